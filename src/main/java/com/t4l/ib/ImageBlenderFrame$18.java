@@ -1,0 +1,37 @@
+package com.t4l.ib;
+
+import com.t4l.html.FTPHTMLWriter;
+import com.t4l.html.HTMLExporter;
+import com.t4l.swing.FeedbackMonitor;
+import com.t4l.util.Strings;
+
+/**
+ * Publishes the current canvas as HTML over FTP on a background thread. Buttons are locked for the
+ * whole run and unlocked even if sending fails.
+ */
+final class ImageBlenderFrame$18 extends Thread {
+	final ImageBlenderFrame owner;
+
+	ImageBlenderFrame$18(ImageBlenderFrame owner) {
+		this.owner = owner;
+	}
+
+	public void run(){
+		owner.lockButtons();
+		HTMLExporter[] exportedObjects = new HTMLExporter[]{owner.getCanvas()};
+		try{
+			FTPHTMLWriter w = new FTPHTMLWriter(owner.frame);
+			// When isWriting is false, no monitor is shown and nothing is sent.
+			if (w.isWriting()){
+				FeedbackMonitor pm = owner.showFeedbackMonitor(Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"), Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"));
+				pm.setMaximum(exportedObjects.length);
+				w.write(exportedObjects, pm);
+				pm.finish();
+			}
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}finally{
+			owner.unlockButtons();
+		}
+	}
+}

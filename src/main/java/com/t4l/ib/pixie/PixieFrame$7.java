@@ -1,0 +1,25 @@
+package com.t4l.ib.pixie;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class PixieFrame$7 implements PropertyChangeListener
+{
+    final PixieFrame.HorizontalToolbar toolbar;
+
+    PixieFrame$7(PixieFrame.HorizontalToolbar toolbar)
+    {
+        this.toolbar = toolbar;
+    }
+
+    public void propertyChange(PropertyChangeEvent e)
+    {
+        // A null event also refreshes the talk button, so passing null forces an update.
+        if (e == null || e.getPropertyName().equals( "application.talking" ) )
+        {
+            toolbar.pixieFrame.updateTalkToolbarButton();
+        }
+
+    }
+
+}
