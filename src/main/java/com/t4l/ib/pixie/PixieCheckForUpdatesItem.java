@@ -8,11 +8,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-final class PixieFrame$21 extends ResourceMenuItem
+final class PixieCheckForUpdatesItem extends ResourceMenuItem
   {
     final PixieFrame pixieFrame;
 
-PixieFrame$21( PixieFrame frame, Strings resources, String s1, String s2 )
+PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String s1, String s2 )
 {
   super( resources, s1, s2 );  pixieFrame = frame;
 }

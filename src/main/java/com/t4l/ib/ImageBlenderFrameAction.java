@@ -39,7 +39,7 @@ import javax.swing.Action;
 /**
  * Listens for action events and responds accordingly.
  */
-final class ImageBlenderFrame$1 implements ActionListener {
+final class ImageBlenderFrameAction implements ActionListener {
 
 	/**
 	 * Time of the last text box added by the text tool, in milliseconds. Text-tool clicks within
@@ -69,8 +69,14 @@ final class ImageBlenderFrame$1 implements ActionListener {
 
 	final ImageBlenderFrame owner;
 
-	ImageBlenderFrame$1(ImageBlenderFrame owner) {
+	/**
+	 * The same frame, under the name that the save and palette threads read.
+	 */
+	final ImageBlenderFrame frame;
+
+	ImageBlenderFrameAction(ImageBlenderFrame owner) {
 		this.owner = owner;
+		this.frame = owner;
 	}
 
 	/**
@@ -266,16 +272,16 @@ final class ImageBlenderFrame$1 implements ActionListener {
 			} else if (source == ((ImageBlenderActions) owner.actions).shapesTool) {
 				preview.setMode(ImageBlenderPreview.SHAPES_MODE);
 			} else if (source == owner.actions.saveImage) {
-				Thread t = new ImageBlenderFrame$2(this);
+				Thread t = new ImageBlenderSaveImageThread(this);
 				t.start();
 			} else if (source == owner.actions.saveImageAs) {
-				Thread t = new ImageBlenderFrame$3(this);
+				Thread t = new ImageBlenderSaveThread(this);
 				t.start();
 			} else if (source == owner.actions.saveImageAs) {
-				Thread t = new ImageBlenderFrame$4(this);
+				Thread t = new ImageBlenderSaveThread(this);
 				t.start();
 			} else if (source == owner.actions.saveImageAsTemplate) {
-				Thread t = new ImageBlenderFrame$5(this);
+				Thread t = new ImageBlenderSaveTemplateThread(this);
 				t.start();
 			} else if (source == owner.actions.openImage) {
 				// Buttons stay locked while the open dialog runs and are always unlocked
@@ -390,10 +396,10 @@ final class ImageBlenderFrame$1 implements ActionListener {
 			} else if (source == owner.actions.changeColorSwatchesComplementaryImage) {
 				owner.updateColorWells(98);
 			} else if (source == owner.actions.changeColorLoadSwatches) {
-				Thread t = new ImageBlenderFrame$6(this);
+				Thread t = new ImageBlenderLoadPaletteThread(this);
 				t.start();
 			} else if (source == owner.actions.changeColorSaveSwatches) {
-				Thread t = new ImageBlenderFrame$7(this);
+				Thread t = new ImageBlenderSavePaletteThread(this);
 				t.start();
 			} else if (source == owner.actions.lpNew) {
 				owner.unselectControls();

@@ -6,11 +6,11 @@ import com.t4l.util.Strings;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class PixieFrame$8 extends MouseAdapter
+final class PixieEraserDoubleClick extends MouseAdapter
   {
     final PixieFrame.VerticalToolbar toolbar;
 
-    PixieFrame$8( PixieFrame.VerticalToolbar toolbar )
+    PixieEraserDoubleClick( PixieFrame.VerticalToolbar toolbar )
     {
       this.toolbar = toolbar;
     }

@@ -8,10 +8,10 @@ import javax.swing.JPanel;
 /**
  * Listens for component changes and arranges everything accordingly.
  */
-final class ImageBlenderFrame$19 extends ComponentAdapter {
+final class ImageBlenderFrameResizeListener extends ComponentAdapter {
 	final ImageBlenderFrame owner;
 
-	ImageBlenderFrame$19(ImageBlenderFrame owner) {
+	ImageBlenderFrameResizeListener(ImageBlenderFrame owner) {
 		this.owner = owner;
 	}
 

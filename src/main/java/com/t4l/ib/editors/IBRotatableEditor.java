@@ -23,7 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
-public class IBRotatableEditor_toDelete extends RotatableEditor
+public class IBRotatableEditor extends RotatableEditor
 {
 	JMenuItem	clockwiseItem					= new JMenuItem(Strings.getDefaultStrings().getString("IBRotatableEditor.RotateClockwise"));
 	JMenuItem	counterClockwiseItem	= new JMenuItem(Strings.getDefaultStrings().getString("IBRotatableEditor.RotateCounterClockwise"));
@@ -52,9 +52,9 @@ public class IBRotatableEditor_toDelete extends RotatableEditor
 
 		ActionListener	actionListener;
 
-		final IBRotatableEditor_toDelete editor;
+		final IBRotatableEditor editor;
 
-		public SimplePanel(IBRotatableEditor_toDelete editor)
+		public SimplePanel(IBRotatableEditor editor)
 		{
 			super(new GridBagLayout());
 			this.editor = editor;
@@ -122,7 +122,7 @@ public class IBRotatableEditor_toDelete extends RotatableEditor
 
 	ApplicationFrame frame;
 
-	public IBRotatableEditor_toDelete(ApplicationFrame frame)
+	public IBRotatableEditor(ApplicationFrame frame)
 	{
 		super(frame);
 

@@ -1,18 +1,18 @@
 package com.t4l.ib;
 
-import com.t4l.html.FileHTMLWriter;
+import com.t4l.html.FTPHTMLWriter;
 import com.t4l.html.HTMLExporter;
 import com.t4l.swing.FeedbackMonitor;
 import com.t4l.util.Strings;
 
 /**
- * Publishes the current canvas as HTML files on a background thread. Buttons are locked for the
- * whole run and unlocked even if writing fails.
+ * Publishes the current canvas as HTML over FTP on a background thread. Buttons are locked for the
+ * whole run and unlocked even if sending fails.
  */
-final class ImageBlenderFrame$17 extends Thread {
+final class ImageBlenderPublishFtpThread extends Thread {
 	final ImageBlenderFrame owner;
 
-	ImageBlenderFrame$17(ImageBlenderFrame owner) {
+	ImageBlenderPublishFtpThread(ImageBlenderFrame owner) {
 		this.owner = owner;
 	}
 
@@ -20,8 +20,8 @@ final class ImageBlenderFrame$17 extends Thread {
 		owner.lockButtons();
 		HTMLExporter[] exportedObjects = new HTMLExporter[]{owner.getCanvas()};
 		try{
-			FileHTMLWriter w = new FileHTMLWriter(owner.frame);
-			// When isWriting is false, no monitor is shown and nothing is written.
+			FTPHTMLWriter w = new FTPHTMLWriter(owner.frame);
+			// When isWriting is false, no monitor is shown and nothing is sent.
 			if (w.isWriting()){
 				FeedbackMonitor pm = owner.showFeedbackMonitor(Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"), Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"));
 				pm.setMaximum(exportedObjects.length);

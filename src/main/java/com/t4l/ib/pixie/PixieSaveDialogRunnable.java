@@ -10,7 +10,7 @@ import java.io.File;
  * Runs the save dialog and hands the chosen file back through destination[0], since a Runnable
  * cannot return a value.
  */
-final class PixieFrame$6 implements Runnable
+final class PixieSaveDialogRunnable implements Runnable
   {
     final PixieFrame.PixieFileDocumentEditor editor;
     private final String title;
@@ -19,7 +19,7 @@ final class PixieFrame$6 implements Runnable
     private final String extension;
 
 
-    PixieFrame$6( final PixieFrame.PixieFileDocumentEditor editor, String s1, File destination[], String s2, String extension)
+    PixieSaveDialogRunnable( final PixieFrame.PixieFileDocumentEditor editor, String s1, File destination[], String s2, String extension)
     {
       super();
       this.editor = editor;

@@ -1,16 +1,15 @@
 package com.t4l.ib.pixie;
 
-import com.t4l.Tech4Learning;
 import com.t4l.UserCancelledException;
 
 import java.io.File;
 
-final class PixieFrame$27 extends Thread
+final class PixieSaveAsThread extends Thread
 {
     final PixieFrame pixieFrame;
 
 
-    PixieFrame$27(PixieFrame frame)
+    PixieSaveAsThread(PixieFrame frame)
     {
         super();
         pixieFrame = frame;
@@ -19,8 +18,8 @@ final class PixieFrame$27 extends Thread
 
 
     /**
-     * Saves the document as a Pixie template: template mode is set, the saved file is cleared, and
-     * a user cancel is ignored.
+     * Save As: the saved file is cleared before save() so there is no current destination, and the
+     * old one is kept for restoring.
      */
     public void run()
     {
@@ -31,24 +30,23 @@ final class PixieFrame$27 extends Thread
         try
         {
             PixieFrame.PixieFileDocumentEditor docEditor = (PixieFrame.PixieFileDocumentEditor) pixieFrame.getDocumentEditor();
-
             File prevSavedFile = docEditor.getSavedFile();
-            docEditor.setLastSavedFile(prevSavedFile);
-            docEditor.setTemplate(true);
-            docEditor.setSavedFile(null);
 
-            // The large-preview flag is set only for this export. Clearing it in finally keeps it
-            // from outliving the save, even on failure.
-            pixieFrame.getCanvas().setTransientValue("export.large.preview", Boolean.TRUE);
+            docEditor.setLastSavedFile(prevSavedFile);
+            docEditor.setSavedFile(null);
 
             try
             {
-                docEditor.saveFile(Tech4Learning.PIXIE_TEMPLATE);
+                docEditor.save();
             }
             catch (UserCancelledException ucex)
             {
-
+                // the user cancelled; the previous file is restored below
             }
+            // Still null means no new file was chosen, such as after a cancel, so the previous
+            // file is put back.
+            if (docEditor.getSavedFile() == null)
+                docEditor.setSavedFile(prevSavedFile);
         }
         catch (Exception e)
         {
@@ -56,7 +54,6 @@ final class PixieFrame$27 extends Thread
         }
         finally
         {
-            pixieFrame.getCanvas().setTransientValue("export.large.preview", null);
             pixieFrame.unlockButtons();
         }
     }

@@ -10,11 +10,11 @@ import javax.swing.JMenuItem;
  * Toolbar panel whose tool toggling is routed to the frame's whiteboard tool actions rather than
  * handled by the panel itself.
  */
-final class PixieFrame$14 extends WhiteboardToolPanel
+final class PixieWhiteboardToolPanel extends WhiteboardToolPanel
   {
     final PixieFrame pixieFrame;
 
-PixieFrame$14( PixieFrame frame, ToolbarButton toolbarButtons[][], JMenuItem menuItems[][], JMenu menus[][])
+PixieWhiteboardToolPanel( PixieFrame frame, ToolbarButton toolbarButtons[][], JMenuItem menuItems[][], JMenu menus[][])
 {
   super( toolbarButtons, menuItems, menus );  pixieFrame = frame;
 }

@@ -1,18 +1,18 @@
 package com.t4l.ib;
 
-import com.t4l.html.FTPHTMLWriter;
+import com.t4l.html.FileHTMLWriter;
 import com.t4l.html.HTMLExporter;
 import com.t4l.swing.FeedbackMonitor;
 import com.t4l.util.Strings;
 
 /**
- * Publishes the current canvas as HTML over FTP on a background thread. Buttons are locked for the
- * whole run and unlocked even if sending fails.
+ * Publishes the current canvas as HTML files on a background thread. Buttons are locked for the
+ * whole run and unlocked even if writing fails.
  */
-final class ImageBlenderFrame$18 extends Thread {
+final class ImageBlenderPublishFileThread extends Thread {
 	final ImageBlenderFrame owner;
 
-	ImageBlenderFrame$18(ImageBlenderFrame owner) {
+	ImageBlenderPublishFileThread(ImageBlenderFrame owner) {
 		this.owner = owner;
 	}
 
@@ -20,8 +20,8 @@ final class ImageBlenderFrame$18 extends Thread {
 		owner.lockButtons();
 		HTMLExporter[] exportedObjects = new HTMLExporter[]{owner.getCanvas()};
 		try{
-			FTPHTMLWriter w = new FTPHTMLWriter(owner.frame);
-			// When isWriting is false, no monitor is shown and nothing is sent.
+			FileHTMLWriter w = new FileHTMLWriter(owner.frame);
+			// When isWriting is false, no monitor is shown and nothing is written.
 			if (w.isWriting()){
 				FeedbackMonitor pm = owner.showFeedbackMonitor(Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"), Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"));
 				pm.setMaximum(exportedObjects.length);

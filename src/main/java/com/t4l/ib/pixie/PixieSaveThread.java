@@ -2,12 +2,12 @@ package com.t4l.ib.pixie;
 
 import com.t4l.doc.FileDocumentEditor;
 
-final class PixieFrame$25 extends Thread
+final class PixieSaveThread extends Thread
 {
     final PixieFrame pixieFrame;
 
 
-    PixieFrame$25(PixieFrame frame)
+    PixieSaveThread(PixieFrame frame)
     {
         super();
         pixieFrame = frame;

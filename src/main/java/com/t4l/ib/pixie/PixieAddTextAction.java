@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class PixieFrame$15 extends AbstractAction
+final class PixieAddTextAction extends AbstractAction
   {
     final PixieFrame pixieFrame;
 
-PixieFrame$15( PixieFrame frame )
+PixieAddTextAction( PixieFrame frame )
 {
   pixieFrame = frame;
 

@@ -3,11 +3,11 @@ package com.t4l.ib.pixie;
 import com.t4l.slideshow.SlideShow;
 import com.t4l.util.Strings;
 
-final class PixieFrame$9 extends Thread
+final class PixiePictureViewerThread extends Thread
   {
     final PixieFrame pixieFrame;
 
-PixieFrame$9( PixieFrame frame )
+PixiePictureViewerThread( PixieFrame frame )
 {
   pixieFrame = frame;
 

@@ -3,11 +3,11 @@ package com.t4l.ib.pixie;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class PixieFrame$7 implements PropertyChangeListener
+final class PixieTalkingPrefListener implements PropertyChangeListener
 {
     final PixieFrame.HorizontalToolbar toolbar;
 
-    PixieFrame$7(PixieFrame.HorizontalToolbar toolbar)
+    PixieTalkingPrefListener(PixieFrame.HorizontalToolbar toolbar)
     {
         this.toolbar = toolbar;
     }
