@@ -1,5 +1,7 @@
 package com.t4l.ib;
 
+import com.t4l.doc.FileDocumentEditor;
+
 final class ImageBlenderSaveImageThread extends Thread {
 
 	ImageBlenderSaveImageThread(final ImageBlenderFrameAction owner) {
@@ -15,7 +17,7 @@ final class ImageBlenderSaveImageThread extends Thread {
 		owner.frame.lockButtons();
 
 		try {
-			owner.frame.getDocumentEditor().save();
+			((FileDocumentEditor) owner.frame.getDocumentEditor()).save();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

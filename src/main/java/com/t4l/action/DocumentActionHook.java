@@ -1,0 +1,26 @@
+package com.t4l.action;
+
+import com.t4l.doc.swing.ApplicationFrame;
+
+/**
+ * An ActionHook bound to an application frame; it calls afterExecute() after each run.
+ */
+public abstract class DocumentActionHook implements ActionHook
+{
+	protected ApplicationFrame host;
+
+	public DocumentActionHook(ApplicationFrame host)
+	{
+		this.host = host;
+	}
+
+	public void run(Action action)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void afterExecute()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+}

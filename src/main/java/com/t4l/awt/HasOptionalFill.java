@@ -1,0 +1,9 @@
+package com.t4l.awt;
+
+/**
+ * A Fillable object whose fill can be switched on and off.
+ */
+public interface HasOptionalFill extends Fillable
+{
+	public void setFillActive(boolean b);
+}

@@ -1,0 +1,134 @@
+package com.t4l.editor;
+
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.event.ActionListener;
+import java.awt.geom.Point2D;
+import java.util.Locale;
+
+import javax.swing.Icon;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.ListCellRenderer;
+
+import com.t4l.doc.SelectionModel;
+import com.t4l.i18n.LocalizedButton;
+import com.t4l.i18n.LocalizedMenuItem;
+import com.t4l.tree.DocumentNode;
+import com.t4l.util.Strings;
+
+/**
+ * An editor for the selected objects of the current document. It supplies a panel that the
+ * EditingPanel shows when the editor accepts the selection, and items for the object menu and
+ * the contextual menu.
+ */
+public abstract class Editor {
+
+	/** The font of the editors' labels and controls. */
+	public static Font preferedFont = new Font("Dialog", Font.PLAIN, 11);
+
+	/** The insets between the controls of an editor's panel. */
+	public static Insets normalInsets = new Insets(2, 3, 2, 3);
+
+	/** The insets of an indented control. */
+	public static Insets indentInsets = new Insets(2, 15, 2, 3);
+
+	/** The height of the resource lists in the editors' panels. */
+	public static int RESOURCE_PANEL_HEIGHT = 120;
+
+	protected SelectionModel selectionModel;
+
+	public Editor() {
+	}
+
+	public Editor(SelectionModel selectionModel) {
+		this.selectionModel = selectionModel;
+	}
+
+	/**
+	 * Creates a button with the editors' look.
+	 */
+	public static LocalizedButton createButtonWithUI(Strings strings, String key) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Scrolls the list in the scroll pane so its selected item is visible.
+	 */
+	public static void scrollListSelectionToVisible(JScrollPane scrollPane) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Returns a renderer that shows labels in a list or combo box.
+	 */
+	public static ListCellRenderer getLabelCellRenderer() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public abstract JPanel getPanel();
+
+	/**
+	 * Brings the panel in step with the selection.
+	 */
+	public abstract void updatePanel();
+
+	/**
+	 * Returns true when the panel should be shown for the current selection.
+	 */
+	public boolean shouldShow() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Returns true when this editor can edit the object.
+	 */
+	public boolean acceptsObject(Object obj) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Adds this editor's items to the contextual menu of the clicked object.
+	 */
+	public void updateContextualMenu(JPopupMenu menu, DocumentNode clickedObject, Point2D clickPoint) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void updateObjectMenu(JMenu menu) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void updateEditorLocale(Locale locale) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Returns where the EditingPanel places this editor's panel (a SwingConstants value).
+	 */
+	public int getEditingPanelAlignment() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public boolean isIncludingContextualMenuSeparator() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public boolean useContextualMenus() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public SelectionModel getSelectionModel() {
+		return selectionModel;
+	}
+
+	public Object getLeadingSelection() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected LocalizedMenuItem makeMenuItem(Icon icon, ActionListener listener, boolean b, Strings strings,
+			String key) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,46 @@
+package com.t4l.i18n;
+
+import java.util.Locale;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import com.t4l.util.Strings;
+
+/**
+ * A label whose text comes from the string table; a missing key shows the key
+ * itself.
+ */
+public class LocalizedLabel extends JLabel implements Localizable {
+
+	protected Strings strings;
+	protected String key;
+	protected LocalizedString text;
+
+	/** Makes a label for a key of the default string table. */
+	public LocalizedLabel(String key) {
+		super();
+		this.key = key;
+	}
+
+	public LocalizedLabel(LocalizedString text) {
+		super();
+		this.text = text;
+	}
+
+	public LocalizedLabel(Strings strings, String key) {
+		super();
+		this.strings = strings;
+		this.key = key;
+	}
+
+	public LocalizedLabel(Strings strings, String key, Icon icon, int horizontalAlignment) {
+		super(icon, horizontalAlignment);
+		this.strings = strings;
+		this.key = key;
+	}
+
+	public void updateLocale(Locale locale) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,26 @@
+package com.t4l.i18n;
+
+import java.util.Locale;
+
+import javax.swing.JRadioButton;
+
+import com.t4l.util.Strings;
+
+/**
+ * A radio button whose text comes from the string table.
+ */
+public class LocalizedRadioButton extends JRadioButton implements Localizable {
+
+	protected Strings strings;
+	protected String key;
+
+	public LocalizedRadioButton(Strings strings, String key) {
+		super();
+		this.strings = strings;
+		this.key = key;
+	}
+
+	public void updateLocale(Locale locale) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,26 @@
+package com.t4l.i18n;
+
+import java.util.Locale;
+
+import javax.swing.JTextArea;
+
+import com.t4l.util.Strings;
+
+/**
+ * A text area whose text comes from the string table.
+ */
+public class LocalizedTextArea extends JTextArea implements Localizable {
+
+	protected Strings strings;
+	protected String key;
+
+	public LocalizedTextArea(Strings strings, String key) {
+		super();
+		this.strings = strings;
+		this.key = key;
+	}
+
+	public void updateLocale(Locale locale) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

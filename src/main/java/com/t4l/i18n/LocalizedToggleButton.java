@@ -1,0 +1,27 @@
+package com.t4l.i18n;
+
+import java.util.Locale;
+
+import javax.swing.Icon;
+import javax.swing.JToggleButton;
+
+/**
+ * A toggle button whose tooltip comes from the string table.
+ */
+public class LocalizedToggleButton extends JToggleButton implements Localizable {
+
+	protected LocalizedString toolTipText;
+
+	public LocalizedToggleButton(Icon icon) {
+		super(icon);
+	}
+
+	/** Sets the tooltip and shows it. */
+	public void setToolTipText(LocalizedString toolTipText) {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void updateLocale(Locale locale) {
+		throw new UnsupportedOperationException("gap");
+	}
+}

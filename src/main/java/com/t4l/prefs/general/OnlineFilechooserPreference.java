@@ -1,0 +1,30 @@
+package com.t4l.prefs.general;
+
+import javax.swing.JComponent;
+
+import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.prefs.Preference;
+
+/**
+ * The preference panel of the online sources in the file chooser.
+ */
+public class OnlineFilechooserPreference extends Preference {
+
+	protected ApplicationFrame frame;
+
+	public OnlineFilechooserPreference(ApplicationFrame frame) {
+		this.frame = frame;
+	}
+
+	public JComponent getPanel() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void load() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void save() {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,23 @@
+package com.t4l.prefs.general;
+
+import javax.swing.JComponent;
+
+import com.t4l.prefs.Preference;
+
+/**
+ * The preference panel of the number of undo steps.
+ */
+public class UndoLimitPreference extends Preference {
+
+	public JComponent getPanel() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void load() {
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void save() {
+		throw new UnsupportedOperationException("gap");
+	}
+}

@@ -1,0 +1,14 @@
+package com.t4l.tree;
+
+import java.util.Vector;
+
+/**
+ * Static helpers for DocumentNodes.
+ */
+public class DocumentNodeUtils
+{
+	public static DocumentNode[] toDocumentNodeArray(Vector v)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+}

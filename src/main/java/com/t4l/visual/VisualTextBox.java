@@ -1,0 +1,77 @@
+package com.t4l.visual;
+
+import java.awt.Font;
+import java.awt.Paint;
+
+import javax.swing.text.AttributeSet;
+
+import com.t4l.awt.Fillable;
+import com.t4l.awt.HasFont;
+
+/**
+ * An editable styled-text member, with an in-place editing mode and a text selection.
+ */
+public class VisualTextBox extends VisualMember implements HasFont, Fillable
+{
+	/**
+	 * If false, text boxes accept only some transforms.
+	 */
+	public static boolean ALLOWS_ALL_TRANSFORMS = true;
+
+	protected String text;
+
+	protected boolean b;
+
+	protected boolean editing;
+
+	protected Paint fill;
+
+	public VisualTextBox(String text, boolean b)
+	{
+		this.text = text;
+		this.b = b;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public Font getFont()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public AttributeSet getAttributes()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void setFontSize(float size)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public boolean isEditing()
+	{
+		return editing;
+	}
+
+	public void setEditing(boolean b)
+	{
+		editing = b;
+	}
+
+	/**
+	 * Returns the text selection as {start, end}; end is -1 if there is none.
+	 */
+	public int[] getSelection()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void setFill(Paint p)
+	{
+		fill = p;
+	}
+}
