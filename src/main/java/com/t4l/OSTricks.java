@@ -14,12 +14,43 @@ public class OSTricks {
 
 	public static boolean usingOSX102 = usingMac && System.getProperty("os.version", "").startsWith("10.2");
 
+	/** The code of an operating system this class does not know. */
+	public static final int OS_OTHER = 0;
+
+	/** The code of Windows. */
+	public static final int OS_WINDOWS = 1;
+
+	/** The code of Mac OS X. */
+	public static final int OS_MAC = 2;
+
+	/** The code of Linux. */
+	public static final int OS_LINUX = 3;
+
+	/**
+	 * Returns the code of the operating system: OS_WINDOWS, OS_MAC, OS_LINUX or OS_OTHER.
+	 */
 	public static int getOS() {
-		throw new UnsupportedOperationException("gap");
+		if (usingWindows)
+			return OS_WINDOWS;
+		if (usingMac)
+			return OS_MAC;
+		if (usingLinux)
+			return OS_LINUX;
+		return OS_OTHER;
 	}
 
+	/**
+	 * Returns a short name of the operating system: "Windows", "Mac", "Linux", or the system's
+	 * own name.
+	 */
 	public static String getSimpleOSName() {
-		throw new UnsupportedOperationException("gap");
+		if (usingWindows)
+			return "Windows";
+		if (usingMac)
+			return "Mac";
+		if (usingLinux)
+			return "Linux";
+		return System.getProperty("os.name", "");
 	}
 
 	/**

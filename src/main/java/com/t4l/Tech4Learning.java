@@ -1,12 +1,21 @@
 package com.t4l;
 
 import java.awt.Cursor;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.net.URL;
 
+import javax.imageio.ImageIO;
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import com.t4l.error.ErrorManager;
+import com.t4l.io.SuffixFileFilter;
 
 /**
  * Shared constants and resources of the Tech4Learning programs: the document suffixes, the frame
@@ -30,36 +39,69 @@ public class Tech4Learning {
 	/** The icon image of the application's frames. */
 	public static Image frameIconImage;
 
+	/** The suffixes of the raster images the programs read. */
+	private static final String[] IMAGE_SUFFIXES = new String[] { "png", "jpg", "jpeg", "gif", "bmp" };
+
 	/**
-	 * Loads an image from a path relative to this package.
+	 * Loads an image from a path relative to this package. Returns null when the resource is
+	 * missing or cannot be read.
 	 */
 	public static BufferedImage getImage(String path) {
-		throw new UnsupportedOperationException("gap");
+		if (path == null)
+			return null;
+		URL url = Tech4Learning.class.getResource(path);
+		if (url == null) {
+			System.err.println("Tech4Learning: missing image " + path);
+			return null;
+		}
+		try {
+			return ImageIO.read(url);
+		} catch (IOException e) {
+			ErrorManager.println(e);
+			return null;
+		}
 	}
 
 	/**
-	 * Loads an icon from a path relative to this package.
+	 * Loads an icon from a path relative to this package. Returns null when the image is
+	 * missing.
 	 */
 	public static Icon getIcon(String path) {
-		throw new UnsupportedOperationException("gap");
+		BufferedImage image = getImage(path);
+		if (image == null)
+			return null;
+		return new ImageIcon(image);
 	}
 
 	/**
-	 * Creates a custom cursor from an image at a path relative to this package.
+	 * Creates a custom cursor from an image at a path relative to this package. Returns null
+	 * (the parent's cursor) when the image is missing or the system has no custom cursors.
 	 */
 	public static Cursor createCursor(String path, Point hotspot, String name) {
-		throw new UnsupportedOperationException("gap");
+		BufferedImage image = getImage(path);
+		if (image == null || GraphicsEnvironment.isHeadless())
+			return null;
+		return Toolkit.getDefaultToolkit().createCustomCursor(image, hotspot, name);
 	}
 
 	/**
 	 * Accepts graphic images and the programs' own documents.
 	 */
 	public static FilenameFilter getGraphicImageFileFilter() {
-		throw new UnsupportedOperationException("gap");
+		String[] suffixes = new String[IMAGE_SUFFIXES.length + 4];
+		System.arraycopy(IMAGE_SUFFIXES, 0, suffixes, 0, IMAGE_SUFFIXES.length);
+		suffixes[IMAGE_SUFFIXES.length] = PIXIE_FILE;
+		suffixes[IMAGE_SUFFIXES.length + 1] = PIXIE_TEMPLATE;
+		suffixes[IMAGE_SUFFIXES.length + 2] = IMAGEBLENDER_FILE;
+		suffixes[IMAGE_SUFFIXES.length + 3] = IMAGEBLENDER_TEMPLATE;
+		return new SuffixFileFilter(suffixes);
 	}
 
+	/**
+	 * Accepts graphic files: the raster images the programs read (png, jpg, jpeg, gif, bmp).
+	 */
 	public static FilenameFilter getGraphicFileFilter() {
-		throw new UnsupportedOperationException("gap");
+		return new SuffixFileFilter(IMAGE_SUFFIXES);
 	}
 
 	public static FilenameFilter getPixieFileFilter() {

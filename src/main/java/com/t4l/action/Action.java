@@ -1,5 +1,7 @@
 package com.t4l.action;
 
+import java.util.Vector;
+
 import com.t4l.tree.DocumentNode;
 
 /**
@@ -9,13 +11,25 @@ import com.t4l.tree.DocumentNode;
  */
 public abstract class Action
 {
-	protected int state;
+	/** The state of an action that has not run yet. */
+	public static final int NOT_PERFORMED = 0;
+
+	/** The state of an action that has run (or was redone). */
+	public static final int PERFORMED = 1;
+
+	/** The state of an action that was undone. */
+	public static final int UNDONE = 2;
+
+	protected int state = NOT_PERFORMED;
 
 	protected boolean transparent;
 
 	protected DocumentNode[] selectionBeforeAction;
 
 	protected DocumentNode[] selectionAfterAction;
+
+	/** The ActionHooks and Runnables run after this action executes, is undone or redone. */
+	protected Vector hooks = new Vector();
 
 	/**
 	 * Returns the given nodes without the locked ones.
@@ -30,14 +44,28 @@ public abstract class Action
 		return state;
 	}
 
+	/**
+	 * Marks this action as a preparation of the next one: the ActionManager undoes it together
+	 * with the next action instead of as an undo step of its own.
+	 */
 	public void setTransparent(boolean b)
 	{
 		transparent = b;
 	}
 
+	public boolean isTransparent()
+	{
+		return transparent;
+	}
+
 	public void setSelectionBeforeAction(DocumentNode[] nodes)
 	{
 		selectionBeforeAction = nodes;
+	}
+
+	public DocumentNode[] getSelectionBeforeAction()
+	{
+		return selectionBeforeAction;
 	}
 
 	public void setSelectionAfterAction(DocumentNode[] nodes)
@@ -51,20 +79,60 @@ public abstract class Action
 	}
 
 	/**
-	 * Reverts this action directly, without an ActionManager.
+	 * Executes this action (again, if it was undone) and runs the hooks.
+	 */
+	public void performAction() throws LockedException
+	{
+		execute();
+		state = PERFORMED;
+		runHooks();
+	}
+
+	/**
+	 * Reverts this action directly, without an ActionManager, and runs the hooks.
 	 */
 	public void undoAction()
 	{
-		throw new UnsupportedOperationException("gap");
+		undo();
+		state = UNDONE;
+		runHooks();
 	}
 
+	/**
+	 * Makes the change of this action.
+	 */
+	protected abstract void execute() throws LockedException;
+
+	/**
+	 * Reverts the change made by execute().
+	 */
+	protected abstract void undo();
+
+	/**
+	 * Adds a hook that is run after this action executes, is undone or redone.
+	 */
 	public void addActionHook(ActionHook hook)
 	{
-		throw new UnsupportedOperationException("gap");
+		hooks.add(hook);
 	}
 
+	/**
+	 * Adds a Runnable that is run after this action executes, is undone or redone.
+	 */
 	public void addActionHook(Runnable runnable)
 	{
-		throw new UnsupportedOperationException("gap");
+		hooks.add(runnable);
+	}
+
+	protected void runHooks()
+	{
+		Object[] h = hooks.toArray();
+		for (int a = 0; a < h.length; a++)
+		{
+			if (h[a] instanceof ActionHook)
+				((ActionHook) h[a]).run(this);
+			else
+				((Runnable) h[a]).run();
+		}
 	}
 }

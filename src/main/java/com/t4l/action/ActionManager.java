@@ -1,9 +1,13 @@
 package com.t4l.action;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Vector;
 
 import com.t4l.doc.DocumentEditor;
+import com.t4l.doc.SelectionModel;
 import com.t4l.prefs.Preference;
+import com.t4l.tree.DocumentNode;
 
 /**
  * The undo/redo stack of one document. It performs actions, tracks the saved state for the dirty
@@ -16,9 +20,25 @@ public class ActionManager
 
 	protected boolean forcedDirty;
 
-	public ActionManager()
-	{
-	}
+	/** The actions that can be undone, the last one on top. */
+	protected Vector performedActions = new Vector();
+
+	/** The actions that can be redone, the last undone one on top. */
+	protected Vector undoneActions = new Vector();
+
+	/** The transparent actions waiting to be undone together with the next action. */
+	protected Vector pendingTransparentActions = new Vector();
+
+	/**
+	 * The number of performed actions when the document was last saved, or -1 when that state
+	 * can no longer be reached by undo or redo.
+	 */
+	protected int savedActionCount = 0;
+
+	/** The threads running an action at the moment, once per running action. */
+	protected Vector runningThreads = new Vector();
+
+	protected Vector listeners = new Vector();
 
 	public static void cleanMemory()
 	{
@@ -56,58 +76,245 @@ public class ActionManager
 		return documentEditor;
 	}
 
+	/**
+	 * Runs the action and records it for undo, then selects the action's selection after it and
+	 * tells the listeners. A transparent action is undone together with the next action.
+	 */
 	public void perform(Action action) throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		startAction();
+		try
+		{
+			if (action.getSelectionBeforeAction() == null)
+				action.setSelectionBeforeAction(getSelection());
+			action.performAction();
+			synchronized (this)
+			{
+				if (action.isTransparent())
+				{
+					pendingTransparentActions.add(action);
+				}
+				else
+				{
+					Action step = action;
+					if (pendingTransparentActions.size() > 0)
+					{
+						pendingTransparentActions.add(action);
+						CombinedAction combined = new CombinedAction(pendingTransparentActions);
+						combined.state = Action.PERFORMED;
+						combined.setSelectionBeforeAction(((Action) pendingTransparentActions.get(0)).getSelectionBeforeAction());
+						combined.setSelectionAfterAction(action.getSelectionAfterAction());
+						pendingTransparentActions = new Vector();
+						step = combined;
+					}
+					if (savedActionCount > performedActions.size())
+						savedActionCount = -1;
+					performedActions.add(step);
+					undoneActions.clear();
+				}
+			}
+			setSelection(action.getSelectionAfterAction());
+		}
+		finally
+		{
+			finishAction();
+		}
+		fireActionEvent(action, "perform");
 	}
 
+	/**
+	 * Undoes the last performed action and restores the selection before it.
+	 */
 	public void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		Action action;
+		synchronized (this)
+		{
+			if (performedActions.size() == 0)
+				return;
+			action = (Action) performedActions.remove(performedActions.size() - 1);
+		}
+		startAction();
+		try
+		{
+			action.undoAction();
+			synchronized (this)
+			{
+				undoneActions.add(action);
+			}
+			setSelection(action.getSelectionBeforeAction());
+		}
+		finally
+		{
+			finishAction();
+		}
+		fireActionEvent(action, "undo");
 	}
 
+	/**
+	 * Performs the last undone action again and restores the selection after it.
+	 */
 	public void redo()
 	{
-		throw new UnsupportedOperationException("gap");
+		Action action;
+		synchronized (this)
+		{
+			if (undoneActions.size() == 0)
+				return;
+			action = (Action) undoneActions.remove(undoneActions.size() - 1);
+		}
+		startAction();
+		try
+		{
+			action.performAction();
+			synchronized (this)
+			{
+				performedActions.add(action);
+			}
+			setSelection(action.getSelectionAfterAction());
+		}
+		catch (LockedException e)
+		{
+			synchronized (this)
+			{
+				undoneActions.add(action);
+			}
+			return;
+		}
+		finally
+		{
+			finishAction();
+		}
+		fireActionEvent(action, "redo");
 	}
 
-	public void waitForActionsToFinish()
+	private synchronized void startAction()
 	{
-		throw new UnsupportedOperationException("gap");
+		runningThreads.add(Thread.currentThread());
 	}
 
-	public int getPerformedActionCount()
+	private synchronized void finishAction()
 	{
-		throw new UnsupportedOperationException("gap");
+		runningThreads.remove(Thread.currentThread());
+		notifyAll();
 	}
 
-	public int getUndoneActionCount()
+	/**
+	 * Waits until the actions that other threads are running have finished.
+	 */
+	public synchronized void waitForActionsToFinish()
 	{
-		throw new UnsupportedOperationException("gap");
+		Thread current = Thread.currentThread();
+		while (runningThreads.size() > runningThreadCount(current))
+		{
+			try
+			{
+				wait();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
-	public boolean isDirty()
+	private int runningThreadCount(Thread t)
 	{
-		throw new UnsupportedOperationException("gap");
+		int count = 0;
+		for (int a = 0; a < runningThreads.size(); a++)
+		{
+			if (runningThreads.get(a) == t)
+				count++;
+		}
+		return count;
 	}
 
+	/**
+	 * Returns the number of actions that can be undone.
+	 */
+	public synchronized int getPerformedActionCount()
+	{
+		return performedActions.size();
+	}
+
+	/**
+	 * Returns the number of actions that can be redone.
+	 */
+	public synchronized int getUndoneActionCount()
+	{
+		return undoneActions.size();
+	}
+
+	/**
+	 * Returns true if the document differs from its saved state, or was marked dirty.
+	 */
+	public synchronized boolean isDirty()
+	{
+		return forcedDirty || savedActionCount != performedActions.size();
+	}
+
+	/**
+	 * Marks the document as changed even if no action was performed (a new copy, for example).
+	 */
 	public void setForcedDirty(boolean b)
 	{
 		forcedDirty = b;
 	}
 
-	public void savePerformed()
+	/**
+	 * Records that the document was saved in its current state.
+	 */
+	public synchronized void savePerformed()
 	{
-		throw new UnsupportedOperationException("gap");
+		savedActionCount = performedActions.size();
+		forcedDirty = false;
 	}
 
-	public void revertPerformed()
+	/**
+	 * Records that the document was read again from its file: the undo history is cleared.
+	 */
+	public synchronized void revertPerformed()
 	{
-		throw new UnsupportedOperationException("gap");
+		performedActions.clear();
+		undoneActions.clear();
+		pendingTransparentActions.clear();
+		savedActionCount = 0;
+		forcedDirty = false;
 	}
 
+	/**
+	 * Adds a listener told after an action is performed, undone or redone; the event source is
+	 * the action.
+	 */
 	public void addActionListener(ActionListener l)
 	{
-		throw new UnsupportedOperationException("gap");
+		listeners.add(l);
+	}
+
+	protected void fireActionEvent(Action action, String command)
+	{
+		ActionEvent e = new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command);
+		Object[] l = listeners.toArray();
+		for (int a = 0; a < l.length; a++)
+		{
+			((ActionListener) l[a]).actionPerformed(e);
+		}
+	}
+
+	private DocumentNode[] getSelection()
+	{
+		if (documentEditor == null || documentEditor.getSelectionModel() == null)
+			return null;
+		return documentEditor.getSelectionModel().getSelection();
+	}
+
+	private void setSelection(DocumentNode[] nodes)
+	{
+		if (nodes == null || documentEditor == null)
+			return;
+		SelectionModel selectionModel = documentEditor.getSelectionModel();
+		if (selectionModel != null)
+			selectionModel.setSelection(nodes);
 	}
 }

@@ -22,6 +22,9 @@ public class AddAction extends Action
 
 	protected int type;
 
+	/**
+	 * Inserts the nodes at the index (the top if it is -1), in their order.
+	 */
 	public AddAction(DocumentEditor documentEditor, VisualCanvas parent, DocumentNode[] nodes, int index, boolean option, int type)
 	{
 		this.documentEditor = documentEditor;
@@ -30,6 +33,7 @@ public class AddAction extends Action
 		this.index = index;
 		this.option = option;
 		this.type = type;
+		setSelectionAfterAction(nodes);
 	}
 
 	public AddAction(DocumentEditor documentEditor, VisualCanvas parent, VisualImage image, int index, boolean option, int type)
@@ -43,5 +47,34 @@ public class AddAction extends Action
 	public AddAction(DocumentEditor documentEditor, VisualCanvas parent, VisualImage image, boolean option, int type)
 	{
 		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void execute() throws LockedException
+	{
+		if (parent.isLocked())
+			throw new LockedException();
+		int i = index;
+		for (int a = 0; a < nodes.length; a++)
+		{
+			parent.insertChild(nodes[a], i);
+			if (i >= 0)
+				i++;
+		}
+		repaint();
+	}
+
+	protected void undo()
+	{
+		for (int a = 0; a < nodes.length; a++)
+		{
+			nodes[a].removeFromParent();
+		}
+		repaint();
+	}
+
+	private void repaint()
+	{
+		if (parent.getRepaintable() != null)
+			parent.getRepaintable().repaint(nodes);
 	}
 }

@@ -12,6 +12,11 @@ public class CombinedAction extends Action
 	public CombinedAction(Action[] actions)
 	{
 		this.actions = actions;
+		if (actions.length > 0)
+		{
+			setSelectionBeforeAction(actions[0].getSelectionBeforeAction());
+			setSelectionAfterAction(actions[actions.length - 1].getSelectionAfterAction());
+		}
 	}
 
 	public CombinedAction(Vector actions)
@@ -27,5 +32,36 @@ public class CombinedAction extends Action
 	public Action[] getActions()
 	{
 		return actions;
+	}
+
+	/**
+	 * Performs the actions in order. If one fails, the ones already performed are undone.
+	 */
+	protected void execute() throws LockedException
+	{
+		for (int a = 0; a < actions.length; a++)
+		{
+			try
+			{
+				actions[a].performAction();
+			}
+			catch (LockedException e)
+			{
+				for (int b = a - 1; b >= 0; b--)
+					actions[b].undoAction();
+				throw e;
+			}
+		}
+	}
+
+	/**
+	 * Undoes the actions in reverse order.
+	 */
+	protected void undo()
+	{
+		for (int a = actions.length - 1; a >= 0; a--)
+		{
+			actions[a].undoAction();
+		}
 	}
 }

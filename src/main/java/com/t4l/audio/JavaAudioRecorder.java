@@ -5,6 +5,9 @@ package com.t4l.audio;
  */
 public class JavaAudioRecorder implements AudioRecorder
 {
+	/** True between startRecording and stopRecording. */
+	boolean recording = false;
+
 	public void startRecording() throws Exception
 	{
 		throw new UnsupportedOperationException("gap");
@@ -15,9 +18,12 @@ public class JavaAudioRecorder implements AudioRecorder
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Whether a recording is running: true from startRecording until stopRecording.
+	 */
 	public boolean isRecording()
 	{
-		throw new UnsupportedOperationException("gap");
+		return recording;
 	}
 
 	public AudioEntry getAudioEntry()

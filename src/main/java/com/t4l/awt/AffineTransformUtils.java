@@ -14,7 +14,10 @@ public class AffineTransformUtils
 	 */
 	public static AffineTransform createTransform(Rectangle2D from, Rectangle2D to)
 	{
-		throw new UnsupportedOperationException("gap");
+		AffineTransform t = AffineTransform.getTranslateInstance(to.getX(), to.getY());
+		t.scale(to.getWidth() / from.getWidth(), to.getHeight() / from.getHeight());
+		t.translate(-from.getX(), -from.getY());
+		return t;
 	}
 
 	/**
@@ -30,6 +33,6 @@ public class AffineTransformUtils
 	 */
 	public static Rectangle2D transform(AffineTransform transform, Rectangle2D r)
 	{
-		throw new UnsupportedOperationException("gap");
+		return transform.createTransformedShape(r).getBounds2D();
 	}
 }

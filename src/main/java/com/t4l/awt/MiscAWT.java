@@ -3,6 +3,7 @@ package com.t4l.awt;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.event.ActionListener;
@@ -10,11 +11,22 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import com.t4l.prefs.PreferenceManager;
 
 /**
  * Static AWT and Swing helpers: painting members into images, bounds, menus, tinting, threading.
@@ -35,11 +47,25 @@ public class MiscAWT
 	}
 
 	/**
-	 * Returns the combined bounds of the members.
+	 * Returns the combined bounds of the members that have bounds, or null if none has.
 	 */
 	public static Rectangle2D getBounds(Object[] members)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D union = null;
+		for (int a = 0; a < members.length; a++)
+		{
+			if (members[a] instanceof HasBounds)
+			{
+				Rectangle2D r = ((HasBounds) members[a]).getBounds();
+				if (r == null)
+					continue;
+				if (union == null)
+					union = (Rectangle2D) r.clone();
+				else
+					union.add(r);
+			}
+		}
+		return union;
 	}
 
 	/**
@@ -51,11 +77,20 @@ public class MiscAWT
 	}
 
 	/**
-	 * Gives a panel and its children the colour as background.
+	 * Gives a panel and its children the colour as background: the component itself and every
+	 * panel, toolbar, button, label and slider inside it.
 	 */
 	public static void tintPanel(JComponent c, Color color)
 	{
-		throw new UnsupportedOperationException("gap");
+		c.setBackground(color);
+		Component[] children = c.getComponents();
+		for (int a = 0; a < children.length; a++)
+		{
+			if (children[a] instanceof JPanel || children[a] instanceof JToolBar)
+				tintPanel((JComponent) children[a], color);
+			else if (children[a] instanceof AbstractButton || children[a] instanceof JLabel || children[a] instanceof JSlider)
+				children[a].setBackground(color);
+		}
 	}
 
 	public static void tintTabs(JTabbedPane tabs)
@@ -64,27 +99,55 @@ public class MiscAWT
 	}
 
 	/**
-	 * Enables or disables the menu item of the action in the menu.
+	 * Enables or disables the menu items of the action in the menu and its submenus.
 	 */
 	public static void setEnabled(JMenu menu, Action action, boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		Component[] items = menu.getMenuComponents();
+		for (int a = 0; a < items.length; a++)
+		{
+			if (items[a] instanceof JMenu)
+				setEnabled((JMenu) items[a], action, b);
+			else if (items[a] instanceof JMenuItem && ((JMenuItem) items[a]).getAction() == action)
+				items[a].setEnabled(b);
+		}
 	}
 
 	/**
-	 * Shows or hides the menu item of the action in the menu.
+	 * Shows or hides the menu items of the action in the menu and its submenus.
 	 */
 	public static void setVisible(JMenu menu, Action action, boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		Component[] items = menu.getMenuComponents();
+		for (int a = 0; a < items.length; a++)
+		{
+			if (items[a] instanceof JMenu)
+				setVisible((JMenu) items[a], action, b);
+			else if (items[a] instanceof JMenuItem && ((JMenuItem) items[a]).getAction() == action)
+				items[a].setVisible(b);
+		}
 	}
 
 	/**
-	 * Enables or disables a container and its children, except the given components.
+	 * Enables or disables a container and everything inside it, except the given components
+	 * (and what is inside them).
 	 */
 	public static void setEnabled(Container c, boolean b, Component[] except)
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; except != null && a < except.length; a++)
+		{
+			if (except[a] == c)
+				return;
+		}
+		c.setEnabled(b);
+		Component[] children = c.getComponents();
+		for (int a = 0; a < children.length; a++)
+		{
+			if (children[a] instanceof Container)
+				setEnabled((Container) children[a], b, except);
+			else
+				children[a].setEnabled(b);
+		}
 	}
 
 	/**
@@ -92,17 +155,63 @@ public class MiscAWT
 	 */
 	public static void addActionListener(JMenu menu, ActionListener l)
 	{
-		throw new UnsupportedOperationException("gap");
+		Component[] items = menu.getMenuComponents();
+		for (int a = 0; a < items.length; a++)
+		{
+			if (items[a] instanceof JMenu)
+				addActionListener((JMenu) items[a], l);
+			else if (items[a] instanceof JMenuItem)
+				((JMenuItem) items[a]).addActionListener(l);
+		}
 	}
 
+	/**
+	 * Runs the runnable on the event dispatch thread: at once if this is that thread, otherwise
+	 * later, waiting for it to finish if wait is true.
+	 */
 	public static void runInEventDispatchThread(boolean wait, Runnable runnable)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			runnable.run();
+		}
+		else if (wait == false)
+		{
+			SwingUtilities.invokeLater(runnable);
+		}
+		else
+		{
+			try
+			{
+				SwingUtilities.invokeAndWait(runnable);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			catch (InvocationTargetException e)
+			{
+				Throwable t = e.getTargetException();
+				if (t instanceof RuntimeException)
+					throw (RuntimeException) t;
+				if (t instanceof Error)
+					throw (Error) t;
+				throw new RuntimeException(t.toString());
+			}
+		}
 	}
 
+	/**
+	 * Returns the point size of the font that dialogs use: the "dialog.font.size" preference,
+	 * which defaults to the size of the look and feel's panel font.
+	 */
 	public static float getDialogFontSize()
 	{
-		throw new UnsupportedOperationException("gap");
+		Font f = UIManager.getFont("Panel.font");
+		float size = f == null ? 12 : f.getSize2D();
+		if (PreferenceManager.nonroaming != null)
+			size = PreferenceManager.nonroaming.getFloat("dialog.font.size", size);
+		return size;
 	}
 
 	/**

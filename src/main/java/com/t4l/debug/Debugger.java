@@ -10,6 +10,9 @@ public class Debugger {
 
 	private static boolean debugging;
 
+	/** The trace switches that are on, one bit per category. */
+	private static int mask;
+
 	public static boolean isDebugging() {
 		return debugging;
 	}
@@ -19,9 +22,20 @@ public class Debugger {
 	}
 
 	/**
-	 * Returns true when tracing is on for the category.
+	 * Returns true when debugging and tracing is on for the category.
 	 */
-	public static boolean getMask(int mask) {
-		throw new UnsupportedOperationException("gap");
+	public static boolean getMask(int category) {
+		return debugging && (mask & category) != 0;
+	}
+
+	/**
+	 * Turns tracing of the category on or off.
+	 */
+	public static void setMask(int category, boolean b) {
+		if (b) {
+			mask = mask | category;
+		} else {
+			mask = mask & ~category;
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.t4l.doc;
 
+import java.util.Hashtable;
+
 import com.t4l.action.ActionManager;
 import com.t4l.prefs.PreferenceManager;
 
@@ -18,6 +20,9 @@ public abstract class DocumentEditor {
 
 	protected String name;
 
+	/** The attributes of this document, by key. */
+	protected Hashtable attributes = new Hashtable();
+
 	public DocumentEditor(DocumentManager documentManager, SelectionModel selectionModel,
 			ActionManager actionManager) {
 		this.documentManager = documentManager;
@@ -29,14 +34,27 @@ public abstract class DocumentEditor {
 	 * Returns the attribute stored under the key, else the manager's, else the default value.
 	 */
 	public Object get(String key, Object defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		Object value = attributes.get(key);
+		if (value != null)
+			return value;
+		if (documentManager != null)
+			return documentManager.get(key, defaultValue);
+		return defaultValue;
 	}
 
 	/**
 	 * Stores an attribute; null removes it. Returns true when the value changed.
 	 */
 	public boolean set(String key, Object value) {
-		throw new UnsupportedOperationException("gap");
+		Object oldValue;
+		if (value == null) {
+			oldValue = attributes.remove(key);
+		} else {
+			oldValue = attributes.put(key, value);
+		}
+		if (oldValue == null)
+			return value != null;
+		return !oldValue.equals(value);
 	}
 
 	public ActionManager getActionManager() {
@@ -55,7 +73,9 @@ public abstract class DocumentEditor {
 	 * Returns true when the document has unsaved changes.
 	 */
 	public boolean isDirty() {
-		throw new UnsupportedOperationException("gap");
+		if (actionManager == null)
+			return false;
+		return actionManager.isDirty();
 	}
 
 	public String getName() {
@@ -66,7 +86,10 @@ public abstract class DocumentEditor {
 		this.name = name;
 	}
 
+	/**
+	 * Returns the user's preferences, which every document shares.
+	 */
 	public PreferenceManager getPreferenceManager() {
-		throw new UnsupportedOperationException("gap");
+		return PreferenceManager.roaming;
 	}
 }

@@ -2,7 +2,10 @@ package com.t4l.doc;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 
 import com.t4l.action.ActionManager;
 import com.t4l.visual.swing.VisualCanvasPanel;
@@ -23,6 +26,9 @@ public abstract class FileDocumentEditor extends VisualDocumentEditor {
 
 	protected FileLock fileLock;
 
+	/** The file that fileLock locks. */
+	protected File lockedFile;
+
 	public FileDocumentEditor(SimpleDocumentManager documentManager, SelectionModel selectionModel,
 			ActionManager actionManager, Object source, File file, VisualCanvasPanel visualCanvasPanel) {
 		super(documentManager, selectionModel, actionManager, visualCanvasPanel);
@@ -34,7 +40,7 @@ public abstract class FileDocumentEditor extends VisualDocumentEditor {
 	 * Saves the document through saveFile(). A UserCancelledException may escape.
 	 */
 	public boolean save() {
-		throw new UnsupportedOperationException("gap");
+		return saveFile();
 	}
 
 	/**
@@ -54,7 +60,11 @@ public abstract class FileDocumentEditor extends VisualDocumentEditor {
 	 * Sets the file the document is saved in, locking it; null means not saved.
 	 */
 	public void setSavedFile(File file) {
-		throw new UnsupportedOperationException("gap");
+		if (savedFile != null && !savedFile.equals(file))
+			setFileLocking(savedFile, false);
+		savedFile = file;
+		if (file != null)
+			setFileLocking(file, true);
 	}
 
 	public File getLastSavedFile() {
@@ -78,9 +88,60 @@ public abstract class FileDocumentEditor extends VisualDocumentEditor {
 	}
 
 	/**
-	 * Locks or unlocks the file.
+	 * Locks or unlocks the file, so other programs see it is open. Files that cannot be written
+	 * are not locked, and a file that refuses the lock stays open without one.
 	 */
 	public void setFileLocking(File file, boolean lock) {
-		throw new UnsupportedOperationException("gap");
+		if (lock) {
+			if (fileLock != null && fileLock.isValid() && file.equals(lockedFile))
+				return;
+			releaseFileLock();
+			if (!file.isFile() || !file.canWrite())
+				return;
+			FileChannel channel = null;
+			try {
+				channel = new RandomAccessFile(file, "rw").getChannel();
+				fileLock = channel.tryLock();
+			} catch (IOException e) {
+				fileLock = null;
+			} catch (OverlappingFileLockException e) {
+				fileLock = null;
+			}
+			if (fileLock == null) {
+				closeChannel(channel);
+			} else {
+				lockedFile = file;
+			}
+		} else if (file == null || file.equals(lockedFile)) {
+			releaseFileLock();
+		}
+	}
+
+	/**
+	 * Releases the lock held on the locked file and closes its channel.
+	 */
+	private void releaseFileLock() {
+		FileLock lock = fileLock;
+		fileLock = null;
+		lockedFile = null;
+		if (lock == null)
+			return;
+		try {
+			if (lock.isValid())
+				lock.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		closeChannel(lock.channel());
+	}
+
+	private static void closeChannel(FileChannel channel) {
+		if (channel == null)
+			return;
+		try {
+			channel.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.t4l.doc;
 
+import java.util.Vector;
+
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import com.t4l.tree.DocumentNode;
@@ -10,15 +13,43 @@ import com.t4l.tree.DocumentNode;
  */
 public class SimpleSelectionModel implements SelectionModel {
 
+	/** The selected nodes; the first one leads. */
+	protected DocumentNode[] selection = new DocumentNode[0];
+
+	protected Vector changeListeners = new Vector();
+
 	public SimpleSelectionModel() {
 	}
 
+	/**
+	 * Returns a copy of the selected nodes, leading node first.
+	 */
 	public DocumentNode[] getSelection() {
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] copy = new DocumentNode[selection.length];
+		System.arraycopy(selection, 0, copy, 0, selection.length);
+		return copy;
 	}
 
 	public boolean setSelection(DocumentNode[] nodes) {
-		throw new UnsupportedOperationException("gap");
+		Vector v = new Vector();
+		if (nodes != null) {
+			for (int a = 0; a < nodes.length; a++) {
+				if (nodes[a] != null && !v.contains(nodes[a]))
+					v.add(nodes[a]);
+			}
+		}
+		DocumentNode[] newSelection = (DocumentNode[]) v.toArray(new DocumentNode[v.size()]);
+		if (newSelection.length == selection.length) {
+			boolean same = true;
+			for (int a = 0; a < newSelection.length && same; a++) {
+				same = newSelection[a] == selection[a];
+			}
+			if (same)
+				return false;
+		}
+		selection = newSelection;
+		fireStateChanged();
+		return true;
 	}
 
 	public boolean setSelection(Object[] nodes) {
@@ -30,15 +61,21 @@ public class SimpleSelectionModel implements SelectionModel {
 	}
 
 	public Object getLeadingSelection() {
-		throw new UnsupportedOperationException("gap");
+		if (selection.length == 0)
+			return null;
+		return selection[0];
 	}
 
 	public int getSelectionSize() {
-		throw new UnsupportedOperationException("gap");
+		return selection.length;
 	}
 
 	public boolean contains(Object node) {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < selection.length; a++) {
+			if (selection[a] == node)
+				return true;
+		}
+		return false;
 	}
 
 	public DocumentNode[] getLeafObjects() {
@@ -54,6 +91,17 @@ public class SimpleSelectionModel implements SelectionModel {
 	}
 
 	public void addChangeListener(ChangeListener listener) {
-		throw new UnsupportedOperationException("gap");
+		changeListeners.add(listener);
+	}
+
+	/**
+	 * Tells every listener that the selection changed.
+	 */
+	protected void fireStateChanged() {
+		ChangeEvent e = new ChangeEvent(this);
+		Object[] listeners = changeListeners.toArray();
+		for (int a = 0; a < listeners.length; a++) {
+			((ChangeListener) listeners[a]).stateChanged(e);
+		}
 	}
 }

@@ -12,6 +12,9 @@ public abstract class VisualDocumentEditor extends DocumentEditor {
 
 	protected VisualCanvasPanel visualCanvasPanel;
 
+	/** Repaints the areas of the canvas that changed. */
+	protected Repaintable repaintable;
+
 	public VisualDocumentEditor(DocumentManager documentManager, SelectionModel selectionModel,
 			ActionManager actionManager, VisualCanvasPanel visualCanvasPanel) {
 		super(documentManager, selectionModel, actionManager);
@@ -30,10 +33,15 @@ public abstract class VisualDocumentEditor extends DocumentEditor {
 	 * Returns the canvas of the panel.
 	 */
 	public VisualCanvas getCanvas() {
-		throw new UnsupportedOperationException("gap");
+		if (visualCanvasPanel == null)
+			return null;
+		return visualCanvasPanel.getCanvas();
 	}
 
+	/**
+	 * Sets what repaints the document's canvas when it changes.
+	 */
 	public void setRepaintable(Repaintable repaintable) {
-		throw new UnsupportedOperationException("gap");
+		this.repaintable = repaintable;
 	}
 }

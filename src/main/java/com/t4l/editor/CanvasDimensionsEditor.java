@@ -17,26 +17,47 @@ public abstract class CanvasDimensionsEditor extends Editor {
 		this.frame = frame;
 	}
 
-	public VisualCanvas getCanvas() {
-		throw new UnsupportedOperationException("gap");
-	}
+	/** The units the dimensions are shown in, or -1 to use the units of the canvas. */
+	protected int units = -1;
 
-	public DocumentEditor getDocumentEditor() {
-		throw new UnsupportedOperationException("gap");
+	/** The resolution that goes with the units, in pixels per inch. */
+	protected float resolution;
+
+	/**
+	 * Returns the canvas of the current document, or null.
+	 */
+	public VisualCanvas getCanvas() {
+		return frame.getCanvas();
 	}
 
 	/**
-	 * Returns the units the dimensions are shown in.
+	 * Returns the current document, or null.
+	 */
+	public DocumentEditor getDocumentEditor() {
+		return frame.getDocumentEditor();
+	}
+
+	/**
+	 * Returns the units the dimensions are shown in: the ones last set, otherwise those of the
+	 * canvas (pixels without a canvas).
 	 */
 	public int getUnits() {
-		throw new UnsupportedOperationException("gap");
+		if (units != -1) {
+			return units;
+		}
+		VisualCanvas canvas = getCanvas();
+		if (canvas == null) {
+			return VisualCanvas.PIXELS;
+		}
+		return canvas.getUnits();
 	}
 
 	/**
 	 * Sets the units the dimensions are shown in.
 	 */
 	public void setUnits(int units, float resolution) {
-		throw new UnsupportedOperationException("gap");
+		this.units = units;
+		this.resolution = resolution;
 	}
 
 	/**

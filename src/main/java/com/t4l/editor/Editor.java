@@ -12,10 +12,13 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 
+import com.t4l.OSTricks;
 import com.t4l.doc.SelectionModel;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedMenuItem;
+import com.t4l.plaf.mac.PadButtonUI;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
 
@@ -51,7 +54,13 @@ public abstract class Editor {
 	 * Creates a button with the editors' look.
 	 */
 	public static LocalizedButton createButtonWithUI(Strings strings, String key) {
-		throw new UnsupportedOperationException("gap");
+		LocalizedButton button = new LocalizedButton(strings, key);
+		button.setFont(preferedFont);
+		if (OSTricks.usingMac) {
+			button.setUI(new PadButtonUI());
+			button.setBorder(null);
+		}
+		return button;
 	}
 
 	/**
@@ -76,17 +85,28 @@ public abstract class Editor {
 	public abstract void updatePanel();
 
 	/**
-	 * Returns true when the panel should be shown for the current selection.
+	 * Returns true when the panel should be shown for the current selection: something is
+	 * selected and this editor accepts every selected object.
 	 */
 	public boolean shouldShow() {
-		throw new UnsupportedOperationException("gap");
+		if (selectionModel == null)
+			return false;
+		DocumentNode[] selection = selectionModel.getSelection();
+		if (selection.length == 0)
+			return false;
+		for (int a = 0; a < selection.length; a++) {
+			if (!acceptsObject(selection[a]))
+				return false;
+		}
+		return true;
 	}
 
 	/**
-	 * Returns true when this editor can edit the object.
+	 * Returns true when this editor can edit the object. By default it accepts every node of a
+	 * document.
 	 */
 	public boolean acceptsObject(Object obj) {
-		throw new UnsupportedOperationException("gap");
+		return obj instanceof DocumentNode;
 	}
 
 	/**
@@ -96,8 +116,11 @@ public abstract class Editor {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Adds this editor's items to the object menu. By default an editor has none.
+	 */
 	public void updateObjectMenu(JMenu menu) {
-		throw new UnsupportedOperationException("gap");
+		// no items by default
 	}
 
 	public void updateEditorLocale(Locale locale) {
@@ -108,7 +131,7 @@ public abstract class Editor {
 	 * Returns where the EditingPanel places this editor's panel (a SwingConstants value).
 	 */
 	public int getEditingPanelAlignment() {
-		throw new UnsupportedOperationException("gap");
+		return SwingConstants.TOP;
 	}
 
 	public boolean isIncludingContextualMenuSeparator() {
@@ -123,12 +146,27 @@ public abstract class Editor {
 		return selectionModel;
 	}
 
+	/**
+	 * Returns the first selected object, or null.
+	 */
 	public Object getLeadingSelection() {
-		throw new UnsupportedOperationException("gap");
+		if (selectionModel == null)
+			return null;
+		return selectionModel.getLeadingSelection();
 	}
 
-	protected LocalizedMenuItem makeMenuItem(Icon icon, ActionListener listener, boolean b, Strings strings,
-			String key) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * Makes a menu item with the text of the key, the icon and the listener (both may be null),
+	 * enabled or not.
+	 */
+	protected LocalizedMenuItem makeMenuItem(Icon icon, ActionListener listener, boolean enabled,
+			Strings strings, String key) {
+		LocalizedMenuItem item = new LocalizedMenuItem(strings, key);
+		if (icon != null)
+			item.setIcon(icon);
+		if (listener != null)
+			item.addActionListener(listener);
+		item.setEnabled(enabled);
+		return item;
 	}
 }

@@ -1,12 +1,28 @@
 package com.t4l.editor;
 
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JMenu;
 import javax.swing.JPanel;
 
+import com.t4l.action.LockedException;
+import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.DocumentManager;
 import com.t4l.doc.SelectionModel;
+import com.t4l.i18n.LocalizedButton;
+import com.t4l.i18n.LocalizedMenuItem;
+import com.t4l.util.Strings;
+import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.VisualMember;
+import com.t4l.visual.action.GroupAction;
 
 /**
- * Groups and ungroups the selected objects.
+ * Groups the selected objects that lie on a canvas.
  */
 public class GroupingEditor extends Editor {
 
@@ -15,17 +31,105 @@ public class GroupingEditor extends Editor {
 	/** A flag whose meaning the callers do not show. */
 	protected boolean option;
 
+	/** The panel with the Group button; built by getPanel. */
+	JPanel simplePanel;
+
+	LocalizedButton groupButton;
+
+	LocalizedMenuItem groupItem;
+
+	ActionListener actionListener = new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			group();
+		}
+	};
+
 	public GroupingEditor(SelectionModel selectionModel, DocumentManager documentManager, boolean option) {
 		super(selectionModel);
 		this.documentManager = documentManager;
 		this.option = option;
 	}
 
+	/**
+	 * Members lying directly on a canvas can be grouped.
+	 */
+	public boolean acceptsObject(Object obj) {
+		return obj instanceof VisualMember && ((VisualMember) obj).getParent() instanceof VisualCanvas;
+	}
+
+	/**
+	 * Returns the selected members this editor accepts.
+	 */
+	protected VisualMember[] getGroupables() {
+		Object[] selection = getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; selection != null && a < selection.length; a++) {
+			if (acceptsObject(selection[a])) {
+				v.add(selection[a]);
+			}
+		}
+		return (VisualMember[]) v.toArray(new VisualMember[v.size()]);
+	}
+
+	/**
+	 * Groups the accepted members into one group, as an undoable action. It takes at least two.
+	 */
+	public void group() {
+		DocumentEditor docEditor = documentManager.getSelectedDocumentEditor();
+		VisualMember[] members = getGroupables();
+		if (docEditor == null || members.length < 2) {
+			return;
+		}
+		try {
+			docEditor.getActionManager().perform(new GroupAction(docEditor, members));
+		} catch (LockedException e) {
+			Toolkit.getDefaultToolkit().beep();
+		}
+	}
+
+	/**
+	 * A Group button, enabled while two or more members are selected.
+	 */
 	public JPanel getPanel() {
-		throw new UnsupportedOperationException("gap");
+		if (simplePanel == null) {
+			simplePanel = new JPanel(new GridBagLayout());
+			groupButton = new LocalizedButton(Strings.getDefaultStrings(), "GroupingEditor.Group");
+			groupButton.setFont(preferedFont);
+			groupButton.setToolTipText(Strings.getDefaultStrings(), "GroupingEditor.GroupTip");
+			groupButton.addActionListener(actionListener);
+			GridBagConstraints c = new GridBagConstraints();
+			c.gridx = 0;
+			c.gridy = 0;
+			c.insets = normalInsets;
+			c.anchor = GridBagConstraints.WEST;
+			simplePanel.add(groupButton, c);
+			c.gridx++;
+			c.weightx = 1;
+			JPanel fluff = new JPanel();
+			fluff.setOpaque(false);
+			simplePanel.add(fluff, c);
+		}
+		return simplePanel;
 	}
 
 	public void updatePanel() {
-		throw new UnsupportedOperationException("gap");
+		if (groupButton != null) {
+			groupButton.setEnabled(getGroupables().length > 1);
+		}
+	}
+
+	/**
+	 * Adds Group, enabled while two or more members are selected.
+	 */
+	public void updateObjectMenu(JMenu menu) {
+		if (groupItem == null) {
+			groupItem = new LocalizedMenuItem(Strings.getDefaultStrings(), "GroupingEditor.Group");
+			groupItem.addActionListener(actionListener);
+		}
+		groupItem.setEnabled(getGroupables().length > 1 && shouldShow());
+		if (menu.getItemCount() > 0) {
+			menu.addSeparator();
+		}
+		menu.add(groupItem);
 	}
 }

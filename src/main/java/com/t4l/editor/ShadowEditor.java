@@ -1,10 +1,14 @@
 package com.t4l.editor;
 
 import java.awt.Color;
+import java.util.Vector;
 
+import com.t4l.awt.HasDropShadow;
 import com.t4l.doc.DocumentManager;
 import com.t4l.doc.SelectionModel;
+import com.t4l.editor.gui.BasicTextBubbleEditor;
 import com.t4l.tree.DocumentNode;
+import com.t4l.visual.VisualMember;
 
 /**
  * Reads and writes the drop shadow of the selected objects, as undoable actions.
@@ -18,35 +22,78 @@ public abstract class ShadowEditor extends Editor {
 		this.documentManager = documentManager;
 	}
 
+	/** The shadow values last recorded from the leading object. */
+	protected boolean shadowActive = false;
+
+	protected Color shadowColor = Color.black;
+
+	protected float shadowAlpha = 0.5f;
+
+	protected float shadowDiffusion = 5;
+
+	protected float shadowTheta = (float) (Math.PI / 4);
+
+	protected float shadowOffset = 10;
+
+	public boolean acceptsObject(Object obj) {
+		return obj instanceof HasDropShadow;
+	}
+
 	public boolean isShadowActive() {
-		throw new UnsupportedOperationException("gap");
+		return shadowActive;
 	}
 
 	public Color getShadowColor() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public float getShadowDiffusion() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public float getShadowAlpha() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public float getShadowTheta() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public float getShadowOffset() {
-		throw new UnsupportedOperationException("gap");
+		return shadowColor;
 	}
 
 	/**
-	 * Remembers the shadow of the leading object as the current values.
+	 * Returns the blur of the shadow, from 0 to 25.
+	 */
+	public float getShadowDiffusion() {
+		return shadowDiffusion;
+	}
+
+	/**
+	 * Returns the opacity of the shadow, from 0 to 1.
+	 */
+	public float getShadowAlpha() {
+		return shadowAlpha;
+	}
+
+	/**
+	 * Returns the direction of the shadow in radians.
+	 */
+	public float getShadowTheta() {
+		return shadowTheta;
+	}
+
+	/**
+	 * Returns the distance of the shadow from its object.
+	 */
+	public float getShadowOffset() {
+		return shadowOffset;
+	}
+
+	/**
+	 * Remembers the shadow of the leading object as the current values. Text inside a bubble
+	 * counts as the bubble; objects without a shadow leave the values as they are.
 	 */
 	public void recordShadow(Object lead) {
-		throw new UnsupportedOperationException("gap");
+		if (lead instanceof DocumentNode) {
+			lead = BasicTextBubbleEditor.getParentBubbleOrSelf((DocumentNode) lead);
+		}
+		if (lead instanceof VisualMember) {
+			VisualMember m = (VisualMember) lead;
+			shadowActive = m.isShadowActive();
+			if (m.getShadowColor() != null) {
+				shadowColor = m.getShadowColor();
+			}
+			shadowAlpha = m.getShadowAlpha();
+			shadowDiffusion = m.getShadowDiffusion();
+			shadowTheta = m.getShadowTheta();
+			shadowOffset = m.getShadowOffset();
+		}
 	}
 
 	public void setShadowActive(boolean active) {
@@ -82,11 +129,28 @@ public abstract class ShadowEditor extends Editor {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns the leading selection when it can have a shadow, otherwise null.
+	 */
 	public DocumentNode getShadowObject() {
-		throw new UnsupportedOperationException("gap");
+		Object lead = getSelectionModel().getLeadingSelection();
+		if (lead instanceof DocumentNode && acceptsObject(lead)) {
+			return (DocumentNode) lead;
+		}
+		return null;
 	}
 
+	/**
+	 * Returns the selected nodes that can have a shadow, in a new array.
+	 */
 	public DocumentNode[] getShadowObjects() {
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] selection = getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; selection != null && a < selection.length; a++) {
+			if (acceptsObject(selection[a])) {
+				v.add(selection[a]);
+			}
+		}
+		return (DocumentNode[]) v.toArray(new DocumentNode[v.size()]);
 	}
 }

@@ -10,7 +10,8 @@ import com.t4l.doc.SelectionModel;
 import com.t4l.visual.VisualComponent;
 
 /**
- * Offers spelling suggestions for the word under the click in a text box.
+ * Offers spelling suggestions for the word under the click in a text box. It works only through
+ * the contextual menu: it has no panel and never shows in the editing panel.
  */
 public class SpellCheckEditor extends Editor {
 
@@ -28,8 +29,25 @@ public class SpellCheckEditor extends Editor {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Text boxes and the bubbles holding them are spell checked.
+	 */
+	public boolean acceptsObject(Object obj) {
+		return TextBubbleEditor.isTextOrTextBubble(obj);
+	}
+
+	/**
+	 * Returns false: the suggestions go to the contextual menu, not to a panel.
+	 */
+	public boolean shouldShow() {
+		return false;
+	}
+
+	/**
+	 * Returns null: this editor has no panel.
+	 */
 	public JPanel getPanel() {
-		throw new UnsupportedOperationException("gap");
+		return null;
 	}
 
 	public void updatePanel() {

@@ -21,6 +21,7 @@ public class LocalizedButton extends JButton implements Localizable {
 		super();
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
 	public LocalizedButton(Icon icon) {
@@ -30,28 +31,42 @@ public class LocalizedButton extends JButton implements Localizable {
 	public LocalizedButton(LocalizedString text, Icon icon) {
 		super(icon);
 		this.text = text;
+		updateLocale(null);
 	}
 
-	/** Sets the text and shows it. */
+	/** Sets the text and shows it; null clears it. */
 	public void setText(LocalizedString text) {
-		throw new UnsupportedOperationException("gap");
+		this.text = text;
+		key = null;
+		super.setText(text == null ? null : text.getLocalizedText());
 	}
 
 	/** Sets the tooltip to the text of a key. */
 	public void setToolTipText(Strings strings, String key) {
-		throw new UnsupportedOperationException("gap");
+		setToolTipText(new LocalizedString.Basic(strings, key));
 	}
 
-	/** Sets the tooltip and shows it. */
+	/** Sets the tooltip and shows it; null clears it. */
 	public void setToolTipText(LocalizedString toolTipText) {
-		throw new UnsupportedOperationException("gap");
+		this.toolTipText = toolTipText;
+		super.setToolTipText(toolTipText == null ? null : toolTipText.getLocalizedText());
 	}
 
 	public LocalizedString getToolTipLocalizedText() {
 		return toolTipText;
 	}
 
+	/** Reads the text and the tooltip again. */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		if (text != null) {
+			text.updateLocale(locale);
+			super.setText(text.getLocalizedText());
+		} else if (key != null) {
+			super.setText(strings.getString(key));
+		}
+		if (toolTipText != null) {
+			toolTipText.updateLocale(locale);
+			super.setToolTipText(toolTipText.getLocalizedText());
+		}
 	}
 }

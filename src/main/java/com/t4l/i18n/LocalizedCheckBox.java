@@ -18,15 +18,19 @@ public class LocalizedCheckBox extends JCheckBox implements Localizable {
 		super();
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
 	public LocalizedCheckBox(Strings strings, String key, boolean selected) {
 		super((String) null, selected);
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
+	/** Shows the text of the key again (the key itself when it is missing). */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		if (key != null)
+			setText(strings.getString(key));
 	}
 }

@@ -19,28 +19,36 @@ public class LocalizedLabel extends JLabel implements Localizable {
 
 	/** Makes a label for a key of the default string table. */
 	public LocalizedLabel(String key) {
-		super();
-		this.key = key;
+		this(Strings.getDefaultStrings(), key);
 	}
 
 	public LocalizedLabel(LocalizedString text) {
 		super();
 		this.text = text;
+		updateLocale(null);
 	}
 
 	public LocalizedLabel(Strings strings, String key) {
 		super();
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
 	public LocalizedLabel(Strings strings, String key, Icon icon, int horizontalAlignment) {
 		super(icon, horizontalAlignment);
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
+	/** Shows the text again. */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		if (text != null) {
+			text.updateLocale(locale);
+			setText(text.getLocalizedText());
+		} else if (key != null) {
+			setText(strings.getString(key));
+		}
 	}
 }

@@ -19,12 +19,14 @@ public class LocalizedMenuItem extends JMenuItem implements Localizable {
 		super();
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
 	public LocalizedMenuItem(Action action, Strings strings, String key) {
 		super(action);
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
 	/** Changes the key of the text; updateLocale shows the new text. */
@@ -32,7 +34,9 @@ public class LocalizedMenuItem extends JMenuItem implements Localizable {
 		this.key = key;
 	}
 
+	/** Shows the text of the key again (the key itself when it is missing). */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		if (key != null)
+			setText(strings.getString(key));
 	}
 }

@@ -1,12 +1,15 @@
 package com.t4l.i18n;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.LayoutManager;
 import java.util.Locale;
 
 import javax.swing.JPanel;
 
 /**
- * A panel that can be relocalized.
+ * A panel that can be relocalized: updateLocale relocalizes the Localizable
+ * components inside it.
  */
 public class LocalizedPanel extends JPanel implements Localizable {
 
@@ -14,7 +17,23 @@ public class LocalizedPanel extends JPanel implements Localizable {
 		super(layout);
 	}
 
+	/** Relocalizes every Localizable component inside this panel. */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		updateLocale(this, locale);
+	}
+
+	/**
+	 * Relocalizes the Localizable children of a container, and looks into the
+	 * children that are not Localizable themselves.
+	 */
+	private static void updateLocale(Container container, Locale locale) {
+		Component[] c = container.getComponents();
+		for (int a = 0; a < c.length; a++) {
+			if (c[a] instanceof Localizable) {
+				((Localizable) c[a]).updateLocale(locale);
+			} else if (c[a] instanceof Container) {
+				updateLocale((Container) c[a], locale);
+			}
+		}
 	}
 }

@@ -14,6 +14,11 @@ public abstract class LocalizedString implements Localizable {
 	/** Returns the text in the current locale. */
 	public abstract String getLocalizedText();
 
+	/** Returns the localized text. */
+	public String toString() {
+		return getLocalizedText();
+	}
+
 	/**
 	 * The text of one key, optionally with {0}..{n} parameters.
 	 */
@@ -23,15 +28,20 @@ public abstract class LocalizedString implements Localizable {
 		protected String key;
 		protected String[] params;
 
+		/** The text last read from the table. */
+		protected String text;
+
 		public Basic(Strings strings, String key) {
 			this.strings = strings;
 			this.key = key;
+			updateLocale(null);
 		}
 
 		public Basic(Strings strings, String key, String[] params) {
 			this.strings = strings;
 			this.key = key;
 			this.params = params;
+			updateLocale(null);
 		}
 
 		/** Returns the very key String this text was made with. */
@@ -40,11 +50,12 @@ public abstract class LocalizedString implements Localizable {
 		}
 
 		public String getLocalizedText() {
-			throw new UnsupportedOperationException("gap");
+			return text;
 		}
 
+		/** Reads the text of the key again (the key itself when it is missing). */
 		public void updateLocale(Locale locale) {
-			throw new UnsupportedOperationException("gap");
+			text = Strings.replaceParameters(strings.getString(key), params);
 		}
 	}
 
@@ -53,7 +64,7 @@ public abstract class LocalizedString implements Localizable {
 	 */
 	public static class Complex extends LocalizedString {
 
-		/** The parts of the text, in order. */
+		/** The parts of the text, in order: Basic texts and literal Strings. */
 		protected Vector parts = new Vector();
 
 		public Complex() {
@@ -62,20 +73,36 @@ public abstract class LocalizedString implements Localizable {
 
 		/** Appends the text of a key. */
 		public Complex append(Strings strings, String key) {
-			throw new UnsupportedOperationException("gap");
+			parts.add(new Basic(strings, key));
+			return this;
 		}
 
 		/** Appends a literal string. */
 		public Complex append(String literal) {
-			throw new UnsupportedOperationException("gap");
+			parts.add(literal);
+			return this;
 		}
 
 		public String getLocalizedText() {
-			throw new UnsupportedOperationException("gap");
+			StringBuffer sb = new StringBuffer();
+			for (int a = 0; a < parts.size(); a++) {
+				Object part = parts.get(a);
+				if (part instanceof LocalizedString) {
+					sb.append(((LocalizedString) part).getLocalizedText());
+				} else {
+					sb.append(part);
+				}
+			}
+			return sb.toString();
 		}
 
+		/** Reads the text of every key part again. */
 		public void updateLocale(Locale locale) {
-			throw new UnsupportedOperationException("gap");
+			for (int a = 0; a < parts.size(); a++) {
+				Object part = parts.get(a);
+				if (part instanceof Localizable)
+					((Localizable) part).updateLocale(locale);
+			}
 		}
 	}
 }

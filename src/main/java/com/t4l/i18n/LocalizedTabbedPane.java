@@ -1,5 +1,7 @@
 package com.t4l.i18n;
 
+import java.awt.Component;
+import java.util.Hashtable;
 import java.util.Locale;
 
 import javax.swing.JTabbedPane;
@@ -13,12 +15,26 @@ public class LocalizedTabbedPane extends JTabbedPane implements Localizable {
 
 	protected Strings strings;
 
+	/** The title key of each tab component. */
+	protected Hashtable keys = new Hashtable();
+
 	public LocalizedTabbedPane(Strings strings) {
 		super();
 		this.strings = strings;
 	}
 
+	/** Adds a tab whose title is the text of a key. */
+	public void addTab(String key, Component component) {
+		keys.put(component, key);
+		super.addTab(strings.getString(key), component);
+	}
+
+	/** Shows the text of every tab title again. */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < getTabCount(); a++) {
+			String key = (String) keys.get(getComponentAt(a));
+			if (key != null)
+				setTitleAt(a, strings.getString(key));
+		}
 	}
 }

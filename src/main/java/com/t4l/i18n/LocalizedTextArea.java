@@ -18,9 +18,12 @@ public class LocalizedTextArea extends JTextArea implements Localizable {
 		super();
 		this.strings = strings;
 		this.key = key;
+		updateLocale(null);
 	}
 
+	/** Shows the text of the key again (the key itself when it is missing). */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		if (key != null)
+			setText(strings.getString(key));
 	}
 }

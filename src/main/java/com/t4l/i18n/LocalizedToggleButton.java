@@ -16,12 +16,17 @@ public class LocalizedToggleButton extends JToggleButton implements Localizable 
 		super(icon);
 	}
 
-	/** Sets the tooltip and shows it. */
+	/** Sets the tooltip and shows it; null clears it. */
 	public void setToolTipText(LocalizedString toolTipText) {
-		throw new UnsupportedOperationException("gap");
+		this.toolTipText = toolTipText;
+		super.setToolTipText(toolTipText == null ? null : toolTipText.getLocalizedText());
 	}
 
+	/** Shows the tooltip again. */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		if (toolTipText != null) {
+			toolTipText.updateLocale(locale);
+			super.setToolTipText(toolTipText.getLocalizedText());
+		}
 	}
 }

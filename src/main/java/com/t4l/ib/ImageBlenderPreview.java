@@ -2,8 +2,24 @@ package com.t4l.ib;
 
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.ib.painttools.Blender;
+import com.t4l.ib.painttools.Brush;
+import com.t4l.ib.painttools.Clone;
+import com.t4l.ib.painttools.Eyedropper;
+import com.t4l.ib.painttools.FloodFill;
+import com.t4l.ib.painttools.GradientFill;
+import com.t4l.ib.painttools.Liquify;
+import com.t4l.ib.painttools.Painter;
+import com.t4l.ib.painttools.Shapes;
+import com.t4l.ib.painttools.controls.BrushShapePaintControl;
+import com.t4l.ib.painttools.controls.ClonePaintControl;
+import com.t4l.prefs.PreferenceManager;
+import com.t4l.visual.ImageSelection;
+import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.swing.VisualCanvasPanel;
+
+import java.awt.Cursor;
 
 /**
  * The canvas view of ImageBlender. It adds the painting tool modes to the canvas panel and runs the
@@ -25,17 +41,90 @@ public class ImageBlenderPreview extends VisualCanvasPanel {
 	public static final int SHAPES_MODE = 22;
 	public static final int PLAYBACK_MODE = 23;
 
+	/**
+	 * The key under which the preview registers itself in its document editor.
+	 */
+	public static final String KEY_PREVIEW = "ImageBlenderPreview";
+
 	boolean treatingCanvasAsObject;
 
+	/**
+	 * Shows the outline of the brush under the pointer in the brush-shaped tool modes.
+	 */
+	BrushShapePaintControl brushShapeControl;
+
+	/**
+	 * Shows where the clone tool copies from.
+	 */
+	ClonePaintControl cloneControl;
+
+	/**
+	 * Creates the view of a document with one painting tool for each tool mode. Each tool gets the
+	 * mouse events of the panel only while its mode is on.
+	 */
 	public ImageBlenderPreview(ApplicationFrame frame, VisualDocumentEditor documentEditor) {
-		throw new UnsupportedOperationException("gap");
+		super(frame, documentEditor);
+		documentEditor.set(KEY_PREVIEW, this);
+
+		brushShapeControl = new BrushShapePaintControl(this, documentEditor);
+		cloneControl = new ClonePaintControl(this, documentEditor);
+		addVisualComponentControls(brushShapeControl);
+		addVisualComponentControls(cloneControl);
+
+		addPainter(new Brush(frame, Brush.BRUSH_MODE), BRUSH_MODE);
+		addPainter(new Brush(frame, Brush.ERASER_MODE), ERASER_MODE);
+		addPainter(new Clone(frame), CLONE_MODE);
+		addPainter(new FloodFill(frame), FLOOD_MODE);
+		addPainter(new Shapes(frame), SHAPES_MODE);
+		addPainter(new Eyedropper(frame), EYEDROPPER_MODE);
+		addPainter(new Liquify(frame), GOO_MODE);
+		addPainter(new Blender(frame), BLENDER_MODE);
+		addPainter(new GradientFill(frame), GRADIENT_MODE);
 	}
 
 	/**
-	 * Returns the member the painting tools paint on.
+	 * Lets painter get the mouse events of the panel while mode is on.
+	 */
+	private void addPainter(Painter painter, int mode) {
+		addMouseListener(painter, mode);
+		addMouseMotionListener(painter, mode);
+	}
+
+	/**
+	 * Switches to another mode. The brush outline is shown only in the modes whose tool paints with
+	 * a brush shape.
+	 */
+	public void setMode(int mode, boolean fireEvent) {
+		super.setMode(mode, fireEvent);
+		brushShapeControl.setActive(mode == BRUSH_MODE || mode == ERASER_MODE || mode == CLONE_MODE
+				|| mode == GOO_MODE);
+	}
+
+	/**
+	 * Sets the cursor for the current mode. The brush modes use the cursor the "cursors.key"
+	 * preference chooses: 2 (brush) and 1 (precise) the crosshair, which the brush outline
+	 * surrounds, anything else (standard) the paintbrush.
+	 */
+	public void refreshCursor() {
+		if (mode == BRUSH_MODE || mode == ERASER_MODE || mode == CLONE_MODE) {
+			int c = PreferenceManager.roaming.getInt("cursors.key", 2);
+			if (c == 1 || c == 2 || Brush.cursor == null)
+				getContentPanel().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+			else
+				getContentPanel().setCursor(Brush.cursor);
+		} else {
+			super.refreshCursor();
+		}
+	}
+
+	/**
+	 * Returns the member the painting tools paint on: the leading selection, if it is an image.
 	 */
 	public VisualMember getPainterMember() {
-		throw new UnsupportedOperationException("gap");
+		Object lead = getSelectionModel().getLeadingSelection();
+		if (lead instanceof VisualImage && !(lead instanceof ImageSelection))
+			return (VisualMember) lead;
+		return null;
 	}
 
 	public boolean isTreatingCanvasAsObject() {
@@ -47,9 +136,16 @@ public class ImageBlenderPreview extends VisualCanvasPanel {
 	}
 
 	/**
-	 * Prepares a member that was dropped on the canvas.
+	 * Prepares a member that was dropped on the canvas: a dropped image keeps its pixels in the
+	 * document instead of a link to the file it was read from. Children are prepared the same way.
 	 */
 	public void fix(VisualMember m) {
-		throw new UnsupportedOperationException("gap");
+		if (m instanceof VisualImage) {
+			((VisualImage) m).setOriginalFile(null);
+			((VisualImage) m).setOriginalFileName((String) null);
+		}
+		for (int a = 0; a < m.getChildCount(); a++) {
+			fix((VisualMember) m.getChildAt(a));
+		}
 	}
 }

@@ -1,14 +1,25 @@
 package com.t4l.image;
 
+import com.t4l.io.MiscIO;
 import com.t4l.visual.VisualCanvas;
 
+import java.awt.AlphaComposite;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.ImageIcon;
 
@@ -23,12 +34,94 @@ public class ImageUtilities
 	 */
 	public static Dimension maximumSize;
 
+	/** The most images the pool keeps. */
+	static final int MAX_POOL_SIZE = 16;
+
+	/** The most pixels the pool keeps in all its images. */
+	static final long MAX_POOL_PIXELS = 8L * 1024 * 1024;
+
+	/** Images waiting in the pool, the most recently returned first. */
+	static Vector pool = new Vector();
+
+	/** Images checked out of the pool, so only they are taken back. */
+	static Hashtable checkedOut = new Hashtable();
+
+	/** The lower-case suffixes of the image files that can be read. */
+	static HashSet readableSuffixes;
+
 	/**
-	 * Prepares the image toolbox.
+	 * Looks up the suffixes of the image files ImageIO can read.
 	 */
-	public static void initialize(boolean b)
+	static synchronized HashSet loadReadableSuffixes()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (readableSuffixes == null) {
+			HashSet set = new HashSet();
+			String[] suffixes = ImageIO.getReaderFileSuffixes();
+			for (int i = 0; i < suffixes.length; i++)
+				set.add(suffixes[i].toLowerCase());
+			readableSuffixes = set;
+		}
+		return readableSuffixes;
+	}
+
+	/**
+	 * Returns the suffixes of the image files that can be read.
+	 */
+	static HashSet getReadableSuffixes()
+	{
+		HashSet set = readableSuffixes;
+		if (set == null)
+			set = loadReadableSuffixes();
+		return set;
+	}
+
+	/**
+	 * Makes every pixel of an image transparent (black for opaque types).
+	 */
+	static void clear(BufferedImage bi)
+	{
+		Graphics2D g = bi.createGraphics();
+		g.setComposite(AlphaComposite.Clear);
+		g.fillRect(0, 0, bi.getWidth(), bi.getHeight());
+		g.dispose();
+	}
+
+	/**
+	 * Returns an ARGB version of a read image, scaled down to fit maximumSize when it is larger.
+	 */
+	static BufferedImage fitMaximumSize(BufferedImage bi)
+	{
+		if (bi == null)
+			return null;
+		Dimension max = maximumSize;
+		if (max != null && (bi.getWidth() > max.width || bi.getHeight() > max.height))
+			return createScaledImage(bi, max.width, max.height, true, true);
+		if (bi.getType() == BufferedImage.TYPE_INT_ARGB)
+			return bi;
+		BufferedImage argb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = argb.createGraphics();
+		g.drawImage(bi, 0, 0, null);
+		g.dispose();
+		return argb;
+	}
+
+	/**
+	 * Prepares the image toolbox: looks up the image types that can be read, in a background
+	 * thread when asked to.
+	 */
+	public static void initialize(boolean background)
+	{
+		if (background) {
+			Thread t = new Thread("ImageUtilities.initialize") {
+				public void run() {
+					loadReadableSuffixes();
+				}
+			};
+			t.setDaemon(true);
+			t.start();
+		} else {
+			loadReadableSuffixes();
+		}
 	}
 
 	/**
@@ -36,7 +129,7 @@ public class ImageUtilities
 	 */
 	public static BufferedImage checkoutImage(int w, int h)
 	{
-		throw new UnsupportedOperationException("gap");
+		return checkoutImage(w, h, BufferedImage.TYPE_INT_ARGB, true);
 	}
 
 	/**
@@ -44,7 +137,7 @@ public class ImageUtilities
 	 */
 	public static BufferedImage checkoutImage(int w, int h, int type)
 	{
-		throw new UnsupportedOperationException("gap");
+		return checkoutImage(w, h, type, true);
 	}
 
 	/**
@@ -52,7 +145,29 @@ public class ImageUtilities
 	 */
 	public static BufferedImage checkoutImage(int w, int h, int type, boolean clear)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (w < 1)
+			w = 1;
+		if (h < 1)
+			h = 1;
+		BufferedImage bi = null;
+		synchronized (pool) {
+			for (int i = 0; i < pool.size(); i++) {
+				BufferedImage candidate = (BufferedImage) pool.get(i);
+				if (candidate.getWidth() == w && candidate.getHeight() == h && candidate.getType() == type) {
+					pool.remove(i);
+					bi = candidate;
+					break;
+				}
+			}
+			if (bi == null) {
+				bi = new BufferedImage(w, h, type);
+				clear = false;
+			}
+			checkedOut.put(bi, Boolean.TRUE);
+		}
+		if (clear)
+			clear(bi);
+		return bi;
 	}
 
 	/**
@@ -60,7 +175,22 @@ public class ImageUtilities
 	 */
 	public static void checkinImage(BufferedImage bi)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (bi == null)
+			return;
+		synchronized (pool) {
+			if (checkedOut.remove(bi) == null)
+				return;
+			pool.add(0, bi);
+			long pixels = 0;
+			for (int i = 0; i < pool.size(); i++) {
+				BufferedImage b = (BufferedImage) pool.get(i);
+				pixels += (long) b.getWidth() * b.getHeight();
+				if (i >= MAX_POOL_SIZE || pixels > MAX_POOL_PIXELS) {
+					pool.setSize(i);
+					break;
+				}
+			}
+		}
 	}
 
 	/**
@@ -68,7 +198,16 @@ public class ImageUtilities
 	 */
 	public static BufferedImage copy(BufferedImage bi)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (bi == null)
+			return null;
+		int type = bi.getType();
+		if (type == BufferedImage.TYPE_CUSTOM)
+			type = BufferedImage.TYPE_INT_ARGB;
+		BufferedImage copy = checkoutImage(bi.getWidth(), bi.getHeight(), type, true);
+		Graphics2D g = copy.createGraphics();
+		g.drawImage(bi, 0, 0, null);
+		g.dispose();
+		return copy;
 	}
 
 	/**
@@ -76,7 +215,13 @@ public class ImageUtilities
 	 */
 	public static BufferedImage createBufferedImage(File file)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (file == null || !file.isFile())
+			return null;
+		try {
+			return fitMaximumSize(ImageIO.read(file));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**
@@ -84,7 +229,13 @@ public class ImageUtilities
 	 */
 	public static BufferedImage createBufferedImage(URL url)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (url == null)
+			return null;
+		try {
+			return fitMaximumSize(ImageIO.read(url));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**
@@ -92,23 +243,55 @@ public class ImageUtilities
 	 */
 	public static BufferedImage createBufferedImage(Image image)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (image == null)
+			return null;
+		if (image instanceof BufferedImage)
+			return (BufferedImage) image;
+		image = new ImageIcon(image).getImage();
+		int w = image.getWidth(null);
+		int h = image.getHeight(null);
+		if (w <= 0 || h <= 0)
+			return null;
+		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = bi.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return bi;
 	}
 
 	/**
-	 * Creates a new image of the given size and type.
+	 * Creates a new image of the given size and type. A new image is always clear, so the flag
+	 * changes nothing.
 	 */
 	public static BufferedImage createBufferedImage(int w, int h, int type, boolean clear)
 	{
-		throw new UnsupportedOperationException("gap");
+		return new BufferedImage(Math.max(1, w), Math.max(1, h), type);
 	}
 
 	/**
-	 * Returns a scaled version of an image.
+	 * Returns a scaled copy of an image. With keepAspect the copy fits inside w x h and keeps
+	 * the image's proportions; with highQuality it is scaled bicubically.
 	 */
-	public static BufferedImage createScaledImage(BufferedImage bi, int w, int h, boolean b1, boolean b2)
+	public static BufferedImage createScaledImage(BufferedImage bi, int w, int h, boolean keepAspect, boolean highQuality)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (bi == null)
+			return null;
+		int newW = w;
+		int newH = h;
+		if (keepAspect) {
+			double scale = Math.min(((double) w) / bi.getWidth(), ((double) h) / bi.getHeight());
+			newW = Math.max(1, (int) Math.round(bi.getWidth() * scale));
+			newH = Math.max(1, (int) Math.round(bi.getHeight() * scale));
+		}
+		BufferedImage scaled = new BufferedImage(Math.max(1, newW), Math.max(1, newH), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = scaled.createGraphics();
+		if (highQuality) {
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+			g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+		}
+		g.drawImage(bi, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+		g.dispose();
+		return scaled;
 	}
 
 	/**
@@ -128,19 +311,44 @@ public class ImageUtilities
 	}
 
 	/**
-	 * Returns an icon for a resource URL; a null URL is allowed.
+	 * Returns an icon holding the image of a resource URL. A null URL or an unreadable image
+	 * gives an icon with a blank 1x1 image, so the icon always holds a BufferedImage.
 	 */
 	public static ImageIcon getIcon(URL url)
 	{
-		throw new UnsupportedOperationException("gap");
+		BufferedImage bi = createBufferedImage(url);
+		if (bi == null)
+			bi = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		return new ImageIcon(bi);
 	}
 
 	/**
-	 * Reads an image entry out of a zip file, or returns null when it is absent.
+	 * Reads an image entry out of a zip file, or returns null when it is absent or the file is
+	 * not a zip.
 	 */
 	public static BufferedImage getEntryImage(URL zip, String entry)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (zip == null || entry == null)
+			return null;
+		ZipInputStream in = null;
+		try {
+			in = new ZipInputStream(zip.openStream());
+			ZipEntry e = in.getNextEntry();
+			while (e != null) {
+				if (e.getName().equals(entry))
+					return ImageIO.read(in);
+				e = in.getNextEntry();
+			}
+		} catch (IOException e) {
+			// not a zip, or unreadable: no preview
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -152,11 +360,13 @@ public class ImageUtilities
 	}
 
 	/**
-	 * Whether a file is a readable image.
+	 * Whether a file is an image that can be read, judged by its suffix.
 	 */
 	public static boolean accepts(File file)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (file == null || file.isDirectory())
+			return false;
+		return getReadableSuffixes().contains(MiscIO.getSuffix(file).toLowerCase());
 	}
 
 	/**
@@ -164,7 +374,11 @@ public class ImageUtilities
 	 */
 	public static FilenameFilter getFilenameFilter()
 	{
-		throw new UnsupportedOperationException("gap");
+		return new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return getReadableSuffixes().contains(MiscIO.getSuffix(name).toLowerCase());
+			}
+		};
 	}
 
 	/**

@@ -23,8 +23,15 @@ public class CombinedFilenameFilter implements FilenameFilter
 		this.description = description;
 	}
 
+	/**
+	 * Accepts the file when one of the filters (null ones are skipped) accepts it.
+	 */
 	public boolean accept(File dir, String name)
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int i = 0; i < filters.length; i++) {
+			if (filters[i] != null && filters[i].accept(dir, name))
+				return true;
+		}
+		return false;
 	}
 }

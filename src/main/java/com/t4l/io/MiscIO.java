@@ -7,6 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * General file, URL and file name utilities, and the location of the application's media
@@ -14,9 +19,95 @@ import java.util.Hashtable;
  */
 public class MiscIO
 {
+	/**
+	 * System property that names the folder holding the media folders.
+	 */
+	public static final String MEDIA_PROPERTY = "com.t4l.media";
+
+	/** The name of the folder holding the media folders. */
+	static final String MEDIA_FOLDER = "media";
+
+	/** Characters that are not allowed in file names on any of the supported systems. */
+	static final String INVALID_FILE_NAME_CHARS = "/\\:*?\"<>|";
+
+	/** The folder holding the media folders, once found. */
+	static File mediaRoot;
+
+	/**
+	 * Finds the folder that holds the media folders: the folder named by the system property
+	 * "com.t4l.media"; otherwise a folder "media" in the working directory or one of its parents;
+	 * otherwise a folder "media" beside or above the place the classes were loaded from (for
+	 * target/classes that is the project folder). Returns null when there is none.
+	 */
+	static File findMediaRoot()
+	{
+		String path = System.getProperty(MEDIA_PROPERTY);
+		if (path != null && path.length() > 0)
+			return new File(path);
+		File root = findFolderAbove(new File(System.getProperty("user.dir", ".")), MEDIA_FOLDER);
+		if (root != null)
+			return root;
+		try {
+			URL location = MiscIO.class.getProtectionDomain().getCodeSource().getLocation();
+			if (location != null && "file".equals(location.getProtocol()))
+				return findFolderAbove(new File(location.toURI()), MEDIA_FOLDER);
+		} catch (Exception e) {
+			// no code source: the media folders are not found
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the folder of the given name inside dir or inside the nearest parent of dir that
+	 * has one, or null. The file system root is not searched (on Linux its "media" folder holds
+	 * the mounted drives).
+	 */
+	static File findFolderAbove(File dir, String name)
+	{
+		dir = dir.getAbsoluteFile();
+		while (dir != null && dir.getParentFile() != null) {
+			File f = new File(dir, name);
+			if (f.isDirectory())
+				return f;
+			dir = dir.getParentFile();
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the lower-case image format of a file read from its header (e.g. "png", "jpeg"),
+	 * or null when it is not a readable image.
+	 */
+	static String readImageType(File file)
+	{
+		ImageInputStream in = null;
+		try {
+			in = ImageIO.createImageInputStream(file);
+			if (in == null)
+				return null;
+			Iterator readers = ImageIO.getImageReaders(in);
+			if (!readers.hasNext())
+				return null;
+			return ((ImageReader) readers.next()).getFormatName().toLowerCase();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/**
+	 * Finds the media folders.
+	 */
 	public static void initialize()
 	{
-		throw new UnsupportedOperationException("gap");
+		mediaRoot = findMediaRoot();
+		if (mediaRoot == null)
+			System.err.println("MiscIO: no media folder found; set the property " + MEDIA_PROPERTY);
 	}
 
 	/**
@@ -33,22 +124,43 @@ public class MiscIO
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns the name without its suffix and dot.
+	 */
 	public static String getFileNameWithoutSuffix(String name)
 	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public static String getHumanReadableFileName(File file)
-	{
-		throw new UnsupportedOperationException("gap");
+		if (name == null)
+			return null;
+		int i = name.lastIndexOf('.');
+		if (i <= 0)
+			return name;
+		return name.substring(0, i);
 	}
 
 	/**
-	 * Returns the lower-case type of a file, such as "png"; "" for null.
+	 * Returns the name of a file as shown to the user: without its suffix.
 	 */
-	public static String getFileType(File file, boolean b)
+	public static String getHumanReadableFileName(File file)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (file == null)
+			return "";
+		return getFileNameWithoutSuffix(file.getName());
+	}
+
+	/**
+	 * Returns the lower-case type of a file, such as "png"; "" for null. With readContents the
+	 * type is read from the file's header when it is an image, otherwise it is the suffix.
+	 */
+	public static String getFileType(File file, boolean readContents)
+	{
+		if (file == null)
+			return "";
+		if (readContents && file.isFile()) {
+			String type = readImageType(file);
+			if (type != null)
+				return type;
+		}
+		return getSuffix(file).toLowerCase();
 	}
 
 	/**
@@ -56,7 +168,9 @@ public class MiscIO
 	 */
 	public static String getSuffix(File file)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (file == null)
+			return "";
+		return getSuffix(file.getName());
 	}
 
 	/**
@@ -64,15 +178,31 @@ public class MiscIO
 	 */
 	public static String getSuffix(String name)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (name == null)
+			return "";
+		int i = name.lastIndexOf('.');
+		if (i < 0 || i == name.length() - 1)
+			return "";
+		String suffix = name.substring(i + 1);
+		if (suffix.indexOf('/') != -1 || suffix.indexOf(File.separatorChar) != -1)
+			return "";
+		return suffix;
 	}
 
 	/**
-	 * Returns the media folder of the given name.
+	 * Returns the media folder of the given name inside the folder that holds the media folders
+	 * (see findMediaRoot); when there is none, inside "media" in the working directory.
 	 */
 	public static File getMediaDirectory(String name)
 	{
-		throw new UnsupportedOperationException("gap");
+		File root = mediaRoot;
+		if (root == null) {
+			root = findMediaRoot();
+			if (root == null)
+				root = new File(System.getProperty("user.dir"), MEDIA_FOLDER);
+			mediaRoot = root;
+		}
+		return new File(root, name);
 	}
 
 	public static boolean isDirectory(File file, boolean b)
@@ -80,9 +210,27 @@ public class MiscIO
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Replaces the characters a file name cannot hold with underscores.
+	 */
 	public static String makeValidFileName(String name)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (name == null)
+			return "";
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (c < 32 || INVALID_FILE_NAME_CHARS.indexOf(c) != -1)
+				sb.append('_');
+			else
+				sb.append(c);
+		}
+		String s = sb.toString().trim();
+		while (s.startsWith("."))
+			s = s.substring(1);
+		if (s.length() > 200)
+			s = s.substring(0, 200);
+		return s;
 	}
 
 	/**

@@ -17,11 +17,16 @@ public class ResourceMenuItem extends LocalizedMenuItem implements ActionListene
 	boolean flag;
 	String backupURLKey;
 
+	/**
+	 * Creates an item labelled by textKey that opens the path or URL named by urlKey when it is
+	 * chosen.
+	 */
 	public ResourceMenuItem(Strings strings, String textKey, String urlKey)
 	{
 		super(strings, textKey);
 		this.strings = strings;
 		this.urlKey = urlKey;
+		addActionListener(this);
 	}
 
 	public ResourceMenuItem(Strings strings, String textKey, String urlKey, boolean flag)
@@ -30,6 +35,7 @@ public class ResourceMenuItem extends LocalizedMenuItem implements ActionListene
 		this.strings = strings;
 		this.urlKey = urlKey;
 		this.flag = flag;
+		addActionListener(this);
 	}
 
 	/**

@@ -20,8 +20,16 @@ public class SuffixFileFilter implements FilenameFilter
 		this.suffixes = suffixes;
 	}
 
+	/**
+	 * Accepts a name that ends with a dot and one of the suffixes, ignoring case.
+	 */
 	public boolean accept(File dir, String name)
 	{
-		throw new UnsupportedOperationException("gap");
+		String suffix = MiscIO.getSuffix(name);
+		for (int i = 0; i < suffixes.length; i++) {
+			if (suffix.equalsIgnoreCase(suffixes[i]))
+				return true;
+		}
+		return false;
 	}
 }

@@ -17,8 +17,10 @@ public class LinearFunction {
 		this.y2 = y2;
 	}
 
-	/** Returns the y value of the line at x. */
+	/** Returns the y value of the line at x; a vertical line gives y1. */
 	public double evaluate(double x) {
-		throw new UnsupportedOperationException("gap");
+		if (x1 == x2)
+			return y1;
+		return y1 + (x - x1) * (y2 - y1) / (x2 - x1);
 	}
 }

@@ -3,14 +3,23 @@ package com.t4l.prefs;
 import java.awt.Color;
 import java.awt.Paint;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.File;
 import java.util.Properties;
+
+import com.t4l.Application;
 
 /**
  * A persistent key/value store of preferences with typed getters (which take a default) and
  * setters. The static roaming store belongs to the user and the nonroaming one to the machine.
  * Listeners hear of every change, with the key as property name.
+ * <P>
+ * Values are kept as text in a properties file; every change is written to the file at once.
  */
 public class PreferenceManager {
+
+	/** The name of the folder under the user's home that holds the preference files. */
+	public static final String PREFERENCES_FOLDER = ".t4l";
 
 	/** The preferences of the user. */
 	public static PreferenceManager roaming;
@@ -20,15 +29,36 @@ public class PreferenceManager {
 
 	protected FilePreferenceHandler handler;
 
+	/** The values, as text. */
+	protected Properties properties;
+
+	protected PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
 	public PreferenceManager(FilePreferenceHandler handler) {
 		this.handler = handler;
+		properties = handler.load();
 	}
 
 	/**
-	 * Creates the roaming and nonroaming stores from the given file names.
+	 * Returns the folder of the application's own files under the user's home:
+	 * ~/.t4l/[application name], so the files of different programs do not meet.
+	 */
+	public static File getDirectory() {
+		File dir = new File(System.getProperty("user.home"), PREFERENCES_FOLDER);
+		String appName = Application.getApplicationName();
+		if (appName != null)
+			dir = new File(dir, appName);
+		return dir;
+	}
+
+	/**
+	 * Creates the roaming and nonroaming stores from the given file names, both kept in
+	 * getDirectory(). The second file also holds the trial clock of the registrar.
 	 */
 	public static void initialize(String preferencesFileName, String clockFileName) {
-		throw new UnsupportedOperationException("gap");
+		File dir = getDirectory();
+		roaming = new PreferenceManager(new FilePreferenceHandler(new File(dir, preferencesFileName), false));
+		nonroaming = new PreferenceManager(new FilePreferenceHandler(new File(dir, clockFileName), false));
 	}
 
 	public static void addPreferenceHandler(PreferenceHandler handler) {
@@ -36,51 +66,104 @@ public class PreferenceManager {
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		String s = getString(key, null);
+		if (s == null)
+			return defaultValue;
+		return s.equals("true");
 	}
 
 	public void setBoolean(String key, boolean value) {
-		throw new UnsupportedOperationException("gap");
+		setString(key, value ? "true" : "false");
 	}
 
 	public int getInt(String key, int defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		String s = getString(key, null);
+		if (s == null)
+			return defaultValue;
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	public void setInt(String key, int value) {
-		throw new UnsupportedOperationException("gap");
+		setString(key, Integer.toString(value));
 	}
 
 	public float getFloat(String key, float defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		String s = getString(key, null);
+		if (s == null)
+			return defaultValue;
+		try {
+			return Float.parseFloat(s.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	public void setFloat(String key, float value) {
-		throw new UnsupportedOperationException("gap");
+		setString(key, Float.toString(value));
 	}
 
 	public double getDouble(String key, double defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		String s = getString(key, null);
+		if (s == null)
+			return defaultValue;
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	public void setDouble(String key, double value) {
-		throw new UnsupportedOperationException("gap");
+		setString(key, Double.toString(value));
 	}
 
-	public String getString(String key, String defaultValue) {
-		throw new UnsupportedOperationException("gap");
+	public synchronized String getString(String key, String defaultValue) {
+		return properties.getProperty(key, defaultValue);
 	}
 
+	/**
+	 * Stores the value and writes the file; null removes the key. Listeners hear of the change
+	 * when the value is different.
+	 */
 	public void setString(String key, String value) {
-		throw new UnsupportedOperationException("gap");
+		String oldValue;
+		synchronized (this) {
+			oldValue = properties.getProperty(key);
+			if (oldValue == null ? value == null : oldValue.equals(value))
+				return;
+			if (value == null) {
+				properties.remove(key);
+			} else {
+				properties.setProperty(key, value);
+			}
+			save();
+		}
+		changeSupport.firePropertyChange(key, oldValue, value);
 	}
 
+	/**
+	 * Returns the colour stored under the key (as hexadecimal ARGB), or the default value.
+	 */
 	public Color getColor(String key, Color defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		String s = getString(key, null);
+		if (s == null)
+			return defaultValue;
+		try {
+			return new Color((int) Long.parseLong(s.trim(), 16), true);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
+	/**
+	 * Stores the colour as hexadecimal ARGB; null removes the key.
+	 */
 	public void setColor(String key, Color value) {
-		throw new UnsupportedOperationException("gap");
+		setString(key, value == null ? null : Integer.toHexString(value.getRGB()));
 	}
 
 	/**
@@ -109,12 +192,18 @@ public class PreferenceManager {
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public void save() {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * Writes the preferences to their file, when it may be written.
+	 */
+	public synchronized void save() {
+		handler.save(properties);
 	}
 
+	/**
+	 * Returns true when the preferences can be written to their file.
+	 */
 	public boolean canWrite() {
-		throw new UnsupportedOperationException("gap");
+		return handler.canWrite();
 	}
 
 	/**
@@ -125,6 +214,6 @@ public class PreferenceManager {
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		throw new UnsupportedOperationException("gap");
+		changeSupport.addPropertyChangeListener(listener);
 	}
 }

@@ -16,16 +16,23 @@ public class FloatSlider extends JSlider {
 		this.maximum = maximum;
 	}
 
+	/** Returns the float value of the slider's position. */
 	public float getFloatValue() {
-		throw new UnsupportedOperationException("gap");
+		float t = ((float) (getValue() - getMinimum())) / (getMaximum() - getMinimum());
+		return minimum + t * (maximum - minimum);
 	}
 
+	/** Moves the slider to the position of a float value; the slider keeps it in range. */
 	public void setFloatValue(float value) {
-		throw new UnsupportedOperationException("gap");
+		float t = (value - minimum) / (maximum - minimum);
+		setValue(getMinimum() + Math.round(t * (getMaximum() - getMinimum())));
 	}
 
-	/** Sets the value clamped to the range. */
+	/** Sets the value clamped to the range; a value that is not a number gives the minimum. */
 	public void setFloatValueSafely(float value) {
-		throw new UnsupportedOperationException("gap");
+		if (Float.isNaN(value))
+			value = minimum;
+		setFloatValue(Math.max(Math.min(minimum, maximum), Math.min(Math.max(minimum, maximum),
+				value)));
 	}
 }

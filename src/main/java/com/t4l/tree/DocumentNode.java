@@ -1,12 +1,18 @@
 package com.t4l.tree;
 
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Vector;
+
 /**
  * A node in a document tree: an ordered list of children (index = z-order, 0 = bottom) and a link to
  * its parent.
  */
-public abstract class DocumentNode implements DocumentNodeInterface
+public abstract class DocumentNode implements DocumentNodeInterface, Cloneable
 {
 	protected DocumentNode parent;
+
+	protected Vector children = new Vector();
 
 	public DocumentNode getParent()
 	{
@@ -15,22 +21,49 @@ public abstract class DocumentNode implements DocumentNodeInterface
 
 	public int getChildCount()
 	{
-		throw new UnsupportedOperationException("gap");
+		return children.size();
 	}
 
 	public DocumentNode getChildAt(int index)
 	{
-		throw new UnsupportedOperationException("gap");
+		return (DocumentNode) children.get(index);
 	}
 
 	public DocumentNode[] getChildArray()
 	{
-		throw new UnsupportedOperationException("gap");
+		return (DocumentNode[]) children.toArray(new DocumentNode[children.size()]);
 	}
 
+	/**
+	 * Returns the index of the child, or -1 if it is not a child of this node.
+	 */
 	public int getIndex(DocumentNode child)
 	{
-		throw new UnsupportedOperationException("gap");
+		return children.indexOf(child);
+	}
+
+	/**
+	 * Inserts a child at the index (the end if the index is -1), taking it from its old parent.
+	 */
+	public void insertChild(DocumentNode child, int index)
+	{
+		if (child.parent != null)
+			child.parent.removeChild(child);
+		if (index < 0 || index > children.size())
+			index = children.size();
+		children.add(index, child);
+		child.parent = this;
+	}
+
+	/**
+	 * Removes a child; returns false if it was not a child of this node.
+	 */
+	public boolean removeChild(DocumentNode child)
+	{
+		if (children.remove(child) == false)
+			return false;
+		child.parent = null;
+		return true;
 	}
 
 	/**
@@ -38,15 +71,47 @@ public abstract class DocumentNode implements DocumentNodeInterface
 	 */
 	public DocumentNode[] sortChildren(DocumentNode[] nodes)
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] sorted = new DocumentNode[nodes.length];
+		System.arraycopy(nodes, 0, sorted, 0, nodes.length);
+		Arrays.sort(sorted, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				int[] p1 = ((DocumentNode) o1).getTreePosition();
+				int[] p2 = ((DocumentNode) o2).getTreePosition();
+				for (int a = 0; a < p1.length && a < p2.length; a++)
+				{
+					if (p1[a] != p2[a])
+						return p1[a] - p2[a];
+				}
+				return p1.length - p2.length;
+			}
+		});
+		return sorted;
 	}
 
 	/**
-	 * Returns a deep copy of this node.
+	 * Returns a deep copy of this node: a copy without a parent that holds copies of the children.
+	 * Subclasses extend it to copy their own mutable fields.
 	 */
 	public DocumentNode cloneNode()
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode copy;
+		try
+		{
+			copy = (DocumentNode) super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new RuntimeException(e.toString());
+		}
+		copy.parent = null;
+		copy.children = new Vector();
+		for (int a = 0; a < children.size(); a++)
+		{
+			copy.insertChild(getChildAt(a).cloneNode(), -1);
+		}
+		return copy;
 	}
 
 	/**
@@ -54,7 +119,17 @@ public abstract class DocumentNode implements DocumentNodeInterface
 	 */
 	public int[] getTreePosition()
 	{
-		throw new UnsupportedOperationException("gap");
+		Vector path = new Vector();
+		DocumentNode node = this;
+		while (node.parent != null)
+		{
+			path.add(0, new Integer(node.parent.getIndex(node)));
+			node = node.parent;
+		}
+		int[] position = new int[path.size()];
+		for (int a = 0; a < position.length; a++)
+			position[a] = ((Integer) path.get(a)).intValue();
+		return position;
 	}
 
 	/**
@@ -62,12 +137,25 @@ public abstract class DocumentNode implements DocumentNodeInterface
 	 */
 	public DocumentNode getDocument()
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode node = this;
+		while (node.parent != null)
+			node = node.parent;
+		return node;
 	}
 
+	/**
+	 * Returns the node at the path of child indices below this node, or null.
+	 */
 	public Object getObjectAtPosition(int[] position)
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode node = this;
+		for (int a = 0; a < position.length; a++)
+		{
+			if (position[a] < 0 || position[a] >= node.getChildCount())
+				return null;
+			node = node.getChildAt(position[a]);
+		}
+		return node;
 	}
 
 	/**
@@ -75,11 +163,23 @@ public abstract class DocumentNode implements DocumentNodeInterface
 	 */
 	public boolean accept(DocumentNodeInterface.Visitor visitor)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (visitor.visit(this) == false)
+			return false;
+		DocumentNode[] c = getChildArray();
+		for (int a = 0; a < c.length; a++)
+		{
+			if (c[a].accept(visitor) == false)
+				return false;
+		}
+		return true;
 	}
 
+	/**
+	 * Removes this node from its parent, if it has one.
+	 */
 	public void removeFromParent()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (parent != null)
+			parent.removeChild(this);
 	}
 }

@@ -20,6 +20,8 @@ public class WeaklyReferencedListener implements ChangeListener {
 
 	/** Forwards the event while the listener is still alive. */
 	public void stateChanged(ChangeEvent e) {
-		throw new UnsupportedOperationException("gap");
+		ChangeListener listener = (ChangeListener) reference.get();
+		if (listener != null)
+			listener.stateChanged(e);
 	}
 }

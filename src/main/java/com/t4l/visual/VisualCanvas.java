@@ -2,9 +2,11 @@ package com.t4l.visual;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.Hashtable;
 import java.util.Locale;
 
 import com.t4l.awt.Guides;
@@ -12,6 +14,7 @@ import com.t4l.awt.HasOptionalFill;
 import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.awt.Repaintable;
 import com.t4l.html.HTMLExporter;
+import com.t4l.tree.DocumentNode;
 
 /**
  * The root of a visual document: members in z-order on a page of a given size, with a background
@@ -38,11 +41,20 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 
 	protected Repaintable repaintable;
 
+	protected Guides guides = new Guides();
+
+	/**
+	 * Creates an empty page of the given size in pixels; a null background leaves the page
+	 * unfilled.
+	 */
 	public VisualCanvas(Color background, int width, int height)
 	{
 		this.fill = background;
+		this.fillActive = background != null;
 		this.width = width;
 		this.height = height;
+		this.units = PIXELS;
+		this.resolution = 72;
 	}
 
 	public int getWidth()
@@ -55,24 +67,75 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 		return height;
 	}
 
+	/**
+	 * Returns the page: (0, 0, width, height).
+	 */
+	public Rectangle2D getBounds()
+	{
+		return new Rectangle2D.Double(0, 0, width, height);
+	}
+
+	/**
+	 * Paints the background and the visible members.
+	 */
+	public void paint(Graphics2D g, boolean highQuality)
+	{
+		paintBackground(g);
+		for (int a = 0; a < getChildCount(); a++)
+		{
+			VisualMember m = (VisualMember) getChildAt(a);
+			if (m.isVisible())
+				m.paint(g, highQuality);
+		}
+	}
+
+	/**
+	 * Fills the page with the fill, if the fill is active.
+	 */
+	public void paintBackground(Graphics2D g)
+	{
+		if (fillActive && fill != null)
+		{
+			g.setPaint(fill);
+			g.fill(getBounds());
+		}
+	}
+
+	/**
+	 * Adds the member on top of the others and repaints it.
+	 */
 	public void add(VisualMember m)
 	{
-		throw new UnsupportedOperationException("gap");
+		add(m, true);
 	}
 
-	public void add(VisualMember m, boolean select)
+	/**
+	 * Adds the member on top of the others; it is repainted if repaint is true.
+	 */
+	public void add(VisualMember m, boolean repaint)
 	{
-		throw new UnsupportedOperationException("gap");
+		insert(m, getChildCount(), repaint);
 	}
 
-	public void insert(VisualMember m, int index, boolean select)
+	/**
+	 * Inserts the member at the index (0 is the bottom); it is repainted if repaint is true.
+	 */
+	public void insert(VisualMember m, int index, boolean repaint)
 	{
-		throw new UnsupportedOperationException("gap");
+		insertChild(m, index);
+		if (repaint && repaintable != null)
+			repaintable.repaint(new Object[] { m });
 	}
 
+	/**
+	 * Removes the member at the index.
+	 */
 	public void remove(int index)
 	{
-		throw new UnsupportedOperationException("gap");
+		VisualMember m = (VisualMember) getChildAt(index);
+		removeChild(m);
+		if (repaintable != null)
+			repaintable.repaint(new Object[] { m });
 	}
 
 	/**
@@ -141,7 +204,7 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 
 	public Guides getGuides()
 	{
-		throw new UnsupportedOperationException("gap");
+		return guides;
 	}
 
 	public Repaintable getRepaintable()
@@ -155,24 +218,73 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 	}
 
 	/**
-	 * Compresses or swaps out the contents while this canvas is not edited.
+	 * Frees the memory this canvas can rebuild (the scaled previews of its images) while it is
+	 * not edited.
 	 */
 	public void cache()
 	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void uncache()
-	{
-		throw new UnsupportedOperationException("gap");
+		accept(new Visitor()
+		{
+			public boolean visit(DocumentNode node)
+			{
+				if (node instanceof VisualImage)
+					((VisualImage) node).resampleCachedPreview(false);
+				return true;
+			}
+		});
 	}
 
 	/**
-	 * Replaces the contents of this canvas with those of another.
+	 * Rebuilds what cache() freed, before this canvas is edited or painted again.
+	 */
+	public void uncache()
+	{
+		accept(new Visitor()
+		{
+			public boolean visit(DocumentNode node)
+			{
+				if (node instanceof VisualImage)
+					((VisualImage) node).resampleCachedPreview(true);
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * Returns a deep copy with its own guides.
+	 */
+	public DocumentNode cloneNode()
+	{
+		VisualCanvas copy = (VisualCanvas) super.cloneNode();
+		copy.guides = (Guides) guides.clone();
+		copy.repaintable = null;
+		return copy;
+	}
+
+	/**
+	 * Replaces the contents of this canvas with those of another: its members (which are moved
+	 * here), size, fill, units, resolution, guides, name, lock and values.
 	 */
 	public void assign(VisualCanvas canvas)
 	{
-		throw new UnsupportedOperationException("gap");
+		while (getChildCount() > 0)
+			removeChild(getChildAt(getChildCount() - 1));
+		DocumentNode[] members = canvas.getChildArray();
+		for (int a = 0; a < members.length; a++)
+			insertChild(members[a], -1);
+		width = canvas.width;
+		height = canvas.height;
+		fill = canvas.fill;
+		fillActive = canvas.fillActive;
+		units = canvas.units;
+		resolution = canvas.resolution;
+		guides = canvas.guides;
+		name = canvas.name;
+		locked = canvas.locked;
+		values = new Hashtable(canvas.values);
+		transientValues = new Hashtable(canvas.transientValues);
+		if (repaintable != null)
+			repaintable.repaint(new Object[] { this });
 	}
 
 	public BufferedImage getThumbnail(BufferedImage dest, Dimension maxSize, boolean highQuality)

@@ -1,13 +1,19 @@
 package com.t4l.visual;
 
+import java.awt.AlphaComposite;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import com.t4l.image.ImageUtilities;
+import com.t4l.io.MiscIO;
 import com.t4l.swing.FeedbackPanel;
+import com.t4l.tree.DocumentNode;
 
 /**
  * A raster layer: an ARGB image with a cached scaled preview, placed by the member transform. It
@@ -39,6 +45,9 @@ public class VisualImage extends VisualMember
 
 	protected BufferedImage bufferedImage;
 
+	/** The image at half size, drawn instead of the image when it is shown at half size or less. */
+	protected BufferedImage cachedPreview;
+
 	protected File originalFile;
 
 	protected String originalFileName;
@@ -49,11 +58,29 @@ public class VisualImage extends VisualMember
 	}
 
 	/**
-	 * Reads the image from a file.
+	 * Reads the image from a file. An image larger than MAX_DIMENSION is scaled down to fit it.
+	 * The member is named after the file.
 	 */
 	public VisualImage(File file, FeedbackPanel feedback) throws IOException
 	{
-		throw new UnsupportedOperationException("gap");
+		BufferedImage bi = ImageUtilities.createBufferedImage(file);
+		if (bi == null)
+			throw new IOException("The image \"" + file.getName() + "\" could not be read.");
+		if (MAX_DIMENSION != null && (bi.getWidth() > MAX_DIMENSION.width || bi.getHeight() > MAX_DIMENSION.height))
+		{
+			bi = ImageUtilities.createScaledImage(bi, MAX_DIMENSION.width, MAX_DIMENSION.height, true, true);
+		}
+		else if (bi.getType() != BufferedImage.TYPE_INT_ARGB)
+		{
+			BufferedImage argb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = argb.createGraphics();
+			g.drawImage(bi, 0, 0, null);
+			g.dispose();
+			bi = argb;
+		}
+		bufferedImage = bi;
+		originalFile = file;
+		setName(MiscIO.getHumanReadableFileName(file));
 	}
 
 	/**
@@ -64,9 +91,13 @@ public class VisualImage extends VisualMember
 		return bufferedImage;
 	}
 
+	/**
+	 * Replaces the image; the cached preview is made again when it is needed.
+	 */
 	public void setBufferedImage(BufferedImage bufferedImage)
 	{
 		this.bufferedImage = bufferedImage;
+		cachedPreview = null;
 	}
 
 	/**
@@ -106,9 +137,104 @@ public class VisualImage extends VisualMember
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public void resampleCachedPreview(boolean b)
+	/**
+	 * Drops the cached preview after the image changed. If now is true the preview is made again
+	 * at once, otherwise it is made when it is next needed.
+	 */
+	public void resampleCachedPreview(boolean now)
 	{
-		throw new UnsupportedOperationException("gap");
+		cachedPreview = null;
+		if (now)
+			cachedPreview = createPreview();
+	}
+
+	/**
+	 * Returns the image at half size, or null if the image is too small to need one or
+	 * resampling is off.
+	 */
+	protected BufferedImage createPreview()
+	{
+		if (ENABLE_RESAMPLING == false || bufferedImage == null)
+			return null;
+		int w = bufferedImage.getWidth() / 2;
+		int h = bufferedImage.getHeight() / 2;
+		if (w < 32 || h < 32)
+			return null;
+		BufferedImage preview = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = preview.createGraphics();
+		g.setRenderingHints(qualityHints);
+		g.drawImage(bufferedImage, 0, 0, w, h, null);
+		g.dispose();
+		return preview;
+	}
+
+	/**
+	 * Returns the bounds of the image: (0, 0, width, height).
+	 */
+	protected Rectangle2D getRawBounds()
+	{
+		if (bufferedImage == null)
+			return new Rectangle2D.Double(0, 0, 0, 0);
+		return new Rectangle2D.Double(0, 0, bufferedImage.getWidth(), bufferedImage.getHeight());
+	}
+
+	/**
+	 * Paints the image with its transform, at the opacity of the transient value "temp.opacity"
+	 * (1 if it is not set), then its children. Unless highQuality is true, the half size preview
+	 * is drawn when the image is shown at half size or less.
+	 */
+	public void paint(Graphics2D g, boolean highQuality)
+	{
+		if (bufferedImage == null)
+			return;
+		Graphics2D g2 = (Graphics2D) g.create();
+		Number opacity = (Number) getTransientValue("temp.opacity");
+		if (opacity != null && opacity.floatValue() < 1)
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0, opacity.floatValue())));
+		if (highQuality)
+			g2.setRenderingHints(qualityHints);
+		g2.transform(transform);
+
+		AffineTransform device = g2.getTransform();
+		double scale = Math.sqrt(Math.abs(device.getDeterminant()));
+		BufferedImage preview = null;
+		if (highQuality == false && scale <= .5)
+		{
+			if (cachedPreview == null)
+				cachedPreview = createPreview();
+			preview = cachedPreview;
+		}
+		if (preview != null)
+			drawImage(g2, preview, getRawBounds(), null);
+		else
+			g2.drawImage(bufferedImage, 0, 0, null);
+		g2.dispose();
+
+		for (int a = 0; a < getChildCount(); a++)
+		{
+			DocumentNode child = getChildAt(a);
+			if (child instanceof VisualMember && ((VisualMember) child).isVisible())
+				((VisualMember) child).paint(g, highQuality);
+		}
+	}
+
+	/**
+	 * Returns a deep copy with its own copy of the pixels.
+	 */
+	public DocumentNode cloneNode()
+	{
+		VisualImage copy = (VisualImage) super.cloneNode();
+		if (bufferedImage != null)
+		{
+			BufferedImage bi = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = bi.createGraphics();
+			g.setComposite(AlphaComposite.Src);
+			g.drawImage(bufferedImage, 0, 0, null);
+			g.dispose();
+			copy.bufferedImage = bi;
+		}
+		copy.cachedPreview = null;
+		return copy;
 	}
 
 	public void add(VisualMember m)

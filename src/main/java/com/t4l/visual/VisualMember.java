@@ -6,11 +6,13 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
 
 import com.t4l.awt.Flippable;
 import com.t4l.awt.HasDropShadow;
+import com.t4l.image.ImageUtilities;
 import com.t4l.raster.filters.ImageFilter;
 import com.t4l.swing.FeedbackPanel;
 import com.t4l.tree.DocumentNode;
@@ -28,9 +30,14 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	 */
 	public static boolean ALWAYS_ACCEPT_CHILDREN = false;
 
-	protected boolean visible;
+	/** The last id given to a member. */
+	private static int lastID = 0;
 
-	protected int id;
+	protected boolean visible = true;
+
+	protected int id = createID();
+
+	protected AffineTransform transform = new AffineTransform();
 
 	protected ImageFilter[] imageFilter;
 
@@ -48,14 +55,29 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 
 	protected float shadowTheta;
 
+	/**
+	 * Returns a new id, higher than every id given so far.
+	 */
+	private static synchronized int createID()
+	{
+		lastID++;
+		return lastID;
+	}
+
 	public static boolean supportsXMLType(String type)
 	{
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Creates the members a file holds. Only image files can be read; they give one VisualImage.
+	 * For other files it throws an IOException.
+	 */
 	public static VisualMember[] createVisualMember(File file, FeedbackPanel feedback) throws Exception
 	{
-		throw new UnsupportedOperationException("gap");
+		if (ImageUtilities.accepts(file))
+			return new VisualMember[] { new VisualImage(file, feedback) };
+		throw new IOException("The file \"" + file.getName() + "\" does not hold pictures that can be read.");
 	}
 
 	public static VisualMember[] createVisualMember(URL url, FeedbackPanel feedback) throws Exception
@@ -80,16 +102,45 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	}
 
 	/**
-	 * Returns the node itself or a descendant that is an instance of the given class, or null.
+	 * Returns the node itself or a descendant (depth-first, bottom child first) that is an
+	 * instance of the given class, or null. If includeAncestors is true, the ancestors of the node
+	 * are looked at too, nearest first.
 	 */
-	public static DocumentNode findInstance(DocumentNode node, Class c, boolean b)
+	public static DocumentNode findInstance(DocumentNode node, Class c, boolean includeAncestors)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (c.isInstance(node))
+			return node;
+		for (int a = 0; a < node.getChildCount(); a++)
+		{
+			DocumentNode found = findInstance(node.getChildAt(a), c, false);
+			if (found != null)
+				return found;
+		}
+		if (includeAncestors)
+		{
+			DocumentNode parent = node.getParent();
+			while (parent != null)
+			{
+				if (c.isInstance(parent))
+					return parent;
+				parent = parent.getParent();
+			}
+		}
+		return null;
 	}
 
-	public static DocumentNode findInstance(DocumentNode[] nodes, Class c, boolean b)
+	/**
+	 * Returns the first node that findInstance finds for one of the nodes, or null.
+	 */
+	public static DocumentNode findInstance(DocumentNode[] nodes, Class c, boolean includeAncestors)
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < nodes.length; a++)
+		{
+			DocumentNode found = findInstance(nodes[a], c, includeAncestors);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/**
@@ -115,22 +166,62 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	 */
 	public VisualCanvas getCanvas()
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode node = getParent();
+		while (node != null && (node instanceof VisualCanvas) == false)
+			node = node.getParent();
+		return (VisualCanvas) node;
 	}
 
-	public Rectangle2D getBounds(boolean transformed, boolean b)
+	/**
+	 * Returns the bounds of this member before its transform is applied.
+	 */
+	protected abstract Rectangle2D getRawBounds();
+
+	/**
+	 * Returns the bounds of this member in canvas coordinates.
+	 */
+	public Rectangle2D getBounds()
 	{
-		throw new UnsupportedOperationException("gap");
+		return getBounds(true, true);
 	}
 
+	/**
+	 * Returns the bounds of this member, with its transform applied if transformed is true. If
+	 * exact is false, the bounds also cover the drop shadow.
+	 */
+	public Rectangle2D getBounds(boolean transformed, boolean exact)
+	{
+		Rectangle2D r = getRawBounds();
+		if (transformed)
+			r = transform.createTransformedShape(r).getBounds2D();
+		if (exact == false && shadowActive)
+		{
+			double dx = shadowOffset * Math.cos(shadowTheta);
+			double dy = shadowOffset * Math.sin(shadowTheta);
+			Rectangle2D shadow = new Rectangle2D.Double(r.getX() + dx - shadowDiffusion, r.getY() + dy - shadowDiffusion,
+					r.getWidth() + 2 * shadowDiffusion, r.getHeight() + 2 * shadowDiffusion);
+			r = r.createUnion(shadow);
+		}
+		return r;
+	}
+
+	/**
+	 * Returns the outline of this member, with its transform applied if transformed is true.
+	 */
 	public Shape getOutline(boolean transformed)
 	{
-		throw new UnsupportedOperationException("gap");
+		Shape s = getRawBounds();
+		if (transformed)
+			s = transform.createTransformedShape(s);
+		return s;
 	}
 
+	/**
+	 * Returns true if the point (in canvas coordinates) is inside this member.
+	 */
 	public boolean contains(Point2D p)
 	{
-		throw new UnsupportedOperationException("gap");
+		return getOutline(true).contains(p);
 	}
 
 	/**
@@ -138,25 +229,44 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	 */
 	public AffineTransform getTransform()
 	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void setTransform(AffineTransform transform)
-	{
-		throw new UnsupportedOperationException("gap");
+		return new AffineTransform(transform);
 	}
 
 	/**
-	 * Concatenates the transform to the transform of this member.
+	 * Sets the transform that places this member on the canvas.
+	 */
+	public void setTransform(AffineTransform transform)
+	{
+		this.transform = new AffineTransform(transform);
+	}
+
+	/**
+	 * Applies a transform in canvas coordinates to this member: the new transform is the given
+	 * one after the current one.
 	 */
 	public void transform(AffineTransform transform)
 	{
-		throw new UnsupportedOperationException("gap");
+		this.transform.preConcatenate(transform);
 	}
 
+	/**
+	 * Returns true if the transform only moves this member.
+	 */
 	public boolean isTranslationTransform()
 	{
-		throw new UnsupportedOperationException("gap");
+		int type = transform.getType();
+		return (type & ~AffineTransform.TYPE_TRANSLATION) == 0;
+	}
+
+	/**
+	 * Returns a deep copy with its own transform and a new id.
+	 */
+	public DocumentNode cloneNode()
+	{
+		VisualMember copy = (VisualMember) super.cloneNode();
+		copy.transform = new AffineTransform(transform);
+		copy.id = createID();
+		return copy;
 	}
 
 	public boolean isVisible()

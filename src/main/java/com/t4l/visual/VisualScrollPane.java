@@ -1,7 +1,9 @@
 package com.t4l.visual;
 
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Paint;
+import java.awt.geom.Rectangle2D;
 
 import com.t4l.awt.Fillable;
 
@@ -36,6 +38,16 @@ public class VisualScrollPane extends VisualMember implements Fillable
 	}
 
 	public void setFill(Paint p)
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected Rectangle2D getRawBounds()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void paint(Graphics2D g, boolean highQuality)
 	{
 		throw new UnsupportedOperationException("gap");
 	}

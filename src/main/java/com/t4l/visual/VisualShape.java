@@ -1,8 +1,10 @@
 package com.t4l.visual;
 
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.Rectangle2D;
 
 import com.t4l.awt.HasOptionalFill;
 import com.t4l.awt.HasStroke;
@@ -72,5 +74,15 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 	public boolean isStrokeActive()
 	{
 		return strokeActive;
+	}
+
+	protected Rectangle2D getRawBounds()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void paint(Graphics2D g, boolean highQuality)
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

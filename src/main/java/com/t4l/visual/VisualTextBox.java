@@ -1,7 +1,9 @@
 package com.t4l.visual;
 
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.text.AttributeSet;
 
@@ -73,5 +75,15 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 	public void setFill(Paint p)
 	{
 		fill = p;
+	}
+
+	protected Rectangle2D getRawBounds()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	public void paint(Graphics2D g, boolean highQuality)
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -40,4 +40,14 @@ public class SetFillAction extends Action
 		this.property = property;
 		this.value = value;
 	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
 }

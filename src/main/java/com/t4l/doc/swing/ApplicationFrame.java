@@ -1,32 +1,52 @@
 package com.t4l.doc.swing;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultTreeModel;
 
+import com.t4l.UserCancelledException;
 import com.t4l.action.ActionManager;
+import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.DocumentManager;
+import com.t4l.doc.FileDocumentEditor;
 import com.t4l.doc.HasDocumentManager;
+import com.t4l.doc.RecentDocumentMenu;
 import com.t4l.doc.SelectionModel;
 import com.t4l.doc.SimpleDocumentManager;
+import com.t4l.doc.VisualDocumentEditor;
+import com.t4l.error.ErrorManager;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.FeedbackPanel;
 import com.t4l.tree.DocumentNode;
+import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.controls.VisualShapeControls;
 import com.t4l.visual.swing.VisualCanvasPanel;
+import com.t4l.xml.XMLTag;
+import com.t4l.xml.XMLZipReader;
 
 /**
  * The document window of an application. It owns the DocumentManager and a selection model that
@@ -39,8 +59,222 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	/** The file that lists the files handed to another application on the Mac. */
 	public static final String OSX_LAUNCH_FILELIST = "/tmp/t4l_launch_filelist.txt";
 
+	/**
+	 * The transient value under which parse() leaves the name of the application that wrote a
+	 * document.
+	 */
+	protected static final String CREATOR_KEY = "ApplicationFrame.creator";
+
+	/** The title of the frame without a document name. */
+	protected String applicationTitle;
+
+	/** The documents of this frame. */
+	protected SimpleDocumentManager documentManager;
+
+	/** The selection of whichever document is selected. */
+	protected SelectionModelDelegate selectionModelDelegate;
+
+	/** True while the canvas panels show their rulers. */
+	protected boolean rulersVisible = false;
+
+	/** True while a call to updateMenus() waits on the event dispatch thread. */
+	protected boolean menuUpdatePending = false;
+
+	/**
+	 * Builds the document manager and the selection delegate. It calls no overridable method,
+	 * because the subclass fields do not exist yet.
+	 */
 	public ApplicationFrame(String title) {
 		super(title);
+		applicationTitle = title;
+		documentManager = new SimpleDocumentManager(this);
+		selectionModelDelegate = new SelectionModelDelegate(documentManager);
+		documentManager.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				updateFrameTitle();
+			}
+		});
+		// Selection changes and performed actions change what the menus offer. The menus are
+		// updated later on the event dispatch thread, never while a document is being set up.
+		selectionModelDelegate.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				scheduleMenuUpdate();
+			}
+		});
+		documentManager.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				scheduleMenuUpdate();
+			}
+		});
+	}
+
+	/**
+	 * A SelectionModel that forwards to the selection of the selected document. Editors keep it
+	 * for their whole life while documents come and go. Its listeners hear of every change of
+	 * the selected document's selection and of every change of the selected document.
+	 */
+	protected static class SelectionModelDelegate implements SelectionModel {
+
+		protected DocumentManager documentManager;
+
+		protected Vector changeListeners = new Vector();
+
+		/** The documents' selection models this delegate listens to. */
+		protected Vector listenedModels = new Vector();
+
+		protected ChangeListener selectionListener = new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				if (e.getSource() == getSelectedModel())
+					fireStateChanged();
+			}
+		};
+
+		public SelectionModelDelegate(DocumentManager documentManager) {
+			this.documentManager = documentManager;
+			documentManager.addChangeListener(new ChangeListener() {
+				public void stateChanged(ChangeEvent e) {
+					listenToDocuments();
+					fireStateChanged();
+				}
+			});
+		}
+
+		/**
+		 * Returns the selection model of the selected document, or null.
+		 */
+		protected SelectionModel getSelectedModel() {
+			DocumentEditor editor = documentManager.getSelectedDocumentEditor();
+			if (editor == null)
+				return null;
+			return editor.getSelectionModel();
+		}
+
+		protected void listenToDocuments() {
+			for (int a = 0; a < documentManager.getDocumentEditorCount(); a++) {
+				SelectionModel model = documentManager.getDocumentEditor(a).getSelectionModel();
+				if (model != null && !listenedModels.contains(model)) {
+					listenedModels.add(model);
+					model.addChangeListener(selectionListener);
+				}
+			}
+		}
+
+		protected void fireStateChanged() {
+			ChangeEvent e = new ChangeEvent(this);
+			Object[] listeners = changeListeners.toArray();
+			for (int a = 0; a < listeners.length; a++) {
+				((ChangeListener) listeners[a]).stateChanged(e);
+			}
+		}
+
+		public DocumentNode[] getSelection() {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return new DocumentNode[0];
+			return model.getSelection();
+		}
+
+		public boolean setSelection(DocumentNode[] nodes) {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return false;
+			return model.setSelection(nodes);
+		}
+
+		public boolean setSelection(Object[] nodes) {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return false;
+			return model.setSelection(nodes);
+		}
+
+		public void setSingleSelection(DocumentNode node) {
+			SelectionModel model = getSelectedModel();
+			if (model != null)
+				model.setSingleSelection(node);
+		}
+
+		public Object getLeadingSelection() {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return null;
+			return model.getLeadingSelection();
+		}
+
+		public int getSelectionSize() {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return 0;
+			return model.getSelectionSize();
+		}
+
+		public boolean contains(Object node) {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return false;
+			return model.contains(node);
+		}
+
+		public DocumentNode[] getLeafObjects() {
+			SelectionModel model = getSelectedModel();
+			if (model == null)
+				return new DocumentNode[0];
+			return model.getLeafObjects();
+		}
+
+		public void addObjects(DocumentNode[] nodes) {
+			SelectionModel model = getSelectedModel();
+			if (model != null)
+				model.addObjects(nodes);
+		}
+
+		public void removeObjects(DocumentNode[] nodes) {
+			SelectionModel model = getSelectedModel();
+			if (model != null)
+				model.removeObjects(nodes);
+		}
+
+		public void addChangeListener(ChangeListener listener) {
+			changeListeners.add(listener);
+		}
+	}
+
+	/**
+	 * Calls updateMenus() once on the event dispatch thread after the current event.
+	 */
+	protected void scheduleMenuUpdate() {
+		if (menuUpdatePending)
+			return;
+		menuUpdatePending = true;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				menuUpdatePending = false;
+				updateMenus();
+			}
+		});
+	}
+
+	/**
+	 * Returns the name a document is shown under: the name of its saved file without the
+	 * suffix, else the name of its canvas, else its own name.
+	 */
+	protected String getDocumentTitle(DocumentEditor editor) {
+		if (editor instanceof FileDocumentEditor) {
+			File file = ((FileDocumentEditor) editor).getSavedFile();
+			if (file != null) {
+				String name = file.getName();
+				int i = name.lastIndexOf('.');
+				if (i > 0)
+					name = name.substring(0, i);
+				return name;
+			}
+		}
+		if (editor instanceof VisualDocumentEditor) {
+			VisualCanvas canvas = ((VisualDocumentEditor) editor).getCanvas();
+			if (canvas != null && canvas.getName() != null)
+				return canvas.getName();
+		}
+		return editor.getName();
 	}
 
 	/**
@@ -60,38 +294,47 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	/* The selected document and its parts; null when no document is open. */
 
 	public DocumentManager getDocumentManager() {
-		throw new UnsupportedOperationException("gap");
+		return documentManager;
 	}
 
 	public SimpleDocumentManager getSimpleDocumentManager() {
-		throw new UnsupportedOperationException("gap");
+		return documentManager;
 	}
 
 	public DocumentEditor getDocumentEditor() {
-		throw new UnsupportedOperationException("gap");
+		return documentManager.getSelectedDocumentEditor();
 	}
 
 	public VisualCanvasPanel getVisualCanvasPanel() {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		if (editor instanceof VisualDocumentEditor)
+			return ((VisualDocumentEditor) editor).getVisualCanvasPanel();
+		return null;
 	}
 
 	public VisualCanvas getCanvas() {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		if (editor instanceof VisualDocumentEditor)
+			return ((VisualDocumentEditor) editor).getCanvas();
+		return null;
 	}
 
 	public ActionManager getActionManager() {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		if (editor == null)
+			return null;
+		return editor.getActionManager();
 	}
 
 	/**
 	 * Returns the selection model that forwards to the selected document's selection.
 	 */
 	public SelectionModel getSelectionModel() {
-		throw new UnsupportedOperationException("gap");
+		return selectionModelDelegate;
 	}
 
 	public SelectionModel getSelectionModelDelegate() {
-		throw new UnsupportedOperationException("gap");
+		return selectionModelDelegate;
 	}
 
 	/**
@@ -101,8 +344,19 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Selects the document that shows the canvas, and shows its name in the title.
+	 */
 	public void setSelectedCanvas(VisualCanvas canvas) {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < documentManager.getDocumentEditorCount(); a++) {
+			DocumentEditor editor = documentManager.getDocumentEditor(a);
+			if (editor instanceof VisualDocumentEditor
+					&& ((VisualDocumentEditor) editor).getCanvas() == canvas) {
+				documentManager.setSelectedDocumentEditor(editor);
+				break;
+			}
+		}
+		updateFrameTitle();
 	}
 
 	/* Adding and parsing. */
@@ -132,9 +386,37 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Reads a document file (a zip with the document's XML and its resources) and returns its
+	 * content. The name of the application that wrote it is left in the transient value
+	 * CREATOR_KEY. The monitor is finished at the end when finishMonitor is true.
+	 */
 	public DocumentNode parse(File file, FeedbackPanel monitor, boolean revert, boolean finishMonitor)
 			throws Exception {
-		throw new UnsupportedOperationException("gap");
+		try {
+			if (monitor != null) {
+				monitor.setIndeterminate(true);
+				monitor.setNote(file.getName());
+			}
+			XMLZipReader reader = new XMLZipReader(file.toURI().toURL(), -1, null, new String[] {
+					"large_preview.png", "preview.png" }, null);
+			reader.read();
+			XMLTag mainTag = reader.getMainTag();
+			XMLTag document = mainTag.getTag("document");
+			if (document == null)
+				throw new IOException("\"" + file.getName() + "\" holds no document.");
+			XMLTag type = document.getTag("type");
+			if (type == null || !VisualMember.supportsXMLType(type.getValue()))
+				throw new IOException("\"" + file.getName() + "\" holds an unsupported document.");
+			VisualMember member = VisualMember.createVisualMember(document, reader.resourceMap, monitor);
+			XMLTag creator = mainTag.getTag("creator");
+			if (creator != null)
+				member.setTransientValue(CREATOR_KEY, creator.getValue());
+			return member;
+		} finally {
+			if (finishMonitor && monitor != null)
+				monitor.finish();
+		}
 	}
 
 	/**
@@ -173,15 +455,33 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	public void open(File file) {
-		throw new UnsupportedOperationException("gap");
+		open(new File[] { file });
 	}
 
-	public void open(File[] files) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * Opens each file as a document. On the event dispatch thread the files are read on a
+	 * thread of their own.
+	 */
+	public void open(final File[] files) {
+		if (files == null)
+			return;
+		Runnable opener = new Runnable() {
+			public void run() {
+				for (int a = 0; a < files.length; a++) {
+					if (files[a] != null)
+						openDocument(files[a]);
+				}
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			new Thread(opener, "opening documents").start();
+		} else {
+			opener.run();
+		}
 	}
 
 	public void openDocument(File file) {
-		throw new UnsupportedOperationException("gap");
+		load(file, false);
 	}
 
 	public void openDocument(File[] files) {
@@ -192,8 +492,43 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public void load(File file, boolean reverting) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * Reads the file with parse() while a progress dialog shows, then installs the content with
+	 * loadDocument() on the event dispatch thread. When reverting, the content replaces the
+	 * current document. Errors are logged and shown.
+	 */
+	public void load(final File file, final boolean reverting) {
+		FeedbackPanel monitor = showFeedbackMonitor(file.getName(), Strings.getDefaultStrings().getString(
+				"ApplicationFrame.OpeningDocumentTitle"));
+		try {
+			final DocumentNode node = parse(file, monitor, reverting, false);
+			if (node == null)
+				return;
+			String creatorName = null;
+			if (node instanceof VisualComponent) {
+				creatorName = (String) ((VisualComponent) node).getTransientValue(CREATOR_KEY);
+				((VisualComponent) node).setTransientValue(CREATOR_KEY, null);
+			}
+			final String creator = creatorName;
+			final boolean[] loaded = new boolean[] { false };
+			MiscAWT.runInEventDispatchThread(true, new Runnable() {
+				public void run() {
+					loaded[0] = loadDocument(node, file, reverting, creator);
+				}
+			});
+			if (loaded[0] && !reverting && isFileAddedToRecentDocuments(node, file))
+				RecentDocumentMenu.documentOpened(file, System.currentTimeMillis());
+		} catch (UserCancelledException e) {
+			// the user stopped the loading
+		} catch (Exception e) {
+			ErrorManager.println(e);
+			String message = e.getLocalizedMessage();
+			if (message == null)
+				message = e.getClass().getName();
+			ErrorManager.showErrorDialog(file.getName() + ": " + message);
+		} finally {
+			monitor.finish();
+		}
 	}
 
 	public boolean isFileAddedToRecentDocuments(Object obj, File file) {
@@ -389,29 +724,53 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns true when the canvas panels show their rulers.
+	 */
 	public boolean areRulersVisible() {
-		throw new UnsupportedOperationException("gap");
+		return rulersVisible;
 	}
 
 	public JMenuItem[][] getRulerContextualMenuItems() {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns the shape controls the selected document's canvas panel registered, or null.
+	 */
 	public VisualShapeControls getVisualShapeControls() {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		if (editor == null)
+			return null;
+		return (VisualShapeControls) editor.get("visual shape controls", null);
 	}
 
 	/**
 	 * Keeps the frame from being made smaller than the given size.
 	 */
 	public void lockInMinSize(int width, int height) {
-		throw new UnsupportedOperationException("gap");
+		setMinimumSize(new Dimension(width, height));
 	}
 
 	/* Frame state and menus. */
 
+	/**
+	 * Shows the application's title and the name of the selected document.
+	 */
 	public void updateFrameTitle() {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		String title = applicationTitle;
+		if (editor != null) {
+			String name = getDocumentTitle(editor);
+			if (name != null && name.length() > 0)
+				title = applicationTitle + " - " + name;
+		}
+		final String newTitle = title;
+		MiscAWT.runInEventDispatchThread(false, new Runnable() {
+			public void run() {
+				setTitle(newTitle);
+			}
+		});
 	}
 
 	public void updateLocale(Locale locale) {
@@ -439,10 +798,31 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	/**
-	 * Shows a progress dialog and returns its panel.
+	 * Shows a progress dialog with the title and the note, and returns its panel. Finishing the
+	 * panel closes the dialog.
 	 */
-	public FeedbackPanel showFeedbackMonitor(String title, String note) {
-		throw new UnsupportedOperationException("gap");
+	public FeedbackPanel showFeedbackMonitor(final String note, final String title) {
+		final FeedbackPanel[] panel = new FeedbackPanel[1];
+		MiscAWT.runInEventDispatchThread(true, new Runnable() {
+			public void run() {
+				FeedbackPanel feedbackPanel = new FeedbackPanel();
+				feedbackPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+				feedbackPanel.setNote(note);
+				JDialog dialog = new JDialog(ApplicationFrame.this, title, false);
+				dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+				dialog.getContentPane().add(feedbackPanel, BorderLayout.CENTER);
+				dialog.pack();
+				Dimension size = dialog.getSize();
+				if (size.width < 300) {
+					size.width = 300;
+					dialog.setSize(size);
+				}
+				dialog.setLocationRelativeTo(ApplicationFrame.this);
+				dialog.setVisible(true);
+				panel[0] = feedbackPanel;
+			}
+		});
+		return panel[0];
 	}
 
 	/* Media library. */

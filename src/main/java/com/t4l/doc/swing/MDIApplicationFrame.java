@@ -1,5 +1,6 @@
 package com.t4l.doc.swing;
 
+import java.awt.CardLayout;
 import java.awt.LayoutManager;
 
 import javax.swing.JComponent;
@@ -26,40 +27,72 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 		}
 	}
 
+	/** No mode is set until the subclass calls setMode. */
 	protected String mode;
+
+	protected TabbedDocumentPanel tabbedDocumentPanel;
+
+	/** The main area: one card per mode. */
+	protected JPanel mainPanel = new JPanel(new CardLayout());
+
+	/** The options area: one card per mode. */
+	protected JPanel optionsPanel = new JPanel(new CardLayout());
 
 	public MDIApplicationFrame(String title) {
 		super(title);
+		tabbedDocumentPanel = new TabbedDocumentPanel(this);
+		mainPanel.setOpaque(false);
+		optionsPanel.setOpaque(false);
 	}
 
 	/**
 	 * Returns the panel with one tab per document.
 	 */
 	public TabbedDocumentPanel getTabbedDocumentPanel() {
-		throw new UnsupportedOperationException("gap");
+		return tabbedDocumentPanel;
 	}
 
+	/**
+	 * Adds the component to the main area, shown while the frame is in the mode.
+	 */
 	public void addMainPanelComponent(JComponent component, String mode) {
-		throw new UnsupportedOperationException("gap");
+		mainPanel.add(component, mode);
+		if (mode.equals(this.mode))
+			((CardLayout) mainPanel.getLayout()).show(mainPanel, mode);
 	}
 
 	public JComponent getMainPanel() {
-		throw new UnsupportedOperationException("gap");
+		return mainPanel;
 	}
 
+	/**
+	 * Adds the component to the options area, shown while the frame is in the mode.
+	 */
 	public void addOptionsPanelComponent(JComponent component, String mode) {
-		throw new UnsupportedOperationException("gap");
+		optionsPanel.add(component, mode);
+		if (mode.equals(this.mode))
+			((CardLayout) optionsPanel.getLayout()).show(optionsPanel, mode);
 	}
 
 	public JComponent getOptionsPanel() {
-		throw new UnsupportedOperationException("gap");
+		return optionsPanel;
 	}
 
 	/**
 	 * Switches to a supported mode: shows its cards and calls updateMode.
 	 */
 	public void setMode(String mode) {
-		throw new UnsupportedOperationException("gap");
+		if (mode == null || mode.equals(this.mode) || !supportsMode(mode))
+			return;
+		String oldMode = this.mode;
+		this.mode = mode;
+		((CardLayout) mainPanel.getLayout()).show(mainPanel, mode);
+		((CardLayout) optionsPanel.getLayout()).show(optionsPanel, mode);
+		mainPanel.revalidate();
+		optionsPanel.revalidate();
+		mainPanel.repaint();
+		optionsPanel.repaint();
+		updateMode(oldMode, mode);
 	}
 
 	/**
@@ -69,8 +102,11 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 		return mode;
 	}
 
+	/**
+	 * Returns true while the frame shows its slides.
+	 */
 	public boolean isInSlideShow() {
-		throw new UnsupportedOperationException("gap");
+		return "MDI_APPLICATION_FRAME_SLIDE_MODE".equals(mode);
 	}
 
 	public boolean supportsMode(String mode) {
@@ -82,5 +118,14 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 	 */
 	protected void updateMode(String oldMode, String newMode) {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Also shows the documents' names in their tabs.
+	 */
+	public void updateFrameTitle() {
+		super.updateFrameTitle();
+		if (tabbedDocumentPanel != null)
+			tabbedDocumentPanel.updateTabs();
 	}
 }

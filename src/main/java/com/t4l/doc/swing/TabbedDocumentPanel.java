@@ -1,13 +1,63 @@
 package com.t4l.doc.swing;
 
+import java.awt.BorderLayout;
+import java.util.Vector;
+
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import com.t4l.doc.DocumentEditor;
+import com.t4l.doc.DocumentManager;
+import com.t4l.doc.FileDocumentEditor;
+import com.t4l.doc.VisualDocumentEditor;
+import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
  * The tabs of an MDIApplicationFrame, one per document, showing the selected document's canvas
  * panel, with a "more" button for the tabs that do not fit.
  */
 public class TabbedDocumentPanel extends JPanel {
+
+	protected ApplicationFrame frame;
+
+	protected JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
+
+	/** The document of each tab, in tab order. */
+	protected Vector documents = new Vector();
+
+	/** True while the tabs are changed to follow the document manager. */
+	protected boolean adjusting = false;
+
+	/**
+	 * Builds the tabs of the frame's documents and keeps them in step with its document
+	 * manager: choosing a tab selects its document.
+	 */
+	public TabbedDocumentPanel(ApplicationFrame frame) {
+		super(new BorderLayout());
+		this.frame = frame;
+		tabs.setOpaque(false);
+		add(tabs, BorderLayout.CENTER);
+		tabs.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				if (adjusting)
+					return;
+				int i = tabs.getSelectedIndex();
+				if (i >= 0 && i < documents.size())
+					TabbedDocumentPanel.this.frame.getDocumentManager().setSelectedDocumentEditor(
+							(DocumentEditor) documents.get(i));
+			}
+		});
+		frame.getDocumentManager().addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				updateTabs();
+			}
+		});
+		updateTabs();
+	}
 
 	public AbstractButton getMoreButton() {
 		throw new UnsupportedOperationException("gap");
@@ -18,5 +68,58 @@ public class TabbedDocumentPanel extends JPanel {
 	 */
 	public void updateVisuals() {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Makes the tabs follow the documents of the frame: one tab per document that has a canvas
+	 * panel, titled with the document's name, with the selected document's tab selected.
+	 */
+	public void updateTabs() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					updateTabs();
+				}
+			});
+			return;
+		}
+		DocumentManager manager = frame.getDocumentManager();
+		Vector current = new Vector();
+		for (int a = 0; a < manager.getDocumentEditorCount(); a++) {
+			DocumentEditor editor = manager.getDocumentEditor(a);
+			if (editor instanceof VisualDocumentEditor
+					&& ((VisualDocumentEditor) editor).getVisualCanvasPanel() != null)
+				current.add(editor);
+		}
+		adjusting = true;
+		try {
+			// New documents at the end get new tabs; any other change rebuilds the tabs.
+			boolean appended = current.size() >= documents.size()
+					&& current.subList(0, documents.size()).equals(documents);
+			if (!appended) {
+				tabs.removeAll();
+				documents.clear();
+			}
+			for (int a = documents.size(); a < current.size(); a++) {
+				VisualDocumentEditor editor = (VisualDocumentEditor) current.get(a);
+				VisualCanvasPanel panel = editor.getVisualCanvasPanel();
+				tabs.addTab(frame.getDocumentTitle(editor), panel);
+				documents.add(editor);
+			}
+			for (int a = 0; a < documents.size(); a++) {
+				DocumentEditor editor = (DocumentEditor) documents.get(a);
+				tabs.setTitleAt(a, frame.getDocumentTitle(editor));
+				String tip = null;
+				if (editor instanceof FileDocumentEditor
+						&& ((FileDocumentEditor) editor).getSavedFile() != null)
+					tip = ((FileDocumentEditor) editor).getSavedFile().getAbsolutePath();
+				tabs.setToolTipTextAt(a, tip);
+			}
+			int selected = documents.indexOf(manager.getSelectedDocumentEditor());
+			if (selected >= 0 && tabs.getSelectedIndex() != selected)
+				tabs.setSelectedIndex(selected);
+		} finally {
+			adjusting = false;
+		}
 	}
 }

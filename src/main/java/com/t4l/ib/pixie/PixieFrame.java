@@ -421,14 +421,16 @@ public class PixieFrame extends MDIApplicationFrame implements
 						// start one), so the file dialog is shown on the event thread. The
 						// one-element array carries the chosen file out of the inner class, and it
 						// is read right after this call, so the dialog must be closed by then.
-						MiscAWT.runInEventDispatchThread( true, new Runnable() {
+						// the inline twin of PixieSaveDialogRunnable stays here; the fuller one runs
+						Runnable inlineSaveDialog = new Runnable() {
 
 							public void run() {
 								fdestination[0] = MiscFileDialog.saveFileDialog(null, pixieFrame, ftitle, fname,
 										new String[] { ext });
 							}
 
-						});
+						};
+						MiscAWT.runInEventDispatchThread( true, new PixieSaveDialogRunnable(this, ftitle, fdestination, fname, ext));
 						destination = fdestination[0]; 
 						
 						if (destination != null) {
@@ -757,7 +759,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			}
 
 			else if (source == actions.saveImageAsTemplate) {
-				doSaveTemplate();
+				new PixieSaveTemplateThread(PixieFrame.this).start();
 			}
 
 			else if (source == actions.openImage) {
@@ -2242,13 +2244,16 @@ public class PixieFrame extends MDIApplicationFrame implements
 				"PixieFrame.menuHomePage", "PixieFrame.menuHomePageURL");
 		helpMenu.add(r);
 
-		r = new ResourceMenuItem(Strings.getDefaultStrings(),
+		// the inline twin of PixieCheckForUpdatesItem stays here; the fuller one is added
+		ResourceMenuItem inlineCheckForUpdates = new ResourceMenuItem(Strings.getDefaultStrings(),
 				"PixieFrame.menuCheckForUpdates", null) {
 			public void actionPerformed(ActionEvent e) {
 				VersionCheckerUI.showDialog(PixieFrame.this,
 						PixieRegistrar.global, true);
 			}
 		};
+		r = new PixieCheckForUpdatesItem(this, Strings.getDefaultStrings(),
+				"PixieFrame.menuCheckForUpdates", "PixieFrame.CheckForUpdatesURL");
 		helpMenu.add(r);
 
 		helpMenu.addSeparator();
@@ -3137,6 +3142,24 @@ public class PixieFrame extends MDIApplicationFrame implements
 			protected String getShowWhiteboardPanelKey() {
 				return "ApplicationFrame.ShowWhiteboardTools";
 			}
+
+			/**
+			 * Applies one enabled flag to all eleven whiteboard tool actions; a tool left out of
+			 * this list keeps its previous state.
+			 */
+			public void setToolsEnabled(boolean enabled) {
+				actions.whiteboardArrowTool.setEnabled(enabled);
+				actions.whiteboardSelectionTool.setEnabled(enabled);
+				actions.whiteboardTextTool.setEnabled(enabled);
+				actions.whiteboardBrushTool.setEnabled(enabled);
+				actions.whiteboardEraserTool.setEnabled(enabled);
+				actions.whiteboardShapesTool.setEnabled(enabled);
+				actions.whiteboardFloodTool.setEnabled(enabled);
+				actions.whiteboardSplatterBlenderTool.setEnabled(enabled);
+				actions.whiteboardRollerBlenderTool.setEnabled(enabled);
+				actions.whiteboardStampBlenderTool.setEnabled(enabled);
+				actions.whiteboardGooTool.setEnabled(enabled);
+			}
 		};
 	}
 
@@ -3212,11 +3235,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
-		a.put(k, new AbstractAction() {
+		// the inline twin of PixieAddTextAction stays here; the fuller one is bound
+		AbstractAction inlineAddText = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				actions.textTool.actionPerformed(e);
 			}
-		});
+		};
+		a.put(k, new PixieAddTextAction(this));
 		
 		// Editors are found by class-name suffix, so these bindings target whichever editors the
 		// editing panel holds at this point.

@@ -13,9 +13,16 @@ import java.util.Locale;
  */
 public class NovelFileChooser
 {
+	/** The frame the dialogs belong to. */
+	static PixieFrame owner;
+
+	/**
+	 * Sets the frame the dialogs belong to and whose library they show. The dialogs themselves
+	 * are built when they are first needed.
+	 */
 	public static void initialize(PixieFrame frame)
 	{
-		throw new UnsupportedOperationException("gap");
+		owner = frame;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.t4l.tree.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.tree.DocumentNode;
 
@@ -33,5 +34,15 @@ public class ChangeOrderAction extends Action
 		this.frame = frame;
 		this.type = type;
 		this.newIndex = newIndex;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.visual.VisualImage;
 
@@ -33,6 +34,16 @@ public class ChangeImageAction extends Action
 	 * Records the pixels after the change.
 	 */
 	public void prep()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
 	{
 		throw new UnsupportedOperationException("gap");
 	}

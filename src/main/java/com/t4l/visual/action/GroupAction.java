@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
 
 /**
@@ -16,5 +17,15 @@ public class GroupAction extends Action
 	{
 		this.documentEditor = documentEditor;
 		this.members = members;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -3,6 +3,7 @@ package com.t4l.visual.action;
 import java.awt.image.BufferedImage;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.action.NoChangeException;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.visual.VisualImage;
@@ -26,5 +27,15 @@ public class ReplaceImageAction extends Action
 		this.documentEditor = documentEditor;
 		this.image = image;
 		this.newImage = newImage;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
@@ -21,5 +22,15 @@ public class ReplaceMemberAction extends Action
 		this.documentEditor = documentEditor;
 		this.oldMember = oldMember;
 		this.newMember = newMember;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

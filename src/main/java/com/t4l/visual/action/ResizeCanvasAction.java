@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.visual.VisualCanvas;
@@ -27,5 +28,15 @@ public class ResizeCanvasAction extends Action
 		this.size = size;
 		this.b = b;
 		this.key = key;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

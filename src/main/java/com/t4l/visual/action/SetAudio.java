@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.audio.AudioEntry;
 import com.t4l.doc.DocumentEditor;
 
@@ -38,5 +39,15 @@ public class SetAudio extends Action
 		this.targets = targets;
 		this.key = key;
 		this.eventKey = eventKey;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -3,6 +3,7 @@ package com.t4l.visual.action;
 import java.awt.geom.AffineTransform;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.tree.DocumentNode;
 
@@ -23,6 +24,16 @@ public class SetIdentityTransformAction extends Action
 		this.documentEditor = documentEditor;
 		this.nodes = nodes;
 		this.transform = transform;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 
 	/**

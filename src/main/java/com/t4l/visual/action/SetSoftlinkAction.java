@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualMember;
@@ -34,5 +35,15 @@ public class SetSoftlinkAction extends Action
 		this.nodes = nodes;
 		this.target = target;
 		this.b = remove;
+	}
+
+	protected void execute() throws LockedException
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	protected void undo()
+	{
+		throw new UnsupportedOperationException("gap");
 	}
 }

@@ -3,6 +3,7 @@ package com.t4l.visual.controls;
 import javax.swing.event.MouseInputAdapter;
 
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
  * The mouse listener of the canvas panel in marquee mode: a pixel selection on the selected image
@@ -13,6 +14,16 @@ public class MarqueeListener extends MouseInputAdapter
 	protected boolean cropping;
 
 	protected boolean pasteInMarqueeMode;
+
+	protected VisualCanvasPanel panel;
+
+	/**
+	 * Creates the marquee of a canvas panel.
+	 */
+	public MarqueeListener(VisualCanvasPanel panel)
+	{
+		this.panel = panel;
+	}
 
 	public boolean hasSelection()
 	{

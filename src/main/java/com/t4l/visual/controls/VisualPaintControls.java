@@ -7,12 +7,23 @@ import java.awt.geom.Point2D;
 
 import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
  * The handles of the paint tools; they follow the control size preference.
  */
 public class VisualPaintControls extends VisualComponentControls
 {
+	protected VisualCanvasPanel panel;
+
+	/**
+	 * Creates the paint tool handles of a canvas panel.
+	 */
+	public VisualPaintControls(VisualCanvasPanel panel)
+	{
+		this.panel = panel;
+	}
+
 	/**
 	 * Applies the current control size.
 	 */

@@ -7,6 +7,7 @@ import java.awt.geom.Point2D;
 
 import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
  * The point-editing handles of shapes.
@@ -16,6 +17,16 @@ public class VisualShapeControls extends VisualComponentControls
 	protected static boolean addingPointsEnabled = true;
 
 	protected boolean active;
+
+	protected VisualCanvasPanel panel;
+
+	/**
+	 * Creates the shape handles of a canvas panel.
+	 */
+	public VisualShapeControls(VisualCanvasPanel panel)
+	{
+		this.panel = panel;
+	}
 
 	/**
 	 * Sets whether points can be added to shapes; applies to all instances.

@@ -1,25 +1,49 @@
 package com.t4l.visual.swing;
 
-import java.awt.Insets;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Hashtable;
+import java.util.Vector;
 
-import javax.swing.JPanel;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.MouseInputAdapter;
 
 import com.t4l.awt.Guides;
+import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
+import com.t4l.doc.VisualDocumentEditor;
+import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.swing.FeedbackMonitor;
 import com.t4l.swing.ScrollablePreview;
+import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.controls.MarqueeListener;
+import com.t4l.visual.controls.VisualComponentControls;
+import com.t4l.visual.controls.VisualPaintControls;
+import com.t4l.visual.controls.VisualShapeControls;
+import com.t4l.visual.controls.VisualTransformControls;
 
 /**
  * The zoomable, scrollable editing view of one VisualCanvas. It runs a mode state machine (fires
@@ -34,37 +58,145 @@ public class VisualCanvasPanel extends ScrollablePreview
 
 	public static final int ZOOM_IN_MODE = 3;
 
-	protected int mode;
+	protected int mode = NO_MODE;
 
 	protected VisualCanvas canvas;
 
+	protected ApplicationFrame frame;
+
+	protected VisualDocumentEditor documentEditor;
+
 	protected int rulerUnits;
 
-	protected float resolution;
+	protected float resolution = 72;
 
-	protected Insets contentInsets;
-
-	protected String forcedZoom;
-
-	protected boolean scrollbarVisible;
-
-	protected float dragAlpha;
+	protected float dragAlpha = .5f;
 
 	protected Guides guides;
+
+	/** The VisualComponentControls that paint over the canvas and get its mouse events. */
+	protected Vector controls = new Vector();
+
+	/** The mouse listeners per mode: Integer mode to a Vector of listeners. */
+	protected Hashtable mouseListeners = new Hashtable();
+
+	/** The mouse motion listeners per mode: Integer mode to a Vector of listeners. */
+	protected Hashtable mouseMotionListeners = new Hashtable();
+
+	protected Repaintable repaintable = new PanelRepaintable();
+
+	/**
+	 * Creates the view of a document. It creates the MarqueeListener and the transform, shape and
+	 * paint controls of this panel and registers them in the document editor.
+	 */
+	public VisualCanvasPanel(ApplicationFrame frame, VisualDocumentEditor documentEditor)
+	{
+		this.frame = frame;
+		this.documentEditor = documentEditor;
+
+		MarqueeListener marqueeListener = new MarqueeListener(this);
+		VisualTransformControls transformControls = new VisualTransformControls(this);
+		VisualShapeControls shapeControls = new VisualShapeControls(this);
+		VisualPaintControls paintControls = new VisualPaintControls(this);
+
+		documentEditor.set(MarqueeListener.class.getName(), marqueeListener);
+		documentEditor.set("visualTransformControls", transformControls);
+		documentEditor.set("visual shape controls", shapeControls);
+		documentEditor.set("visual paint controls", paintControls);
+
+		addVisualComponentControls(paintControls);
+		addVisualComponentControls(shapeControls);
+		addVisualComponentControls(transformControls);
+		addMouseListener(marqueeListener, MARQUEE_MODE);
+		addMouseMotionListener(marqueeListener, MARQUEE_MODE);
+
+		MouseInputAdapter eventHandler = new MouseInputAdapter()
+		{
+			public void mousePressed(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+
+			public void mouseReleased(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+
+			public void mouseClicked(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+
+			public void mouseEntered(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+
+			public void mouseExited(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+
+			public void mouseMoved(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+
+			public void mouseDragged(MouseEvent e)
+			{
+				processCanvasMouseEvent(e);
+			}
+		};
+		contentPanel.addMouseListener(eventHandler);
+		contentPanel.addMouseMotionListener(eventHandler);
+
+		SelectionModel selectionModel = documentEditor.getSelectionModel();
+		if (selectionModel != null)
+		{
+			selectionModel.addChangeListener(new ChangeListener()
+			{
+				public void stateChanged(ChangeEvent e)
+				{
+					contentPanel.repaint();
+				}
+			});
+		}
+		if (documentEditor.getActionManager() != null)
+		{
+			documentEditor.getActionManager().addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					contentPanel.repaint();
+				}
+			});
+		}
+	}
 
 	public int getMode()
 	{
 		return mode;
 	}
 
+	/**
+	 * Switches to another mode and fires the "mode" property change.
+	 */
 	public void setMode(int mode)
 	{
-		throw new UnsupportedOperationException("gap");
+		setMode(mode, true);
 	}
 
-	public void setMode(int mode, boolean b)
+	/**
+	 * Switches to another mode; the "mode" property change is fired only if fireEvent is true.
+	 */
+	public void setMode(int mode, boolean fireEvent)
 	{
-		throw new UnsupportedOperationException("gap");
+		int oldMode = this.mode;
+		this.mode = mode;
+		refreshCursor();
+		contentPanel.repaint();
+		if (fireEvent)
+			firePropertyChange("mode", oldMode, mode);
 	}
 
 	public VisualCanvas getCanvas()
@@ -72,24 +204,46 @@ public class VisualCanvasPanel extends ScrollablePreview
 		return canvas;
 	}
 
+	/**
+	 * Shows another canvas and uses its guides.
+	 */
 	public void setCanvas(VisualCanvas canvas)
 	{
+		VisualCanvas oldCanvas = this.canvas;
 		this.canvas = canvas;
+		if (canvas != null)
+		{
+			guides = canvas.getGuides();
+			resolution = canvas.getResolution();
+		}
+		contentPanel.revalidate();
+		contentPanel.repaint();
+		firePropertyChange("canvas", oldCanvas, canvas);
 	}
 
 	public DocumentEditor getDocumentEditor()
 	{
-		throw new UnsupportedOperationException("gap");
+		return documentEditor;
 	}
 
 	public SelectionModel getSelectionModel()
 	{
-		throw new UnsupportedOperationException("gap");
+		return documentEditor.getSelectionModel();
 	}
 
+	/**
+	 * Converts a point of the content panel to canvas coordinates.
+	 */
 	public Point2D transformToAbstract(Point2D p)
 	{
-		throw new UnsupportedOperationException("gap");
+		try
+		{
+			return calculateTransform().inverseTransform(p, new Point2D.Double());
+		}
+		catch (NoninvertibleTransformException e)
+		{
+			return new Point2D.Double(p.getX(), p.getY());
+		}
 	}
 
 	public Rectangle2D transformToAbstract(Rectangle2D r)
@@ -97,40 +251,52 @@ public class VisualCanvasPanel extends ScrollablePreview
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Converts a point in canvas coordinates to a point of the content panel.
+	 */
 	public Point2D transformToScreen(Point2D p)
 	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public Rectangle2D transformToScreen(Rectangle2D r)
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public Shape transformToScreen(Shape s)
-	{
-		throw new UnsupportedOperationException("gap");
+		return calculateTransform().transform(p, new Point2D.Double());
 	}
 
 	/**
-	 * Returns the transform from canvas to screen coordinates.
+	 * Converts a rectangle in canvas coordinates to the bounds it covers in the content panel.
+	 */
+	public Rectangle2D transformToScreen(Rectangle2D r)
+	{
+		return calculateTransform().createTransformedShape(r).getBounds2D();
+	}
+
+	/**
+	 * Converts a shape in canvas coordinates to content panel coordinates.
+	 */
+	public Shape transformToScreen(Shape s)
+	{
+		return calculateTransform().createTransformedShape(s);
+	}
+
+	/**
+	 * Returns the transform from canvas to screen coordinates: the canvas is scaled by the zoom
+	 * and centered in the content panel, inside the content insets.
 	 */
 	public AffineTransform calculateTransform()
 	{
-		throw new UnsupportedOperationException("gap");
+		double z = getZoom();
+		double w = getContentsWidth() * z;
+		double h = getContentsHeight() * z;
+		double x = contentInsets.left + Math.max(0, (contentPanel.getWidth() - contentInsets.left - contentInsets.right - w) / 2);
+		double y = contentInsets.top + Math.max(0, (contentPanel.getHeight() - contentInsets.top - contentInsets.bottom - h) / 2);
+		AffineTransform transform = AffineTransform.getTranslateInstance(x, y);
+		transform.scale(z, z);
+		return transform;
 	}
 
 	/**
-	 * Returns the panel the canvas is drawn in.
+	 * Returns the Repaintable that repaints the screen area of members of this panel.
 	 */
-	public JPanel getContentPanel()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
 	public Repaintable getRepaintable()
 	{
-		throw new UnsupportedOperationException("gap");
+		return repaintable;
 	}
 
 	/**
@@ -141,9 +307,17 @@ public class VisualCanvasPanel extends ScrollablePreview
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Sets the cursor of the content panel for the current mode.
+	 */
 	public void refreshCursor()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (mode == NO_MODE)
+			contentPanel.setCursor(Cursor.getDefaultCursor());
+		else if (mode == MOVE_MODE)
+			contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
+		else
+			contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 	}
 
 	public void invalidateUIAll()
@@ -156,31 +330,37 @@ public class VisualCanvasPanel extends ScrollablePreview
 		return rulerUnits;
 	}
 
+	/**
+	 * Sets the units of the rulers (0 pixels, 1 inches, 2 centimeters, 6 percent).
+	 */
 	public void setRulerUnits(int units)
 	{
 		rulerUnits = units;
+		repaint();
 	}
 
+	public float getResolution()
+	{
+		return resolution;
+	}
+
+	/**
+	 * Sets the resolution (pixels per inch) the rulers measure inches and centimeters with.
+	 */
 	public void setResolution(float resolution)
 	{
 		this.resolution = resolution;
+		repaint();
 	}
 
-	public void setContentInsets(Insets insets)
+	public float getDragAlpha()
 	{
-		contentInsets = insets;
+		return dragAlpha;
 	}
 
-	public void setForcedZoom(String zoom)
-	{
-		forcedZoom = zoom;
-	}
-
-	public void setScrollbarVisible(boolean b)
-	{
-		scrollbarVisible = b;
-	}
-
+	/**
+	 * Sets the opacity of members while they are dragged.
+	 */
 	public void setDragAlpha(float alpha)
 	{
 		dragAlpha = alpha;
@@ -194,6 +374,7 @@ public class VisualCanvasPanel extends ScrollablePreview
 	public void setGuides(Guides guides)
 	{
 		this.guides = guides;
+		contentPanel.repaint();
 	}
 
 	public void clearGuides()
@@ -243,19 +424,57 @@ public class VisualCanvasPanel extends ScrollablePreview
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public VisualComponent getComponentAtPoint(Point2D p, boolean b1, boolean b2)
+	/**
+	 * Returns the topmost visible member at a point in canvas coordinates, or null. If
+	 * selectableOnly is true only members that isVisualComponentSelectable accepts count; if
+	 * includeCanvas is true the canvas is returned instead of null when the point is on it.
+	 */
+	public VisualComponent getComponentAtPoint(Point2D p, boolean selectableOnly, boolean includeCanvas)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (canvas == null)
+			return null;
+		for (int a = canvas.getChildCount() - 1; a >= 0; a--)
+		{
+			VisualMember m = (VisualMember) canvas.getChildAt(a);
+			if (m.isVisible() && m.contains(p))
+			{
+				if (selectableOnly == false || isVisualComponentSelectable(m))
+					return m;
+			}
+		}
+		if (includeCanvas && canvas.getBounds().contains(p))
+			return canvas;
+		return null;
 	}
 
+	/**
+	 * Returns true while a popup menu is showing.
+	 */
 	public boolean isPopupVisible()
 	{
-		throw new UnsupportedOperationException("gap");
+		return MenuSelectionManager.defaultManager().getSelectedPath().length > 0;
 	}
 
+	/**
+	 * Adds controls that paint over the canvas and get its mouse events.
+	 */
+	public void addVisualComponentControls(VisualComponentControls c)
+	{
+		controls.add(c);
+		contentPanel.repaint();
+	}
+
+	/**
+	 * Removes the controls of the given class from this panel.
+	 */
 	public void removeVisualComponentControls(Class c)
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int a = controls.size() - 1; a >= 0; a--)
+		{
+			if (c.isInstance(controls.get(a)))
+				controls.remove(a);
+		}
+		contentPanel.repaint();
 	}
 
 	/**
@@ -263,12 +482,27 @@ public class VisualCanvasPanel extends ScrollablePreview
 	 */
 	public void addMouseListener(MouseListener l, int mode)
 	{
-		throw new UnsupportedOperationException("gap");
+		getListeners(mouseListeners, mode).add(l);
 	}
 
+	/**
+	 * Adds a mouse motion listener that gets events only in the given mode.
+	 */
 	public void addMouseMotionListener(MouseMotionListener l, int mode)
 	{
-		throw new UnsupportedOperationException("gap");
+		getListeners(mouseMotionListeners, mode).add(l);
+	}
+
+	private static Vector getListeners(Hashtable table, int mode)
+	{
+		Integer key = new Integer(mode);
+		Vector v = (Vector) table.get(key);
+		if (v == null)
+		{
+			v = new Vector();
+			table.put(key, v);
+		}
+		return v;
 	}
 
 	/**
@@ -279,41 +513,243 @@ public class VisualCanvasPanel extends ScrollablePreview
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns true if the selection handles are drawn for the component.
+	 */
 	public boolean isDrawingHandles(VisualComponent c)
 	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean isDrawingOutline(VisualComponent c)
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean isVisualComponentSelectable(VisualComponent c)
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean isSelectedCanvasOutlined()
-	{
-		throw new UnsupportedOperationException("gap");
+		return isDrawingOutline(c);
 	}
 
 	/**
-	 * Returns the default zoom behaviour, such as "ZOOM TO FIT".
+	 * Returns true if the outline of the selected component is drawn.
 	 */
-	public String getDefaultBehavior()
+	public boolean isDrawingOutline(VisualComponent c)
 	{
-		throw new UnsupportedOperationException("gap");
+		return c instanceof VisualMember;
+	}
+
+	/**
+	 * Returns true if a click can select the component: in NO_MODE every unlocked member.
+	 */
+	public boolean isVisualComponentSelectable(VisualComponent c)
+	{
+		return mode == NO_MODE && (c instanceof VisualMember) && c.isLocked() == false;
+	}
+
+	/**
+	 * Returns true if the canvas is outlined while it is selected.
+	 */
+	public boolean isSelectedCanvasOutlined()
+	{
+		return true;
 	}
 
 	public int getContentsWidth()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (canvas == null)
+			return 0;
+		return canvas.getWidth();
 	}
 
 	public int getContentsHeight()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (canvas == null)
+			return 0;
+		return canvas.getHeight();
+	}
+
+	/**
+	 * Paints the canvas: the page, each member followed by what the controls draw over it, then
+	 * the overlay of the controls.
+	 */
+	protected void paintContents(Graphics2D g)
+	{
+		if (canvas == null)
+			return;
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		AffineTransform screenTransform = g.getTransform();
+		AffineTransform abstractTransform = new AffineTransform(screenTransform);
+		abstractTransform.concatenate(calculateTransform());
+		Rectangle2D page = canvas.getBounds();
+
+		Shape oldClip = g.getClip();
+		g.setTransform(abstractTransform);
+		g.clip(page);
+		canvas.paintBackground(g);
+		VisualComponentControls[] c = getControls();
+		for (int a = 0; a < canvas.getChildCount(); a++)
+		{
+			VisualMember m = (VisualMember) canvas.getChildAt(a);
+			if (m.isVisible() == false)
+				continue;
+			m.paint(g, false);
+			g.setTransform(abstractTransform);
+			for (int b = 0; b < c.length; b++)
+			{
+				c[b].paint(g, m, screenTransform, abstractTransform);
+				g.setTransform(abstractTransform);
+			}
+		}
+		g.setTransform(screenTransform);
+		g.setClip(oldClip);
+
+		g.setTransform(abstractTransform);
+		for (int b = 0; b < c.length; b++)
+		{
+			c[b].paint(g, null, screenTransform, abstractTransform);
+			g.setTransform(abstractTransform);
+		}
+		g.setTransform(screenTransform);
+
+		if (isSelectedCanvasOutlined() && getSelectionModel() != null && getSelectionModel().contains(canvas))
+		{
+			g.setColor(Color.blue);
+			g.setStroke(new BasicStroke(2));
+			g.draw(transformToScreen((Shape) page));
+		}
+	}
+
+	/**
+	 * Returns the controls of this panel.
+	 */
+	protected VisualComponentControls[] getControls()
+	{
+		return (VisualComponentControls[]) controls.toArray(new VisualComponentControls[controls.size()]);
+	}
+
+	/**
+	 * Handles a mouse event of the content panel: the contextual menu, selection by clicking in
+	 * NO_MODE, then the controls, then the listeners of the current mode.
+	 */
+	protected void processCanvasMouseEvent(MouseEvent e)
+	{
+		if (canvas == null)
+			return;
+		Point2D p = transformToAbstract(e.getPoint());
+		int id = e.getID();
+		if (id == MouseEvent.MOUSE_PRESSED)
+			contentPanel.requestFocus();
+		if (e.isPopupTrigger())
+		{
+			showContextualMenu(mode, getComponentAtPoint(p, false, false), e.getPoint());
+			return;
+		}
+		VisualComponentControls[] c = getControls();
+		if (mode == NO_MODE && id == MouseEvent.MOUSE_PRESSED && SwingUtilities.isLeftMouseButton(e))
+		{
+			boolean onControls = false;
+			DocumentNode[] selection = getSelectionModel().getSelection();
+			for (int a = 0; a < selection.length && onControls == false; a++)
+			{
+				if (selection[a] instanceof VisualComponent)
+				{
+					for (int b = 0; b < c.length && onControls == false; b++)
+						onControls = c[b].contains((VisualComponent) selection[a], p);
+				}
+			}
+			if (onControls == false)
+			{
+				VisualComponent clicked = getComponentAtPoint(p, true, false);
+				if (clicked == null)
+					getSelectionModel().setSelection((DocumentNode[]) null);
+				else if (getSelectionModel().contains(clicked) == false)
+					getSelectionModel().setSingleSelection(clicked);
+			}
+		}
+
+		AffineTransform screenTransform = new AffineTransform();
+		AffineTransform abstractTransform = calculateTransform();
+		VisualMember leading = null;
+		Object lead = getSelectionModel().getLeadingSelection();
+		if (lead instanceof VisualMember)
+			leading = (VisualMember) lead;
+		for (int a = c.length - 1; a >= 0; a--)
+		{
+			if (c[a].processEvent(e, leading, p, screenTransform, abstractTransform))
+			{
+				for (int b = 0; b < c.length; b++)
+				{
+					if (b != a)
+						c[b].eventWasConsumed(e);
+				}
+				return;
+			}
+		}
+		dispatchToModeListeners(e);
+	}
+
+	/**
+	 * Passes a mouse event to the listeners registered for the current mode.
+	 */
+	protected void dispatchToModeListeners(MouseEvent e)
+	{
+		int id = e.getID();
+		if (id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED)
+		{
+			Vector v = (Vector) mouseMotionListeners.get(new Integer(mode));
+			if (v == null)
+				return;
+			Object[] listeners = v.toArray();
+			for (int a = 0; a < listeners.length; a++)
+			{
+				MouseMotionListener l = (MouseMotionListener) listeners[a];
+				if (id == MouseEvent.MOUSE_MOVED)
+					l.mouseMoved(e);
+				else
+					l.mouseDragged(e);
+			}
+		}
+		else
+		{
+			Vector v = (Vector) mouseListeners.get(new Integer(mode));
+			if (v == null)
+				return;
+			Object[] listeners = v.toArray();
+			for (int a = 0; a < listeners.length; a++)
+			{
+				MouseListener l = (MouseListener) listeners[a];
+				if (id == MouseEvent.MOUSE_PRESSED)
+					l.mousePressed(e);
+				else if (id == MouseEvent.MOUSE_RELEASED)
+					l.mouseReleased(e);
+				else if (id == MouseEvent.MOUSE_CLICKED)
+					l.mouseClicked(e);
+				else if (id == MouseEvent.MOUSE_ENTERED)
+					l.mouseEntered(e);
+				else if (id == MouseEvent.MOUSE_EXITED)
+					l.mouseExited(e);
+			}
+		}
+	}
+
+	/**
+	 * Repaints the screen area of members of this panel.
+	 */
+	class PanelRepaintable implements Repaintable
+	{
+		public void repaint(Object[] members)
+		{
+			Rectangle r = getBounds(members);
+			if (r == null)
+				contentPanel.repaint();
+			else
+				contentPanel.repaint(r);
+		}
+
+		/**
+		 * Returns the area of the content panel the members cover, with a margin for their
+		 * outlines and handles, or null if none of them has bounds.
+		 */
+		public Rectangle getBounds(Object[] members)
+		{
+			Rectangle2D r = MiscAWT.getBounds(members);
+			if (r == null)
+				return null;
+			Rectangle bounds = transformToScreen(r).getBounds();
+			bounds.grow(VisualTransformControls.HANDLE_SIZE + 2, VisualTransformControls.HANDLE_SIZE + 2);
+			return bounds;
+		}
 	}
 }
