@@ -100,8 +100,6 @@ public class MiscFileDialog
 		File root = MiscIO.getMediaDirectory(mediaFolderNames[0]).getParentFile();
 		Strings strings = Strings.getDefaultStrings();
 		String message = strings.get("MiscFileDialog.MissingFiles", appName, missing.toString(), root.getAbsolutePath(), null);
-		if (message == null)
-			message = appName + " cannot find these folders of its content:\n" + missing + "\n\nThey belong in " + root.getAbsolutePath() + ".";
 		MessageDialog.showWarningDialog(owner, message, false);
 	}
 }

@@ -1,0 +1,95 @@
+package com.t4l.ib.pixie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.t4l.util.Strings;
+import com.t4l.visual.VisualCanvas;
+
+/**
+ * Starts Pixie as its main method does, with the preferences in a fresh home folder, and
+ * checks the main window it shows.
+ */
+public class PixieStartTest {
+
+	@Test
+	public void startShowsTheWindowWithABlankPicture() throws Exception {
+		File home = Files.createTempDirectory("pixie-home").toFile();
+		System.setProperty("user.home", home.getAbsolutePath());
+
+		Pixie.main(new String[0]);
+
+		long end = System.currentTimeMillis() + 60000;
+		while ((Pixie.runtimeInstance == null || Pixie.runtimeInstance.frame == null
+				|| !Pixie.runtimeInstance.frame.isVisible()) && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		final PixieFrame frame = Pixie.runtimeInstance.frame;
+		assertNotNull(frame);
+
+		final Object[] failure = new Object[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					checkWindow(frame);
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			}
+		});
+		if (failure[0] instanceof Error)
+			throw (Error) failure[0];
+		if (failure[0] != null)
+			throw new AssertionError(failure[0]);
+	}
+
+	/** The window is up with one untitled 1024 x 768 picture and the toolbars hold their tools. */
+	static void checkWindow(PixieFrame frame) {
+		assertTrue(frame.isVisible());
+		assertEquals(1, frame.getDocumentManager().getDocumentEditorCount());
+
+		VisualCanvas canvas = frame.getCanvas();
+		assertEquals(Strings.getDefaultStrings().get("PixieFrame.Untitled"), canvas.getName());
+		assertEquals(1024, canvas.getWidth());
+		assertEquals(768, canvas.getHeight());
+		assertEquals(1, canvas.getChildCount());
+		assertTrue("the picture holds its main image", Pixie.isMainImage(canvas.getChildAt(0)));
+
+		Vector top = actionsOf(frame.horizontalToolbar, new Vector());
+		Object[] topActions = new Object[] { frame.actions.newImage, frame.actions.openImage,
+				frame.actions.saveImage, frame.actions.print, frame.actions.cut, frame.actions.copy,
+				frame.actions.paste, frame.actions.undo, frame.actions.redo, frame.actions.share };
+		for (int i = 0; i < topActions.length; i++)
+			assertTrue(top.contains(topActions[i]));
+
+		Vector side = actionsOf(frame.verticalToolbar, new Vector());
+		Object[] sideActions = new Object[] { frame.actions.arrowTool, frame.actions.selectionTool,
+				frame.actions.textTool, frame.actions.brushTool, frame.actions.eraserTool,
+				frame.actions.shapesTool, frame.actions.floodTool, frame.actions.gooTool };
+		for (int i = 0; i < sideActions.length; i++)
+			assertTrue(side.contains(sideActions[i]));
+	}
+
+	/** Collects the actions of the buttons in a container. */
+	static Vector actionsOf(Container c, Vector v) {
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof AbstractButton && ((AbstractButton) children[i]).getAction() != null)
+				v.add(((AbstractButton) children[i]).getAction());
+			if (children[i] instanceof Container)
+				actionsOf((Container) children[i], v);
+		}
+		return v;
+	}
+}
