@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
+import com.t4l.image.ImageUtilities;
 import com.t4l.prefs.Preference;
 import com.t4l.tree.DocumentNode;
 
@@ -40,9 +41,14 @@ public class ActionManager
 
 	protected Vector listeners = new Vector();
 
+	/**
+	 * Frees the memory that can be made again, after a document was opened or closed: the idle
+	 * images of the image pool; then asks the virtual machine to collect the garbage.
+	 */
 	public static void cleanMemory()
 	{
-		throw new UnsupportedOperationException("gap");
+		ImageUtilities.emptyPool();
+		System.gc();
 	}
 
 	/**

@@ -14,6 +14,9 @@ public class MeasuredDimension2D extends Dimension2D
 
 	protected int units;
 
+	/** The units of a percentage. */
+	private static final int PERCENT = 6;
+
 	/**
 	 * A size in pixels.
 	 */
@@ -66,6 +69,32 @@ public class MeasuredDimension2D extends Dimension2D
 	 */
 	public void setUnits(int units, double resolution)
 	{
-		throw new UnsupportedOperationException("gap");
+		// Percent has no physical size: to or from percent only the units change, and callers
+		// convert through the size the percentage refers to.
+		if (units != PERCENT && this.units != PERCENT)
+		{
+			double factor = inchesPerUnit(this.units, resolution) / inchesPerUnit(units, resolution);
+			width = width * factor;
+			height = height * factor;
+		}
+		this.units = units;
+	}
+
+	/**
+	 * Returns how many inches one of the units is at the resolution.
+	 */
+	private static double inchesPerUnit(int units, double resolution)
+	{
+		switch (units)
+		{
+		case 0:
+			return 1 / resolution;
+		case 1:
+			return 1;
+		case 2:
+			return 1 / 2.54;
+		default:
+			throw new IllegalArgumentException("Unknown units: " + units);
+		}
 	}
 }

@@ -73,7 +73,15 @@ public class MiscAWT
 	 */
 	public static Rectangle2D getBounds(Shape shape, AffineTransform transform, Rectangle2D dest)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r;
+		if (transform == null || transform.isIdentity())
+			r = shape.getBounds2D();
+		else
+			r = transform.createTransformedShape(shape).getBounds2D();
+		if (dest == null)
+			return r;
+		dest.setFrame(r);
+		return dest;
 	}
 
 	/**

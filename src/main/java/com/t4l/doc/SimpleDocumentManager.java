@@ -152,8 +152,11 @@ public class SimpleDocumentManager implements DocumentManager {
 		return documentLimit;
 	}
 
+	/**
+	 * Returns how many documents this manager holds at most (the same as getDocumentLimit).
+	 */
 	public int getDocumentEditorLimit() {
-		throw new UnsupportedOperationException("gap");
+		return getDocumentLimit();
 	}
 
 	/**

@@ -52,12 +52,29 @@ public class SimpleSelectionModel implements SelectionModel {
 		return true;
 	}
 
+	/**
+	 * Selects the DocumentNodes among the objects, as setSelection(DocumentNode[]) does; other
+	 * objects are left out.
+	 */
 	public boolean setSelection(Object[] nodes) {
-		throw new UnsupportedOperationException("gap");
+		if (nodes == null)
+			return setSelection((DocumentNode[]) null);
+		Vector v = new Vector();
+		for (int a = 0; a < nodes.length; a++) {
+			if (nodes[a] instanceof DocumentNode)
+				v.add(nodes[a]);
+		}
+		return setSelection((DocumentNode[]) v.toArray(new DocumentNode[v.size()]));
 	}
 
+	/**
+	 * Selects only the node; null clears the selection.
+	 */
 	public void setSingleSelection(DocumentNode node) {
-		throw new UnsupportedOperationException("gap");
+		if (node == null)
+			setSelection((DocumentNode[]) null);
+		else
+			setSelection(new DocumentNode[] { node });
 	}
 
 	public Object getLeadingSelection() {

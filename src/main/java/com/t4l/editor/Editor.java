@@ -1,5 +1,6 @@
 package com.t4l.editor;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
@@ -7,6 +8,7 @@ import java.awt.geom.Point2D;
 import java.util.Locale;
 
 import javax.swing.Icon;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -67,7 +69,13 @@ public abstract class Editor {
 	 * Scrolls the list in the scroll pane so its selected item is visible.
 	 */
 	public static void scrollListSelectionToVisible(JScrollPane scrollPane) {
-		throw new UnsupportedOperationException("gap");
+		Component view = scrollPane.getViewport().getView();
+		if (view instanceof JList) {
+			JList list = (JList) view;
+			int i = list.getSelectedIndex();
+			if (i >= 0)
+				list.ensureIndexIsVisible(i);
+		}
 	}
 
 	/**

@@ -1326,7 +1326,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 			public void run() {
 			}
 		};
-		t.start();
+		new ImageBlenderPublishFileThread(this).start();
 	}
 
 	public void publishFTP() {
@@ -1334,7 +1334,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 			public void run() {
 			}
 		};
-		t.start();
+		new ImageBlenderPublishFtpThread(this).start();
 	}
 
 	boolean exportInProgress = false;
@@ -1350,7 +1350,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	 */
 	public void exportPage() {
 		if (!this.exportInProgress) {
-			Thread t = new Thread(exporter);
+			Thread t = new ImageBlenderExportThread(this);
 			t.start();
 		} else {
 			System.err.println("Trying to start and export when one is already in process");
@@ -1503,6 +1503,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 			setIconImage(Tech4Learning.frameIconImage);
 		}
 
+		actionListener = new ImageBlenderFrameAction(this);
 		actions = new ImageBlenderActions(true, actionListener);
 
 		initializeMenuBar();
@@ -1706,6 +1707,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		getDocumentManager().addChangeListener(docManagerChangeListener);
 
 		getTabbedDocumentPanel().getMoreButton().setToolTipText(Strings.getDefaultStrings().get("ImageBlender.moreButtonTip"));
+		addComponentListener(new ImageBlenderFrameResizeListener(this));
 
 	}	
 

@@ -194,6 +194,16 @@ public class ImageUtilities
 	}
 
 	/**
+	 * Lets go of the images waiting in the pool; the images checked out stay counted.
+	 */
+	public static void emptyPool()
+	{
+		synchronized (pool) {
+			pool.clear();
+		}
+	}
+
+	/**
 	 * Returns a pooled copy of an image.
 	 */
 	public static BufferedImage copy(BufferedImage bi)

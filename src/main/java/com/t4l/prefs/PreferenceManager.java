@@ -1,11 +1,15 @@
 package com.t4l.prefs;
 
 import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.util.Properties;
+import java.util.Vector;
 
 import com.t4l.Application;
 
@@ -33,6 +37,9 @@ public class PreferenceManager {
 	protected Properties properties;
 
 	protected PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+
+	/** The runnables run by save() before writing. */
+	protected Vector saveHooks = new Vector();
 
 	public PreferenceManager(FilePreferenceHandler handler) {
 		this.handler = handler;
@@ -121,6 +128,9 @@ public class PreferenceManager {
 		setString(key, Double.toString(value));
 	}
 
+	/** Marks a stored gradient. */
+	private static final String GRADIENT_PREFIX = "gradient:";
+
 	public synchronized String getString(String key, String defaultValue) {
 		return properties.getProperty(key, defaultValue);
 	}
@@ -140,7 +150,7 @@ public class PreferenceManager {
 			} else {
 				properties.setProperty(key, value);
 			}
-			save();
+			write();
 		}
 		changeSupport.firePropertyChange(key, oldValue, value);
 	}
@@ -167,14 +177,49 @@ public class PreferenceManager {
 	}
 
 	/**
-	 * Returns the paint stored under the key; it may be a gradient.
+	 * Returns the paint stored under the key; it may be a gradient. A value that cannot be read
+	 * gives the default value.
 	 */
 	public Paint getPaint(String key, Paint defaultValue) {
-		throw new UnsupportedOperationException("gap");
+		String s = getString(key, null);
+		if (s == null)
+			return defaultValue;
+		s = s.trim();
+		try {
+			if (s.startsWith(GRADIENT_PREFIX)) {
+				String[] t = s.substring(GRADIENT_PREFIX.length()).split(",");
+				return new GradientPaint(Float.parseFloat(t[0]), Float.parseFloat(t[1]), new Color(
+						(int) Long.parseLong(t[2], 16), true), Float.parseFloat(t[3]), Float.parseFloat(t[4]),
+						new Color((int) Long.parseLong(t[5], 16), true), t[6].equals("true"));
+			}
+			return new Color((int) Long.parseLong(s, 16), true);
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
 	}
 
+	/**
+	 * Stores a colour as hexadecimal ARGB (as setColor does) and a gradient as its two points
+	 * and colours. Any other paint is stored as the colour it shows at (0,0). Null removes the
+	 * key.
+	 */
 	public void setPaint(String key, Paint value) {
-		throw new UnsupportedOperationException("gap");
+		if (value == null || value instanceof Color) {
+			setColor(key, (Color) value);
+		} else if (value instanceof GradientPaint) {
+			GradientPaint g = (GradientPaint) value;
+			setString(key, GRADIENT_PREFIX + g.getPoint1().getX() + "," + g.getPoint1().getY() + ","
+					+ Integer.toHexString(g.getColor1().getRGB()) + "," + g.getPoint2().getX() + ","
+					+ g.getPoint2().getY() + "," + Integer.toHexString(g.getColor2().getRGB()) + ","
+					+ g.isCyclic());
+		} else {
+			BufferedImage bi = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = bi.createGraphics();
+			g.setPaint(value);
+			g.fillRect(0, 0, 1, 1);
+			g.dispose();
+			setColor(key, new Color(bi.getRGB(0, 0), true));
+		}
 	}
 
 	/**
@@ -193,9 +238,19 @@ public class PreferenceManager {
 	}
 
 	/**
-	 * Writes the preferences to their file, when it may be written.
+	 * Runs the save hooks, then writes the preferences to their file, when it may be written.
 	 */
-	public synchronized void save() {
+	public void save() {
+		Object[] hooks = saveHooks.toArray();
+		for (int a = 0; a < hooks.length; a++)
+			((Runnable) hooks[a]).run();
+		write();
+	}
+
+	/**
+	 * Writes the preferences to their file, when it may be written, without running the hooks.
+	 */
+	protected synchronized void write() {
 		handler.save(properties);
 	}
 
@@ -207,10 +262,11 @@ public class PreferenceManager {
 	}
 
 	/**
-	 * Adds a runnable that is run before the preferences are saved.
+	 * Adds a runnable that is run before the preferences are saved by save(), for example when
+	 * the application quits. The single changes written by the setters do not run it.
 	 */
 	public void addSaveHook(Runnable hook) {
-		throw new UnsupportedOperationException("gap");
+		saveHooks.add(hook);
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {

@@ -28,6 +28,9 @@ public abstract class ScrollablePreview extends JComponent {
 	/** The zoom behaviour that scales the contents to fit the view. */
 	public static final String ZOOM_TO_FIT = "ZOOM TO FIT";
 
+	/** The zoom behaviour that shows the contents at the zoom factor. */
+	public static final String ZOOM_FIXED = "ZOOM FIXED";
+
 	protected JPanel contentPanel;
 
 	protected JScrollPane scrollPane;
@@ -41,6 +44,9 @@ public abstract class ScrollablePreview extends JComponent {
 	protected double zoom = 1;
 
 	protected boolean scrollbarVisible = true;
+
+	/** The largest size a view in "ZOOM TO FIT" asks for; it is scaled to fit the window. */
+	protected static final Dimension FIT_PREFERRED_SIZE = new Dimension(640, 480);
 
 	public ScrollablePreview() {
 		setLayout(new BorderLayout());
@@ -77,12 +83,14 @@ public abstract class ScrollablePreview extends JComponent {
 
 	/**
 	 * Sets the zoom behaviour (such as "ZOOM TO FIT") that overrides the default one; null uses
-	 * the default behaviour again.
+	 * the default behaviour again. Listeners hear of it as the property "forcedZoom".
 	 */
 	public void setForcedZoom(String zoom) {
+		String oldZoom = forcedZoom;
 		forcedZoom = zoom;
 		contentPanel.revalidate();
 		contentPanel.repaint();
+		firePropertyChange("forcedZoom", oldZoom, zoom);
 	}
 
 	/**
@@ -103,12 +111,15 @@ public abstract class ScrollablePreview extends JComponent {
 	}
 
 	/**
-	 * Sets the zoom factor used when the contents are not fitted to the view.
+	 * Sets the zoom factor used when the contents are not fitted to the view. Listeners hear of
+	 * it as the property "zoom".
 	 */
 	public void setZoom(double zoom) {
+		double oldZoom = this.zoom;
 		this.zoom = zoom;
 		contentPanel.revalidate();
 		contentPanel.repaint();
+		firePropertyChange("zoom", oldZoom, zoom);
 	}
 
 	/**
@@ -173,7 +184,15 @@ public abstract class ScrollablePreview extends JComponent {
 		public Dimension getPreferredSize() {
 			if (isPreferredSizeSet())
 				return super.getPreferredSize();
-			double z = isZoomToFit() ? 1 : zoom;
+			double z = zoom;
+			if (isZoomToFit()) {
+				// A fitted view can shrink to any size: ask only for a modest one.
+				z = 1;
+				if (getContentsWidth() > FIT_PREFERRED_SIZE.width)
+					z = (double) FIT_PREFERRED_SIZE.width / getContentsWidth();
+				if (getContentsHeight() * z > FIT_PREFERRED_SIZE.height)
+					z = (double) FIT_PREFERRED_SIZE.height / getContentsHeight();
+			}
 			int w = (int) Math.ceil(getContentsWidth() * z) + contentInsets.left + contentInsets.right;
 			int h = (int) Math.ceil(getContentsHeight() * z) + contentInsets.top + contentInsets.bottom;
 			return new Dimension(w, h);

@@ -16,24 +16,39 @@ public class SortedListModel extends AbstractListModel {
 		super();
 	}
 
-	/** Inserts an element at its sorted position. */
+	/**
+	 * Inserts an element at its sorted position, after the elements equal to it. An element that
+	 * is not Comparable goes at the end.
+	 */
 	public void add(Object element) {
-		throw new UnsupportedOperationException("gap");
+		int i = elements.size();
+		if (element instanceof Comparable) {
+			i = 0;
+			while (i < elements.size() && ((Comparable) element).compareTo(elements.get(i)) >= 0)
+				i++;
+		}
+		elements.insertElementAt(element, i);
+		fireIntervalAdded(this, i, i);
 	}
 
 	public void addAll(Object[] elements) {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < elements.length; a++)
+			add(elements[a]);
 	}
 
 	public Object getElementAt(int index) {
-		throw new UnsupportedOperationException("gap");
+		return elements.get(index);
 	}
 
 	public int getSize() {
-		throw new UnsupportedOperationException("gap");
+		return elements.size();
 	}
 
 	public void removeAllElements() {
-		throw new UnsupportedOperationException("gap");
+		int size = elements.size();
+		if (size == 0)
+			return;
+		elements.clear();
+		fireIntervalRemoved(this, 0, size - 1);
 	}
 }

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -122,19 +123,73 @@ public class VisualImage extends VisualMember
 	}
 
 	/**
-	 * Expands the image so it covers the given rectangles.
+	 * Expands the image so it covers the given rectangles (in canvas coordinates) as well as its
+	 * own bounds. The new image lies on the canvas pixel grid with a translation as its
+	 * transform; a scaled or rotated image is drawn into it, so it is rasterized too.
 	 */
 	public void merge(Rectangle2D[] rects)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = getBounds();
+		for (int a = 0; a < rects.length; a++)
+		{
+			if (rects[a] != null)
+				r = r.createUnion(rects[a]);
+		}
+		int x1 = (int) Math.floor(r.getMinX());
+		int y1 = (int) Math.floor(r.getMinY());
+		int x2 = (int) Math.ceil(r.getMaxX());
+		int y2 = (int) Math.ceil(r.getMaxY());
+		AffineTransform newTransform = AffineTransform.getTranslateInstance(x1, y1);
+		if (bufferedImage != null && newTransform.equals(transform) && x2 - x1 == bufferedImage.getWidth()
+				&& y2 - y1 == bufferedImage.getHeight())
+			return;
+		BufferedImage bi = new BufferedImage(Math.max(1, x2 - x1), Math.max(1, y2 - y1), BufferedImage.TYPE_INT_ARGB);
+		if (bufferedImage != null)
+		{
+			Graphics2D g = bi.createGraphics();
+			g.setRenderingHints(qualityHints);
+			g.translate(-x1, -y1);
+			g.drawImage(bufferedImage, transform, null);
+			g.dispose();
+		}
+		setBufferedImage(bi);
+		setTransform(newTransform);
 	}
 
 	/**
-	 * Paints the members into this image.
+	 * Paints the visible members into this image, in canvas coordinates. If expand is true, the
+	 * image first grows to cover the members' bounds (as merge(Rectangle2D[]) does); otherwise
+	 * only what falls on the image is kept.
 	 */
-	public void merge(VisualMember[] members, boolean b)
+	public void merge(VisualMember[] members, boolean expand)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (expand)
+		{
+			Rectangle2D[] rects = new Rectangle2D[members.length];
+			for (int a = 0; a < members.length; a++)
+				rects[a] = members[a].getBounds(true, false);
+			merge(rects);
+		}
+		if (bufferedImage == null)
+			return;
+		Graphics2D g = bufferedImage.createGraphics();
+		g.setRenderingHints(qualityHints);
+		try
+		{
+			g.transform(transform.createInverse());
+		}
+		catch (NoninvertibleTransformException e)
+		{
+			g.dispose();
+			return;
+		}
+		for (int a = 0; a < members.length; a++)
+		{
+			if (members[a].isVisible())
+				members[a].paint(g, true);
+		}
+		g.dispose();
+		cachedPreview = null;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
+import java.util.Vector;
 
 import com.t4l.awt.Flippable;
 import com.t4l.awt.HasDropShadow;
@@ -54,6 +55,9 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	protected float shadowOffset;
 
 	protected float shadowTheta;
+
+	/** The members this member is soft-linked to. */
+	protected Vector softLinks = new Vector();
 
 	/**
 	 * Returns a new id, higher than every id given so far.
@@ -148,17 +152,47 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	 */
 	public static VisualMember[] getLinkedObjects(VisualMember[] members)
 	{
-		throw new UnsupportedOperationException("gap");
+		Vector result = new Vector();
+		for (int a = 0; a < members.length; a++)
+		{
+			if (members[a] != null && result.contains(members[a]) == false)
+				result.add(members[a]);
+		}
+		// Links go both ways and are followed to the end: the members this one links to, and
+		// the members of its canvas that link to it.
+		for (int a = 0; a < result.size(); a++)
+		{
+			VisualMember m = (VisualMember) result.get(a);
+			for (int b = 0; b < m.softLinks.size(); b++)
+			{
+				if (result.contains(m.softLinks.get(b)) == false)
+					result.add(m.softLinks.get(b));
+			}
+			VisualCanvas canvas = m.getCanvas();
+			if (canvas == null)
+				continue;
+			for (int b = 0; b < canvas.getChildCount(); b++)
+			{
+				DocumentNode child = canvas.getChildAt(b);
+				if (child instanceof VisualMember && ((VisualMember) child).isSoftlinkedTo(m)
+						&& result.contains(child) == false)
+					result.add(child);
+			}
+		}
+		return (VisualMember[]) result.toArray(new VisualMember[result.size()]);
 	}
 
+	/**
+	 * Returns the members this member is soft-linked to.
+	 */
 	public Object[] getSoftLinks()
 	{
-		throw new UnsupportedOperationException("gap");
+		return softLinks.toArray();
 	}
 
 	public boolean isSoftlinkedTo(VisualMember m)
 	{
-		throw new UnsupportedOperationException("gap");
+		return softLinks.contains(m);
 	}
 
 	/**
@@ -265,6 +299,7 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	{
 		VisualMember copy = (VisualMember) super.cloneNode();
 		copy.transform = new AffineTransform(transform);
+		copy.softLinks = new Vector(softLinks);
 		copy.id = createID();
 		return copy;
 	}

@@ -1,9 +1,11 @@
 package com.t4l.visual;
 
+import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
 import com.t4l.awt.HasOptionalFill;
@@ -31,9 +33,23 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 		this.shape = shape;
 	}
 
-	public void setShape(Shape shape, boolean b)
+	/**
+	 * Returns the shape, before the transform is applied.
+	 */
+	public Shape getShape()
 	{
-		throw new UnsupportedOperationException("gap");
+		return shape;
+	}
+
+	/**
+	 * Replaces the shape. If inCanvasCoordinates is true the shape is given in canvas
+	 * coordinates and the transform is reset; otherwise the transform is kept.
+	 */
+	public void setShape(Shape shape, boolean inCanvasCoordinates)
+	{
+		this.shape = shape;
+		if (inCanvasCoordinates)
+			transform = new AffineTransform();
 	}
 
 	public void translate(double dx, double dy)
@@ -76,13 +92,39 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 		return strokeActive;
 	}
 
+	/**
+	 * Returns the bounds of the shape, without its stroke.
+	 */
 	protected Rectangle2D getRawBounds()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (shape == null)
+			return new Rectangle2D.Double(0, 0, 0, 0);
+		return shape.getBounds2D();
 	}
 
+	/**
+	 * Paints the shape with its transform: the fill while it is active, then the stroke (one
+	 * pixel wide if none was set) while it is active.
+	 */
 	public void paint(Graphics2D g, boolean highQuality)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (shape == null)
+			return;
+		Graphics2D g2 = (Graphics2D) g.create();
+		if (highQuality)
+			g2.setRenderingHints(qualityHints);
+		g2.transform(transform);
+		if (fillActive && fill != null)
+		{
+			g2.setPaint(fill);
+			g2.fill(shape);
+		}
+		if (strokeActive && strokePaint != null)
+		{
+			g2.setPaint(strokePaint);
+			g2.setStroke(stroke == null ? new BasicStroke(1) : stroke);
+			g2.draw(shape);
+		}
+		g2.dispose();
 	}
 }

@@ -31,15 +31,16 @@ public class WindowManager {
 	private static Vector frames = new Vector();
 
 	/**
-	 * Registers a new frame: it is centred on the screen when center is true, and closing it
-	 * asks about its unsaved documents; closing the last frame quits the application through
-	 * ExitManager. The callers show no meaning for the last two flags (false in every call), so
+	 * Registers a new frame: it is kept within the screen's usable area and centred on it when
+	 * center is true, and closing it asks about its unsaved documents; closing the last frame
+	 * quits the application through ExitManager. The callers show no meaning for the last two flags (false in every call), so
 	 * they change nothing here.
 	 */
 	public static void handleNewFrame(final JFrame frame, boolean center, boolean b, boolean c) {
 		if (frames.contains(frame))
 			return;
 		frames.add(frame);
+		fitToScreen(frame);
 		if (center)
 			centerWindow(frame);
 		frame.addWindowListener(new WindowAdapter() {
@@ -125,6 +126,23 @@ public class WindowManager {
 	 */
 	public static boolean tryToClose(DocumentEditor editor, boolean b) {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Shrinks the window to the screen's usable area when it is larger, and moves it back onto
+	 * that area.
+	 */
+	private static void fitToScreen(Window window) {
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		Rectangle r = window.getBounds();
+		r.width = Math.min(r.width, screen.width);
+		r.height = Math.min(r.height, screen.height);
+		r.x = Math.max(screen.x, Math.min(r.x, screen.x + screen.width - r.width));
+		r.y = Math.max(screen.y, Math.min(r.y, screen.y + screen.height - r.height));
+		if (!r.equals(window.getBounds()))
+			window.setBounds(r);
 	}
 
 	/**

@@ -2,9 +2,15 @@ package com.t4l.doc.swing;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
 import java.awt.geom.Point2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
@@ -13,11 +19,14 @@ import java.util.Vector;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -38,6 +47,7 @@ import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.error.ErrorManager;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.FeedbackPanel;
+import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
@@ -76,6 +86,12 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	/** True while the canvas panels show their rulers. */
 	protected boolean rulersVisible = false;
+
+	/** The panel made by getMagnificationSlider(). */
+	private MagnificationSlider magnificationSlider;
+
+	/** The object menu made by getObjectMenu(). */
+	private JMenu defaultObjectMenu;
 
 	/** True while a call to updateMenus() waits on the event dispatch thread. */
 	protected boolean menuUpdatePending = false;
@@ -382,8 +398,12 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Reads a document file as parse(file, monitor, revert, false) does: the caller finishes the
+	 * monitor. Subclasses that read other kinds of files override this one.
+	 */
 	public DocumentNode parse(File file, FeedbackPanel monitor, boolean revert) throws Exception {
-		throw new UnsupportedOperationException("gap");
+		return parse(file, monitor, revert, false);
 	}
 
 	/**
@@ -501,7 +521,7 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		FeedbackPanel monitor = showFeedbackMonitor(file.getName(), Strings.getDefaultStrings().getString(
 				"ApplicationFrame.OpeningDocumentTitle"));
 		try {
-			final DocumentNode node = parse(file, monitor, reverting, false);
+			final DocumentNode node = parse(file, monitor, reverting);
 			if (node == null)
 				return;
 			String creatorName = null;
@@ -677,6 +697,9 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	/* View. */
 
+	/** The smallest and largest magnification, in percent. */
+	protected static final int MIN_ZOOM_PERCENT = 10, MAX_ZOOM_PERCENT = 800;
+
 	public void zoomIn() {
 		throw new UnsupportedOperationException("gap");
 	}
@@ -685,12 +708,27 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Scales the selected document's canvas to fit its view again.
+	 */
 	public void zoomToFit() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvasPanel panel = getVisualCanvasPanel();
+		if (panel != null)
+			panel.setForcedZoom(ScrollablePreview.ZOOM_TO_FIT);
 	}
 
 	public void zoom100() {
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Shows the panel's contents at a fixed magnification, kept between MIN_ZOOM_PERCENT and
+	 * MAX_ZOOM_PERCENT.
+	 */
+	protected void setFixedZoom(VisualCanvasPanel panel, double zoom) {
+		zoom = Math.max(MIN_ZOOM_PERCENT / 100.0, Math.min(MAX_ZOOM_PERCENT / 100.0, zoom));
+		panel.setZoom(zoom);
+		panel.setForcedZoom(ScrollablePreview.ZOOM_FIXED);
 	}
 
 	public void zoomActual() {
@@ -705,8 +743,109 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns the panel with the magnification slider of the selected document's canvas panel;
+	 * the same panel on every call.
+	 */
 	public JPanel getMagnificationSlider() {
-		throw new UnsupportedOperationException("gap");
+		if (magnificationSlider == null)
+			magnificationSlider = new MagnificationSlider();
+		return magnificationSlider;
+	}
+
+	/**
+	 * A slider that sets the magnification, in percent, of the selected document's canvas
+	 * panel, the magnification as text, and a button that fits the canvas to its view again. It
+	 * follows the selected document and its panel's zoom.
+	 */
+	class MagnificationSlider extends JPanel {
+		JSlider slider = new JSlider(MIN_ZOOM_PERCENT, MAX_ZOOM_PERCENT, 100);
+
+		JLabel valueLabel = new JLabel("100%");
+
+		JButton fitButton = new JButton(Strings.getDefaultStrings().getString("zoomToFit"));
+
+		/** The canvas panel followed, or null. */
+		VisualCanvasPanel panel;
+
+		/** True while the slider is set from the panel, so it does not set the zoom back. */
+		boolean adjusting = false;
+
+		PropertyChangeListener zoomListener = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				if ("zoom".equals(e.getPropertyName()) || "forcedZoom".equals(e.getPropertyName()))
+					updateSlider();
+			}
+		};
+
+		ComponentListener resizeListener = new ComponentAdapter() {
+			public void componentResized(ComponentEvent e) {
+				updateSlider();
+			}
+		};
+
+		MagnificationSlider() {
+			super(new FlowLayout(FlowLayout.CENTER, 5, 2));
+			slider.setOpaque(false);
+			valueLabel.setPreferredSize(new Dimension(valueLabel.getFontMetrics(valueLabel.getFont())
+					.stringWidth("8888%"), valueLabel.getPreferredSize().height));
+			add(slider);
+			add(valueLabel);
+			add(fitButton);
+			slider.addChangeListener(new ChangeListener() {
+				public void stateChanged(ChangeEvent e) {
+					if (adjusting || panel == null)
+						return;
+					setFixedZoom(panel, slider.getValue() / 100.0);
+				}
+			});
+			fitButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					zoomToFit();
+				}
+			});
+			documentManager.addChangeListener(new ChangeListener() {
+				public void stateChanged(ChangeEvent e) {
+					followPanel();
+				}
+			});
+			followPanel();
+		}
+
+		/** Listens to the selected document's canvas panel instead of the previous one. */
+		void followPanel() {
+			VisualCanvasPanel p = getVisualCanvasPanel();
+			if (p != panel) {
+				if (panel != null) {
+					panel.removePropertyChangeListener(zoomListener);
+					panel.getContentPanel().removeComponentListener(resizeListener);
+				}
+				panel = p;
+				if (panel != null) {
+					panel.addPropertyChangeListener(zoomListener);
+					panel.getContentPanel().addComponentListener(resizeListener);
+				}
+			}
+			updateSlider();
+		}
+
+		/** Shows the panel's magnification; everything is disabled without a panel. */
+		void updateSlider() {
+			boolean b = panel != null;
+			slider.setEnabled(b);
+			fitButton.setEnabled(b && !panel.isZoomToFit());
+			valueLabel.setEnabled(b);
+			if (!b)
+				return;
+			int percent = (int) Math.round(panel.getZoom() * 100);
+			adjusting = true;
+			try {
+				slider.setValue(percent);
+			} finally {
+				adjusting = false;
+			}
+			valueLabel.setText(percent + "%");
+		}
 	}
 
 	/**
@@ -785,12 +924,21 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns true when the frame uses the object menu that getObjectMenu() makes.
+	 */
 	public boolean useDefaultObjectMenu() {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
+	/**
+	 * Returns the menu the editors fill with their object items. It is made on first use, named
+	 * getObjectMenuName(), and reused afterwards.
+	 */
 	public JMenu getObjectMenu() {
-		throw new UnsupportedOperationException("gap");
+		if (defaultObjectMenu == null)
+			defaultObjectMenu = new JMenu(getObjectMenuName());
+		return defaultObjectMenu;
 	}
 
 	public String getObjectMenuName() {

@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -216,10 +217,11 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 	}
 
 	/**
-	 * Rebuilds the editors' panels, for example after a change of preferences.
+	 * Rebuilds the editors' panels, for example after a change of preferences: the editors that
+	 * should show are chosen again and their panels updated.
 	 */
 	public void updateEverything() {
-		throw new UnsupportedOperationException("gap");
+		updateMainContents();
 	}
 
 	/**
@@ -305,13 +307,16 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 	}
 
 	/**
-	 * Refills the object menu with the items of every editor.
+	 * Refills the object menu with the items of every editor. With no document open it stays
+	 * empty.
 	 */
 	protected void updateObjectMenu() {
 		JMenu menu = getObjectMenu();
 		if (menu == null)
 			return;
 		menu.removeAll();
+		if (areNoDocuments())
+			return;
 		for (int a = 0; a < editors.length; a++) {
 			try {
 				editors[a].updateObjectMenu(menu);
@@ -321,8 +326,20 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 		}
 	}
 
+	/**
+	 * Brings the panels of the shown editors up to date, without changing which editors show.
+	 */
 	public void updateEditors() {
-		throw new UnsupportedOperationException("gap");
+		Object[] shown = shownEditors.toArray();
+		for (int a = 0; a < shown.length; a++) {
+			try {
+				((Editor) shown[a]).updatePanel();
+			} catch (RuntimeException e) {
+				ErrorManager.println(e);
+			}
+		}
+		contentsPanel.revalidate();
+		contentsPanel.repaint();
 	}
 
 	/**
@@ -344,12 +361,22 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns the colour behind the editors' panels: the look and feel's panel colour.
+	 */
 	protected Color getBackgroundColor() {
-		throw new UnsupportedOperationException("gap");
+		Color c = UIManager.getColor("Panel.background");
+		if (c == null)
+			c = Color.lightGray;
+		return c;
 	}
 
+	/**
+	 * Returns the colour of the title bars of the detailed panels: a darker background colour.
+	 */
 	protected Color getDarkenedBackgroundColor() {
-		throw new UnsupportedOperationException("gap");
+		Color c = getBackgroundColor();
+		return new Color(c.getRed() * 9 / 10, c.getGreen() * 9 / 10, c.getBlue() * 9 / 10);
 	}
 
 	/**
@@ -375,6 +402,6 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 	 * message.
 	 */
 	protected String getNoDocumentsKey() {
-		throw new UnsupportedOperationException("gap");
+		return "EditingPanel.NoDocuments";
 	}
 }

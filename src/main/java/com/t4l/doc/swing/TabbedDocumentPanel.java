@@ -1,10 +1,16 @@
 package com.t4l.doc.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -29,6 +35,9 @@ public class TabbedDocumentPanel extends JPanel {
 	/** The document of each tab, in tab order. */
 	protected Vector documents = new Vector();
 
+	/** The button that lists the documents. */
+	protected JButton moreButton = new JButton("\u00bb");
+
 	/** True while the tabs are changed to follow the document manager. */
 	protected boolean adjusting = false;
 
@@ -41,6 +50,17 @@ public class TabbedDocumentPanel extends JPanel {
 		this.frame = frame;
 		tabs.setOpaque(false);
 		add(tabs, BorderLayout.CENTER);
+		moreButton.setMargin(new Insets(0, 4, 0, 4));
+		moreButton.setVisible(false);
+		moreButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				showMoreMenu();
+			}
+		});
+		JPanel morePanel = new JPanel(new BorderLayout());
+		morePanel.setOpaque(false);
+		morePanel.add(moreButton, BorderLayout.NORTH);
+		add(morePanel, BorderLayout.EAST);
 		tabs.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				if (adjusting)
@@ -59,8 +79,29 @@ public class TabbedDocumentPanel extends JPanel {
 		updateTabs();
 	}
 
+	/**
+	 * Returns the button that lists every document in a menu, to choose one; it shows while
+	 * more than one document is open.
+	 */
 	public AbstractButton getMoreButton() {
-		throw new UnsupportedOperationException("gap");
+		return moreButton;
+	}
+
+	/** Shows the menu of the documents under the more button. */
+	protected void showMoreMenu() {
+		JPopupMenu menu = new JPopupMenu();
+		for (int a = 0; a < documents.size(); a++) {
+			final DocumentEditor editor = (DocumentEditor) documents.get(a);
+			JMenuItem item = new JMenuItem(frame.getDocumentTitle(editor));
+			item.setEnabled(editor != frame.getDocumentManager().getSelectedDocumentEditor());
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					frame.getDocumentManager().setSelectedDocumentEditor(editor);
+				}
+			});
+			menu.add(item);
+		}
+		menu.show(moreButton, 0, moreButton.getHeight());
 	}
 
 	/**
@@ -115,6 +156,7 @@ public class TabbedDocumentPanel extends JPanel {
 					tip = ((FileDocumentEditor) editor).getSavedFile().getAbsolutePath();
 				tabs.setToolTipTextAt(a, tip);
 			}
+			moreButton.setVisible(documents.size() > 1);
 			int selected = documents.indexOf(manager.getSelectedDocumentEditor());
 			if (selected >= 0 && tabs.getSelectedIndex() != selected)
 				tabs.setSelectedIndex(selected);

@@ -1,5 +1,7 @@
 package com.t4l.raster.filters;
 
+import com.t4l.util.Strings;
+
 /**
  * Registry that maps effect keys to cached filter instances.
  */
@@ -14,10 +16,11 @@ public class ImageFilterUtilities
 	}
 
 	/**
-	 * Returns the localized name of an effect key.
+	 * Returns the localized name of an effect key: the default strings' text for the key, or
+	 * the key itself when there is none.
 	 */
 	public static String getLocalizedName(String effectKey)
 	{
-		throw new UnsupportedOperationException("gap");
+		return Strings.getDefaultStrings().getString(effectKey);
 	}
 }

@@ -1,5 +1,10 @@
 package com.t4l.visual.action;
 
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+
 import com.t4l.action.Action;
 import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
@@ -17,10 +22,14 @@ public class ChangeImageAction extends Action
 
 	protected Object key;
 
+	/** Copies of the pixels and the transform before and after the change. */
+	protected BufferedImage imageBefore, imageAfter;
+
+	protected AffineTransform transformBefore, transformAfter;
+
 	public ChangeImageAction(DocumentEditor documentEditor, VisualImage image)
 	{
-		this.documentEditor = documentEditor;
-		this.image = image;
+		this(documentEditor, image, null);
 	}
 
 	public ChangeImageAction(DocumentEditor documentEditor, VisualImage image, Object key)
@@ -28,6 +37,23 @@ public class ChangeImageAction extends Action
 		this.documentEditor = documentEditor;
 		this.image = image;
 		this.key = key;
+		imageBefore = copy(image.getBufferedImage());
+		transformBefore = image.getTransform();
+	}
+
+	/**
+	 * Returns a copy of the pixels, or null.
+	 */
+	protected static BufferedImage copy(BufferedImage bi)
+	{
+		if (bi == null)
+			return null;
+		BufferedImage copy = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = copy.createGraphics();
+		g.setComposite(AlphaComposite.Src);
+		g.drawImage(bi, 0, 0, null);
+		g.dispose();
+		return copy;
 	}
 
 	/**
@@ -35,16 +61,38 @@ public class ChangeImageAction extends Action
 	 */
 	public void prep()
 	{
-		throw new UnsupportedOperationException("gap");
+		imageAfter = copy(image.getBufferedImage());
+		transformAfter = image.getTransform();
 	}
 
+	/**
+	 * The first time, the change has already been made in the image: it is recorded, unless
+	 * prep() did that. A redo puts the recorded pixels back.
+	 */
 	protected void execute() throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		if (image.isLocked())
+			throw new LockedException();
+		if (state == NOT_PERFORMED)
+		{
+			if (imageAfter == null)
+				prep();
+			return;
+		}
+		restore(imageAfter, transformAfter);
 	}
 
 	protected void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		restore(imageBefore, transformBefore);
+	}
+
+	/**
+	 * Gives the image a copy of the recorded pixels, so later painting does not change them.
+	 */
+	protected void restore(BufferedImage bi, AffineTransform t)
+	{
+		image.setBufferedImage(copy(bi));
+		image.setTransform(t);
 	}
 }

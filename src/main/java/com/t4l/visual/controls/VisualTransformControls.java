@@ -43,6 +43,9 @@ public class VisualTransformControls extends VisualComponentControls
 
 	protected boolean visible = true;
 
+	/** True while the handles work on a marquee selection (in MARQUEE_MODE too). */
+	protected boolean imageMode = false;
+
 	/** The member being dragged, or null. */
 	protected VisualMember dragMember;
 
@@ -68,9 +71,16 @@ public class VisualTransformControls extends VisualComponentControls
 		this.panel = panel;
 	}
 
+	/**
+	 * Drops a drag in progress, putting its members back, and shows the handles of the current
+	 * selection.
+	 */
 	public void resetHandles()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (dragMember != null)
+			cancelDrag();
+		else
+			panel.getContentPanel().repaint();
 	}
 
 	public void setActive(boolean b)
@@ -84,7 +94,11 @@ public class VisualTransformControls extends VisualComponentControls
 	 */
 	public boolean setImageMode(boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (imageMode == b)
+			return false;
+		imageMode = b;
+		panel.getContentPanel().repaint();
+		return true;
 	}
 
 	public boolean isVisible()
@@ -106,7 +120,15 @@ public class VisualTransformControls extends VisualComponentControls
 	 */
 	protected boolean isWorking()
 	{
-		return active && visible && panel.getMode() == VisualCanvasPanel.NO_MODE;
+		return active && visible && isHandlingMode(panel.getMode());
+	}
+
+	/**
+	 * Returns true in the modes the handles work in: NO_MODE, and MARQUEE_MODE in image mode.
+	 */
+	protected boolean isHandlingMode(int mode)
+	{
+		return mode == VisualCanvasPanel.NO_MODE || (imageMode && mode == VisualCanvasPanel.MARQUEE_MODE);
 	}
 
 	/**
@@ -331,7 +353,7 @@ public class VisualTransformControls extends VisualComponentControls
 	 */
 	public boolean paint(Graphics2D g, VisualComponent c, AffineTransform screenTransform, AffineTransform abstractTransform)
 	{
-		if (c != null || active == false || visible == false || panel.getMode() != VisualCanvasPanel.NO_MODE)
+		if (c != null || active == false || visible == false || isHandlingMode(panel.getMode()) == false)
 			return false;
 		DocumentNode[] selection = panel.getSelectionModel().getSelection();
 		boolean painted = false;

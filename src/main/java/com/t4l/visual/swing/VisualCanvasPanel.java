@@ -86,13 +86,15 @@ public class VisualCanvasPanel extends ScrollablePreview
 	protected Repaintable repaintable = new PanelRepaintable();
 
 	/**
-	 * Creates the view of a document. It creates the MarqueeListener and the transform, shape and
-	 * paint controls of this panel and registers them in the document editor.
+	 * Creates the view of a document and makes it the document editor's panel. It creates the
+	 * MarqueeListener and the transform, shape and paint controls of this panel and registers them
+	 * in the document editor.
 	 */
 	public VisualCanvasPanel(ApplicationFrame frame, VisualDocumentEditor documentEditor)
 	{
 		this.frame = frame;
 		this.documentEditor = documentEditor;
+		documentEditor.setVisualCanvasPanel(this);
 
 		MarqueeListener marqueeListener = new MarqueeListener(this);
 		VisualTransformControls transformControls = new VisualTransformControls(this);
