@@ -125,14 +125,15 @@ public class MiscIO
 	}
 
 	/**
-	 * Returns the name without its suffix and dot.
+	 * Returns the name without its suffix and dot (a dot followed by a slash starts no suffix,
+	 * as in getSuffix).
 	 */
 	public static String getFileNameWithoutSuffix(String name)
 	{
 		if (name == null)
 			return null;
 		int i = name.lastIndexOf('.');
-		if (i <= 0)
+		if (i <= 0 || name.indexOf('/', i) != -1 || name.indexOf(File.separatorChar, i) != -1)
 			return name;
 		return name.substring(0, i);
 	}

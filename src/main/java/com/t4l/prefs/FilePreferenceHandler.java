@@ -37,7 +37,7 @@ public class FilePreferenceHandler {
 			try {
 				in = new FileInputStream(file);
 				p.load(in);
-			} catch (IOException e) {
+			} catch (Exception e) { // also a malformed unicode escape (IllegalArgumentException)
 				e.printStackTrace();
 			} finally {
 				try {
