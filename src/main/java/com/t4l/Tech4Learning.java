@@ -18,7 +18,7 @@ import com.t4l.error.ErrorManager;
 import com.t4l.io.SuffixFileFilter;
 
 /**
- * Shared constants and resources of the Tech4Learning programs: the document suffixes, the frame
+ * Shared constants and resources of the programs: the document suffixes, the frame
  * icon, images, icons and cursors loaded from paths relative to this package, and the file
  * filters. The class is also the anchor that resources are loaded against.
  */
@@ -51,7 +51,7 @@ public class Tech4Learning {
 			return null;
 		URL url = Tech4Learning.class.getResource(path);
 		if (url == null) {
-			System.err.println("Tech4Learning: missing image " + path);
+			System.err.println("missing image " + path);
 			return null;
 		}
 		try {

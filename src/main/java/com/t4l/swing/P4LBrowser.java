@@ -8,7 +8,7 @@ import javax.swing.JDialog;
 import com.t4l.i18n.LocalizedString;
 
 /**
- * The Pics4Learning image browser. Clicking a result sends an ActionEvent whose
+ * The online photo browser. Clicking a result sends an ActionEvent whose
  * source is an ImageButton to the listener.
  */
 public class P4LBrowser extends JDialog {

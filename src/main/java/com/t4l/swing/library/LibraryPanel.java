@@ -45,7 +45,7 @@ import com.t4l.util.Strings;
 
 /**
  * The media library: a tree of sources (documents, clip art, photos,
- * Pics4Learning, iPhoto, iTunes, media server, camera), a thumbnail list and a
+ * online photos, iPhoto, iTunes, media server, camera), a thumbnail list and a
  * search; items can be dragged onto the canvas.
  * <p>
  * The sources shown are the frame's media library keys that are folders
