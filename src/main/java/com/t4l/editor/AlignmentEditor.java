@@ -158,8 +158,7 @@ public class AlignmentEditor extends Editor {
 			c.weightx = 1;
 			buttons = new LocalizedButton[BUTTON_KEYS.length];
 			for (int a = 0; a < buttons.length; a++) {
-				buttons[a] = new LocalizedButton(Strings.getDefaultStrings(), BUTTON_KEYS[a]);
-				buttons[a].setFont(preferedFont);
+				buttons[a] = createButtonWithUI(Strings.getDefaultStrings(), BUTTON_KEYS[a]);
 				buttons[a].setMargin(new Insets(2, 4, 2, 4));
 				buttons[a].addActionListener(actionListener);
 				c.gridx = a % 3;

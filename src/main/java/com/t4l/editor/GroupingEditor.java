@@ -93,8 +93,7 @@ public class GroupingEditor extends Editor {
 	public JPanel getPanel() {
 		if (simplePanel == null) {
 			simplePanel = new JPanel(new GridBagLayout());
-			groupButton = new LocalizedButton(Strings.getDefaultStrings(), "GroupingEditor.Group");
-			groupButton.setFont(preferedFont);
+			groupButton = createButtonWithUI(Strings.getDefaultStrings(), "GroupingEditor.Group");
 			groupButton.setToolTipText(Strings.getDefaultStrings(), "GroupingEditor.GroupTip");
 			groupButton.addActionListener(actionListener);
 			GridBagConstraints c = new GridBagConstraints();

@@ -117,8 +117,7 @@ public class LockEditor extends Editor {
 	public JPanel getPanel() {
 		if (simplePanel == null) {
 			simplePanel = new JPanel(new GridBagLayout());
-			lockButton = new LocalizedButton(Strings.getDefaultStrings(), "LockEditor.Lock");
-			lockButton.setFont(preferedFont);
+			lockButton = createButtonWithUI(Strings.getDefaultStrings(), "LockEditor.Lock");
 			lockButton.setToolTipText(Strings.getDefaultStrings(), "LockEditor.LockTip");
 			lockButton.addActionListener(actionListener);
 			GridBagConstraints c = new GridBagConstraints();

@@ -160,8 +160,7 @@ public class OrderEditor extends Editor {
 	}
 
 	static LocalizedButton createButton(String key, ActionListener l) {
-		LocalizedButton b = new LocalizedButton(Strings.getDefaultStrings(), key);
-		b.setFont(preferedFont);
+		LocalizedButton b = createButtonWithUI(Strings.getDefaultStrings(), key);
 		b.setMargin(new Insets(2, 4, 2, 4));
 		b.addActionListener(l);
 		return b;
