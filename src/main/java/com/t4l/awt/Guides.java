@@ -2,6 +2,8 @@ package com.t4l.awt;
 
 import java.util.Vector;
 
+import com.t4l.xml.XMLTag;
+
 /**
  * The guide lines of a canvas, with visibility, lock and snap flags. The horizontal guides are
  * kept as y positions and the vertical guides as x positions, in canvas pixels.
@@ -56,6 +58,38 @@ public class Guides implements Cloneable
 	public void setGuideSnapOn(boolean b)
 	{
 		guideSnapOn = b;
+	}
+
+	/**
+	 * Returns the guides and their flags as the "guides" tag of a document.
+	 */
+	public XMLTag toXML()
+	{
+		XMLTag tag = new XMLTag("guides");
+		tag.add("visible", Boolean.valueOf(visible));
+		tag.add("locked", Boolean.valueOf(locked));
+		tag.add("snap", Boolean.valueOf(guideSnapOn));
+		for (int a = 0; a < horizontalGuides.size(); a++)
+			tag.add("horizontal", horizontalGuides.get(a));
+		for (int a = 0; a < verticalGuides.size(); a++)
+			tag.add("vertical", verticalGuides.get(a));
+		return tag;
+	}
+
+	/**
+	 * Reads what toXML() wrote.
+	 */
+	public void readXML(XMLTag tag)
+	{
+		visible = Boolean.valueOf(tag.getValue("visible", "true")).booleanValue();
+		locked = Boolean.valueOf(tag.getValue("locked", null)).booleanValue();
+		guideSnapOn = Boolean.valueOf(tag.getValue("snap", null)).booleanValue();
+		XMLTag[] h = tag.getTags("horizontal");
+		for (int a = 0; a < h.length; a++)
+			horizontalGuides.add(Double.valueOf(h[a].getValue()));
+		XMLTag[] v = tag.getTags("vertical");
+		for (int a = 0; a < v.length; a++)
+			verticalGuides.add(Double.valueOf(v[a].getValue()));
 	}
 
 	/**

@@ -96,6 +96,14 @@ public class ImageUtilities
 		Dimension max = maximumSize;
 		if (max != null && (bi.getWidth() > max.width || bi.getHeight() > max.height))
 			return createScaledImage(bi, max.width, max.height, true, true);
+		return toARGB(bi);
+	}
+
+	/**
+	 * Returns the image itself if it is TYPE_INT_ARGB, else an ARGB copy of it.
+	 */
+	public static BufferedImage toARGB(BufferedImage bi)
+	{
 		if (bi.getType() == BufferedImage.TYPE_INT_ARGB)
 			return bi;
 		BufferedImage argb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB);

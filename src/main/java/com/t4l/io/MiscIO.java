@@ -2,10 +2,12 @@ package com.t4l.io;
 
 import com.t4l.swing.FeedbackPanel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -119,9 +121,23 @@ public class MiscIO
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Returns the last part of the URL's path, decoded.
+	 */
 	public static String getFileName(URL url)
 	{
-		throw new UnsupportedOperationException("gap");
+		String path = url.getPath();
+		if (path.endsWith("/"))
+			path = path.substring(0, path.length() - 1);
+		path = path.substring(path.lastIndexOf('/') + 1);
+		try
+		{
+			return URLDecoder.decode(path, "UTF-8");
+		}
+		catch (Exception e)
+		{
+			return path;
+		}
 	}
 
 	/**
@@ -240,7 +256,16 @@ public class MiscIO
 	public static byte[] readInputStream(InputStream in, Object options, int length)
 		throws IOException
 	{
-		throw new UnsupportedOperationException("gap");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] block = new byte[4096];
+		while (length < 0 || out.size() < length)
+		{
+			int k = in.read(block, 0, length < 0 ? block.length : Math.min(block.length, length - out.size()));
+			if (k == -1)
+				break;
+			out.write(block, 0, k);
+		}
+		return out.toByteArray();
 	}
 
 	public static File findFile(String name, Object options)

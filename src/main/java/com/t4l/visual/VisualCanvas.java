@@ -6,8 +6,10 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Map;
 
 import com.t4l.awt.Guides;
 import com.t4l.awt.HasOptionalFill;
@@ -15,6 +17,7 @@ import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.awt.Repaintable;
 import com.t4l.html.HTMLExporter;
 import com.t4l.tree.DocumentNode;
+import com.t4l.xml.XMLTag;
 
 /**
  * The root of a visual document: members in z-order on a page of a given size, with a background
@@ -287,9 +290,55 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 			repaintable.repaint(new Object[] { this });
 	}
 
+	/**
+	 * Returns the page painted at the largest size that fits maxSize, into dest when dest has
+	 * that size.
+	 */
 	public BufferedImage getThumbnail(BufferedImage dest, Dimension maxSize, boolean highQuality)
 	{
-		throw new UnsupportedOperationException("gap");
+		double scale = Math.min(1, Math.min((double) maxSize.width / width, (double) maxSize.height / height));
+		int w = Math.max(1, (int) Math.round(width * scale));
+		int h = Math.max(1, (int) Math.round(height * scale));
+		if (dest == null || dest.getWidth() != w || dest.getHeight() != h)
+			dest = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = dest.createGraphics();
+		if (highQuality)
+			g.setRenderingHints(qualityHints);
+		g.scale((double) w / width, (double) h / height);
+		paint(g, highQuality);
+		g.dispose();
+		return dest;
+	}
+
+	/**
+	 * Adds the size, fill, units, resolution and guides to the component's XML.
+	 */
+	public XMLTag toXML(Map resources)
+	{
+		XMLTag tag = super.toXML(resources);
+		tag.add("width", new Integer(width));
+		tag.add("height", new Integer(height));
+		if (fill != null)
+			tag.add(writeObject("fill", fill, resources));
+		tag.add("fillActive", Boolean.valueOf(fillActive));
+		tag.add("units", new Integer(units));
+		tag.add("resolution", new Float(resolution));
+		tag.add(guides.toXML());
+		return tag;
+	}
+
+	protected void readXML(XMLTag tag, Map resources) throws IOException
+	{
+		super.readXML(tag, resources);
+		width = Integer.parseInt(tag.getValue("width", "0"));
+		height = Integer.parseInt(tag.getValue("height", "0"));
+		if (tag.getTag("fill") != null)
+			fill = (Paint) readObject(tag.getTag("fill"), resources);
+		fillActive = Boolean.valueOf(tag.getValue("fillActive", null)).booleanValue();
+		units = Integer.parseInt(tag.getValue("units", "0"));
+		resolution = Float.parseFloat(tag.getValue("resolution", "72"));
+		if (tag.getTag("guides") != null)
+			guides.readXML(tag.getTag("guides"));
 	}
 
 	public void updateLocale(Locale locale)

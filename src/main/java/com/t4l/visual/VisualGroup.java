@@ -2,6 +2,10 @@ package com.t4l.visual;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.util.Map;
+
+import com.t4l.xml.XMLTag;
 
 /**
  * A group of members; a "button" group is a text bubble whose text children are edited directly.
@@ -20,13 +24,46 @@ public class VisualGroup extends VisualMember
 		ungroupable = b;
 	}
 
+	/**
+	 * Returns the union of the children's bounds, in the group's own coordinates.
+	 */
 	protected Rectangle2D getRawBounds()
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = null;
+		for (int a = 0; a < getChildCount(); a++)
+		{
+			Rectangle2D b = ((VisualMember) getChildAt(a)).getBounds();
+			r = r == null ? b : r.createUnion(b);
+		}
+		return r == null ? new Rectangle2D.Double(0, 0, 0, 0) : r;
 	}
 
+	/**
+	 * Paints the visible children with the group's transform.
+	 */
 	public void paint(Graphics2D g, boolean highQuality)
 	{
-		throw new UnsupportedOperationException("gap");
+		Graphics2D g2 = (Graphics2D) g.create();
+		g2.transform(transform);
+		for (int a = 0; a < getChildCount(); a++)
+		{
+			VisualMember m = (VisualMember) getChildAt(a);
+			if (m.isVisible())
+				m.paint(g2, highQuality);
+		}
+		g2.dispose();
+	}
+
+	public XMLTag toXML(Map resources)
+	{
+		XMLTag tag = super.toXML(resources);
+		tag.add("ungroupable", Boolean.valueOf(ungroupable));
+		return tag;
+	}
+
+	protected void readXML(XMLTag tag, Map resources) throws IOException
+	{
+		super.readXML(tag, resources);
+		ungroupable = Boolean.valueOf(tag.getValue("ungroupable", null)).booleanValue();
 	}
 }

@@ -10,11 +10,13 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import com.t4l.image.ImageUtilities;
 import com.t4l.io.MiscIO;
 import com.t4l.swing.FeedbackPanel;
 import com.t4l.tree.DocumentNode;
+import com.t4l.xml.XMLTag;
 
 /**
  * A raster layer: an ARGB image with a cached scaled preview, placed by the member transform. It
@@ -71,15 +73,7 @@ public class VisualImage extends VisualMember
 		{
 			bi = ImageUtilities.createScaledImage(bi, MAX_DIMENSION.width, MAX_DIMENSION.height, true, true);
 		}
-		else if (bi.getType() != BufferedImage.TYPE_INT_ARGB)
-		{
-			BufferedImage argb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = argb.createGraphics();
-			g.drawImage(bi, 0, 0, null);
-			g.dispose();
-			bi = argb;
-		}
-		bufferedImage = bi;
+		bufferedImage = ImageUtilities.toARGB(bi);
 		originalFile = file;
 		setName(MiscIO.getHumanReadableFileName(file));
 	}
@@ -300,6 +294,25 @@ public class VisualImage extends VisualMember
 	public void remove(VisualMember m)
 	{
 		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Adds the pixels, as a PNG resource, to the member's XML.
+	 */
+	public XMLTag toXML(Map resources)
+	{
+		XMLTag tag = super.toXML(resources);
+		if (bufferedImage != null)
+			tag.add("image", writeImage(bufferedImage, resources));
+		return tag;
+	}
+
+	protected void readXML(XMLTag tag, Map resources) throws IOException
+	{
+		super.readXML(tag, resources);
+		String entry = tag.getValue("image", null);
+		if (entry != null)
+			bufferedImage = readImage(entry, resources);
 	}
 
 	public void setOriginalFile(File file)

@@ -1,23 +1,32 @@
 package com.t4l.visual;
 
 import java.awt.Color;
+import java.awt.Image;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collection;
+import java.util.Hashtable;
 import java.util.Map;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import com.t4l.awt.Flippable;
 import com.t4l.awt.HasDropShadow;
 import com.t4l.image.ImageUtilities;
+import com.t4l.io.MiscIO;
 import com.t4l.raster.filters.ImageFilter;
 import com.t4l.swing.FeedbackPanel;
 import com.t4l.tree.DocumentNode;
 import com.t4l.xml.XMLTag;
+import com.t4l.xml.XMLZipReader;
 
 /**
  * An object placed on a canvas: an affine transform over its intrinsic bounds, visibility, a drop
@@ -68,33 +77,110 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 		return lastID;
 	}
 
+	/**
+	 * Returns true if documents of the XML type (the text of a document's "type" tag) can be
+	 * read.
+	 */
 	public static boolean supportsXMLType(String type)
 	{
-		throw new UnsupportedOperationException("gap");
+		return getXMLClass(type) != null;
+	}
+
+	private static Class getXMLClass(String type)
+	{
+		for (int a = 0; a < XML_TYPES.length; a++)
+		{
+			if (XML_TYPES[a].equals(type))
+				return XML_CLASSES[a];
+		}
+		return null;
 	}
 
 	/**
-	 * Creates the members a file holds. Only image files can be read; they give one VisualImage.
-	 * For other files it throws an IOException.
+	 * Creates the members a file holds: an image file gives one VisualImage, a document (a
+	 * picture, a shape or clip art) gives its members. For other files it throws an IOException.
 	 */
 	public static VisualMember[] createVisualMember(File file, FeedbackPanel feedback) throws Exception
 	{
 		if (ImageUtilities.accepts(file))
 			return new VisualMember[] { new VisualImage(file, feedback) };
-		throw new IOException("The file \"" + file.getName() + "\" does not hold pictures that can be read.");
-	}
-
-	public static VisualMember[] createVisualMember(URL url, FeedbackPanel feedback) throws Exception
-	{
-		throw new UnsupportedOperationException("gap");
+		try
+		{
+			return createVisualMember(file.toURI().toURL(), feedback);
+		}
+		catch (IOException e)
+		{
+			throw new IOException("The file \"" + file.getName() + "\" does not hold pictures that can be read.");
+		}
 	}
 
 	/**
-	 * Creates members from a clipboard or drag-and-drop object.
+	 * Creates the members of a document at the URL: the members of a canvas, or the one member
+	 * the document is. A URL that is not a document is read as an image.
+	 */
+	public static VisualMember[] createVisualMember(URL url, FeedbackPanel feedback) throws Exception
+	{
+		XMLZipReader reader = new XMLZipReader(url, -1, null, new String[] { "large_preview.png", "preview.png" }, null);
+		try
+		{
+			reader.read();
+		}
+		catch (IOException e)
+		{
+			BufferedImage bi = ImageUtilities.createBufferedImage(url);
+			if (bi == null)
+				throw e;
+			VisualImage image = new VisualImage(ImageUtilities.toARGB(bi));
+			image.setName(MiscIO.getFileNameWithoutSuffix(MiscIO.getFileName(url)));
+			return new VisualMember[] { image };
+		}
+		XMLTag document = reader.getMainTag().getTag("document");
+		if (document == null)
+			throw new IOException("\"" + MiscIO.getFileName(url) + "\" holds no document.");
+		VisualComponent c = createVisualComponent(document, reader.resourceMap);
+		if (c instanceof VisualMember)
+			return new VisualMember[] { (VisualMember) c };
+		DocumentNode[] children = c.getChildArray();
+		VisualMember[] members = new VisualMember[children.length];
+		for (int a = 0; a < children.length; a++)
+		{
+			c.removeChild(children[a]);
+			members[a] = (VisualMember) children[a];
+		}
+		return members;
+	}
+
+	/**
+	 * Creates members from a clipboard or drag-and-drop object: an image, a file, a list or
+	 * array of files, a URL or a text.
 	 */
 	public static VisualMember[] createVisualMember(Object obj, FeedbackPanel feedback) throws Exception
 	{
-		throw new UnsupportedOperationException("gap");
+		if (obj instanceof VisualMember)
+			return new VisualMember[] { (VisualMember) obj };
+		if (obj instanceof Image)
+			return new VisualMember[] { new VisualImage(ImageUtilities.toARGB(ImageUtilities.createBufferedImage((Image) obj))) };
+		if (obj instanceof File)
+			return createVisualMember((File) obj, feedback);
+		if (obj instanceof URL)
+			return createVisualMember((URL) obj, feedback);
+		if (obj instanceof String)
+			return new VisualMember[] { new VisualTextBox((String) obj, true) };
+		if (obj instanceof Collection)
+			obj = ((Collection) obj).toArray();
+		if (obj instanceof Object[])
+		{
+			Object[] array = (Object[]) obj;
+			Vector members = new Vector();
+			for (int a = 0; a < array.length; a++)
+			{
+				VisualMember[] m = createVisualMember(array[a], feedback);
+				for (int b = 0; b < m.length; b++)
+					members.add(m[b]);
+			}
+			return (VisualMember[]) members.toArray(new VisualMember[members.size()]);
+		}
+		throw new IOException("Unsupported object: " + (obj == null ? null : obj.getClass().getName()));
 	}
 
 	/**
@@ -102,7 +188,148 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	 */
 	public static VisualMember createVisualMember(XMLTag tag, Map resourceMap, FeedbackPanel feedback) throws Exception
 	{
-		throw new UnsupportedOperationException("gap");
+		VisualComponent c = createVisualComponent(tag, resourceMap);
+		if (c instanceof VisualMember)
+			return (VisualMember) c;
+		throw new IOException("The document holds a " + tag.getValue("type", null) + ", not an object.");
+	}
+
+	/**
+	 * Replaces the member ids that readXML() left in the soft links of the members below the
+	 * node by the members of those ids; links to ids that are not there are dropped.
+	 */
+	static void resolveSoftLinks(DocumentNode node)
+	{
+		final Hashtable members = new Hashtable();
+		Visitor visitor = new Visitor()
+		{
+			public boolean visit(DocumentNode n)
+			{
+				if (n instanceof VisualMember)
+					members.put(new Integer(((VisualMember) n).id), n);
+				return true;
+			}
+		};
+		node.accept(visitor);
+		visitor = new Visitor()
+		{
+			public boolean visit(DocumentNode n)
+			{
+				if (n instanceof VisualMember)
+				{
+					Vector links = ((VisualMember) n).softLinks;
+					for (int a = links.size() - 1; a >= 0; a--)
+					{
+						if (links.get(a) instanceof Integer)
+						{
+							Object m = members.get(links.get(a));
+							if (m == null)
+								links.remove(a);
+							else
+								links.set(a, m);
+						}
+					}
+				}
+				return true;
+			}
+		};
+		node.accept(visitor);
+	}
+
+	/**
+	 * Adds to the component's XML the visibility, transform, drop shadow, id and soft links.
+	 */
+	public XMLTag toXML(Map resources)
+	{
+		XMLTag tag = super.toXML(resources);
+		tag.add("visible", Boolean.valueOf(visible));
+		double[] m = new double[6];
+		transform.getMatrix(m);
+		tag.add("transform", m[0] + " " + m[1] + " " + m[2] + " " + m[3] + " " + m[4] + " " + m[5]);
+		tag.add("id", new Integer(id));
+		XMLTag shadow = tag.add(new XMLTag("shadow"));
+		shadow.add("active", Boolean.valueOf(shadowActive));
+		shadow.add("alpha", new Float(shadowAlpha));
+		shadow.add("diffusion", new Float(shadowDiffusion));
+		shadow.add("offset", new Float(shadowOffset));
+		shadow.add("theta", new Float(shadowTheta));
+		if (shadowColor != null)
+			shadow.add(writeObject("color", shadowColor, resources));
+		for (int a = 0; a < softLinks.size(); a++)
+			tag.add("link", new Integer(((VisualMember) softLinks.get(a)).id));
+		return tag;
+	}
+
+	protected void readXML(XMLTag tag, Map resources) throws IOException
+	{
+		super.readXML(tag, resources);
+		visible = Boolean.valueOf(tag.getValue("visible", "true")).booleanValue();
+		StringTokenizer st = new StringTokenizer(tag.getValue("transform", "1 0 0 1 0 0"));
+		double[] m = new double[6];
+		for (int a = 0; a < 6; a++)
+			m[a] = Double.parseDouble(st.nextToken());
+		transform = new AffineTransform(m);
+		requestID(Integer.parseInt(tag.getValue("id", Integer.toString(id))));
+		XMLTag shadow = tag.getTag("shadow");
+		if (shadow != null)
+		{
+			shadowActive = Boolean.valueOf(shadow.getValue("active", null)).booleanValue();
+			shadowAlpha = Float.parseFloat(shadow.getValue("alpha", "0"));
+			shadowDiffusion = Float.parseFloat(shadow.getValue("diffusion", "0"));
+			shadowOffset = Float.parseFloat(shadow.getValue("offset", "0"));
+			shadowTheta = Float.parseFloat(shadow.getValue("theta", "0"));
+			if (shadow.getTag("color") != null)
+				shadowColor = (Color) readObject(shadow.getTag("color"), resources);
+		}
+		XMLTag[] links = tag.getTags("link");
+		for (int a = 0; a < links.length; a++)
+			softLinks.add(Integer.valueOf(links[a].getValue()));
+	}
+
+	/**
+	 * Writes a shape as its path: segments "M x y", "L x y", "Q x1 y1 x y", "C x1 y1 x2 y2 x y"
+	 * and "Z", after the winding rule ("E" even-odd or "N" non-zero).
+	 */
+	protected static String writeShape(Shape shape)
+	{
+		PathIterator i = shape.getPathIterator(null);
+		StringBuffer sb = new StringBuffer(i.getWindingRule() == PathIterator.WIND_EVEN_ODD ? "E" : "N");
+		double[] c = new double[6];
+		String[] letters = new String[] { "M", "L", "Q", "C", "Z" };
+		int[] counts = new int[] { 2, 2, 4, 6, 0 };
+		for (; i.isDone() == false; i.next())
+		{
+			int k = i.currentSegment(c);
+			sb.append(' ').append(letters[k]);
+			for (int a = 0; a < counts[k]; a++)
+				sb.append(' ').append(c[a]);
+		}
+		return sb.toString();
+	}
+
+	protected static Shape readShape(String s)
+	{
+		StringTokenizer st = new StringTokenizer(s);
+		Path2D path = new Path2D.Double(st.nextToken().equals("E") ? Path2D.WIND_EVEN_ODD : Path2D.WIND_NON_ZERO);
+		while (st.hasMoreTokens())
+		{
+			char k = st.nextToken().charAt(0);
+			int n = k == 'M' || k == 'L' ? 2 : k == 'Q' ? 4 : k == 'C' ? 6 : 0;
+			double[] c = new double[n];
+			for (int a = 0; a < n; a++)
+				c[a] = Double.parseDouble(st.nextToken());
+			if (k == 'M')
+				path.moveTo(c[0], c[1]);
+			else if (k == 'L')
+				path.lineTo(c[0], c[1]);
+			else if (k == 'Q')
+				path.quadTo(c[0], c[1], c[2], c[3]);
+			else if (k == 'C')
+				path.curveTo(c[0], c[1], c[2], c[3], c[4], c[5]);
+			else
+				path.closePath();
+		}
+		return path;
 	}
 
 	/**
@@ -332,7 +559,12 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	 */
 	public void requestID(int id)
 	{
-		throw new UnsupportedOperationException("gap");
+		synchronized (VisualMember.class)
+		{
+			this.id = id;
+			if (id > lastID)
+				lastID = id;
+		}
 	}
 
 	public void setImageFilter(ImageFilter[] filter)

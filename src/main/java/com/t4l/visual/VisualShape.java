@@ -7,9 +7,14 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.util.Map;
+import java.util.StringTokenizer;
 
+import com.t4l.awt.ArrowStroke;
 import com.t4l.awt.HasOptionalFill;
 import com.t4l.awt.HasStroke;
+import com.t4l.xml.XMLTag;
 
 /**
  * A vector shape member with a fill and a stroke, each of which can be switched off.
@@ -52,9 +57,12 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 			transform = new AffineTransform();
 	}
 
+	/**
+	 * Moves the shape itself; the transform stays.
+	 */
 	public void translate(double dx, double dy)
 	{
-		throw new UnsupportedOperationException("gap");
+		shape = AffineTransform.getTranslateInstance(dx, dy).createTransformedShape(shape);
 	}
 
 	public void setFill(Paint p)
@@ -90,6 +98,70 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 	public boolean isStrokeActive()
 	{
 		return strokeActive;
+	}
+
+	/**
+	 * Adds the path, the fill and the stroke (a BasicStroke or an ArrowStroke) to the member's
+	 * XML.
+	 */
+	public XMLTag toXML(Map resources)
+	{
+		XMLTag tag = super.toXML(resources);
+		if (shape != null)
+			tag.add("shape", writeShape(shape));
+		if (fill != null)
+			tag.add(writeObject("fill", fill, resources));
+		tag.add("fillActive", Boolean.valueOf(fillActive));
+		if (strokePaint != null)
+			tag.add(writeObject("strokePaint", strokePaint, resources));
+		tag.add("strokeActive", Boolean.valueOf(strokeActive));
+		if (stroke instanceof BasicStroke)
+		{
+			BasicStroke b = (BasicStroke) stroke;
+			StringBuffer sb = new StringBuffer("basic " + b.getLineWidth() + " " + b.getEndCap() + " " + b.getLineJoin()
+					+ " " + b.getMiterLimit() + " " + b.getDashPhase());
+			float[] dash = b.getDashArray();
+			for (int a = 0; dash != null && a < dash.length; a++)
+				sb.append(" " + dash[a]);
+			tag.add("stroke", sb);
+		}
+		else if (stroke instanceof ArrowStroke)
+		{
+			tag.add("stroke", "arrow " + ((ArrowStroke) stroke).getLineWidth() + " " + ((ArrowStroke) stroke).getType());
+		}
+		return tag;
+	}
+
+	protected void readXML(XMLTag tag, Map resources) throws IOException
+	{
+		super.readXML(tag, resources);
+		if (tag.getValue("shape", null) != null)
+			shape = readShape(tag.getValue("shape", null));
+		if (tag.getTag("fill") != null)
+			fill = (Paint) readObject(tag.getTag("fill"), resources);
+		fillActive = Boolean.valueOf(tag.getValue("fillActive", null)).booleanValue();
+		if (tag.getTag("strokePaint") != null)
+			strokePaint = (Paint) readObject(tag.getTag("strokePaint"), resources);
+		strokeActive = Boolean.valueOf(tag.getValue("strokeActive", null)).booleanValue();
+		String s = tag.getValue("stroke", null);
+		if (s == null)
+			return;
+		StringTokenizer st = new StringTokenizer(s);
+		String kind = st.nextToken();
+		float width = Float.parseFloat(st.nextToken());
+		if (kind.equals("arrow"))
+		{
+			stroke = new ArrowStroke(width, Integer.parseInt(st.nextToken()));
+			return;
+		}
+		int cap = Integer.parseInt(st.nextToken());
+		int join = Integer.parseInt(st.nextToken());
+		float miter = Float.parseFloat(st.nextToken());
+		float phase = Float.parseFloat(st.nextToken());
+		float[] dash = new float[st.countTokens()];
+		for (int a = 0; a < dash.length; a++)
+			dash[a] = Float.parseFloat(st.nextToken());
+		stroke = new BasicStroke(width, cap, join, miter, dash.length == 0 ? null : dash, phase);
 	}
 
 	/**

@@ -4,11 +4,14 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.util.Map;
 
 import javax.swing.text.AttributeSet;
 
 import com.t4l.awt.Fillable;
 import com.t4l.awt.HasFont;
+import com.t4l.xml.XMLTag;
 
 /**
  * An editable styled-text member, with an in-place editing mode and a text selection.
@@ -75,6 +78,28 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 	public void setFill(Paint p)
 	{
 		fill = p;
+	}
+
+	/**
+	 * Adds the text and its fill to the member's XML.
+	 */
+	public XMLTag toXML(Map resources)
+	{
+		XMLTag tag = super.toXML(resources);
+		tag.add("text", text);
+		tag.add("b", Boolean.valueOf(b));
+		if (fill != null)
+			tag.add(writeObject("fill", fill, resources));
+		return tag;
+	}
+
+	protected void readXML(XMLTag tag, Map resources) throws IOException
+	{
+		super.readXML(tag, resources);
+		text = tag.getValue("text", "");
+		b = Boolean.valueOf(tag.getValue("b", null)).booleanValue();
+		if (tag.getTag("fill") != null)
+			fill = (Paint) readObject(tag.getTag("fill"), resources);
 	}
 
 	protected Rectangle2D getRawBounds()

@@ -428,7 +428,7 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 			XMLTag type = document.getTag("type");
 			if (type == null || !VisualMember.supportsXMLType(type.getValue()))
 				throw new IOException("\"" + file.getName() + "\" holds an unsupported document.");
-			VisualMember member = VisualMember.createVisualMember(document, reader.resourceMap, monitor);
+			VisualComponent member = VisualComponent.createVisualComponent(document, reader.resourceMap);
 			XMLTag creator = mainTag.getTag("creator");
 			if (creator != null)
 				member.setTransientValue(CREATOR_KEY, creator.getValue());
