@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.event.ActionListener;
@@ -34,16 +35,36 @@ import com.t4l.prefs.PreferenceManager;
 public class MiscAWT
 {
 	/**
-	 * Paints the members into a new image the size of their combined bounds.
+	 * Paints the members into a new ARGB image the size of their combined bounds (getBounds), on
+	 * the background when it is not null; highQuality asks for the best rendering. The two other
+	 * flags change nothing here.
 	 */
-	public static BufferedImage paint(Object[] members, Paint background, boolean b1, boolean b2, boolean b3)
+	public static BufferedImage paint(Object[] members, Paint background, boolean b1, boolean b2, boolean highQuality)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = getBounds(members);
+		if (r == null)
+			r = new Rectangle2D.Double(0, 0, 1, 1);
+		BufferedImage bi = new BufferedImage(Math.max(1, (int) Math.ceil(r.getWidth())), Math.max(1,
+				(int) Math.ceil(r.getHeight())), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = bi.createGraphics();
+		if (background != null)
+		{
+			g.setPaint(background);
+			g.fillRect(0, 0, bi.getWidth(), bi.getHeight());
+		}
+		g.translate(-r.getX(), -r.getY());
+		for (int a = 0; a < members.length; a++)
+		{
+			if (members[a] instanceof Paintable)
+				((Paintable) members[a]).paint(g, highQuality);
+		}
+		g.dispose();
+		return bi;
 	}
 
-	public static BufferedImage paint(Object[] members, Paint background, boolean b1, boolean b2, boolean b3, boolean b4)
+	public static BufferedImage paint(Object[] members, Paint background, boolean b1, boolean b2, boolean highQuality, boolean b4)
 	{
-		throw new UnsupportedOperationException("gap");
+		return paint(members, background, b1, b2, highQuality);
 	}
 
 	/**

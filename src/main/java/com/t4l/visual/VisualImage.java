@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import com.t4l.awt.AffineTransformUtils;
 import com.t4l.image.ImageUtilities;
 import com.t4l.io.MiscIO;
 import com.t4l.swing.FeedbackPanel;
@@ -113,7 +114,7 @@ public class VisualImage extends VisualMember
 	 */
 	public void setBounds(Rectangle2D bounds)
 	{
-		throw new UnsupportedOperationException("gap");
+		setTransform(AffineTransformUtils.createTransform(getRawBounds(), bounds));
 	}
 
 	/**
