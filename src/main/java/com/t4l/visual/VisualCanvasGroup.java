@@ -7,8 +7,11 @@ import com.t4l.tree.DocumentNode;
  */
 public class VisualCanvasGroup extends DocumentNode
 {
+	/**
+	 * Returns the canvas (page) at the index.
+	 */
 	public VisualCanvas getCanvas(int index)
 	{
-		throw new UnsupportedOperationException("gap");
+		return (VisualCanvas) getChildAt(index);
 	}
 }
