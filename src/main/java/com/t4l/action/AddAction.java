@@ -3,6 +3,7 @@ package com.t4l.action;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualImage;
 
 /**
@@ -12,7 +13,7 @@ public class AddAction extends Action
 {
 	protected DocumentEditor documentEditor;
 
-	protected VisualCanvas parent;
+	protected VisualComponent parent;
 
 	protected DocumentNode[] nodes;
 
@@ -23,9 +24,10 @@ public class AddAction extends Action
 	protected int type;
 
 	/**
-	 * Inserts the nodes at the index (the top if it is -1), in their order.
+	 * Inserts the nodes at the index (the top if it is -1), in their order. The parent is a
+	 * canvas, or an image for its floating selection.
 	 */
-	public AddAction(DocumentEditor documentEditor, VisualCanvas parent, DocumentNode[] nodes, int index, boolean option, int type)
+	public AddAction(DocumentEditor documentEditor, VisualComponent parent, DocumentNode[] nodes, int index, boolean option, int type)
 	{
 		this.documentEditor = documentEditor;
 		this.parent = parent;

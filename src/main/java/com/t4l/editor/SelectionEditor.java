@@ -18,6 +18,6 @@ public abstract class SelectionEditor extends Editor {
 	 * Called when a marquee selection appears or disappears.
 	 */
 	public void setSelectionExists(boolean b) {
-		throw new UnsupportedOperationException("gap");
+		updatePanel();
 	}
 }

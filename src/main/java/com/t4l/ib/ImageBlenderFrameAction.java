@@ -22,6 +22,7 @@ import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.VisualTextBox;
+import com.t4l.visual.controls.MarqueeListener;
 import com.t4l.visual.swing.VisualCanvasPanel;
 import com.t4l.window.WindowManager;
 
@@ -456,6 +457,8 @@ final class ImageBlenderFrameAction implements ActionListener {
 				owner.imageColorOffItem.setSelected(!owner.imageColorOnItem.isSelected());
 			} else if (source == owner.imageColorChooseItem) {
 				owner.setCanvasFill();
+			} else if (source == owner.actions.cropImage) {
+				((MarqueeListener) owner.getDocumentEditor().get(MarqueeListener.class.getName(), null)).crop();
 			} else if (source == owner.horizontalItem) {
 				owner.transformCanvas(0);
 			} else if (source == owner.verticalItem) {

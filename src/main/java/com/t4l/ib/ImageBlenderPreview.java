@@ -117,16 +117,6 @@ public class ImageBlenderPreview extends VisualCanvasPanel {
 		}
 	}
 
-	/**
-	 * Returns the member the painting tools paint on: the leading selection, if it is an image.
-	 */
-	public VisualMember getPainterMember() {
-		Object lead = getSelectionModel().getLeadingSelection();
-		if (lead instanceof VisualImage && !(lead instanceof ImageSelection))
-			return (VisualMember) lead;
-		return null;
-	}
-
 	public boolean isTreatingCanvasAsObject() {
 		return treatingCanvasAsObject;
 	}

@@ -157,6 +157,17 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Sets the size of the page in pixels; the members stay where they are.
+	 */
+	public void setSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+		if (repaintable != null)
+			repaintable.repaint(new Object[] { this });
+	}
+
 	public Paint getFill()
 	{
 		return fill;

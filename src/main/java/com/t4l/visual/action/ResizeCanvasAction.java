@@ -30,13 +30,37 @@ public class ResizeCanvasAction extends Action
 		this.key = key;
 	}
 
+	/** The size in pixels before the action. */
+	protected int oldWidth, oldHeight;
+
+	/**
+	 * Gives the canvas the size, converted to pixels at the canvas's resolution (a percentage is
+	 * of the present size). The members stay where they are.
+	 */
 	protected void execute() throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		if (canvas.isLocked())
+			throw new LockedException();
+		oldWidth = canvas.getWidth();
+		oldHeight = canvas.getHeight();
+		double w = size.getWidth(), h = size.getHeight();
+		if (size.getUnits() == 6)
+		{
+			w = w * oldWidth / 100;
+			h = h * oldHeight / 100;
+		}
+		else if (size.getUnits() != VisualCanvas.PIXELS)
+		{
+			MeasuredDimension2D pixels = new MeasuredDimension2D(w, h, size.getUnits());
+			pixels.setUnits(VisualCanvas.PIXELS, canvas.getResolution());
+			w = pixels.getWidth();
+			h = pixels.getHeight();
+		}
+		canvas.setSize((int) Math.round(w), (int) Math.round(h));
 	}
 
 	protected void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		canvas.setSize(oldWidth, oldHeight);
 	}
 }

@@ -37,7 +37,9 @@ import com.t4l.swing.FeedbackMonitor;
 import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.ImageSelection;
 import com.t4l.visual.VisualComponent;
+import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.controls.MarqueeListener;
 import com.t4l.visual.controls.VisualComponentControls;
@@ -85,6 +87,8 @@ public class VisualCanvasPanel extends ScrollablePreview
 
 	protected Repaintable repaintable = new PanelRepaintable();
 
+	protected MarqueeListener marqueeListener;
+
 	/**
 	 * Creates the view of a document and makes it the document editor's panel. It creates the
 	 * MarqueeListener and the transform, shape and paint controls of this panel and registers them
@@ -96,7 +100,7 @@ public class VisualCanvasPanel extends ScrollablePreview
 		this.documentEditor = documentEditor;
 		documentEditor.setVisualCanvasPanel(this);
 
-		MarqueeListener marqueeListener = new MarqueeListener(this);
+		marqueeListener = new MarqueeListener(this);
 		VisualTransformControls transformControls = new VisualTransformControls(this);
 		VisualShapeControls shapeControls = new VisualShapeControls(this);
 		VisualPaintControls paintControls = new VisualPaintControls(this);
@@ -516,6 +520,18 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
+	 * Returns the member the painting tools and the marquee work on: the leading selection, if it
+	 * is an image.
+	 */
+	public VisualMember getPainterMember()
+	{
+		Object lead = getSelectionModel().getLeadingSelection();
+		if (lead instanceof VisualImage && !(lead instanceof ImageSelection))
+			return (VisualMember) lead;
+		return null;
+	}
+
+	/**
 	 * Returns true if the selection handles are drawn for the component.
 	 */
 	public boolean isDrawingHandles(VisualComponent c)
@@ -604,6 +620,9 @@ public class VisualCanvasPanel extends ScrollablePreview
 			g.setTransform(abstractTransform);
 		}
 		g.setTransform(screenTransform);
+
+		if (mode == MARQUEE_MODE)
+			marqueeListener.paint(g, abstractTransform);
 
 		if (isSelectedCanvasOutlined() && getSelectionModel() != null && getSelectionModel().contains(canvas))
 		{
