@@ -1,14 +1,25 @@
 package com.t4l.action;
 
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.Timer;
 
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
+import com.t4l.i18n.LocalizedLabel;
 import com.t4l.image.ImageUtilities;
 import com.t4l.prefs.Preference;
+import com.t4l.prefs.PreferenceManager;
 import com.t4l.tree.DocumentNode;
+import com.t4l.util.Strings;
 
 /**
  * The undo/redo stack of one document. It performs actions, tracks the saved state for the dirty
@@ -41,6 +52,14 @@ public class ActionManager
 
 	protected Vector listeners = new Vector();
 
+	/** The preference that holds how many steps a document keeps for undo. */
+	public static final String UNDO_LIMIT_KEY = "ActionManager.undoLimit";
+
+	public static final int DEFAULT_UNDO_LIMIT = 30;
+
+	/** The timers of the scheduled runnables, by runnable. */
+	private static Hashtable timedRunnables = new Hashtable();
+
 	/**
 	 * Frees the memory that can be made again, after a document was opened or closed: the idle
 	 * images of the image pool; then asks the virtual machine to collect the garbage.
@@ -56,20 +75,71 @@ public class ActionManager
 	 */
 	public static Preference createUndoLimitPanel()
 	{
-		throw new UnsupportedOperationException("gap");
+		return new Preference()
+		{
+			SpinnerNumberModel model = new SpinnerNumberModel(DEFAULT_UNDO_LIMIT, 1, 1000, 1);
+
+			JPanel panel;
+
+			public JComponent getPanel()
+			{
+				if (panel == null)
+				{
+					panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+					panel.add(new LocalizedLabel(Strings.getDefaultStrings(), "ActionManager.UndoLimit"));
+					panel.add(new JSpinner(model));
+				}
+				return panel;
+			}
+
+			public void load()
+			{
+				model.setValue(new Integer(getUndoLimit()));
+			}
+
+			public void save()
+			{
+				PreferenceManager.roaming.setInt(UNDO_LIMIT_KEY, model.getNumber().intValue());
+			}
+		};
 	}
 
 	/**
-	 * Runs the runnable once after the given delay on the shared timer.
+	 * Returns how many steps a document keeps for undo, from the preferences.
 	 */
-	public static void scheduleTimedRunnable(Runnable runnable, int ms)
+	public static int getUndoLimit()
 	{
-		throw new UnsupportedOperationException("gap");
+		return PreferenceManager.roaming.getInt(UNDO_LIMIT_KEY, DEFAULT_UNDO_LIMIT);
 	}
 
+	/**
+	 * Runs the runnable once after the given delay on the shared timer, in the event dispatch
+	 * thread. Scheduling a runnable that waits already only moves its time.
+	 */
+	public static void scheduleTimedRunnable(final Runnable runnable, int ms)
+	{
+		stopRunnable(runnable);
+		Timer timer = new Timer(ms, new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				timedRunnables.remove(runnable);
+				runnable.run();
+			}
+		});
+		timer.setRepeats(false);
+		timedRunnables.put(runnable, timer);
+		timer.start();
+	}
+
+	/**
+	 * Keeps a scheduled runnable from running.
+	 */
 	public static void stopRunnable(Runnable runnable)
 	{
-		throw new UnsupportedOperationException("gap");
+		Timer timer = (Timer) timedRunnables.remove(runnable);
+		if (timer != null)
+			timer.stop();
 	}
 
 	public void setDocumentEditor(DocumentEditor documentEditor)
@@ -117,6 +187,12 @@ public class ActionManager
 						savedActionCount = -1;
 					performedActions.add(step);
 					undoneActions.clear();
+					while (performedActions.size() > getUndoLimit())
+					{
+						performedActions.remove(0);
+						if (savedActionCount >= 0)
+							savedActionCount--;
+					}
 				}
 			}
 			setSelection(action.getSelectionAfterAction());

@@ -42,11 +42,11 @@ public class AddAction extends Action
 	}
 
 	/**
-	 * Adds the image at the canvas's default position.
+	 * Adds the image at the canvas's default position, the top.
 	 */
 	public AddAction(DocumentEditor documentEditor, VisualCanvas parent, VisualImage image, boolean option, int type)
 	{
-		throw new UnsupportedOperationException("gap");
+		this(documentEditor, parent, image, -1, option, type);
 	}
 
 	protected void execute() throws LockedException

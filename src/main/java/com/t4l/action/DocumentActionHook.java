@@ -16,11 +16,11 @@ public abstract class DocumentActionHook implements ActionHook
 
 	public void run(Action action)
 	{
-		throw new UnsupportedOperationException("gap");
+		afterExecute();
 	}
 
-	public void afterExecute()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
+	/**
+	 * Refreshes the frame after the action ran.
+	 */
+	public abstract void afterExecute();
 }

@@ -6,7 +6,8 @@ import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualComponent;
 
 /**
- * Undoably removes nodes from their parents, remembering their positions.
+ * Undoably removes nodes from their parents, remembering their positions. Nothing is selected
+ * after it, unless another selection is set.
  */
 public class RemoveAction extends Action
 {
@@ -24,6 +25,7 @@ public class RemoveAction extends Action
 	{
 		this.documentEditor = documentEditor;
 		this.nodes = nodes;
+		setSelectionAfterAction(new DocumentNode[0]);
 	}
 
 	/**

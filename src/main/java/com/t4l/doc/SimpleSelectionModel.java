@@ -1,11 +1,13 @@
 package com.t4l.doc;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import com.t4l.tree.DocumentNode;
+import com.t4l.tree.DocumentNodeUtils;
 
 /**
  * The plain SelectionModel: an ordered list of nodes whose first element is the leading
@@ -99,12 +101,22 @@ public class SimpleSelectionModel implements SelectionModel {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Adds the nodes after the selected ones.
+	 */
 	public void addObjects(DocumentNode[] nodes) {
-		throw new UnsupportedOperationException("gap");
+		Vector v = new Vector(Arrays.asList(selection));
+		v.addAll(Arrays.asList(nodes));
+		setSelection(DocumentNodeUtils.toDocumentNodeArray(v));
 	}
 
+	/**
+	 * Takes the nodes out of the selection.
+	 */
 	public void removeObjects(DocumentNode[] nodes) {
-		throw new UnsupportedOperationException("gap");
+		Vector v = new Vector(Arrays.asList(selection));
+		v.removeAll(Arrays.asList(nodes));
+		setSelection(DocumentNodeUtils.toDocumentNodeArray(v));
 	}
 
 	public void addChangeListener(ChangeListener listener) {

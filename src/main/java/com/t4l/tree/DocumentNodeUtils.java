@@ -9,6 +9,6 @@ public class DocumentNodeUtils
 {
 	public static DocumentNode[] toDocumentNodeArray(Vector v)
 	{
-		throw new UnsupportedOperationException("gap");
+		return (DocumentNode[]) v.toArray(new DocumentNode[v.size()]);
 	}
 }

@@ -11,11 +11,13 @@ import java.util.Vector;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SimpleDocumentManager;
 import com.t4l.doc.SimpleSelectionModel;
+import com.t4l.prefs.PreferenceManager;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualImage;
@@ -37,6 +39,12 @@ public class ActionManagerTest implements ActionListener, ChangeListener {
 	{
 		manager.setDocumentEditor(editor);
 		manager.addActionListener(this);
+	}
+
+	/** The undo limit is read from the preferences. */
+	@BeforeClass
+	public static void setUpPreferences() {
+		PreferenceManager.initialize("test.pref", "clock.cfg");
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -117,6 +125,28 @@ public class ActionManagerTest implements ActionListener, ChangeListener {
 		manager.revertPerformed();
 		assertFalse(manager.isDirty());
 		assertEquals(0, manager.getPerformedActionCount() + manager.getUndoneActionCount());
+	}
+
+	@Test
+	public void theUndoLimitDropsTheOldestStepsAndKeepsTheSavedState() throws Exception {
+		PreferenceManager.roaming.setInt(ActionManager.UNDO_LIMIT_KEY, 2);
+		manager.perform(add(layer("a"), -1));
+		manager.savePerformed();
+		manager.perform(add(layer("b"), -1));
+		manager.perform(add(layer("c"), -1));
+		manager.undo();
+		manager.undo();
+		manager.undo();
+		assertEquals("the oldest step stays done", "a", order());
+		assertFalse("the saved state is reached", manager.isDirty());
+		manager.perform(add(layer("d"), -1));
+		manager.perform(add(layer("e"), -1));
+		manager.perform(add(layer("f"), -1));
+		manager.undo();
+		manager.undo();
+		PreferenceManager.roaming.setInt(ActionManager.UNDO_LIMIT_KEY, ActionManager.DEFAULT_UNDO_LIMIT);
+		assertEquals("ad", order());
+		assertTrue("the saved state can no longer be reached", manager.isDirty());
 	}
 
 	@Test
