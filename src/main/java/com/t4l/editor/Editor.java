@@ -118,10 +118,20 @@ public abstract class Editor {
 	}
 
 	/**
-	 * Adds this editor's items to the contextual menu of the clicked object.
+	 * Adds this editor's items to the contextual menu of the clicked object: by default its
+	 * object menu items, when useContextualMenus() is true.
 	 */
 	public void updateContextualMenu(JPopupMenu menu, DocumentNode clickedObject, Point2D clickPoint) {
-		throw new UnsupportedOperationException("gap");
+		if (!useContextualMenus())
+			return;
+		JMenu objectMenu = new JMenu();
+		updateObjectMenu(objectMenu);
+		Component[] items = objectMenu.getMenuComponents();
+		if (items.length > 0 && menu.getComponentCount() > 0 && isIncludingContextualMenuSeparator())
+			menu.addSeparator();
+		for (int a = 0; a < items.length; a++) {
+			menu.add(items[a]);
+		}
 	}
 
 	/**
@@ -142,12 +152,18 @@ public abstract class Editor {
 		return SwingConstants.TOP;
 	}
 
+	/**
+	 * Returns true when a separator goes before this editor's items in the contextual menu.
+	 */
 	public boolean isIncludingContextualMenuSeparator() {
-		throw new UnsupportedOperationException("gap");
+		return false;
 	}
 
+	/**
+	 * Returns true when the contextual menu gets this editor's object menu items.
+	 */
 	public boolean useContextualMenus() {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
 	public SelectionModel getSelectionModel() {

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
@@ -143,7 +144,8 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 	 */
 	public void center(VisualMember m)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = m.getBounds();
+		m.transform(AffineTransform.getTranslateInstance(getWidth() / 2.0 - r.getCenterX(), getHeight() / 2.0 - r.getCenterY()));
 	}
 
 	/**

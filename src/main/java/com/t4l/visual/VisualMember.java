@@ -1,6 +1,7 @@
 package com.t4l.visual;
 
 import java.awt.Color;
+import java.awt.Image;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -90,11 +91,16 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	}
 
 	/**
-	 * Creates members from a clipboard or drag-and-drop object.
+	 * Creates members from a clipboard or drag-and-drop object: a picture gives one VisualImage,
+	 * a file the members it holds. For other objects it throws an IOException.
 	 */
 	public static VisualMember[] createVisualMember(Object obj, FeedbackPanel feedback) throws Exception
 	{
-		throw new UnsupportedOperationException("gap");
+		if (obj instanceof Image)
+			return new VisualMember[] { new VisualImage(ImageUtilities.createBufferedImage((Image) obj)) };
+		if (obj instanceof File)
+			return createVisualMember((File) obj, feedback);
+		throw new IOException("Objects of the class " + obj.getClass().getName() + " cannot be added.");
 	}
 
 	/**

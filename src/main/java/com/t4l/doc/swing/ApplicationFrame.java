@@ -8,11 +8,14 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Vector;
@@ -34,8 +37,12 @@ import javax.swing.tree.DefaultTreeModel;
 
 import com.t4l.UserCancelledException;
 import com.t4l.action.ActionManager;
+import com.t4l.action.AddAction;
+import com.t4l.action.LockedException;
+import com.t4l.action.RemoveAction;
 import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
+import com.t4l.datatransfer.ClipboardManager;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.DocumentManager;
 import com.t4l.doc.FileDocumentEditor;
@@ -378,12 +385,33 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	/* Adding and parsing. */
 
 	/**
-	 * Adds members to the selected canvas. The type tells how they came (for example pasted or
-	 * imported).
+	 * Adds members to the selected canvas at addIndex(), as one undoable step that selects them.
+	 * The type tells how they came (for example pasted or imported). Each member is first fitted
+	 * on the canvas if resize is true, then centred on the canvas if center is true, else centred
+	 * on the location if there is one. A transparent step is undone with the next one.
 	 */
 	public void add(VisualMember[] members, Point2D location, int type, boolean center, boolean resize,
 			boolean transparent) {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		VisualCanvas canvas = getCanvas();
+		for (int a = 0; a < members.length; a++) {
+			if (resize)
+				fitMemberOnCanvas(canvas, members[a]);
+			if (center) {
+				canvas.center(members[a]);
+			} else if (location != null) {
+				Rectangle2D r = members[a].getBounds();
+				members[a].transform(AffineTransform.getTranslateInstance(location.getX() - r.getCenterX(),
+						location.getY() - r.getCenterY()));
+			}
+		}
+		AddAction action = new AddAction(editor, canvas, members, addIndex(), false, type);
+		action.setTransparent(transparent);
+		try {
+			editor.getActionManager().perform(action);
+		} catch (LockedException e) {
+			// a locked canvas takes no members
+		}
 	}
 
 	public void add(VisualMember member, Point2D location, int type, boolean center) {
@@ -443,11 +471,17 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	 * Returns the index new members are inserted at.
 	 */
 	protected int addIndex() {
-		throw new UnsupportedOperationException("gap");
+		return -1;
 	}
 
+	/**
+	 * Scales a member that is larger than the canvas down so that it fits on it.
+	 */
 	public void fitMemberOnCanvas(VisualCanvas canvas, VisualMember member) {
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = member.getBounds();
+		double scale = Math.min(canvas.getWidth() / r.getWidth(), canvas.getHeight() / r.getHeight());
+		if (scale < 1)
+			member.transform(AffineTransform.getScaleInstance(scale, scale));
 	}
 
 	/**
@@ -585,32 +619,99 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	/* Editing. */
 
+	/**
+	 * Pastes copies of the objects copied in this program or, when there are none, the picture
+	 * or the files of the system clipboard.
+	 */
 	public void paste() {
-		throw new UnsupportedOperationException("gap");
+		Object obj = ClipboardManager.javaObjects;
+		if (obj == null)
+			obj = ClipboardManager.getClipboardContents(new String[] { "image", "files" });
+		if (obj == null)
+			return;
+		Object[] objects = obj instanceof Collection ? ((Collection) obj).toArray() : new Object[] { obj };
+		for (int a = 0; a < objects.length; a++) {
+			if (objects[a] instanceof DocumentNode)
+				objects[a] = ((DocumentNode) objects[a]).cloneNode();
+		}
+		pasteObjects(objects);
 	}
 
+	/**
+	 * Adds the pasted objects as pasted members (type 1). Objects that are not members, such as
+	 * pictures and files, are made into members and laid out first.
+	 */
 	public void pasteObjects(Object[] objects) {
-		throw new UnsupportedOperationException("gap");
+		Vector v = new Vector();
+		for (int a = 0; a < objects.length; a++) {
+			if (objects[a] instanceof VisualMember) {
+				v.add(objects[a]);
+			} else if (objects[a] != null) {
+				try {
+					VisualMember[] m = VisualMember.createVisualMember(objects[a], null);
+					layoutPastedObjects(m);
+					v.addAll(Arrays.asList(m));
+				} catch (Exception e) {
+					ErrorManager.println(e);
+				}
+			}
+		}
+		if (v.size() > 0)
+			add((VisualMember[]) v.toArray(new VisualMember[v.size()]), null, 1, false, false, false);
 	}
 
+	/**
+	 * Fits each member made from a pasted object on the canvas and centres it.
+	 */
 	public void layoutPastedObjects(VisualMember[] members) {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvas canvas = getCanvas();
+		for (int a = 0; a < members.length; a++) {
+			fitMemberOnCanvas(canvas, members[a]);
+			canvas.center(members[a]);
+		}
 	}
 
+	/**
+	 * Puts copies of the selected objects on the program's clipboard; canvases only if
+	 * canCopyCanvases().
+	 */
 	public void copy() {
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] selection = getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; a < selection.length; a++) {
+			if (canCopyCanvases() || !(selection[a] instanceof VisualCanvas))
+				v.add(selection[a].cloneNode());
+		}
+		if (v.size() > 0)
+			ClipboardManager.javaObjects = v;
 	}
 
 	public void cut() {
-		throw new UnsupportedOperationException("gap");
+		copy();
+		delete(false);
 	}
 
+	/**
+	 * Deletes the selection; fromKey tells that the Delete key asked for it.
+	 */
 	public void delete(boolean fromKey) {
-		throw new UnsupportedOperationException("gap");
+		deleteSelection(fromKey);
 	}
 
+	/**
+	 * Removes the selected objects as one undoable step. If one of them is locked, none is
+	 * removed.
+	 */
 	protected void deleteSelection(boolean fromKey) {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor editor = getDocumentEditor();
+		DocumentNode[] selection = editor.getSelectionModel().getSelection();
+		if (selection.length == 0)
+			return;
+		try {
+			editor.getActionManager().perform(new RemoveAction(editor, selection));
+		} catch (LockedException e) {
+			// locked objects are kept
+		}
 	}
 
 	public void selectAll() {
@@ -621,8 +722,12 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Clears the selection of the controls, then the selection of objects.
+	 */
 	public void unselect() {
-		throw new UnsupportedOperationException("gap");
+		unselectControls();
+		getSelectionModel().setSelection((DocumentNode[]) null);
 	}
 
 	public void unselectControls() {
@@ -634,11 +739,11 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	public void undo() {
-		throw new UnsupportedOperationException("gap");
+		getActionManager().undo();
 	}
 
 	public void redo() {
-		throw new UnsupportedOperationException("gap");
+		getActionManager().redo();
 	}
 
 	/* Files and output. */

@@ -56,6 +56,22 @@ public class MarqueeListener extends MouseInputAdapter
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Selects all the pixels of the selected image.
+	 */
+	public void selectAll()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
+	/**
+	 * Adds a copy of the selected pixels above them.
+	 */
+	public void duplicateSelection()
+	{
+		throw new UnsupportedOperationException("gap");
+	}
+
 	public void setCropping(boolean b)
 	{
 		cropping = b;

@@ -20,6 +20,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -33,6 +34,7 @@ import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.editor.Editor;
 import com.t4l.swing.FeedbackMonitor;
 import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
@@ -57,6 +59,9 @@ public class VisualCanvasPanel extends ScrollablePreview
 	public static final int MOVE_MODE = 2;
 
 	public static final int ZOOM_IN_MODE = 3;
+
+	/** How far, in canvas pixels, duplicated members are moved from their originals. */
+	public static final int DUPLICATE_OFFSET = 10;
 
 	protected int mode = NO_MODE;
 
@@ -385,29 +390,65 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
-	 * Selects everything; returns true if this was handled.
+	 * Selects everything the panel selects itself, the pixels in marquee mode; returns true if
+	 * this was handled.
 	 */
 	public boolean selectAll()
 	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void unselect()
-	{
-		throw new UnsupportedOperationException("gap");
+		if (mode != MARQUEE_MODE)
+			return false;
+		getMarqueeListener().selectAll();
+		return true;
 	}
 
 	/**
-	 * Duplicates the selection; returns true if this was handled.
+	 * Clears the selection of the controls: the selected pixels in marquee mode.
+	 */
+	public void unselect()
+	{
+		if (mode == MARQUEE_MODE)
+			getMarqueeListener().unselect();
+		contentPanel.repaint();
+	}
+
+	/**
+	 * Duplicates what the panel selects itself, the pixels in marquee mode; returns true if this
+	 * was handled.
 	 */
 	public boolean duplicateSelection()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (mode != MARQUEE_MODE)
+			return false;
+		getMarqueeListener().duplicateSelection();
+		return true;
 	}
 
-	public void duplicateSelection(DocumentEditor documentEditor, boolean b)
+	/**
+	 * Adds copies of the selected members of the document through the frame, as pasted members
+	 * above the originals. If offset is true the copies are moved down and to the right by
+	 * DUPLICATE_OFFSET, so that they show beside the originals.
+	 */
+	public void duplicateSelection(DocumentEditor documentEditor, boolean offset)
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] selection = documentEditor.getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; a < selection.length; a++)
+		{
+			if (selection[a] instanceof VisualMember)
+			{
+				VisualMember copy = (VisualMember) selection[a].cloneNode();
+				if (offset)
+					copy.transform(AffineTransform.getTranslateInstance(DUPLICATE_OFFSET, DUPLICATE_OFFSET));
+				v.add(copy);
+			}
+		}
+		if (v.size() > 0)
+			frame.add((VisualMember[]) v.toArray(new VisualMember[v.size()]), null, 1, false, false, false);
+	}
+
+	private MarqueeListener getMarqueeListener()
+	{
+		return (MarqueeListener) documentEditor.get(MarqueeListener.class.getName(), null);
 	}
 
 	/**
@@ -508,11 +549,28 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
-	 * Shows the contextual menu for a component; returns true if a menu was shown.
+	 * Shows the contextual menu for a component; returns true if a menu was shown. A selectable
+	 * component that is not selected is selected first; then each editor of the frame that shows
+	 * adds its items. Only one contextual menu shows at a time.
 	 */
 	public boolean showContextualMenu(int mode, VisualComponent c, Point mouseLoc)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (isPopupVisible())
+			return true;
+		if (c != null && isVisualComponentSelectable(c) && getSelectionModel().contains(c) == false)
+			getSelectionModel().setSingleSelection(c);
+		Editor[] editors = frame.getEditingPanel().getObjectEditors();
+		Point2D p = transformToAbstract(mouseLoc);
+		JPopupMenu menu = new JPopupMenu();
+		for (int a = 0; a < editors.length; a++)
+		{
+			if (editors[a].shouldShow())
+				editors[a].updateContextualMenu(menu, c, p);
+		}
+		if (menu.getComponentCount() == 0)
+			return false;
+		menu.show(contentPanel, mouseLoc.x, mouseLoc.y);
+		return true;
 	}
 
 	/**
