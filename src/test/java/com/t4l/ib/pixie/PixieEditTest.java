@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
 
 import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
@@ -40,7 +41,7 @@ public class PixieEditTest {
 
 	@BeforeClass
 	public static void startPixie() throws Exception {
-		frame = PixieStartTest.start();
+		frame = PixieStartTest.start(Files.createTempDirectory("pixie-home").toFile());
 		canvas = frame.getCanvas();
 		mainImage = Pixie.getMainImage(canvas);
 	}

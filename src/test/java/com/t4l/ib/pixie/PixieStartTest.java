@@ -24,24 +24,10 @@ import com.t4l.visual.VisualCanvas;
  */
 public class PixieStartTest {
 
-	/** Starts Pixie with a fresh home folder and returns its frame when it is visible. */
-	static PixieFrame start() throws Exception {
-		File home = Files.createTempDirectory("pixie-home").toFile();
-		System.setProperty("user.home", home.getAbsolutePath());
-
-		Pixie.main(new String[0]);
-
-		long end = System.currentTimeMillis() + 60000;
-		while ((Pixie.runtimeInstance == null || Pixie.runtimeInstance.frame == null
-				|| !Pixie.runtimeInstance.frame.isVisible()) && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		assertNotNull(Pixie.runtimeInstance.frame);
-		return Pixie.runtimeInstance.frame;
-	}
-
 	@Test
 	public void startShowsTheWindowWithABlankPicture() throws Exception {
-		final PixieFrame frame = start();
+		final PixieFrame frame = start(Files.createTempDirectory("pixie-home").toFile());
+		assertNotNull(frame);
 
 		final Object[] failure = new Object[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -57,6 +43,17 @@ public class PixieStartTest {
 			throw (Error) failure[0];
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
+	}
+
+	/** Starts Pixie as its main method does, with home as the user's home, and waits for its window. */
+	static PixieFrame start(File home) throws Exception {
+		System.setProperty("user.home", home.getAbsolutePath());
+		Pixie.main(new String[0]);
+		long end = System.currentTimeMillis() + 60000;
+		while ((Pixie.runtimeInstance == null || Pixie.runtimeInstance.frame == null
+				|| !Pixie.runtimeInstance.frame.isVisible()) && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		return Pixie.runtimeInstance.frame;
 	}
 
 	/** The window is up with one untitled 1024 x 768 picture and the toolbars hold their tools. */
