@@ -5,6 +5,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -275,22 +276,29 @@ public class MarqueeListener extends MouseInputAdapter
 		{
 			return;
 		}
-		Rectangle r = s.getBounds().intersection(new Rectangle(0, 0, bi.getWidth(), bi.getHeight()));
+		Rectangle r = getPixelBounds(s).intersection(new Rectangle(0, 0, bi.getWidth(), bi.getHeight()));
 		if (r.isEmpty())
 			return;
+		// The shape filled into the new image marks the pixels that move into it.
 		BufferedImage pixels = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = pixels.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		g.translate(-r.x, -r.y);
-		g.clip(s);
-		g.drawImage(bi, 0, 0, null);
+		g.fill(s);
 		g.dispose();
+		int[] moved = pixels.getRGB(0, 0, r.width, r.height, null, 0, r.width);
+		int[] left = bi.getRGB(r.x, r.y, r.width, r.height, null, 0, r.width);
+		for (int a = 0; a < moved.length; a++)
+		{
+			moved[a] = moved[a] == 0 ? 0 : left[a];
+			if (moved[a] != 0)
+				left[a] = 0;
+		}
+		pixels.setRGB(0, 0, r.width, r.height, moved, 0, r.width);
 
 		DocumentEditor d = panel.getDocumentEditor();
 		ChangeImageAction change = new ChangeImageAction(d, image);
-		g = bi.createGraphics();
-		g.setComposite(AlphaComposite.Clear);
-		g.fill(s);
-		g.dispose();
+		bi.setRGB(r.x, r.y, r.width, r.height, left, 0, r.width);
 		ImageSelection selection = new ImageSelection(pixels);
 		selection.setShape(AffineTransform.getTranslateInstance(-r.x, -r.y).createTransformedShape(s));
 		t.translate(r.x, r.y);
@@ -300,6 +308,16 @@ public class MarqueeListener extends MouseInputAdapter
 		image.resampleCachedPreview(false);
 		perform(new CombinedAction(change, new AddAction(d, image, new DocumentNode[] { selection }, 0, false, 0)), true);
 		antsTimer.start();
+	}
+
+	/**
+	 * Returns the pixels whose centers the bounds of the shape hold.
+	 */
+	private static Rectangle getPixelBounds(Shape s)
+	{
+		Rectangle2D b = s.getBounds2D();
+		int x = (int) Math.round(b.getMinX()), y = (int) Math.round(b.getMinY());
+		return new Rectangle(x, y, (int) Math.round(b.getMaxX()) - x, (int) Math.round(b.getMaxY()) - y);
 	}
 
 	/**
@@ -352,7 +370,7 @@ public class MarqueeListener extends MouseInputAdapter
 	}
 
 	/**
-	 * Crops the canvas to the bounds of the selection (rounded to the pixel grid, within the canvas): the
+	 * Crops the canvas to the pixel bounds of the selection (within the canvas): the
 	 * selection is put back, every member moves by the selection's corner and the canvas takes
 	 * the selection's size, in one undo step.
 	 */
@@ -362,10 +380,8 @@ public class MarqueeListener extends MouseInputAdapter
 		if (selection == null)
 			return;
 		VisualCanvas canvas = panel.getCanvas();
-		Rectangle2D b = selection.getTransform().createTransformedShape(selection.getShape()).getBounds2D();
-		int x = (int) Math.round(b.getMinX()), y = (int) Math.round(b.getMinY());
-		Rectangle r = new Rectangle(x, y, (int) Math.round(b.getMaxX()) - x, (int) Math.round(b.getMaxY()) - y)
-				.intersection(new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight()));
+		Rectangle r = getPixelBounds(selection.getTransform().createTransformedShape(selection.getShape())).intersection(
+				new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight()));
 		if (r.isEmpty())
 			return;
 		unselect();
@@ -432,6 +448,32 @@ public class MarqueeListener extends MouseInputAdapter
 			g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 4, 4 }, phase));
 			g.draw(s);
 		}
+	}
+
+	/**
+	 * Selects all the pixels of the selected image.
+	 */
+	public void selectAll()
+	{
+		VisualImage image = getImage();
+		unselect();
+		if (image != null)
+			select(image, image.getOutline(true));
+	}
+
+	/**
+	 * Adds a copy of the selected pixels above them: the image gets a copy where the selection
+	 * lies, and the selection floats on above it.
+	 */
+	public void duplicateSelection()
+	{
+		ImageSelection selection = getSelection();
+		if (selection == null)
+			return;
+		VisualImage image = (VisualImage) selection.getParent();
+		ChangeImageAction change = new ChangeImageAction(panel.getDocumentEditor(), image);
+		image.merge(new VisualMember[] { selection }, true);
+		perform(change, false);
 	}
 
 	public void setCropping(boolean b)
