@@ -1,5 +1,6 @@
 package com.t4l.io;
 
+import com.t4l.awt.MiscAWT;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.MessageDialog;
 import com.t4l.util.Strings;
@@ -7,6 +8,9 @@ import com.t4l.util.Strings;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FilenameFilter;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * File dialog wrappers that return null on cancel and remember a default folder per dialog
@@ -24,7 +28,7 @@ public class MiscFileDialog
 
 	public static File openFileDialog(File start, Frame owner, FilenameFilter filter, String title)
 	{
-		throw new UnsupportedOperationException("gap");
+		return showDialog(start, owner, title, filter, null, false);
 	}
 
 	/**
@@ -32,7 +36,7 @@ public class MiscFileDialog
 	 */
 	public static File saveFileDialog(File start, Frame owner, String title, String defaultName, String ext)
 	{
-		throw new UnsupportedOperationException("gap");
+		return saveFileDialog(start, owner, title, defaultName, new String[] { ext });
 	}
 
 	/**
@@ -40,7 +44,49 @@ public class MiscFileDialog
 	 */
 	public static File saveFileDialog(File start, Frame owner, String title, String defaultName, String[] exts)
 	{
-		throw new UnsupportedOperationException("gap");
+		File file = showDialog(start, owner, title, null, defaultName + "." + exts[0], true);
+		if (file == null || new SuffixFileFilter(exts).accept(null, file.getName()))
+			return file;
+		return new File(file.getParentFile(), file.getName() + "." + exts[0]);
+	}
+
+	/**
+	 * Shows a file chooser on the event dispatch thread. It starts at the start file, or else in
+	 * the folder remembered for the title, shows only the files that the filter accepts and
+	 * suggests the name. Returns the chosen file, whose folder is remembered for the title, or
+	 * null on cancel.
+	 */
+	static File showDialog(final File start, final Frame owner, final String title, final FilenameFilter filter,
+			final String name, final boolean save)
+	{
+		final File[] result = new File[1];
+		MiscAWT.runInEventDispatchThread(true, new Runnable() {
+			public void run() {
+				JFileChooser chooser = new JFileChooser(start != null ? start : getDefaultDirectory(title));
+				chooser.setDialogTitle(title);
+				if (start != null && !start.isDirectory())
+					chooser.setSelectedFile(start);
+				else if (name != null)
+					chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
+				if (filter != null) {
+					chooser.setFileFilter(new FileFilter() {
+						public boolean accept(File f) {
+							return f.isDirectory() || filter.accept(f.getParentFile(), f.getName());
+						}
+
+						public String getDescription() {
+							return title;
+						}
+					});
+				}
+				int option = save ? chooser.showSaveDialog(owner) : chooser.showOpenDialog(owner);
+				if (option == JFileChooser.APPROVE_OPTION)
+					result[0] = chooser.getSelectedFile();
+			}
+		});
+		if (result[0] != null)
+			setDefaultDirectory(title, result[0]);
+		return result[0];
 	}
 
 	public static File openFolderDialog(File start, Frame owner, Object options)
