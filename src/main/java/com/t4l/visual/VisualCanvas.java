@@ -14,6 +14,7 @@ import com.t4l.awt.HasOptionalFill;
 import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.awt.Repaintable;
 import com.t4l.html.HTMLExporter;
+import com.t4l.image.ImageUtilities;
 import com.t4l.tree.DocumentNode;
 
 /**
@@ -287,9 +288,20 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 			repaintable.repaint(new Object[] { this });
 	}
 
+	/**
+	 * Paints the page scaled to fit maxSize, keeping its proportions, into dest or, when dest is
+	 * null, into a pooled image that the caller checks back in with ImageUtilities.checkinImage.
+	 */
 	public BufferedImage getThumbnail(BufferedImage dest, Dimension maxSize, boolean highQuality)
 	{
-		throw new UnsupportedOperationException("gap");
+		double scale = Math.min(maxSize.getWidth() / width, maxSize.getHeight() / height);
+		if (dest == null)
+			dest = ImageUtilities.checkoutImage((int) Math.ceil(width * scale), (int) Math.ceil(height * scale));
+		Graphics2D g = dest.createGraphics();
+		g.scale(scale, scale);
+		paint(g, highQuality);
+		g.dispose();
+		return dest;
 	}
 
 	public void updateLocale(Locale locale)
