@@ -24,8 +24,8 @@ import com.t4l.visual.VisualCanvas;
  */
 public class PixieStartTest {
 
-	@Test
-	public void startShowsTheWindowWithABlankPicture() throws Exception {
+	/** Starts Pixie, with its preferences in a fresh home folder, and returns its visible frame. */
+	static PixieFrame start() throws Exception {
 		File home = Files.createTempDirectory("pixie-home").toFile();
 		System.setProperty("user.home", home.getAbsolutePath());
 
@@ -35,8 +35,13 @@ public class PixieStartTest {
 		while ((Pixie.runtimeInstance == null || Pixie.runtimeInstance.frame == null
 				|| !Pixie.runtimeInstance.frame.isVisible()) && System.currentTimeMillis() < end)
 			Thread.sleep(100);
-		final PixieFrame frame = Pixie.runtimeInstance.frame;
-		assertNotNull(frame);
+		assertNotNull(Pixie.runtimeInstance.frame);
+		return Pixie.runtimeInstance.frame;
+	}
+
+	@Test
+	public void startShowsTheWindowWithABlankPicture() throws Exception {
+		final PixieFrame frame = start();
 
 		final Object[] failure = new Object[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
