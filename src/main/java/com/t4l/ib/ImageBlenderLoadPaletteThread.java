@@ -60,10 +60,11 @@ final class ImageBlenderLoadPaletteThread extends Thread {
 			}
 
 			Paint cw = owner.frame.colorWell1.getPaint();
-			// The first well becomes the current colour and the selected well.
-			ColorObservable.immediate.setColor(cw);
-
+			// The first well becomes the selected well, then the current colour, which goes into
+			// the selected well only.
 			owner.frame.colorWell1.setSelected(true);
+
+			ColorObservable.immediate.setColor(cw);
 
 			feedbackMonitor.finish();
 		}

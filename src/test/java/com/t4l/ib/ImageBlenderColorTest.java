@@ -86,6 +86,7 @@ public class ImageBlenderColorTest {
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				frame.updateColorWells(8);
+				frame.colorWell3.setSelected(true);
 				perform(frame.actions.changeColorLoadSwatches);
 			}
 		});
