@@ -50,9 +50,14 @@ public class PaintWell extends JButton {
 	}
 
 	/**
-	 * Fills the inside of the border with the paint; a disabled well is veiled in grey.
+	 * Fills the background, when the well is opaque, and the inside of the border with the
+	 * paint; a disabled well is veiled in grey.
 	 */
 	protected void paintComponent(Graphics g) {
+		if (isOpaque()) {
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+		}
 		Insets i = getInsets();
 		int w = getWidth() - i.left - i.right;
 		int h = getHeight() - i.top - i.bottom;
