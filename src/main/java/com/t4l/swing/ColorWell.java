@@ -24,6 +24,7 @@ public class ColorWell extends JButton {
 		super();
 		this.color = color;
 		setPreferredSize(new Dimension(40, 20));
+		setMargin(new Insets(1, 1, 1, 1));
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Color c = JColorChooser.showDialog(ColorWell.this, Strings.getDefaultStrings().getString(
