@@ -26,7 +26,7 @@ public class PixieStartTest {
 
 	@Test
 	public void startShowsTheWindowWithABlankPicture() throws Exception {
-		final PixieFrame frame = start(Files.createTempDirectory("pixie-home").toFile());
+		final PixieFrame frame = start();
 		assertNotNull(frame);
 
 		final Object[] failure = new Object[1];
@@ -43,6 +43,11 @@ public class PixieStartTest {
 			throw (Error) failure[0];
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
+	}
+
+	/** Starts Pixie with its preferences in a fresh home folder and returns its visible frame. */
+	static PixieFrame start() throws Exception {
+		return start(Files.createTempDirectory("pixie-home").toFile());
 	}
 
 	/** Starts Pixie as its main method does, with home as the user's home, and waits for its window. */
