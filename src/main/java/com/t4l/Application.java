@@ -52,8 +52,9 @@ public abstract class Application {
 		return applicationVersion;
 	}
 
+	/** Returns the whole part of the version: 2 for version 2.10. */
 	public static int getApplicationMajorVersion() {
-		throw new UnsupportedOperationException("gap");
+		return (int) applicationVersion;
 	}
 
 	/**

@@ -1,5 +1,9 @@
 package com.t4l;
 
+import java.io.IOException;
+
+import com.t4l.error.ErrorManager;
+
 /**
  * Tells which operating system the program runs on and reaches the host for things like opening
  * a web page.
@@ -54,9 +58,34 @@ public class OSTricks {
 	}
 
 	/**
-	 * Opens the URL in the user's web browser.
+	 * The system property that names the browser command; the URL is added as its last
+	 * argument. Without it the command of the system is used.
+	 */
+	public static final String BROWSER_PROPERTY = "t4l.browser";
+
+	/**
+	 * Opens the URL in the user's web browser: the command the "t4l.browser" property names,
+	 * else the system's own opener. A browser that cannot be started is reported.
 	 */
 	public static void openURL(String url) {
-		throw new UnsupportedOperationException("gap");
+		String command = System.getProperty(BROWSER_PROPERTY);
+		if (command == null) {
+			if (usingMac) {
+				command = "open";
+			} else if (usingWindows) {
+				command = "rundll32 url.dll,FileProtocolHandler";
+			} else {
+				command = "xdg-open";
+			}
+		}
+		try {
+			String[] words = command.split(" ");
+			String[] args = new String[words.length + 1];
+			System.arraycopy(words, 0, args, 0, words.length);
+			args[words.length] = url;
+			Runtime.getRuntime().exec(args);
+		} catch (IOException e) {
+			ErrorManager.println(e);
+		}
 	}
 }

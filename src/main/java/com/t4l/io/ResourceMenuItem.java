@@ -1,10 +1,13 @@
 package com.t4l.io;
 
+import com.t4l.OSTricks;
+import com.t4l.error.ErrorManager;
 import com.t4l.i18n.LocalizedMenuItem;
 import com.t4l.util.Strings;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -47,15 +50,40 @@ public class ResourceMenuItem extends LocalizedMenuItem implements ActionListene
 	}
 
 	/**
-	 * Returns the URL this item opens.
+	 * Returns the URL this item opens: the value of the URL key when it is a URL, else the
+	 * resource of that path on the class path (a help page shipped with the program). When
+	 * neither is found, the backup URL, or null.
 	 */
 	public URL getURL()
 	{
-		throw new UnsupportedOperationException("gap");
+		String s = strings.get(urlKey);
+		if (s == null)
+			return null;
+		try {
+			return new URL(s);
+		} catch (MalformedURLException e) {
+			URL url = ResourceMenuItem.class.getClassLoader().getResource(s);
+			if (url == null && backupURLKey != null) {
+				try {
+					url = new URL(strings.getString(backupURLKey));
+				} catch (MalformedURLException e2) {
+					ErrorManager.println(e2);
+				}
+			}
+			return url;
+		}
 	}
 
+	/**
+	 * Opens the URL in the browser, or says that it cannot be found.
+	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		throw new UnsupportedOperationException("gap");
+		URL url = getURL();
+		if (url == null) {
+			ErrorManager.showErrorDialog(strings.get("ResourceMenuItem.NotFound", strings.get(urlKey), null, null, null));
+		} else {
+			OSTricks.openURL(url.toString());
+		}
 	}
 }
