@@ -8,6 +8,7 @@ import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
 import com.t4l.image.ImageUtilities;
 import com.t4l.prefs.Preference;
+import com.t4l.prefs.general.UndoLimitPreference;
 import com.t4l.tree.DocumentNode;
 
 /**
@@ -56,7 +57,7 @@ public class ActionManager
 	 */
 	public static Preference createUndoLimitPanel()
 	{
-		throw new UnsupportedOperationException("gap");
+		return new UndoLimitPreference();
 	}
 
 	/**
@@ -117,6 +118,13 @@ public class ActionManager
 						savedActionCount = -1;
 					performedActions.add(step);
 					undoneActions.clear();
+					// past the undo limit the oldest step is forgotten
+					if (performedActions.size() > UndoLimitPreference.getUndoLimit())
+					{
+						performedActions.remove(0);
+						if (savedActionCount != -1)
+							savedActionCount--;
+					}
 				}
 			}
 			setSelection(action.getSelectionAfterAction());

@@ -55,10 +55,17 @@ public class FontUtilities
 	}
 
 	/**
-	 * Fills a combo box with the available fonts.
+	 * Fills a combo box with the names of the given fonts, or of all the installed font families
+	 * when names is null, and selects the family of the selected font when there is one.
 	 */
 	public static void initFonts(JComboBox comboBox, Font selected, String[] names)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (names == null)
+			names = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+		comboBox.removeAllItems();
+		for (int a = 0; a < names.length; a++)
+			comboBox.addItem(names[a]);
+		if (selected != null)
+			comboBox.setSelectedItem(selected.getFamily());
 	}
 }

@@ -101,9 +101,16 @@ public class MiscAWT
 		}
 	}
 
+	/**
+	 * Gives each page of the tabbed pane the colour of its tab, as tintPanel does.
+	 */
 	public static void tintTabs(JTabbedPane tabs)
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < tabs.getTabCount(); a++)
+		{
+			if (tabs.getComponentAt(a) instanceof JComponent)
+				tintPanel((JComponent) tabs.getComponentAt(a), tabs.getBackgroundAt(a));
+		}
 	}
 
 	/**

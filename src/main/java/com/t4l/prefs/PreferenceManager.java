@@ -1,6 +1,7 @@
 package com.t4l.prefs;
 
 import java.awt.Color;
+import java.awt.Desktop;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -8,10 +9,15 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
 import com.t4l.Application;
+import com.t4l.error.ErrorManager;
 
 /**
  * A persistent key/value store of preferences with typed getters (which take a default) and
@@ -68,8 +74,25 @@ public class PreferenceManager {
 		nonroaming = new PreferenceManager(new FilePreferenceHandler(new File(dir, clockFileName), false));
 	}
 
-	public static void addPreferenceHandler(PreferenceHandler handler) {
-		throw new UnsupportedOperationException("gap");
+	/**
+	 * Hands the host's Preferences command (the Mac application menu) to the handler, through
+	 * java.awt.Desktop where the running Java has it.
+	 */
+	public static void addPreferenceHandler(final PreferenceHandler handler) {
+		try {
+			Class type = Class.forName("java.awt.desktop.PreferencesHandler");
+			Object proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
+				public Object invoke(Object object, Method method, Object[] args) {
+					if (method.getName().equals("handlePreferences"))
+						handler.preferencesRequested();
+					return null;
+				}
+			});
+			Desktop.class.getMethod("setPreferencesHandler", new Class[] { type }).invoke(Desktop.getDesktop(),
+					new Object[] { proxy });
+		} catch (Exception e) {
+			ErrorManager.println(e);
+		}
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {
@@ -225,16 +248,31 @@ public class PreferenceManager {
 	/**
 	 * Returns every preference whose key starts with the prefix.
 	 */
-	public Properties getFamily(String prefix) {
-		throw new UnsupportedOperationException("gap");
+	public synchronized Properties getFamily(String prefix) {
+		Properties family = new Properties();
+		Enumeration e = properties.propertyNames();
+		while (e.hasMoreElements()) {
+			String key = (String) e.nextElement();
+			if (key.startsWith(prefix))
+				family.setProperty(key, properties.getProperty(key));
+		}
+		return family;
 	}
 
+	/**
+	 * Removes every preference whose key starts with the prefix.
+	 */
 	public void deleteFamily(String prefix) {
-		throw new UnsupportedOperationException("gap");
+		Enumeration e = getFamily(prefix).propertyNames();
+		while (e.hasMoreElements())
+			setString((String) e.nextElement(), null);
 	}
 
+	/**
+	 * Removes every preference, so each one has its default value again.
+	 */
 	public void clear() {
-		throw new UnsupportedOperationException("gap");
+		deleteFamily("");
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.t4l.doc.swing;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -45,8 +46,13 @@ import com.t4l.doc.SelectionModel;
 import com.t4l.doc.SimpleDocumentManager;
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.error.ErrorManager;
+import com.t4l.prefs.Preference;
 import com.t4l.prefs.PreferenceManager;
+import com.t4l.prefs.general.SpellCheckPreference;
+import com.t4l.prefs.general.TextBoxPreference;
+import com.t4l.prefs.general.TooltipsPreference;
 import com.t4l.swing.FeedbackPanel;
+import com.t4l.swing.SaveablePanel;
 import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
@@ -297,7 +303,12 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	 * Returns the general preferences every application offers.
 	 */
 	public static Vector makeGeneralPrefs(ApplicationFrame frame) {
-		throw new UnsupportedOperationException("gap");
+		Vector prefs = new Vector();
+		prefs.add(ActionManager.createUndoLimitPanel());
+		prefs.add(new TooltipsPreference(true));
+		prefs.add(new SpellCheckPreference());
+		prefs.add(new TextBoxPreference());
+		return prefs;
 	}
 
 	/**
@@ -990,27 +1001,51 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	/* Preferences. */
 
 	public PreferenceManager getPreferenceManager() {
-		throw new UnsupportedOperationException("gap");
+		return PreferenceManager.roaming;
 	}
 
 	/**
-	 * Shows the preferences dialog with the panels of getDefinedPreferences().
+	 * Shows the preferences dialog with the panels of getDefinedPreferences(), loaded from the
+	 * preferences. OK saves every panel, then handlePreferencesUpdate() brings the program in
+	 * line; Cancel changes nothing.
 	 */
 	public void showPreferences() {
-		throw new UnsupportedOperationException("gap");
+		final Object[] prefs = getDefinedPreferences().toArray();
+		SaveablePanel panel = new SaveablePanel() {
+			public void load() {
+				for (int a = 0; a < prefs.length; a++)
+					((Preference) prefs[a]).load();
+			}
+
+			public boolean save() {
+				for (int a = 0; a < prefs.length; a++)
+					((Preference) prefs[a]).save();
+				return true;
+			}
+
+			public boolean isDirty() {
+				return true;
+			}
+		};
+		panel.setLayout(new GridLayout(0, 3, 5, 5));
+		for (int a = 0; a < prefs.length; a++)
+			panel.add(((Preference) prefs[a]).getPanel());
+		panel.load();
+		if (panel.showDialog(this, Strings.getDefaultStrings().getString("ApplicationFrame.Preferences"), true, false) == 1)
+			handlePreferencesUpdate();
 	}
 
 	/**
-	 * Returns the Preference objects the preferences dialog shows.
+	 * Returns the Preference objects the preferences dialog shows: the general ones.
 	 */
 	protected Collection getDefinedPreferences() {
-		throw new UnsupportedOperationException("gap");
+		return makeGeneralPrefs(this);
 	}
 
 	/**
-	 * Called after the preferences dialog saved its panels.
+	 * Called after the preferences dialog saved its panels: shows the document again with them.
 	 */
 	protected void handlePreferencesUpdate() {
-		throw new UnsupportedOperationException("gap");
+		repaint();
 	}
 }

@@ -1,30 +1,15 @@
 package com.t4l.prefs.general;
 
-import javax.swing.JComponent;
-
 import com.t4l.doc.swing.ApplicationFrame;
-import com.t4l.prefs.Preference;
+import com.t4l.swing.library.LibraryPanel;
 
 /**
- * The preference panel of the online sources in the file chooser.
+ * The preference panel of the online sources in the file chooser and the library.
  */
-public class OnlineFilechooserPreference extends Preference {
-
-	protected ApplicationFrame frame;
+public class OnlineFilechooserPreference extends ApplicationFilechooserPreference {
 
 	public OnlineFilechooserPreference(ApplicationFrame frame) {
-		this.frame = frame;
-	}
-
-	public JComponent getPanel() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void load() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void save() {
-		throw new UnsupportedOperationException("gap");
+		super(frame, "OnlineFilechooserPreference.Title", new String[] { LibraryPanel.KEY_PICS4LEARNING,
+				LibraryPanel.KEY_MEDIASERVER });
 	}
 }

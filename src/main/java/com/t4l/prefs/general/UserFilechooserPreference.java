@@ -1,30 +1,17 @@
 package com.t4l.prefs.general;
 
-import javax.swing.JComponent;
-
 import com.t4l.doc.swing.ApplicationFrame;
-import com.t4l.prefs.Preference;
+import com.t4l.swing.library.LibraryPanel;
 
 /**
- * The preference panel of the user's own folders in the file chooser.
+ * The preference panel of the user's own folders and libraries in the file chooser and the
+ * library.
  */
-public class UserFilechooserPreference extends Preference {
-
-	protected ApplicationFrame frame;
+public class UserFilechooserPreference extends ApplicationFilechooserPreference {
 
 	public UserFilechooserPreference(ApplicationFrame frame) {
-		this.frame = frame;
-	}
-
-	public JComponent getPanel() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void load() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void save() {
-		throw new UnsupportedOperationException("gap");
+		super(frame, "UserFilechooserPreference.Title", new String[] { LibraryPanel.KEY_MYDOCUMENTS,
+				LibraryPanel.KEY_MYPICTURES, LibraryPanel.KEY_MYVIDEOS, LibraryPanel.KEY_IPHOTO,
+				LibraryPanel.KEY_ITUNES, LibraryPanel.KEY_CAMERA });
 	}
 }
