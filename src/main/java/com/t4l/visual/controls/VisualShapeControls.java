@@ -68,7 +68,7 @@ public class VisualShapeControls extends VisualComponentControls
 	 */
 	public static void updateControlSize()
 	{
-		throw new UnsupportedOperationException("gap");
+		handleSize = readControlSize();
 	}
 
 	/** Returns the "controlSize" preference, 10 pixels by default. */
