@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -1027,9 +1028,16 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 				return true;
 			}
 		};
-		panel.setLayout(new GridLayout(0, 3, 5, 5));
+		// three columns, each as high as its panels
+		panel.setLayout(new GridLayout(1, 3, 5, 5));
+		Box[] columns = new Box[] { Box.createVerticalBox(), Box.createVerticalBox(), Box.createVerticalBox() };
 		for (int a = 0; a < prefs.length; a++)
-			panel.add(((Preference) prefs[a]).getPanel());
+			columns[a % 3].add(((Preference) prefs[a]).getPanel());
+		for (int a = 0; a < columns.length; a++) {
+			JPanel column = new JPanel(new BorderLayout());
+			column.add(columns[a], BorderLayout.NORTH);
+			panel.add(column);
+		}
 		panel.load();
 		if (panel.showDialog(this, Strings.getDefaultStrings().getString("ApplicationFrame.Preferences"), true, false) == 1)
 			handlePreferencesUpdate();
