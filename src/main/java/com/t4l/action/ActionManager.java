@@ -1,25 +1,18 @@
 package com.t4l.action;
 
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.JComponent;
-import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.Timer;
 
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
-import com.t4l.i18n.LocalizedLabel;
 import com.t4l.image.ImageUtilities;
 import com.t4l.prefs.Preference;
-import com.t4l.prefs.PreferenceManager;
+import com.t4l.prefs.general.UndoLimitPreference;
 import com.t4l.tree.DocumentNode;
-import com.t4l.util.Strings;
 
 /**
  * The undo/redo stack of one document. It performs actions, tracks the saved state for the dirty
@@ -52,11 +45,6 @@ public class ActionManager
 
 	protected Vector listeners = new Vector();
 
-	/** The preference that holds how many steps a document keeps for undo. */
-	public static final String UNDO_LIMIT_KEY = "ActionManager.undoLimit";
-
-	public static final int DEFAULT_UNDO_LIMIT = 30;
-
 	/** The timers of the scheduled runnables, by runnable. */
 	private static Hashtable timedRunnables = new Hashtable();
 
@@ -75,41 +63,7 @@ public class ActionManager
 	 */
 	public static Preference createUndoLimitPanel()
 	{
-		return new Preference()
-		{
-			SpinnerNumberModel model = new SpinnerNumberModel(DEFAULT_UNDO_LIMIT, 1, 1000, 1);
-
-			JPanel panel;
-
-			public JComponent getPanel()
-			{
-				if (panel == null)
-				{
-					panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-					panel.add(new LocalizedLabel(Strings.getDefaultStrings(), "ActionManager.UndoLimit"));
-					panel.add(new JSpinner(model));
-				}
-				return panel;
-			}
-
-			public void load()
-			{
-				model.setValue(new Integer(getUndoLimit()));
-			}
-
-			public void save()
-			{
-				PreferenceManager.roaming.setInt(UNDO_LIMIT_KEY, model.getNumber().intValue());
-			}
-		};
-	}
-
-	/**
-	 * Returns how many steps a document keeps for undo, from the preferences.
-	 */
-	public static int getUndoLimit()
-	{
-		return PreferenceManager.roaming.getInt(UNDO_LIMIT_KEY, DEFAULT_UNDO_LIMIT);
+		return new UndoLimitPreference();
 	}
 
 	/**
@@ -182,10 +136,11 @@ public class ActionManager
 						savedActionCount = -1;
 					performedActions.add(step);
 					undoneActions.clear();
-					while (performedActions.size() > getUndoLimit())
+					// past the undo limit the oldest step is forgotten
+					if (performedActions.size() > UndoLimitPreference.getUndoLimit())
 					{
 						performedActions.remove(0);
-						if (savedActionCount >= 0)
+						if (savedActionCount != -1)
 							savedActionCount--;
 					}
 				}

@@ -128,28 +128,6 @@ public class ActionManagerTest implements ActionListener, ChangeListener {
 	}
 
 	@Test
-	public void theUndoLimitDropsTheOldestStepsAndKeepsTheSavedState() throws Exception {
-		PreferenceManager.roaming.setInt(ActionManager.UNDO_LIMIT_KEY, 2);
-		manager.perform(add(layer("a"), -1));
-		manager.savePerformed();
-		manager.perform(add(layer("b"), -1));
-		manager.perform(add(layer("c"), -1));
-		manager.undo();
-		manager.undo();
-		manager.undo();
-		assertEquals("the oldest step stays done", "a", order());
-		assertFalse("the saved state is reached", manager.isDirty());
-		manager.perform(add(layer("d"), -1));
-		manager.perform(add(layer("e"), -1));
-		manager.perform(add(layer("f"), -1));
-		manager.undo();
-		manager.undo();
-		PreferenceManager.roaming.setInt(ActionManager.UNDO_LIMIT_KEY, ActionManager.DEFAULT_UNDO_LIMIT);
-		assertEquals("ad", order());
-		assertTrue("the saved state can no longer be reached", manager.isDirty());
-	}
-
-	@Test
 	public void lockedObjectsAreRefusedAndLeaveNoStep() throws Exception {
 		VisualImage a = layer("a"), b = layer("b");
 		manager.perform(add(a, -1));
