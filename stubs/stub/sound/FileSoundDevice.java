@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -34,6 +37,16 @@ import javax.sound.sampled.spi.MixerProvider;
 public class FileSoundDevice extends MixerProvider
 {
 	static final Device DEVICE = new Device();
+
+	static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(new ThreadFactory()
+	{
+		public Thread newThread(Runnable r)
+		{
+			Thread t = new Thread(r, "stand-in sound events");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	public Mixer.Info[] getMixerInfo()
 	{
@@ -122,11 +135,19 @@ public class FileSoundDevice extends MixerProvider
 			listeners.remove(l);
 		}
 
+		/** Tells the listeners on the event thread, after the call that caused it, as a device does. */
 		void fire(LineEvent.Type type)
 		{
-			Object[] l = listeners.toArray();
-			for (int a = 0; a < l.length; a++)
-				((LineListener) l[a]).update(new LineEvent(this, type, AudioSystem.NOT_SPECIFIED));
+			final Object[] l = listeners.toArray();
+			final LineEvent e = new LineEvent(this, type, AudioSystem.NOT_SPECIFIED);
+			EVENTS.execute(new Runnable()
+			{
+				public void run()
+				{
+					for (int a = 0; a < l.length; a++)
+						((LineListener) l[a]).update(e);
+				}
+			});
 		}
 	}
 
@@ -393,8 +414,10 @@ public class FileSoundDevice extends MixerProvider
 
 		public void stop()
 		{
+			boolean played = running;
 			super.stop();
-			save();
+			if (played)
+				save();
 		}
 
 		synchronized void save()
@@ -403,7 +426,11 @@ public class FileSoundDevice extends MixerProvider
 			long frames = done();
 			try
 			{
-				AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(played), format, frames), AudioFileFormat.Type.WAVE, getSpeakerFile());
+				// written beside it and then renamed, so that a reader never sees half a file
+				File file = getSpeakerFile();
+				File part = new File(file.getPath() + ".part");
+				AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(played), format, frames), AudioFileFormat.Type.WAVE, part);
+				part.renameTo(file);
 			}
 			catch (Exception e)
 			{

@@ -13,6 +13,12 @@ public class AudioEntry
 	double duration;
 	boolean looping;
 
+	/** The thread that plays this sound, or null when it does not play. */
+	Thread playThread;
+
+	/** The player of the current pass, or null. */
+	SimpleAudioPlayer player;
+
 	public AudioEntry(double start, File file, String name)
 	{
 		this.start = start;
@@ -54,15 +60,53 @@ public class AudioEntry
 	}
 
 	/**
-	 * Starts playing the sound.
+	 * Starts playing the sound, on its own thread, start seconds after the time startMillis (at
+	 * once when that time has passed). If b is true and this entry loops, the sound plays again
+	 * each time it ends, until stop is called.
 	 */
-	public void play(boolean b, long startMillis)
+	public synchronized void play(final boolean b, long startMillis)
 	{
-		throw new UnsupportedOperationException("gap");
+		stop();
+		final long begin = startMillis + (long) (start * 1000);
+		playThread = new Thread("AudioEntry " + name)
+		{
+			public void run()
+			{
+				try
+				{
+					Thread.sleep(Math.max(0, begin - System.currentTimeMillis()));
+					long length = (long) (AudioUtilities.getNaturalDuration(AudioEntry.this) * 1000);
+					do
+					{
+						synchronized (AudioEntry.this)
+						{
+							if (playThread != this)
+								return;
+							player = SimpleAudioPlayer.getAudioPlayer(file);
+							if (player == null)
+								return;
+							player.start();
+						}
+						Thread.sleep(length);
+					}
+					while (b && looping && length > 0);
+				}
+				catch (InterruptedException e)
+				{
+					// stopped
+				}
+			}
+		};
+		playThread.start();
 	}
 
-	public void stop()
+	public synchronized void stop()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (playThread != null)
+			playThread.interrupt();
+		playThread = null;
+		if (player != null)
+			player.stop();
+		player = null;
 	}
 }

@@ -1,10 +1,17 @@
 package com.t4l.audio;
 
+import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Vector;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Mixer;
+
+import com.t4l.error.ErrorManager;
+import com.t4l.io.SuffixFileFilter;
 
 /**
  * Audio format support, durations and resampling of recordings.
@@ -56,7 +63,7 @@ public class AudioUtilities
 
 	public static boolean supportsReadingFileType(String suffix)
 	{
-		throw new UnsupportedOperationException("gap");
+		return suffix != null && readableTypes.contains(suffix.toLowerCase());
 	}
 
 	/**
@@ -64,22 +71,56 @@ public class AudioUtilities
 	 */
 	public static FilenameFilter getFilenameFilter()
 	{
-		throw new UnsupportedOperationException("gap");
+		return new SuffixFileFilter((String[]) readableTypes.toArray(new String[readableTypes.size()]));
 	}
 
 	/**
-	 * Returns the duration of the sound in seconds.
+	 * Returns the duration of the sound in seconds: the entry's own when it has one, else the
+	 * length of its file, which the entry then keeps; 0 when the file cannot be read.
 	 */
 	public static double getNaturalDuration(AudioEntry entry)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (entry.duration > 0)
+			return entry.duration;
+		try
+		{
+			AudioFileFormat format = AudioSystem.getAudioFileFormat(entry.getFile());
+			// a decoder such as the MP3 one gives the length in microseconds
+			Object micros = format.properties().get("duration");
+			if (micros instanceof Long)
+				entry.duration = ((Long) micros).longValue() / 1e6;
+			else
+				entry.duration = Math.max(0, format.getFrameLength() / format.getFormat().getFrameRate());
+		}
+		catch (Exception e)
+		{
+			return 0;
+		}
+		return entry.duration;
 	}
 
 	/**
-	 * Resamples the entry's file to the given quality.
+	 * Resamples the entry's file to the given quality (low 11025 Hz, medium 22050 Hz, high
+	 * 44100 Hz, 16-bit) into a new WAV file that becomes the entry's file.
 	 */
 	public static void resampleAudioEntry(AudioEntry entry, String quality)
 	{
-		throw new UnsupportedOperationException("gap");
+		float rate = VALUE_QUALITY_LOW.equals(quality) ? 11025 : VALUE_QUALITY_HIGH.equals(quality) ? 44100 : 22050;
+		try
+		{
+			AudioInputStream in = AudioSystem.getAudioInputStream(entry.getFile());
+			AudioFormat format = in.getFormat();
+			in = AudioSystem.getAudioInputStream(new AudioFormat(format.getSampleRate(), 16, format.getChannels(), true, false), in);
+			in = AudioSystem.getAudioInputStream(new AudioFormat(rate, 16, format.getChannels(), true, false), in);
+			File file = File.createTempFile("sound", ".wav");
+			file.deleteOnExit();
+			AudioSystem.write(in, AudioFileFormat.Type.WAVE, file);
+			in.close();
+			entry.file = file;
+		}
+		catch (Exception e)
+		{
+			ErrorManager.println(e);
+		}
 	}
 }

@@ -1,27 +1,9 @@
 package com.t4l.audio;
 
 /**
- * Records a sound through QuickTime.
+ * Records a sound through QuickTime. QuickTime for Java is absent here, so the recording is made
+ * through Java Sound.
  */
-public class QTAudioRecorder implements AudioRecorder
+public class QTAudioRecorder extends JavaAudioRecorder
 {
-	public void startRecording() throws Exception
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void stopRecording()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean isRecording()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public AudioEntry getAudioEntry()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
 }

@@ -8,6 +8,11 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -18,6 +23,7 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.MenuSelectionManager;
@@ -33,6 +39,7 @@ import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.error.ErrorManager;
 import com.t4l.swing.FeedbackMonitor;
 import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
@@ -173,6 +180,25 @@ public class VisualCanvasPanel extends ScrollablePreview
 				}
 			});
 		}
+		// Files dropped on the canvas go to drop(Object[], FeedbackMonitor).
+		new DropTarget(contentPanel, new DropTargetAdapter()
+		{
+			public void drop(DropTargetDropEvent e)
+			{
+				try
+				{
+					e.acceptDrop(DnDConstants.ACTION_COPY);
+					List files = (List) e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+					VisualCanvasPanel.this.drop(files.toArray(), null);
+					e.dropComplete(true);
+				}
+				catch (Exception ex)
+				{
+					ErrorManager.println(ex);
+					e.dropComplete(false);
+				}
+			}
+		});
 	}
 
 	public int getMode()
