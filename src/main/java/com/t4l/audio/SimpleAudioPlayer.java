@@ -1,6 +1,7 @@
 package com.t4l.audio;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -17,7 +18,7 @@ public class SimpleAudioPlayer
 	File file;
 
 	/** The thread that plays the file, or null when it does not play. */
-	Thread thread;
+	volatile Thread thread;
 
 	SourceDataLine line;
 
@@ -44,53 +45,53 @@ public class SimpleAudioPlayer
 	}
 
 	/**
-	 * Starts a thread that decodes the file to PCM and writes it to a speaker line until it ends
-	 * or stop is called.
+	 * Opens a speaker line for the file, decoded to PCM, and starts a thread that writes the
+	 * sound to it until it ends or stop is called.
 	 */
 	public synchronized void start()
 	{
 		if (thread != null)
 			return;
-		thread = new Thread("SimpleAudioPlayer " + file.getName())
+		try
 		{
-			public void run()
+			AudioInputStream s = AudioSystem.getAudioInputStream(file);
+			AudioFormat format = s.getFormat();
+			if (!format.getEncoding().equals(AudioFormat.Encoding.PCM_SIGNED) && !format.getEncoding().equals(AudioFormat.Encoding.PCM_UNSIGNED))
+				s = AudioSystem.getAudioInputStream(new AudioFormat(format.getSampleRate(), 16, format.getChannels(), true, false), s);
+			final AudioInputStream in = s;
+			final SourceDataLine l = AudioSystem.getSourceDataLine(in.getFormat());
+			l.open(in.getFormat());
+			l.start();
+			line = l;
+			thread = new Thread("SimpleAudioPlayer " + file.getName())
 			{
-				try
+				public void run()
 				{
-					AudioInputStream in = AudioSystem.getAudioInputStream(file);
-					AudioFormat format = in.getFormat();
-					if (!format.getEncoding().equals(AudioFormat.Encoding.PCM_SIGNED) && !format.getEncoding().equals(AudioFormat.Encoding.PCM_UNSIGNED))
-						in = AudioSystem.getAudioInputStream(new AudioFormat(format.getSampleRate(), 16, format.getChannels(), true, false), in);
-					SourceDataLine l = AudioSystem.getSourceDataLine(in.getFormat());
-					l.open(in.getFormat());
-					synchronized (SimpleAudioPlayer.this)
+					try
 					{
-						if (thread != this)
+						byte[] b = new byte[Math.max(l.getBufferSize() / 4 / in.getFormat().getFrameSize(), 1) * in.getFormat().getFrameSize()];
+						int n;
+						while (thread == this && (n = in.read(b)) > 0)
+							l.write(b, 0, n);
+						in.close();
+						if (thread == this)
 						{
+							l.drain();
 							l.close();
-							return;
 						}
-						line = l;
 					}
-					l.start();
-					byte[] b = new byte[Math.max(l.getBufferSize() / 4 / in.getFormat().getFrameSize(), 1) * in.getFormat().getFrameSize()];
-					int n;
-					while (thread == this && (n = in.read(b)) > 0)
-						l.write(b, 0, n);
-					in.close();
-					if (thread == this)
+					catch (IOException e)
 					{
-						l.drain();
-						l.close();
+						ErrorManager.println(e);
 					}
 				}
-				catch (Exception e)
-				{
-					ErrorManager.println(e);
-				}
-			}
-		};
-		thread.start();
+			};
+			thread.start();
+		}
+		catch (Exception e)
+		{
+			ErrorManager.println(e);
+		}
 	}
 
 	public void stop()
@@ -100,6 +101,7 @@ public class SimpleAudioPlayer
 		{
 			thread = null;
 			l = line;
+			line = null;
 		}
 		if (l != null)
 		{
