@@ -3,6 +3,7 @@ package com.t4l.action;
 import java.util.Vector;
 
 import com.t4l.tree.DocumentNode;
+import com.t4l.visual.VisualComponent;
 
 /**
  * One undoable step of a document edit, performed through an ActionManager. It carries a state,
@@ -36,7 +37,13 @@ public abstract class Action
 	 */
 	public static DocumentNode[] isolateUnlockedObjects(DocumentNode[] nodes)
 	{
-		throw new UnsupportedOperationException("gap");
+		Vector v = new Vector();
+		for (int a = 0; a < nodes.length; a++)
+		{
+			if (!(nodes[a] instanceof VisualComponent) || !((VisualComponent) nodes[a]).isLocked())
+				v.add(nodes[a]);
+		}
+		return (DocumentNode[]) v.toArray(new DocumentNode[v.size()]);
 	}
 
 	public int getState()

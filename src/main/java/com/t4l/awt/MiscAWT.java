@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.event.ActionListener;
@@ -34,11 +35,31 @@ import com.t4l.prefs.PreferenceManager;
 public class MiscAWT
 {
 	/**
-	 * Paints the members into a new image the size of their combined bounds.
+	 * Paints the members into a new ARGB image the size of their combined bounds, over the
+	 * background when it is not null; b3 asks for the best rendering rather than the fastest.
 	 */
 	public static BufferedImage paint(Object[] members, Paint background, boolean b1, boolean b2, boolean b3)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = getBounds(members);
+		int x = r == null ? 0 : (int) Math.floor(r.getX());
+		int y = r == null ? 0 : (int) Math.floor(r.getY());
+		int w = r == null ? 1 : Math.max(1, (int) Math.ceil(r.getMaxX()) - x);
+		int h = r == null ? 1 : Math.max(1, (int) Math.ceil(r.getMaxY()) - y);
+		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = bi.createGraphics();
+		if (background != null)
+		{
+			g.setPaint(background);
+			g.fillRect(0, 0, w, h);
+		}
+		g.translate(-x, -y);
+		for (int a = 0; a < members.length; a++)
+		{
+			if (members[a] instanceof Paintable)
+				((Paintable) members[a]).paint(g, b3);
+		}
+		g.dispose();
+		return bi;
 	}
 
 	public static BufferedImage paint(Object[] members, Paint background, boolean b1, boolean b2, boolean b3, boolean b4)

@@ -724,7 +724,7 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
         // touches items already in the model.
         setListIconSize(DEFAULT_ICON_SIZE);
         currentDirectory = s;
-        currentLabel.setText(currentDirectory);
+        currentLabel.setText(currentDirectory == null ? "" : Strings.getDefaultStrings().getString(currentDirectory));
         // At the root, currentDirectory is null, which disables both home and back.
         boolean test = currentDirectory != null;
         homeButton.setEnabled(test);

@@ -405,6 +405,8 @@ public class ImageUtilities
 	 */
 	public static void prepImageForTiger(BufferedImage bi, boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		// drops the copies cached for the screen, so the pixels changed next are the ones shown
+		if (bi != null)
+			bi.flush();
 	}
 }

@@ -78,9 +78,20 @@ public class ResourceLabelListCellRenderer extends JComponent implements ListCel
 		return list != null && list.getLayoutOrientation() == JList.VERTICAL;
 	}
 
-	/** Returns true if the name of the label is drawn. */
+	/**
+	 * Returns true if a text is drawn: the text the label shows, or else its name while
+	 * decorations are painted or in the list view.
+	 */
 	private boolean isTextShown() {
-		return paintDecorations || isListView();
+		return getCellText() != null;
+	}
+
+	private String getCellText() {
+		if (label != null && label.getText() != null && label.getText().length() > 0)
+			return label.getText();
+		if (paintDecorations || isListView())
+			return label == null ? "" : label.getName();
+		return null;
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index,
@@ -128,12 +139,7 @@ public class ResourceLabelListCellRenderer extends JComponent implements ListCel
 		}
 
 		FontMetrics fm = g.getFontMetrics(getFont());
-		String text = null;
-		if (isTextShown()) {
-			text = label.getName();
-			if (text == null)
-				text = label.getText();
-		}
+		String text = getCellText();
 		int textHeight = text == null ? 0 : fm.getHeight();
 		Rectangle imageBounds;
 		if (listView) {

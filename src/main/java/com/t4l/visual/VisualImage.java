@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import com.t4l.awt.Repaintable;
 import com.t4l.image.ImageUtilities;
 import com.t4l.io.MiscIO;
 import com.t4l.swing.FeedbackPanel;
@@ -106,7 +107,10 @@ public class VisualImage extends VisualMember
 	 */
 	public void changeBufferedImage(BufferedImage bufferedImage)
 	{
-		throw new UnsupportedOperationException("gap");
+		setBufferedImage(bufferedImage);
+		Repaintable r = getRepaintable();
+		if (r != null)
+			r.repaint(new Object[] { this });
 	}
 
 	public Dimension getImageSize()
@@ -119,7 +123,11 @@ public class VisualImage extends VisualMember
 	 */
 	public void setBounds(Rectangle2D bounds)
 	{
-		throw new UnsupportedOperationException("gap");
+		Rectangle2D r = getRawBounds();
+		AffineTransform t = AffineTransform.getTranslateInstance(bounds.getX(), bounds.getY());
+		if (r.getWidth() > 0 && r.getHeight() > 0)
+			t.scale(bounds.getWidth() / r.getWidth(), bounds.getHeight() / r.getHeight());
+		setTransform(t);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
  */
 public class DuoTone extends ImageFilter
 {
+	String name = "fxDuotone";
 	Color light;
 	Color dark;
 
@@ -17,13 +18,31 @@ public class DuoTone extends ImageFilter
 		this.dark = dark;
 	}
 
+	public DuoTone(String name, Color light, Color dark)
+	{
+		this(light, dark);
+		this.name = name;
+	}
+
 	public void filter(BufferedImage bi)
 	{
-		throw new UnsupportedOperationException("gap");
+		int[] p = getPixels(bi);
+		for (int i = 0; i < p.length; i++)
+		{
+			int t = luminance(p[i]);
+			p[i] = (p[i] & 0xff000000) | (mix(dark.getRed(), light.getRed(), t) << 16) | (mix(dark.getGreen(), light.getGreen(), t) << 8)
+					| mix(dark.getBlue(), light.getBlue(), t);
+		}
+		setPixels(bi, p);
+	}
+
+	static int mix(int dark, int light, int t)
+	{
+		return dark + (light - dark) * t / 255;
 	}
 
 	public String getName()
 	{
-		throw new UnsupportedOperationException("gap");
+		return name;
 	}
 }

@@ -2,7 +2,9 @@ package com.t4l.visual.action;
 
 import com.t4l.action.Action;
 import com.t4l.action.LockedException;
+import com.t4l.awt.Repaintable;
 import com.t4l.doc.DocumentEditor;
+import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
 
@@ -22,15 +24,31 @@ public class ReplaceMemberAction extends Action
 		this.documentEditor = documentEditor;
 		this.oldMember = oldMember;
 		this.newMember = newMember;
+		setSelectionAfterAction(new DocumentNode[] { newMember });
 	}
 
 	protected void execute() throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		if (oldMember.isLocked())
+			throw new LockedException();
+		swap(oldMember, newMember);
 	}
 
 	protected void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		swap(newMember, oldMember);
+	}
+
+	/**
+	 * Puts the new member in the place of the old one in its parent, and repaints both.
+	 */
+	private void swap(VisualMember out, VisualMember in)
+	{
+		DocumentNode parent = out.getParent();
+		Repaintable r = out.getRepaintable();
+		parent.insertChild(in, parent.getIndex(out));
+		out.removeFromParent();
+		if (r != null)
+			r.repaint(new Object[] { out, in });
 	}
 }

@@ -18,6 +18,9 @@ public abstract class ImageFilterEditor
 
 	ImageFilter imageFilter;
 
+	/** The dialog showing this editor, or null. */
+	FilterDialog dialog;
+
 	public ImageFilterEditor(ImageFilter filter)
 	{
 		this.imageFilter = filter;
@@ -28,7 +31,8 @@ public abstract class ImageFilterEditor
 	 */
 	public void previewFilter()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (dialog != null)
+			dialog.preview();
 	}
 
 	/**
