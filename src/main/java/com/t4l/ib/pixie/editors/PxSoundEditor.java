@@ -2,6 +2,7 @@ package com.t4l.ib.pixie.editors;
 
 import com.t4l.UserCancelledException;
 import com.t4l.UserFriendlyException;
+import com.t4l.action.Action;
 import com.t4l.action.LockedException;
 import com.t4l.audio.AudioEntry;
 import com.t4l.audio.AudioRecorder;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Locale;
 
-import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JMenu;

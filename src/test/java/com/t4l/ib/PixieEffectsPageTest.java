@@ -1,0 +1,58 @@
+package com.t4l.ib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.geom.AffineTransform;
+
+import javax.swing.AbstractButton;
+
+import org.junit.Test;
+
+import com.t4l.action.ActionManager;
+import com.t4l.ib.pixie.PixieEffectsPanel;
+import com.t4l.ib.pixie.PixieFrame;
+import com.t4l.ib.pixie.PixieStartTest;
+import com.t4l.tree.DocumentNode;
+import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.VisualImage;
+
+/**
+ * An effect applied from the effects page of Pixie's editing panel on a sticker, and undone.
+ */
+public class PixieEffectsPageTest {
+
+	@Test
+	public void grayscaleFromPixiesEffectsPageReplacesTheStickerAndUndoes() throws Exception {
+		new PixieStartTest().startShowsTheWindowWithABlankPicture();
+		Frame[] frames = Frame.getFrames();
+		PixieFrame found = null;
+		for (int i = 0; i < frames.length; i++)
+			if (frames[i] instanceof PixieFrame)
+				found = (PixieFrame) frames[i];
+		final PixieFrame frame = found;
+		final VisualImage sticker = ImageBlenderEffectsTest.image(0xffc83228);
+		final VisualCanvas canvas = frame.getCanvas();
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				sticker.setTransform(new AffineTransform(2, 0, 0, 2, 100, 50));
+				canvas.add(sticker);
+				frame.getSelectionModel().setSelection(new DocumentNode[] { sticker });
+				((AbstractButton) ImageBlenderEffectsTest.find(frame, "PixieEffectsEditor$SimplePanel", AbstractButton.class)).doClick();
+				ImageBlenderEffectsPanel panel = (ImageBlenderEffectsPanel) ImageBlenderEffectsTest.find(frame, "PixieEffectsPanel", PixieEffectsPanel.class);
+				panel.list.setSelectedValue(panel.fxGrayscale, false);
+				panel.applyEffect.doClick();
+			}
+		});
+		ActionManager manager = frame.getDocumentEditor().getActionManager();
+		ImageBlenderEffectsTest.waitForActions(manager, 1);
+		VisualImage gray = (VisualImage) canvas.getChildAt(1);
+		assertEquals(sticker.getBounds(), gray.getBounds());
+		int c = gray.getBufferedImage().getRGB(40, 30);
+		assertTrue(c >>> 24 == 255 && (c & 255) == ((c >> 8) & 255) && (c & 255) == ((c >> 16) & 255));
+		manager.undo();
+		assertEquals(sticker, canvas.getChildAt(1));
+		assertEquals(2, canvas.getChildCount());
+	}
+}
