@@ -80,13 +80,13 @@ public class ImageFilterUtilities
 		if (key.equals("fxRemoveNoise"))
 			return new OilPaint(key, 1, 32, 0);
 		if (key.equals("fxGraphicPen"))
-			return new Sketch(key, 1, false, 4, 0);
+			return new Sketch(key, 1, false, 6, 0);
 		if (key.equals("fxCrosshatch"))
-			return new Sketch(key, 2, false, 6, 0);
+			return new Sketch(key, 2, false, 8, 0);
 		if (key.equals("fxColoredPencil"))
-			return new Sketch(key, 1, true, 3, 0);
+			return new Sketch(key, 1, true, 4, 0);
 		if (key.equals("fxScribble"))
-			return new Sketch(key, 2, false, 7, 3);
+			return new Sketch(key, 2, false, 8, 4);
 		if (key.equals("fxMosaic"))
 			return new Mosaic(40);
 		if (key.equals("fxExplode"))

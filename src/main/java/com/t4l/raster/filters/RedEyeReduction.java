@@ -14,7 +14,7 @@ public class RedEyeReduction extends ImageFilter
 		for (int i = 0; i < p.length; i++)
 		{
 			int r = (p[i] >> 16) & 255, g = (p[i] >> 8) & 255, b = p[i] & 255;
-			if (r > 60 && r * 2 > (g + b) * 3 / 2 + 40)
+			if (r > 60 && r > 2 * g && r > 2 * b)
 				p[i] = (p[i] & 0xff00ffff) | (((g + b) / 2) << 16);
 		}
 		setPixels(bi, p);

@@ -41,9 +41,9 @@ public class Sketch extends ImageFilter
 			boolean ink = false;
 			for (int d = 0; d < directions && !ink; d++)
 			{
-				double u = ((d == 0 ? x + y : x - y) + wave * Math.sin((d == 0 ? x - y : x + y) / 4.0)) / spacing;
+				double u = ((d == 0 ? x + y : x - y) + wave * Math.sin((d == 0 ? x - y : x + y) / 10.0)) / spacing;
 				double t = Math.abs(u - Math.floor(u) - 0.5) * 2;
-				ink = t < dark * directions - d;
+				ink = t < dark - d * 0.35f;
 			}
 			int c = p[i];
 			if (!ink)
