@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import com.t4l.awt.AffineTransformUtils;
+import com.t4l.awt.Repaintable;
 import com.t4l.image.ImageUtilities;
 import com.t4l.io.MiscIO;
 import com.t4l.swing.FeedbackPanel;
@@ -101,7 +102,10 @@ public class VisualImage extends VisualMember
 	 */
 	public void changeBufferedImage(BufferedImage bufferedImage)
 	{
-		throw new UnsupportedOperationException("gap");
+		setBufferedImage(bufferedImage);
+		Repaintable r = getRepaintable();
+		if (r != null)
+			r.repaint(new Object[] { this });
 	}
 
 	public Dimension getImageSize()
