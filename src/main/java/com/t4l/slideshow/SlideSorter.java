@@ -215,11 +215,14 @@ public class SlideSorter extends JPanel
 	}
 
 	/**
-	 * Returns the slides to print.
+	 * Returns the slides to print: the selected ones, or all of them when none is selected.
 	 */
 	public Slide[] getPrintableSlideList()
 	{
-		throw new UnsupportedOperationException("gap");
+		Slide[] slides = getSelectedSlides();
+		if (slides.length == 0)
+			return getSlides();
+		return slides;
 	}
 
 	/**
