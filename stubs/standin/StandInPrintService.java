@@ -11,12 +11,11 @@ import javax.print.attribute.AttributeSet;
 import javax.print.attribute.HashPrintServiceAttributeSet;
 import javax.print.attribute.PrintServiceAttribute;
 import javax.print.attribute.PrintServiceAttributeSet;
-import javax.print.attribute.standard.PrinterName;
 import javax.print.event.PrintServiceAttributeListener;
 
 /**
  * Stand-in for a printer, which this machine lacks: a print service for the 2D printing of
- * java.awt.print (Printable and Pageable data) whose jobs write each page as a PNG file at
+ * java.awt.print (the Pageable of a PrinterJob) whose jobs write each page as a PNG file at
  * 72 dots per inch into the folder that the system property "standin.printer.folder" names
  * (by default "stand-in printer" in the user's home).
  */
@@ -44,16 +43,15 @@ public class StandInPrintService implements PrintService
 		return new StandInPrintJob(this);
 	}
 
+	/** The stand-in has no state to report, and takes no job attributes. */
 	public PrintServiceAttributeSet getAttributes()
 	{
-		PrintServiceAttributeSet set = new HashPrintServiceAttributeSet();
-		set.add(new PrinterName(getName(), null));
-		return set;
+		return new HashPrintServiceAttributeSet();
 	}
 
 	public PrintServiceAttribute getAttribute(Class category)
 	{
-		return (PrintServiceAttribute) getAttributes().get(category);
+		return null;
 	}
 
 	public DocFlavor[] getSupportedDocFlavors()
@@ -69,7 +67,6 @@ public class StandInPrintService implements PrintService
 		return false;
 	}
 
-	/** The stand-in takes no job attributes: each page is written as the job lays it out. */
 	public Class[] getSupportedAttributeCategories()
 	{
 		return new Class[0];
@@ -112,15 +109,5 @@ public class StandInPrintService implements PrintService
 
 	public void removePrintServiceAttributeListener(PrintServiceAttributeListener listener)
 	{
-	}
-
-	public boolean equals(Object obj)
-	{
-		return obj instanceof StandInPrintService;
-	}
-
-	public int hashCode()
-	{
-		return getName().hashCode();
 	}
 }

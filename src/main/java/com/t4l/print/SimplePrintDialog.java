@@ -13,8 +13,6 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 
 import javax.swing.AbstractButton;
@@ -29,8 +27,7 @@ import javax.swing.JRadioButton;
 /**
  * A simple modal dialog for printing several Paintables: it sets the print preferences
  * (orientation, scaling to the page and, for several pictures, collapsing the space between
- * them), then prints, after the printer's dialog if showPrintDialog is true. Cancel restores the
- * preferences.
+ * them), then prints, after the printer's dialog if showPrintDialog is true.
  */
 public class SimplePrintDialog extends JDialog implements ActionListener
 {
@@ -38,14 +35,12 @@ public class SimplePrintDialog extends JDialog implements ActionListener
 	boolean showPrintDialog;
 
 	Strings strings = Strings.getDefaultStrings();
-	int oldOrientation = PreferenceManager.roaming.getInt("print.pageformat.orientation", PageFormat.PORTRAIT);
-	boolean oldScaling = PreferenceManager.roaming.getBoolean("print.pageformat.scaling", true);
-	boolean oldCollapseSpace = PreferenceManager.roaming.getBoolean("print.pageformat.collapsespace", false);
-
 	JRadioButton portrait = new LocalizedRadioButton(strings, "PrintDialog.Portrait");
 	JRadioButton landscape = new LocalizedRadioButton(strings, "PrintDialog.Landscape");
-	JCheckBox scaling = new LocalizedCheckBox(strings, "PrintDialog.Scaling", oldScaling);
-	JCheckBox collapseSpace = new LocalizedCheckBox(strings, "PrintDialog.CollapseSpace", oldCollapseSpace);
+	JCheckBox scaling = new LocalizedCheckBox(strings, "PrintDialog.Scaling",
+			PreferenceManager.roaming.getBoolean("print.pageformat.scaling", true));
+	JCheckBox collapseSpace = new LocalizedCheckBox(strings, "PrintDialog.CollapseSpace",
+			PreferenceManager.roaming.getBoolean("print.pageformat.collapsespace", false));
 	JButton printButton = new LocalizedButton(strings, "PrintDialog.Print");
 	JButton cancelButton = new LocalizedButton(strings, "PrintDialog.Cancel");
 
@@ -58,8 +53,9 @@ public class SimplePrintDialog extends JDialog implements ActionListener
 		ButtonGroup group = new ButtonGroup();
 		group.add(portrait);
 		group.add(landscape);
-		portrait.setSelected(oldOrientation == PageFormat.PORTRAIT);
-		landscape.setSelected(oldOrientation != PageFormat.PORTRAIT);
+		landscape.setSelected(PreferenceManager.roaming.getInt("print.pageformat.orientation",
+				PageFormat.PORTRAIT) == PageFormat.LANDSCAPE);
+		portrait.setSelected(!landscape.isSelected());
 		JPanel options = new JPanel(new GridLayout(0, 1));
 		options.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		// Collapsing space is offered for several pictures only.
@@ -78,26 +74,19 @@ public class SimplePrintDialog extends JDialog implements ActionListener
 		getRootPane().setDefaultButton(printButton);
 		getContentPane().add(options, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				cancelButton.doClick();
-			}
-		});
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		pack();
 		setLocationRelativeTo(owner);
 	}
 
 	/**
-	 * Stores each change of the options in the print preferences. Print closes the dialog and
-	 * prints; Cancel restores the preferences and closes it.
+	 * Stores each change of the options in the print preferences, which the next dialog shows
+	 * again. Print closes the dialog and prints; Cancel closes it.
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
 		if (e.getSource() == cancelButton)
 		{
-			PreferenceManager.roaming.setInt("print.pageformat.orientation", oldOrientation);
-			PreferenceManager.roaming.setBoolean("print.pageformat.scaling", oldScaling);
-			PreferenceManager.roaming.setBoolean("print.pageformat.collapsespace", oldCollapseSpace);
 			dispose();
 			return;
 		}
