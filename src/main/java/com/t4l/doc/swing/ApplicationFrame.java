@@ -1,6 +1,7 @@
 package com.t4l.doc.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -8,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.MouseAdapter;
 import java.awt.geom.Point2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -849,14 +851,19 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	/**
-	 * Blocks user input to the frame until unBlock().
+	 * Blocks user input to the frame until unBlock(): the glass pane shows a wait cursor and takes
+	 * the mouse events.
 	 */
 	public void block() {
-		throw new UnsupportedOperationException("gap");
+		if (getGlassPane().getMouseListeners().length == 0)
+			getGlassPane().addMouseListener(new MouseAdapter() {
+			});
+		getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		getGlassPane().setVisible(true);
 	}
 
 	public void unBlock() {
-		throw new UnsupportedOperationException("gap");
+		getGlassPane().setVisible(false);
 	}
 
 	public void setRulersVisible(boolean b) {

@@ -392,9 +392,12 @@ public class VisualCanvasPanel extends ScrollablePreview
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Clears the selection of the document.
+	 */
 	public void unselect()
 	{
-		throw new UnsupportedOperationException("gap");
+		getSelectionModel().setSelection((DocumentNode[]) null);
 	}
 
 	/**

@@ -29,7 +29,7 @@ import org.junit.Test;
 public class PixiePrintTest {
 
 	static PixieFrame frame;
-	static File folder;
+	public static File folder;
 
 	@BeforeClass
 	public static void startPixie() throws Exception {
@@ -111,7 +111,7 @@ public class PixiePrintTest {
 	}
 
 	/** Waits for a dialog of the class to show, then presses its default button (Print). */
-	static void press(String dialogClass) throws Exception {
+	public static void press(String dialogClass) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			Window[] windows = Window.getWindows();
@@ -132,7 +132,7 @@ public class PixiePrintTest {
 	}
 
 	/** Waits for the printer to write the number of pages, and for no more, then returns them. */
-	static File[] waitForPages(int count) throws Exception {
+	public static File[] waitForPages(int count) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end && pages().length < count)
 			Thread.sleep(100);
