@@ -1,6 +1,7 @@
 package com.t4l.doc.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -10,6 +11,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.geom.AffineTransform;
+import java.awt.event.MouseAdapter;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
@@ -966,14 +968,19 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	/**
-	 * Blocks user input to the frame until unBlock().
+	 * Blocks user input to the frame until unBlock(): the glass pane shows a wait cursor and takes
+	 * the mouse events.
 	 */
 	public void block() {
-		throw new UnsupportedOperationException("gap");
+		if (getGlassPane().getMouseListeners().length == 0)
+			getGlassPane().addMouseListener(new MouseAdapter() {
+			});
+		getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		getGlassPane().setVisible(true);
 	}
 
 	public void unBlock() {
-		throw new UnsupportedOperationException("gap");
+		getGlassPane().setVisible(false);
 	}
 
 	public void setRulersVisible(boolean b) {
