@@ -1,10 +1,12 @@
 package com.t4l.awt;
 
+import java.awt.AWTException;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Paint;
+import java.awt.Robot;
 import java.awt.Shape;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
@@ -227,7 +229,10 @@ public class MiscAWT
 	 */
 	public static void snapPoint(Point2D anchor, Point2D p, double angleStep, double offset)
 	{
-		throw new UnsupportedOperationException("gap");
+		double dx = p.getX() - anchor.getX(), dy = p.getY() - anchor.getY();
+		double angle = Math.round((Math.atan2(dy, dx) - offset) / angleStep) * angleStep + offset;
+		double d = Math.sqrt(dx * dx + dy * dy);
+		p.setLocation(anchor.getX() + d * Math.cos(angle), anchor.getY() + d * Math.sin(angle));
 	}
 
 	/**
@@ -235,6 +240,13 @@ public class MiscAWT
 	 */
 	public static Color getScreenPixelColor(int x, int y)
 	{
-		throw new UnsupportedOperationException("gap");
+		try
+		{
+			return new Robot().getPixelColor(x, y);
+		}
+		catch (AWTException e)
+		{
+			return null;
+		}
 	}
 }

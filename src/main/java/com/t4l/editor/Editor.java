@@ -7,7 +7,9 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 import java.util.Locale;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
@@ -82,7 +84,17 @@ public abstract class Editor {
 	 * Returns a renderer that shows labels in a list or combo box.
 	 */
 	public static ListCellRenderer getLabelCellRenderer() {
-		throw new UnsupportedOperationException("gap");
+		return new DefaultListCellRenderer() {
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+					boolean cellHasFocus) {
+				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+				if (value instanceof JLabel) {
+					setText(((JLabel) value).getText());
+					setIcon(((JLabel) value).getIcon());
+				}
+				return this;
+			}
+		};
 	}
 
 	public abstract JPanel getPanel();

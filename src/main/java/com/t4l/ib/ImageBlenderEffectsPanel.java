@@ -773,6 +773,17 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
         return null;
     }
 
+    /**
+     * Returns the effect chosen in the list, or null while none or a category is chosen.
+     */
+    public ImageFilter getSelectedFilter()
+    {
+        Object obj = list == null ? null : list.getSelectedValue();
+        if (obj instanceof JLabel && ((JLabel) obj).getName() != null)
+            return ImageFilterUtilities.getImageFilter(((JLabel) obj).getName());
+        return null;
+    }
+
     ActionListener actionListener = new ActionListener()
     {
         public void actionPerformed(ActionEvent e)

@@ -5,9 +5,11 @@ import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.ib.painttools.Blender;
 import com.t4l.ib.painttools.Brush;
 import com.t4l.ib.painttools.Clone;
+import com.t4l.ib.painttools.EffectsBrush;
 import com.t4l.ib.painttools.Eyedropper;
 import com.t4l.ib.painttools.FloodFill;
 import com.t4l.ib.painttools.GradientFill;
+import com.t4l.ib.painttools.Line;
 import com.t4l.ib.painttools.Liquify;
 import com.t4l.ib.painttools.Painter;
 import com.t4l.ib.painttools.Shapes;
@@ -20,6 +22,9 @@ import com.t4l.visual.VisualMember;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
 import java.awt.Cursor;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.Vector;
 
 /**
  * The canvas view of ImageBlender. It adds the painting tool modes to the canvas panel and runs the
@@ -80,6 +85,26 @@ public class ImageBlenderPreview extends VisualCanvasPanel {
 		addPainter(new Liquify(frame), GOO_MODE);
 		addPainter(new Blender(frame), BLENDER_MODE);
 		addPainter(new GradientFill(frame), GRADIENT_MODE);
+		addPainter(new Line(frame), LINE_MODE);
+		addPainter(new EffectsBrush(frame), EFFECTS_MODE);
+
+		getContentPanel().addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent e) {
+				Vector v = (Vector) mouseListeners.get(new Integer(mode));
+				for (int a = 0; v != null && a < v.size(); a++) {
+					if (v.get(a) instanceof Painter)
+						((Painter) v.get(a)).doKeyPressed(e);
+				}
+			}
+
+			public void keyReleased(KeyEvent e) {
+				Vector v = (Vector) mouseListeners.get(new Integer(mode));
+				for (int a = 0; v != null && a < v.size(); a++) {
+					if (v.get(a) instanceof Painter)
+						((Painter) v.get(a)).doKeyReleased(e);
+				}
+			}
+		});
 	}
 
 	/**
@@ -97,7 +122,7 @@ public class ImageBlenderPreview extends VisualCanvasPanel {
 	public void setMode(int mode, boolean fireEvent) {
 		super.setMode(mode, fireEvent);
 		brushShapeControl.setActive(mode == BRUSH_MODE || mode == ERASER_MODE || mode == CLONE_MODE
-				|| mode == GOO_MODE);
+				|| mode == GOO_MODE || mode == EFFECTS_MODE);
 	}
 
 	/**
@@ -106,7 +131,7 @@ public class ImageBlenderPreview extends VisualCanvasPanel {
 	 * surrounds, anything else (standard) the paintbrush.
 	 */
 	public void refreshCursor() {
-		if (mode == BRUSH_MODE || mode == ERASER_MODE || mode == CLONE_MODE) {
+		if (mode == BRUSH_MODE || mode == ERASER_MODE || mode == CLONE_MODE || mode == EFFECTS_MODE) {
 			int c = PreferenceManager.roaming.getInt("cursors.key", 2);
 			if (c == 1 || c == 2 || Brush.cursor == null)
 				getContentPanel().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));

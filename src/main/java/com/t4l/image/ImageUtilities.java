@@ -405,6 +405,7 @@ public class ImageUtilities
 	 */
 	public static void prepImageForTiger(BufferedImage bi, boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		// The bug came with images the graphics card caches; b tells whether one may be cached.
+		bi.setAccelerationPriority(b ? 1 : 0);
 	}
 }

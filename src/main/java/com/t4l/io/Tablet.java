@@ -15,6 +15,7 @@ public class Tablet
 	 */
 	public static float getTabletPressure()
 	{
-		throw new UnsupportedOperationException("gap");
+		// No tablet driver is read here, so there is never a pen.
+		return -1;
 	}
 }

@@ -294,12 +294,12 @@ public class VisualImage extends VisualMember
 
 	public void add(VisualMember m)
 	{
-		throw new UnsupportedOperationException("gap");
+		insertChild(m, getChildCount());
 	}
 
 	public void remove(VisualMember m)
 	{
-		throw new UnsupportedOperationException("gap");
+		removeChild(m);
 	}
 
 	public void setOriginalFile(File file)

@@ -115,6 +115,9 @@ public class Clone extends Brush
             MessageDialog.showWarningDialog(frame, "You must set a source point to use the Clone Tool. Shift-click to define a source point.",
                     "imageblender.clonetool.error");
         }
+        // The snapshot to copy from is taken before the base class paints the first dab.
+        if (getTargetMember() instanceof VisualImage)
+            initPainter();
         super.doMousePressed(e);
     }
 

@@ -1,6 +1,7 @@
 package com.t4l.visual.action;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import com.t4l.action.Action;
 import com.t4l.action.LockedException;
@@ -19,6 +20,9 @@ public class ReplaceImageAction extends Action
 
 	protected BufferedImage newImage;
 
+	/** The pixels the image had before the action was performed. */
+	protected BufferedImage oldImage;
+
 	/**
 	 * @throws NoChangeException if the new pixels equal the current ones.
 	 */
@@ -26,16 +30,24 @@ public class ReplaceImageAction extends Action
 	{
 		this.documentEditor = documentEditor;
 		this.image = image;
-		this.newImage = newImage;
+		BufferedImage bi = image.getBufferedImage();
+		if (bi != null && bi.getWidth() == newImage.getWidth() && bi.getHeight() == newImage.getHeight()
+				&& Arrays.equals(bi.getRGB(0, 0, bi.getWidth(), bi.getHeight(), null, 0, bi.getWidth()),
+						newImage.getRGB(0, 0, bi.getWidth(), bi.getHeight(), null, 0, bi.getWidth())))
+			throw new NoChangeException();
+		this.newImage = ChangeImageAction.copy(newImage);
 	}
 
 	protected void execute() throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		if (image.isLocked())
+			throw new LockedException();
+		oldImage = image.getBufferedImage();
+		image.setBufferedImage(ChangeImageAction.copy(newImage));
 	}
 
 	protected void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		image.setBufferedImage(oldImage);
 	}
 }

@@ -250,7 +250,14 @@ public class VisualCanvasPanel extends ScrollablePreview
 
 	public Rectangle2D transformToAbstract(Rectangle2D r)
 	{
-		throw new UnsupportedOperationException("gap");
+		try
+		{
+			return calculateTransform().createInverse().createTransformedShape(r).getBounds2D();
+		}
+		catch (NoninvertibleTransformException e)
+		{
+			return (Rectangle2D) r.clone();
+		}
 	}
 
 	/**
@@ -306,7 +313,14 @@ public class VisualCanvasPanel extends ScrollablePreview
 	 */
 	public void repaint(Rectangle2D r, boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (r == null)
+		{
+			contentPanel.repaint();
+			return;
+		}
+		Rectangle bounds = transformToScreen(r).getBounds();
+		bounds.grow(2, 2);
+		contentPanel.repaint(bounds);
 	}
 
 	/**
