@@ -74,6 +74,9 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 	/** True while an update waits on the event dispatch thread. */
 	protected boolean updatePending = false;
 
+	/** True while the editors' panels are being updated. */
+	protected boolean updating = false;
+
 	/**
 	 * Brings the editors in line with a new tool mode, back on the list of editors.
 	 */
@@ -234,6 +237,9 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 			scheduleUpdate();
 			return;
 		}
+		// An editor that asks for a rebuild while its panel is updated gets the one underway.
+		if (updating)
+			return;
 		contentsPanel.removeAll();
 		shownEditors.clear();
 		setBackground(getBackgroundColor());
@@ -257,6 +263,7 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 				c.gridy++;
 			}
 		} else {
+			updating = true;
 			for (int a = 0; a < editors.length; a++) {
 				try {
 					if (!editors[a].shouldShow())
@@ -280,6 +287,7 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 					ErrorManager.println(e);
 				}
 			}
+			updating = false;
 		}
 
 		// The filler takes the free height between the top and the bottom panels.

@@ -33,11 +33,8 @@ public class EffectsBrush extends Clone {
 		boolean fresh = clone_image == null;
 		super.initPainter();
 		ImageFilter filter = getFilter();
-		if (fresh && clone_image != null && filter != null) {
-			filter.reset();
+		if (fresh && clone_image != null && filter != null)
 			filter.filter(clone_image);
-			filter.reset();
-		}
 	}
 
 	/**

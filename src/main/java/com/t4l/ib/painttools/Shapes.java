@@ -202,6 +202,7 @@ public class Shapes extends Painter {
 			com.t4l.visual.VisualShape l=new com.t4l.visual.VisualShape(new Line2D.Float(0, 0, 1, 1));
 			l.setStrokePaint(getPaint());
 			l.setStroke(overridingStroke);
+			l.setStrokeActive(true);
 			this.vshape=l;
 		}
 		else {
