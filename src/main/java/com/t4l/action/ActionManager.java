@@ -2,7 +2,10 @@ package com.t4l.action;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.swing.Timer;
 
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
@@ -41,6 +44,9 @@ public class ActionManager
 
 	protected Vector listeners = new Vector();
 
+	/** The timers of the shared UI timer, by runnable. */
+	static Hashtable timers = new Hashtable();
+
 	/**
 	 * Frees the memory that can be made again, after a document was opened or closed: the idle
 	 * images of the image pool; then asks the virtual machine to collect the garbage.
@@ -62,14 +68,30 @@ public class ActionManager
 	/**
 	 * Runs the runnable once after the given delay on the shared timer.
 	 */
-	public static void scheduleTimedRunnable(Runnable runnable, int ms)
+	public static void scheduleTimedRunnable(final Runnable runnable, int ms)
 	{
-		throw new UnsupportedOperationException("gap");
+		Timer timer = (Timer) timers.get(runnable);
+		if (timer == null)
+		{
+			timer = new Timer(ms, new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					runnable.run();
+				}
+			});
+			timer.setRepeats(false);
+			timers.put(runnable, timer);
+		}
+		timer.setInitialDelay(ms);
+		timer.restart();
 	}
 
 	public static void stopRunnable(Runnable runnable)
 	{
-		throw new UnsupportedOperationException("gap");
+		Timer timer = (Timer) timers.get(runnable);
+		if (timer != null)
+			timer.stop();
 	}
 
 	public void setDocumentEditor(DocumentEditor documentEditor)

@@ -1,5 +1,6 @@
 package com.t4l.io;
 
+import java.io.File;
 import java.util.Comparator;
 
 /**
@@ -9,6 +10,6 @@ public class CaseInsensitiveFileComparator implements Comparator
 {
 	public int compare(Object o1, Object o2)
 	{
-		throw new UnsupportedOperationException("gap");
+		return ((File) o1).getName().compareToIgnoreCase(((File) o2).getName());
 	}
 }

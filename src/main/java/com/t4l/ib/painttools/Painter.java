@@ -146,9 +146,10 @@ public abstract class Painter extends MouseInputAdapter {
 		} catch (NoChangeException e) {
 		} catch (LockedException e) {
 			ErrorManager.println(e);
+		} finally {
+			ImageUtilities.checkinImage(scratchImage);
+			scratchImage = null;
 		}
-		ImageUtilities.checkinImage(scratchImage);
-		scratchImage = null;
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class PxSoundEditor extends Editor {
         // label and buttons follow every audio change made through setAudioInTarget.
         docManager.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Action a = (Action) e.getSource();
+                com.t4l.action.Action a = (com.t4l.action.Action) e.getSource();
                 if (a instanceof SetAudio) {
                     updatePanel();
                 }
