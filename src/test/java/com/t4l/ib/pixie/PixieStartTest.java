@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -15,8 +20,13 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.t4l.ib.painttools.Brush;
+import com.t4l.prefs.PreferenceManager;
+import com.t4l.util.ColorObservable;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.VisualImage;
+import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
  * Starts Pixie as its main method does, with the preferences in a fresh home folder, and
@@ -43,6 +53,7 @@ public class PixieStartTest {
 			public void run() {
 				try {
 					checkWindow(frame);
+					brushPaintsOnTheMainImage(frame);
 				} catch (Throwable t) {
 					failure[0] = t;
 				}
@@ -52,6 +63,30 @@ public class PixieStartTest {
 			throw (Error) failure[0];
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
+	}
+
+	/**
+	 * The brush, chosen by its button, paints a drag on the main image (D3); undo takes it away.
+	 */
+	static void brushPaintsOnTheMainImage(PixieFrame frame) {
+		ColorObservable.immediate.setColor(Color.red);
+		PreferenceManager.roaming.setFloat(Brush.brush_size, 10);
+		PreferenceManager.roaming.setBoolean(Brush.brush_mirror, false);
+		frame.brushButton.doClick();
+		VisualCanvasPanel preview = frame.getVisualCanvasPanel();
+		BufferedImage image = ((VisualImage) frame.getCanvas().getChildAt(0)).getBufferedImage();
+		int before = image.getRGB(300, 200);
+		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED };
+		for (int a = 0; a < ids.length; a++) {
+			Point2D p = preview.transformToScreen(new Point2D.Double(200 + 100 * a, 200));
+			preview.getContentPanel().dispatchEvent(new MouseEvent(preview.getContentPanel(), ids[a], 0,
+					InputEvent.BUTTON1_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+		}
+		image = ((VisualImage) frame.getCanvas().getChildAt(0)).getBufferedImage();
+		assertEquals(0xffff0000, image.getRGB(300, 200));
+		assertEquals(before, image.getRGB(300, 250));
+		frame.getDocumentEditor().getActionManager().undo();
+		assertEquals(before, ((VisualImage) frame.getCanvas().getChildAt(0)).getBufferedImage().getRGB(300, 200));
 	}
 
 	/** The window is up with one untitled 1024 x 768 picture and the toolbars hold their tools. */
