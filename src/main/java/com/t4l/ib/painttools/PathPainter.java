@@ -189,9 +189,7 @@ public abstract class PathPainter extends Painter {
 	/**
 	 * Returns the distance between two dots.
 	 */
-	public double getSpacing() {
-		return 2;
-	}
+	public abstract double getSpacing();
 
 	/**
 	 * Paints one dot at (x,y) into image and returns the area it touched, or null.
