@@ -3,7 +3,6 @@ package com.t4l.ib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.awt.geom.AffineTransform;
 
 import javax.swing.AbstractButton;
@@ -25,13 +24,7 @@ public class PixieEffectsPageTest {
 
 	@Test
 	public void grayscaleFromPixiesEffectsPageReplacesTheStickerAndUndoes() throws Exception {
-		new PixieStartTest().startShowsTheWindowWithABlankPicture();
-		Frame[] frames = Frame.getFrames();
-		PixieFrame found = null;
-		for (int i = 0; i < frames.length; i++)
-			if (frames[i] instanceof PixieFrame)
-				found = (PixieFrame) frames[i];
-		final PixieFrame frame = found;
+		final PixieFrame frame = PixieStartTest.start();
 		final VisualImage sticker = ImageBlenderEffectsTest.image(0xffc83228);
 		final VisualCanvas canvas = frame.getCanvas();
 		ImageBlenderStartTest.onEventThread(new Runnable() {
