@@ -8,6 +8,7 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
 import com.t4l.action.ActionManager;
+import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
@@ -48,8 +49,16 @@ public abstract class FileDocumentEditor extends VisualDocumentEditor {
 	 */
 	public abstract boolean saveFile();
 
+	/**
+	 * Reads the saved file again in place of the document, through the frame that holds it.
+	 * Without a saved file there is nothing to revert to.
+	 */
 	public void revertFile() throws IOException {
-		throw new UnsupportedOperationException("gap");
+		File f = getSavedFile();
+		if (f == null)
+			return;
+		setFileLocking(f, false);
+		((ApplicationFrame) ((SimpleDocumentManager) getDocumentManager()).getRootFrame()).load(f, true);
 	}
 
 	public File getSavedFile() {

@@ -1,12 +1,19 @@
 package com.t4l.doc;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
+import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.prefs.PreferenceManager;
+import com.t4l.util.Strings;
 
 /**
  * A menu of the most recently opened documents, kept in the preferences; choosing an item opens
@@ -29,10 +36,50 @@ public class RecentDocumentMenu extends JMenu {
 
 	protected int max;
 
+	/**
+	 * The menu takes its title from the string table and lists the recent files that still
+	 * exist, at most max of them, each time it opens. The opener (an ApplicationFrame) opens
+	 * the chosen file.
+	 */
 	public RecentDocumentMenu(JFrame frame, HasDocumentManager opener, int max) {
+		super(Strings.getDefaultStrings().getString("RecentDocumentMenu.Title"));
 		this.frame = frame;
 		this.opener = opener;
 		this.max = max;
+		addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent e) {
+				rebuild();
+			}
+
+			public void menuDeselected(MenuEvent e) {
+			}
+
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
+	}
+
+	/**
+	 * Fills the menu with one item per recent file.
+	 */
+	protected void rebuild() {
+		removeAll();
+		PreferenceManager prefs = PreferenceManager.roaming;
+		for (int i = 0; i < MAX_DOCUMENTS && getItemCount() < max; i++) {
+			String path = prefs.getString(KEY_PATH + i, null);
+			if (path == null)
+				break;
+			final File file = new File(path);
+			if (!file.exists())
+				continue;
+			JMenuItem item = new JMenuItem(file.getName());
+			item.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					((ApplicationFrame) opener).open(file);
+				}
+			});
+			add(item);
+		}
 	}
 
 	/**

@@ -11,6 +11,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import com.t4l.action.ActionManager;
+import com.t4l.swing.MessageDialog;
+import com.t4l.util.Strings;
 
 /**
  * The DocumentManager of a frame: the ordered list of open documents and the selected index,
@@ -163,7 +165,20 @@ public class SimpleDocumentManager implements DocumentManager {
 	 * Tells the user that no more documents can be opened.
 	 */
 	public void documentLimitExceeded() {
-		throw new UnsupportedOperationException("gap");
+		MessageDialog.showErrorDialog(rootFrame, Strings.getDefaultStrings().get(
+				"SimpleDocumentManager.LimitExceeded", Integer.toString(getDocumentLimit()), null, null, null));
+	}
+
+	/**
+	 * Takes a document out of the list; the one after it (or else the last) is selected.
+	 */
+	public void removeDocumentEditor(DocumentEditor editor) {
+		int index = documentEditors.indexOf(editor);
+		if (index < 0)
+			return;
+		documentEditors.remove(index);
+		selectedIndex = Math.min(index, documentEditors.size() - 1);
+		fireStateChanged();
 	}
 
 	public Component getRootFrame() {

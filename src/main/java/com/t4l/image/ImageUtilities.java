@@ -4,6 +4,7 @@ import com.t4l.io.MiscIO;
 import com.t4l.visual.VisualCanvas;
 
 import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -309,7 +310,12 @@ public class ImageUtilities
 	 */
 	public static BufferedImage shrink(BufferedImage bi, int w, int h)
 	{
-		throw new UnsupportedOperationException("gap");
+		BufferedImage small = checkoutImage(w, h);
+		Graphics2D g = small.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(bi, 0, 0, w, h, null);
+		g.dispose();
+		return small;
 	}
 
 	/**
@@ -317,7 +323,11 @@ public class ImageUtilities
 	 */
 	public static ImageIcon prepImage(BufferedImage bi)
 	{
-		throw new UnsupportedOperationException("gap");
+		BufferedImage copy = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = copy.createGraphics();
+		g.drawImage(bi, 0, 0, null);
+		g.dispose();
+		return new ImageIcon(copy);
 	}
 
 	/**
@@ -366,7 +376,11 @@ public class ImageUtilities
 	 */
 	public static BufferedImage getLargePreviewImage(File file)
 	{
-		throw new UnsupportedOperationException("gap");
+		try {
+			return getEntryImage(file.toURI().toURL(), "large_preview.png");
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -392,12 +406,32 @@ public class ImageUtilities
 	}
 
 	/**
-	 * Paints a canvas and writes it to a file in the given format.
+	 * Paints a canvas and writes it to a file in the given format. Formats without transparency
+	 * (such as jpg and bmp) are flattened onto white. When options is a Dimension the picture is
+	 * scaled to that size, otherwise it has the canvas's size.
 	 */
 	public static void writeImage(VisualCanvas canvas, File file, String format, Object options)
 		throws IOException
 	{
-		throw new UnsupportedOperationException("gap");
+		Dimension size = new Dimension(canvas.getWidth(), canvas.getHeight());
+		if (options instanceof Dimension)
+			size = (Dimension) options;
+		format = format.toLowerCase();
+		boolean alpha = format.equals("png") || format.equals("gif");
+		BufferedImage bi = new BufferedImage(size.width, size.height, alpha ? BufferedImage.TYPE_INT_ARGB
+				: BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = bi.createGraphics();
+		if (!alpha) {
+			g.setColor(Color.white);
+			g.fillRect(0, 0, size.width, size.height);
+		}
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.scale(((double) size.width) / canvas.getWidth(), ((double) size.height) / canvas.getHeight());
+		canvas.paint(g, true);
+		g.dispose();
+		if (!ImageIO.write(bi, format, file))
+			throw new IOException("No writer for \"" + format + "\" images.");
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.t4l.io;
 
+import com.t4l.awt.MiscAWT;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.MessageDialog;
 import com.t4l.util.Strings;
@@ -7,6 +8,9 @@ import com.t4l.util.Strings;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FilenameFilter;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * File dialog wrappers that return null on cancel and remember a default folder per dialog
@@ -22,9 +26,25 @@ public class MiscFileDialog
 	/** Prefix of the preference keys under which the default folders are remembered. */
 	static final String DEFAULT_DIRECTORY_KEY = "MiscFileDialog.directory.";
 
-	public static File openFileDialog(File start, Frame owner, FilenameFilter filter, String title)
+	/**
+	 * Asks for a file the filter accepts, starting in start's folder or else in the folder last
+	 * used under this title. Returns null on cancel.
+	 */
+	public static File openFileDialog(File start, Frame owner, final FilenameFilter filter, String title)
 	{
-		throw new UnsupportedOperationException("gap");
+		JFileChooser chooser = createChooser(start, title, null);
+		if (filter != null) {
+			chooser.setFileFilter(new FileFilter() {
+				public boolean accept(File f) {
+					return f.isDirectory() || filter.accept(f.getParentFile(), f.getName());
+				}
+
+				public String getDescription() {
+					return "";
+				}
+			});
+		}
+		return showDialog(chooser, owner, title, false);
 	}
 
 	/**
@@ -32,7 +52,7 @@ public class MiscFileDialog
 	 */
 	public static File saveFileDialog(File start, Frame owner, String title, String defaultName, String ext)
 	{
-		throw new UnsupportedOperationException("gap");
+		return saveFileDialog(start, owner, title, defaultName, new String[] { ext });
 	}
 
 	/**
@@ -40,12 +60,67 @@ public class MiscFileDialog
 	 */
 	public static File saveFileDialog(File start, Frame owner, String title, String defaultName, String[] exts)
 	{
-		throw new UnsupportedOperationException("gap");
+		JFileChooser chooser = createChooser(start, title, getDefaultDirectory(saveDialogTitle));
+		if (defaultName != null)
+			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), defaultName + "." + exts[0]));
+		File file = showDialog(chooser, owner, title, true);
+		if (file == null)
+			return null;
+		setDefaultDirectory(saveDialogTitle, file);
+		String suffix = MiscIO.getSuffix(file);
+		for (int i = 0; i < exts.length; i++) {
+			if (suffix.equalsIgnoreCase(exts[i]))
+				return file;
+		}
+		return new File(file.getParentFile(), file.getName() + "." + exts[0]);
 	}
 
+	/**
+	 * Asks for a folder. Returns null on cancel.
+	 */
 	public static File openFolderDialog(File start, Frame owner, Object options)
 	{
-		throw new UnsupportedOperationException("gap");
+		String title = "Folder";
+		JFileChooser chooser = createChooser(start, title, null);
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		return showDialog(chooser, owner, title, false);
+	}
+
+	/**
+	 * Makes a file chooser in start's folder (a file's own folder, with the file selected), else
+	 * in the folder last used under the title, else in fallback or the user's home.
+	 */
+	static JFileChooser createChooser(File start, String title, File fallback)
+	{
+		File dir = getDefaultDirectory(title);
+		if (dir == null)
+			dir = fallback;
+		JFileChooser chooser = new JFileChooser(dir);
+		if (start != null && start.isDirectory())
+			chooser.setCurrentDirectory(start);
+		else if (start != null)
+			chooser.setSelectedFile(start);
+		return chooser;
+	}
+
+	/**
+	 * Shows the chooser on the event dispatch thread and remembers the chosen file's folder under
+	 * the title. Returns null on cancel.
+	 */
+	static File showDialog(final JFileChooser chooser, final Frame owner, String title, final boolean save)
+	{
+		chooser.setDialogTitle(title);
+		final int[] answer = new int[1];
+		MiscAWT.runInEventDispatchThread(true, new Runnable() {
+			public void run() {
+				answer[0] = save ? chooser.showSaveDialog(owner) : chooser.showOpenDialog(owner);
+			}
+		});
+		File file = chooser.getSelectedFile();
+		if (answer[0] != JFileChooser.APPROVE_OPTION || file == null)
+			return null;
+		setDefaultDirectory(title, file);
+		return file;
 	}
 
 	/**

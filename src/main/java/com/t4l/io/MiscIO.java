@@ -1,13 +1,20 @@
 package com.t4l.io;
 
+import com.t4l.UserCancelledException;
 import com.t4l.swing.FeedbackPanel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.StringTokenizer;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -111,17 +118,63 @@ public class MiscIO
 	}
 
 	/**
-	 * Downloads a URL into a temporary file and returns it.
+	 * Downloads a URL into a temporary file named as the URL names it, and returns it. The
+	 * feedback (may be null) shows the progress; when its user cancels, the partial file is
+	 * deleted and a UserCancelledException is thrown.
 	 */
 	public static File downloadURL(URL url, Object options, FeedbackPanel feedback)
 		throws IOException
 	{
-		throw new UnsupportedOperationException("gap");
+		URLConnection connection = url.openConnection();
+		int length = connection.getContentLength();
+		if (feedback != null) {
+			feedback.setIndeterminate(length <= 0);
+			feedback.setMaximum(length);
+		}
+		File dir = File.createTempFile("download", "");
+		dir.delete();
+		dir.mkdirs();
+		File file = new File(dir, makeValidFileName(getFileName(url)));
+		file.deleteOnExit();
+		dir.deleteOnExit();
+		InputStream in = connection.getInputStream();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			int total = 0;
+			for (int k = in.read(buffer); k != -1; k = in.read(buffer)) {
+				if (feedback != null && feedback.isCancelled())
+					throw new UserCancelledException();
+				out.write(buffer, 0, k);
+				total += k;
+				if (feedback != null)
+					feedback.setProgress(total);
+			}
+		} catch (UserCancelledException e) {
+			out.close();
+			file.delete();
+			throw e;
+		} finally {
+			in.close();
+			out.close();
+		}
+		return file;
 	}
 
+	/**
+	 * Returns the decoded last part of the URL's path, or its host when the path names no file.
+	 */
 	public static String getFileName(URL url)
 	{
-		throw new UnsupportedOperationException("gap");
+		String path = url.getPath();
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		if (name.length() == 0)
+			return url.getHost();
+		try {
+			return URLDecoder.decode(name, "UTF-8");
+		} catch (Exception e) {
+			return name;
+		}
 	}
 
 	/**
@@ -206,9 +259,13 @@ public class MiscIO
 		return new File(root, name);
 	}
 
+	/**
+	 * Whether the file is a folder. The flag (whether a Mac package counts as a folder) changes
+	 * nothing here, where there are no packages.
+	 */
 	public static boolean isDirectory(File file, boolean b)
 	{
-		throw new UnsupportedOperationException("gap");
+		return file != null && file.isDirectory();
 	}
 
 	/**
@@ -240,12 +297,31 @@ public class MiscIO
 	public static byte[] readInputStream(InputStream in, Object options, int length)
 		throws IOException
 	{
-		throw new UnsupportedOperationException("gap");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		while (length < 0 || out.size() < length) {
+			int max = length < 0 ? buffer.length : Math.min(buffer.length, length - out.size());
+			int k = in.read(buffer, 0, max);
+			if (k == -1)
+				break;
+			out.write(buffer, 0, k);
+		}
+		return out.toByteArray();
 	}
 
+	/**
+	 * Looks for a file of the given name in the working directory and in the user's home;
+	 * returns null when neither has it.
+	 */
 	public static File findFile(String name, Object options)
 	{
-		throw new UnsupportedOperationException("gap");
+		String[] dirs = new String[] { System.getProperty("user.dir"), System.getProperty("user.home") };
+		for (int i = 0; i < dirs.length; i++) {
+			File f = new File(dirs[i], name);
+			if (dirs[i] != null && f.exists())
+				return f;
+		}
+		return null;
 	}
 
 	/**
@@ -253,6 +329,14 @@ public class MiscIO
 	 */
 	public static Hashtable readTable(String text)
 	{
-		throw new UnsupportedOperationException("gap");
+		Hashtable table = new Hashtable();
+		StringTokenizer lines = new StringTokenizer(text, "\r\n");
+		while (lines.hasMoreTokens()) {
+			String line = lines.nextToken();
+			int i = line.indexOf('=');
+			if (i > 0)
+				table.put(line.substring(0, i).trim(), line.substring(i + 1).trim());
+		}
+		return table;
 	}
 }

@@ -19,8 +19,21 @@ public class ReadOnlyFile extends File
 		this.name = name;
 	}
 
+	/**
+	 * Returns the display name, or the file's own name when none was set.
+	 */
 	public String getName()
 	{
+		if (name == null)
+			return super.getName();
 		return name;
+	}
+
+	/**
+	 * Always false, so a save asks where to write.
+	 */
+	public boolean canWrite()
+	{
+		return false;
 	}
 }

@@ -17,6 +17,7 @@ import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.DocumentManager;
 import com.t4l.doc.FileDocumentEditor;
 import com.t4l.doc.HasDocumentManager;
+import com.t4l.doc.SimpleDocumentManager;
 import com.t4l.error.ErrorManager;
 import com.t4l.exit.ExitManager;
 import com.t4l.util.Strings;
@@ -121,11 +122,19 @@ public class WindowManager {
 	}
 
 	/**
-	 * Closes the document, asking first to save unsaved changes. Returns true when it was
-	 * closed.
+	 * Closes the document, asking first (when ask is true) to save unsaved changes, and
+	 * releases its file. Returns true when it was closed.
 	 */
-	public static boolean tryToClose(DocumentEditor editor, boolean b) {
-		throw new UnsupportedOperationException("gap");
+	public static boolean tryToClose(DocumentEditor editor, boolean ask) {
+		if (editor == null)
+			return false;
+		SimpleDocumentManager manager = (SimpleDocumentManager) editor.getDocumentManager();
+		if (ask && editor.isDirty() && !askToSave(editor, manager.getRootFrame()))
+			return false;
+		if (editor instanceof FileDocumentEditor)
+			((FileDocumentEditor) editor).setFileLocking(null, false);
+		manager.removeDocumentEditor(editor);
+		return true;
 	}
 
 	/**

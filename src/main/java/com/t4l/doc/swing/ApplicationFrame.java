@@ -32,6 +32,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultTreeModel;
 
+import com.t4l.Tech4Learning;
 import com.t4l.UserCancelledException;
 import com.t4l.action.ActionManager;
 import com.t4l.awt.MiscAWT;
@@ -45,6 +46,8 @@ import com.t4l.doc.SelectionModel;
 import com.t4l.doc.SimpleDocumentManager;
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.error.ErrorManager;
+import com.t4l.image.export.BasicExportDialog;
+import com.t4l.io.MiscFileDialog;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.FeedbackPanel;
 import com.t4l.swing.ScrollablePreview;
@@ -55,6 +58,7 @@ import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.controls.VisualShapeControls;
 import com.t4l.visual.swing.VisualCanvasPanel;
+import com.t4l.window.WindowManager;
 import com.t4l.xml.XMLTag;
 import com.t4l.xml.XMLZipReader;
 
@@ -471,7 +475,10 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	 * Asks for files and opens them.
 	 */
 	public void open() {
-		throw new UnsupportedOperationException("gap");
+		File file = MiscFileDialog.openFileDialog(null, this, Tech4Learning.getGraphicImageFileFilter(), null);
+		if (file == null)
+			throw new UserCancelledException();
+		open(file);
 	}
 
 	public void open(File file) {
@@ -504,12 +511,19 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		load(file, false);
 	}
 
+	/**
+	 * Opens each file as a document, as dropped files are.
+	 */
 	public void openDocument(File[] files) {
-		throw new UnsupportedOperationException("gap");
+		open(files);
 	}
 
+	/**
+	 * Installs a new canvas (getNewCanvas) as a document. Returns false when none was made.
+	 */
 	public boolean openNew() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvas canvas = getNewCanvas();
+		return canvas != null && loadDocument(canvas, null, false, null);
 	}
 
 	/**
@@ -551,12 +565,22 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		}
 	}
 
+	/**
+	 * Whether an opened file goes on the recent documents list: files that cannot be written
+	 * (such as downloads) do not.
+	 */
 	public boolean isFileAddedToRecentDocuments(Object obj, File file) {
-		throw new UnsupportedOperationException("gap");
+		return file.canWrite();
 	}
 
+	/**
+	 * Opens a dropped file or files as documents.
+	 */
 	public void drop(Object obj) {
-		throw new UnsupportedOperationException("gap");
+		if (obj instanceof File)
+			openDocument(new File[] { (File) obj });
+		else if (obj instanceof File[])
+			openDocument((File[]) obj);
 	}
 
 	public boolean canCopyCanvases() {
@@ -643,28 +667,89 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	/* Files and output. */
 
+	/**
+	 * Saves the selected document; a cancelled save dialog changes nothing.
+	 */
 	public void save() {
-		throw new UnsupportedOperationException("gap");
+		FileDocumentEditor editor = (FileDocumentEditor) getDocumentEditor();
+		if (editor == null)
+			return;
+		try {
+			editor.save();
+		} catch (UserCancelledException e) {
+			// the user kept the document as it was
+		}
 	}
 
+	/**
+	 * Saves the selected document under a new file (Save As); the old file stays when that fails.
+	 */
 	public void rename() {
-		throw new UnsupportedOperationException("gap");
+		FileDocumentEditor editor = (FileDocumentEditor) getDocumentEditor();
+		if (editor == null)
+			return;
+		File file = editor.getSavedFile();
+		editor.setLastSavedFile(file);
+		editor.setSavedFile(null);
+		boolean saved = false;
+		try {
+			saved = editor.save();
+		} catch (UserCancelledException e) {
+			// the user kept the document as it was
+		}
+		if (!saved)
+			editor.setSavedFile(file);
 	}
 
+	/**
+	 * Saves the selected document as a template; the document keeps its own file.
+	 */
 	public void saveAsTemplate() {
-		throw new UnsupportedOperationException("gap");
+		FileDocumentEditor editor = (FileDocumentEditor) getDocumentEditor();
+		if (editor == null)
+			return;
+		File file = editor.getSavedFile();
+		editor.setLastSavedFile(file);
+		editor.setTemplate(true);
+		editor.setSavedFile(null);
+		try {
+			editor.save();
+		} catch (UserCancelledException e) {
+			// no template was written
+		} finally {
+			editor.setTemplate(false);
+			editor.setSavedFile(file);
+		}
 	}
 
+	/**
+	 * Reverts the selected document to its saved file.
+	 */
 	public void revertPage() {
-		throw new UnsupportedOperationException("gap");
+		FileDocumentEditor editor = (FileDocumentEditor) getDocumentEditor();
+		if (editor == null)
+			return;
+		try {
+			editor.revertFile();
+		} catch (IOException e) {
+			ErrorManager.println(e);
+		}
 	}
 
+	/**
+	 * Closes the selected document, asking to save its changes.
+	 */
 	public void closePages() {
-		throw new UnsupportedOperationException("gap");
+		WindowManager.tryToClose(getDocumentEditor(), true);
 	}
 
+	/**
+	 * Shows the export dialog for the selected canvas.
+	 */
 	public void exportPage() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvas canvas = getCanvas();
+		if (canvas != null)
+			BasicExportDialog.export(this, canvas);
 	}
 
 	public void print() {

@@ -1,11 +1,17 @@
 package com.t4l.io.novel;
 
+import com.t4l.awt.MiscAWT;
 import com.t4l.ib.pixie.PixieFrame;
+import com.t4l.io.MiscFileDialog;
 
 import java.awt.Frame;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Locale;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * Pixie's child-friendly file dialog, which combines the file system with the media library and
@@ -15,6 +21,9 @@ public class NovelFileChooser
 {
 	/** The frame the dialogs belong to. */
 	static PixieFrame owner;
+
+	/** The open dialog, built on first use and kept so it stays in the last folder. */
+	static JFileChooser openChooser;
 
 	/**
 	 * Sets the frame the dialogs belong to and whose library they show. The dialogs themselves
@@ -27,10 +36,38 @@ public class NovelFileChooser
 
 	/**
 	 * Returns the chosen items (File, VisualMember or ExtendedURL); null or empty on cancel.
+	 * Here the dialog offers the file system: files the filter accepts, and folders, which
+	 * open all of their pictures.
 	 */
-	public static Object[] openFileDialog(Frame owner, String title, FilenameFilter filter, String filterDescription)
+	public static Object[] openFileDialog(final Frame owner, String title, final FilenameFilter filter,
+			final String filterDescription)
 	{
-		throw new UnsupportedOperationException("gap");
+		if (openChooser == null) {
+			openChooser = new JFileChooser();
+			openChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			openChooser.setMultiSelectionEnabled(true);
+		}
+		final JFileChooser chooser = openChooser;
+		chooser.resetChoosableFileFilters();
+		chooser.setFileFilter(new FileFilter() {
+			public boolean accept(File f) {
+				return f.isDirectory() || filter.accept(f.getParentFile(), f.getName());
+			}
+
+			public String getDescription() {
+				return filterDescription;
+			}
+		});
+		chooser.setDialogTitle(title);
+		final int[] answer = new int[1];
+		MiscAWT.runInEventDispatchThread(true, new Runnable() {
+			public void run() {
+				answer[0] = chooser.showOpenDialog(owner);
+			}
+		});
+		if (answer[0] != JFileChooser.APPROVE_OPTION)
+			return null;
+		return chooser.getSelectedFiles();
 	}
 
 	/**
@@ -38,17 +75,21 @@ public class NovelFileChooser
 	 */
 	public static Object saveFileDialog(File start, Frame owner, String title, FilenameFilter filter, String name, String ext)
 	{
-		throw new UnsupportedOperationException("gap");
+		return MiscFileDialog.saveFileDialog(start, owner, title, name, ext);
 	}
 
+	/**
+	 * Drops the dialogs, so they are built again (in the current locale) when next needed.
+	 */
 	public static void rebuildDialogs()
 	{
-		throw new UnsupportedOperationException("gap");
+		openChooser = null;
 	}
 
 	public static void updateLocale(Locale locale)
 	{
-		throw new UnsupportedOperationException("gap");
+		JComponent.setDefaultLocale(locale);
+		rebuildDialogs();
 	}
 
 	public static void setLibraryViewMode(int mode)
