@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import com.t4l.awt.Repaintable;
 import com.t4l.image.ImageUtilities;
 import com.t4l.io.MiscIO;
 import com.t4l.swing.FeedbackPanel;
@@ -106,7 +107,10 @@ public class VisualImage extends VisualMember
 	 */
 	public void changeBufferedImage(BufferedImage bufferedImage)
 	{
-		throw new UnsupportedOperationException("gap");
+		setBufferedImage(bufferedImage);
+		Repaintable r = getRepaintable();
+		if (r != null)
+			r.repaint(new Object[] { this });
 	}
 
 	public Dimension getImageSize()

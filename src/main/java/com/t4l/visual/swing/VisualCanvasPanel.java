@@ -392,9 +392,15 @@ public class VisualCanvasPanel extends ScrollablePreview
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Drops what the panel selects itself: the marquee in marquee mode.
+	 */
 	public void unselect()
 	{
-		throw new UnsupportedOperationException("gap");
+		MarqueeListener marquee = (MarqueeListener) documentEditor.get("com.t4l.visual.controls.MarqueeListener", null);
+		if (mode == MARQUEE_MODE && marquee != null)
+			marquee.unselect();
+		repaint();
 	}
 
 	/**
