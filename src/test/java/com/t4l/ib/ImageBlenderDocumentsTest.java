@@ -68,7 +68,7 @@ public class ImageBlenderDocumentsTest {
 	}
 
 	/** Waits for a showing component of the class (and button text, if given), and returns it. */
-	static Component find(Class c, String text) throws Exception {
+	public static Component find(Class c, String text) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			Window[] windows = Window.getWindows();
@@ -98,7 +98,7 @@ public class ImageBlenderDocumentsTest {
 	}
 
 	/** Presses the showing button with the text. */
-	static void press(String text) throws Exception {
+	public static void press(String text) throws Exception {
 		final AbstractButton b = (AbstractButton) find(AbstractButton.class, text);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -118,14 +118,14 @@ public class ImageBlenderDocumentsTest {
 		});
 	}
 
-	static void waitFor(String what, Condition c) throws Exception {
+	public static void waitFor(String what, Condition c) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!c.holds() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		assertTrue(what, c.holds());
 	}
 
-	interface Condition {
+	public interface Condition {
 		boolean holds() throws Exception;
 	}
 

@@ -171,4 +171,17 @@ public class MiscIOTest {
 		WindowManager.handleNewFrame(big, true, false, false);
 		assertEquals("a frame is registered once", listeners, big.getWindowListeners().length);
 	}
+
+	/** A download keeps the URL's decoded file name; a table line holds "key = value". */
+	@Test
+	public void downloadsKeepTheNameAndTablesTheirValues() throws Exception {
+		File picture = new File(Files.createTempDirectory("web").toFile(), "my picture.png");
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", picture);
+		File copy = MiscIO.downloadURL(picture.toURI().toURL(), null, null);
+		assertEquals("my picture.png", copy.getName());
+		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(copy.toPath())));
+
+		assertEquals("AB-12", MiscIO.readTable("Registration Code = AB-12").get("Registration Code"));
+		assertEquals("x=y", MiscIO.readTable("a=1\r\nkey=x=y\n").get("key"));
+	}
 }

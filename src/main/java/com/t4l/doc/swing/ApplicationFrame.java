@@ -3,6 +3,12 @@ package com.t4l.doc.swing;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -14,6 +20,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -124,6 +131,25 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		documentManager.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				scheduleMenuUpdate();
+			}
+		});
+		// What is dropped on the frame goes to drop(): a picture, or the files as a File[].
+		new DropTarget(this, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+				try {
+					Transferable t = e.getTransferable();
+					if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+						List files = (List) t.getTransferData(DataFlavor.javaFileListFlavor);
+						ApplicationFrame.this.drop(files.toArray(new File[files.size()]));
+					} else if (t.isDataFlavorSupported(DataFlavor.imageFlavor)) {
+						ApplicationFrame.this.drop(t.getTransferData(DataFlavor.imageFlavor));
+					}
+					e.dropComplete(true);
+				} catch (Exception ex) {
+					ErrorManager.println(ex);
+					e.dropComplete(false);
+				}
 			}
 		});
 	}
@@ -574,12 +600,10 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	/**
-	 * Opens a dropped file or files as documents.
+	 * Opens dropped files (a File[]) as documents.
 	 */
 	public void drop(Object obj) {
-		if (obj instanceof File)
-			openDocument(new File[] { (File) obj });
-		else if (obj instanceof File[])
+		if (obj instanceof File[])
 			openDocument((File[]) obj);
 	}
 
