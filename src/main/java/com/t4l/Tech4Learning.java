@@ -104,8 +104,11 @@ public class Tech4Learning {
 		return new SuffixFileFilter(IMAGE_SUFFIXES);
 	}
 
+	/**
+	 * Accepts Pixie's documents and templates.
+	 */
 	public static FilenameFilter getPixieFileFilter() {
-		throw new UnsupportedOperationException("gap");
+		return new SuffixFileFilter(new String[] { PIXIE_FILE, PIXIE_TEMPLATE });
 	}
 
 	public static boolean isDebugging() {

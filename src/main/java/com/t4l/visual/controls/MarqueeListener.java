@@ -1,5 +1,7 @@
 package com.t4l.visual.controls;
 
+import java.awt.Shape;
+
 import javax.swing.event.MouseInputAdapter;
 
 import com.t4l.visual.VisualMember;
@@ -16,6 +18,9 @@ public class MarqueeListener extends MouseInputAdapter
 	protected boolean pasteInMarqueeMode;
 
 	protected VisualCanvasPanel panel;
+
+	/** The selected area in canvas coordinates, or null. */
+	protected Shape selection;
 
 	/**
 	 * Creates the marquee of a canvas panel.
@@ -51,9 +56,13 @@ public class MarqueeListener extends MouseInputAdapter
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Drops the selection.
+	 */
 	public void unselect()
 	{
-		throw new UnsupportedOperationException("gap");
+		selection = null;
+		panel.repaint();
 	}
 
 	public void setCropping(boolean b)
