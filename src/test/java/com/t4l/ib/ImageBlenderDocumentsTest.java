@@ -192,7 +192,7 @@ public class ImageBlenderDocumentsTest {
 	}
 
 	@Test
-	public void revertReadsTheSavedFileAgainAndCloseClosesIt() throws Exception {
+	public void revertReadsTheSavedFileAgainAndCloseAsksToSaveChanges() throws Exception {
 		final ImageBlenderFrame frame = start();
 		File png = picture("revert.png", 40, 30, 0xffff0000);
 		final VisualCanvas canvas = open(frame, png);
@@ -205,7 +205,19 @@ public class ImageBlenderDocumentsTest {
 			}
 		});
 		final int count = frame.getDocumentManager().getDocumentEditorCount();
+		// a changed document stays open when the user cancels the question to save it
+		frame.getActionManager().setForcedDirty(true);
+		Object editor = frame.getDocumentEditor();
 		perform(frame, frame.actions.closeImage);
+		press("Cancel");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// runs once the close command has returned
+			}
+		});
+		assertEquals(editor, frame.getDocumentEditor());
+		perform(frame, frame.actions.closeImage);
+		press("No");
 		waitFor("the document is closed", new Condition() {
 			public boolean holds() {
 				return frame.getDocumentManager().getDocumentEditorCount() == count - 1;
