@@ -206,8 +206,13 @@ public class ImageBlenderDocumentsTest {
 		});
 		final int count = frame.getDocumentManager().getDocumentEditorCount();
 		// a changed document stays open when the user cancels the question to save it
-		frame.getActionManager().setForcedDirty(true);
-		Object editor = frame.getDocumentEditor();
+		final Object[] editor = new Object[1];
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				frame.getActionManager().setForcedDirty(true);
+				editor[0] = frame.getDocumentEditor();
+			}
+		});
 		perform(frame, frame.actions.closeImage);
 		press("Cancel");
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -215,7 +220,7 @@ public class ImageBlenderDocumentsTest {
 				// runs once the close command has returned
 			}
 		});
-		assertEquals(editor, frame.getDocumentEditor());
+		assertEquals(editor[0], frame.getDocumentEditor());
 		perform(frame, frame.actions.closeImage);
 		press("No");
 		waitFor("the document is closed", new Condition() {
