@@ -108,9 +108,12 @@ public class VisualImage extends VisualMember
 			r.repaint(new Object[] { this });
 	}
 
+	/**
+	 * Returns the size of the image in pixels.
+	 */
 	public Dimension getImageSize()
 	{
-		throw new UnsupportedOperationException("gap");
+		return new Dimension(bufferedImage.getWidth(), bufferedImage.getHeight());
 	}
 
 	/**

@@ -542,11 +542,19 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	}
 
 	/**
-	 * Copies the state of another member into this one.
+	 * Copies the state of another member into this one: its transform, name and drop shadow.
+	 * Subclasses copy their own content too.
 	 */
 	public void assign(VisualMember m)
 	{
-		throw new UnsupportedOperationException("gap");
+		transform = new AffineTransform(m.transform);
+		name = m.name;
+		shadowActive = m.shadowActive;
+		shadowAlpha = m.shadowAlpha;
+		shadowColor = m.shadowColor;
+		shadowDiffusion = m.shadowDiffusion;
+		shadowOffset = m.shadowOffset;
+		shadowTheta = m.shadowTheta;
 	}
 
 	public int getID()

@@ -65,6 +65,24 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 		shape = AffineTransform.getTranslateInstance(dx, dy).createTransformedShape(shape);
 	}
 
+	/**
+	 * Copies the state of another member, and the shape, fill and stroke of another shape.
+	 */
+	public void assign(VisualMember m)
+	{
+		super.assign(m);
+		if (m instanceof VisualShape)
+		{
+			VisualShape s = (VisualShape) m;
+			shape = s.shape;
+			fill = s.fill;
+			fillActive = s.fillActive;
+			stroke = s.stroke;
+			strokePaint = s.strokePaint;
+			strokeActive = s.strokeActive;
+		}
+	}
+
 	public void setFill(Paint p)
 	{
 		fill = p;

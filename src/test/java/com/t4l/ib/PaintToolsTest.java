@@ -202,6 +202,16 @@ public class PaintToolsTest {
 	}
 
 	@Test
+	public void shapesToolDrawsABundledShape() throws Exception {
+		PreferenceManager.roaming.setString(Shapes.shape_file,
+				ImageBlender.class.getResource("resources/shapes/square.snippet").toString());
+		PreferenceManager.roaming.setBoolean(Shapes.fillsetting, true);
+		choose(frame.shapeButton);
+		drag(0, new double[] { 40, 40, 80, 70, 120, 100 });
+		assertUndoable(BLACK, 80, 70, 160, 130);
+	}
+
+	@Test
 	public void floodFillsOnlyTheClickedRegion() throws Exception {
 		fill(image.getBufferedImage(), Color.black, 100, 0, 4, 150);
 		ColorObservable.immediate.setColor(Color.red);
