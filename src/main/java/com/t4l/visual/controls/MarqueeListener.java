@@ -428,7 +428,8 @@ public class MarqueeListener extends MouseInputAdapter
 
 	/**
 	 * Paints the outline being dragged and the outline of the floating selection as marching
-	 * ants. The graphics are in screen coordinates; abstractTransform maps the canvas to them.
+	 * ants. The graphics are in the coordinates of the content panel; abstractTransform maps the
+	 * canvas to them.
 	 */
 	public void paint(Graphics2D g, AffineTransform abstractTransform)
 	{

@@ -715,7 +715,7 @@ public class VisualCanvasPanel extends ScrollablePreview
 		g.setTransform(screenTransform);
 
 		if (mode == MARQUEE_MODE)
-			marqueeListener.paint(g, abstractTransform);
+			marqueeListener.paint(g, calculateTransform());
 
 		if (isSelectedCanvasOutlined() && getSelectionModel() != null && getSelectionModel().contains(canvas))
 		{
