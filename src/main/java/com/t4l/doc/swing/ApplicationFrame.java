@@ -655,21 +655,13 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 			openDocument((File[]) obj);
 	}
 
-	public boolean canCopyCanvases() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean canCopyCanvases();
 
-	public DefaultTreeModel getTreeModel() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract DefaultTreeModel getTreeModel();
 
-	public VisualCanvas getNewCanvas() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract VisualCanvas getNewCanvas();
 
-	public VisualCanvas[] getCanvases() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract VisualCanvas[] getCanvases();
 
 	public Repaintable getRepaintable() {
 		throw new UnsupportedOperationException("gap");
@@ -776,13 +768,9 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		}
 	}
 
-	public void selectAll() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void selectAll();
 
-	protected void selectAllObjects() {
-		throw new UnsupportedOperationException("gap");
-	}
+	protected abstract void selectAllObjects();
 
 	/**
 	 * Clears the selection of the controls, then the selection of objects.
@@ -792,13 +780,9 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		getSelectionModel().setSelection((DocumentNode[]) null);
 	}
 
-	public void unselectControls() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void unselectControls();
 
-	public void duplicateSelection() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void duplicateSelection();
 
 	public void undo() {
 		getActionManager().undo();
@@ -1149,13 +1133,9 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public void updateMenus() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void updateMenus();
 
-	public void updateMenus(boolean updateAll) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void updateMenus(boolean updateAll);
 
 	/**
 	 * Returns true when the frame uses the object menu that getObjectMenu() makes.
