@@ -120,8 +120,15 @@ public class ImageBlenderDocumentsTest {
 
 	public static void waitFor(String what, Condition c) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!c.holds() && System.currentTimeMillis() < end)
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (c.holds())
+					return;
+			} catch (java.io.IOException e) {
+				// a file that is still being written
+			}
 			Thread.sleep(100);
+		}
 		assertTrue(what, c.holds());
 	}
 
