@@ -67,6 +67,7 @@ import com.t4l.error.ErrorManager;
 import com.t4l.prefs.Preference;
 import com.t4l.image.export.BasicExportDialog;
 import com.t4l.io.MiscFileDialog;
+import com.t4l.io.MiscIO;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.prefs.general.SpellCheckPreference;
 import com.t4l.prefs.general.TextBoxPreference;
@@ -602,7 +603,8 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	/**
 	 * Reads the file with parse() while a progress dialog shows, then installs the content with
-	 * loadDocument() on the event dispatch thread. When reverting, the content replaces the
+	 * loadDocument() on the event dispatch thread (without the file for a template, which opens
+	 * as an untitled copy). When reverting, the content replaces the
 	 * current document. Errors are logged and shown.
 	 */
 	public void load(final File file, final boolean reverting) {
@@ -618,10 +620,14 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 				((VisualComponent) node).setTransientValue(CREATOR_KEY, null);
 			}
 			final String creator = creatorName;
+			// A template opens as an untitled copy: its document gets no file.
+			String suffix = MiscIO.getSuffix(file);
+			final File documentFile = suffix.equalsIgnoreCase(Tech4Learning.PIXIE_TEMPLATE)
+					|| suffix.equalsIgnoreCase(Tech4Learning.IMAGEBLENDER_TEMPLATE) ? null : file;
 			final boolean[] loaded = new boolean[] { false };
 			MiscAWT.runInEventDispatchThread(true, new Runnable() {
 				public void run() {
-					loaded[0] = loadDocument(node, file, reverting, creator);
+					loaded[0] = loadDocument(node, documentFile, reverting, creator);
 				}
 			});
 			if (loaded[0] && !reverting && isFileAddedToRecentDocuments(node, file))

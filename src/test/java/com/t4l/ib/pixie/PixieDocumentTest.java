@@ -52,5 +52,15 @@ public class PixieDocumentTest {
 		assertTrue(Pixie.isMainImage(opened.getChildAt(0)));
 		assertEquals(0xff123456, ((VisualImage) opened.getChildAt(0)).getBufferedImage().getRGB(5, 6));
 		assertEquals(new Rectangle2D.Double(10, 20, 30, 40), ((VisualShape) opened.getChildAt(1)).getBounds());
+
+		// A template opens as an untitled copy.
+		File template = new File(home, "lesson." + com.t4l.Tech4Learning.PIXIE_TEMPLATE);
+		com.t4l.xml.XMLZipWriter writer = new com.t4l.xml.XMLZipWriter(template, new com.t4l.xml.XMLDocumentWrapper(
+				opened, template.getName(), template.getPath()), false);
+		writer.run();
+		frame.open(template);
+		assertEquals(null, ((FileDocumentEditor) frame.getDocumentEditor()).getSavedFile());
+		assertEquals(2, frame.getCanvas().getChildCount());
+		assertTrue(frame.getDocumentEditor().getActionManager().isDirty());
 	}
 }
