@@ -1,6 +1,7 @@
 package com.t4l.util.jni;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Windows native helpers.
@@ -12,6 +13,10 @@ public class WinJNI
 	 */
 	public static void launchProcess(File exe, String arg)
 	{
-		throw new UnsupportedOperationException("gap");
+		try {
+			new ProcessBuilder(new String[] { exe.getPath(), arg }).start();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
