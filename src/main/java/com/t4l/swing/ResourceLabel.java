@@ -8,6 +8,7 @@ import java.net.URL;
 import javax.swing.JLabel;
 
 import com.t4l.awt.MiscAWT;
+import com.t4l.image.ImageUtilities;
 import com.t4l.job.Job;
 import com.t4l.job.JobManager;
 import com.t4l.net.ExtendedURL;
@@ -47,8 +48,13 @@ public abstract class ResourceLabel extends JLabel {
 		return _isContainer();
 	}
 
+	/**
+	 * Marks the icon up to date or not; one that is not is rendered again in the background.
+	 * Labels that keep the state themselves override this.
+	 */
 	public void setUpdated(boolean updated) {
-		throw new UnsupportedOperationException("gap");
+		if (!updated)
+			startIconUpdate(null);
 	}
 
 	/** Marks this label selected or not. */
@@ -124,8 +130,8 @@ public abstract class ResourceLabel extends JLabel {
 		return null;
 	}
 
-	/** Returns pooled images. */
+	/** Returns pooled images: the preview goes back to the image pool. */
 	public void checkIn() {
-		throw new UnsupportedOperationException("gap");
+		ImageUtilities.checkinImage(getPreview());
 	}
 }
