@@ -16,7 +16,6 @@ import com.t4l.ib.painttools.Shapes;
 import com.t4l.ib.painttools.controls.BrushShapePaintControl;
 import com.t4l.ib.painttools.controls.ClonePaintControl;
 import com.t4l.prefs.PreferenceManager;
-import com.t4l.visual.ImageSelection;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.swing.VisualCanvasPanel;
