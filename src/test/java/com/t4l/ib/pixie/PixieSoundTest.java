@@ -134,7 +134,7 @@ public class PixieSoundTest {
 		});
 		waitFor("the sound played", new Condition() {
 			boolean met() {
-				return speaker.exists();
+				return speaker.length() > 44; // more than the header of an empty sound
 			}
 		});
 		assertEquals(0.5, speakerSeconds(), 0.05);
@@ -154,7 +154,7 @@ public class PixieSoundTest {
 		});
 		waitFor("speech", new Condition() {
 			boolean met() {
-				return speaker.exists();
+				return speaker.length() > 44; // more than the header of an empty sound
 			}
 		});
 		assertTrue("a second or so of speech", speakerSeconds() > 0.5);
@@ -180,7 +180,7 @@ public class PixieSoundTest {
 		click("PxSoundEditor.PlayTheSound");
 		waitFor("the sound played", new Condition() {
 			boolean met() {
-				return speaker.exists();
+				return speaker.length() > 44; // more than the header of an empty sound
 			}
 		});
 	}
