@@ -14,6 +14,7 @@ import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import com.t4l.debug.Debugger;
 import com.t4l.error.ErrorManager;
 import com.t4l.io.SuffixFileFilter;
 
@@ -111,7 +112,10 @@ public class Tech4Learning {
 		return new SuffixFileFilter(new String[] { PIXIE_FILE, PIXIE_TEMPLATE });
 	}
 
+	/**
+	 * Returns true while debugging is on: the same switch as Debugger.isDebugging().
+	 */
 	public static boolean isDebugging() {
-		throw new UnsupportedOperationException("gap");
+		return Debugger.isDebugging();
 	}
 }

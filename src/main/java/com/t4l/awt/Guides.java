@@ -1,5 +1,7 @@
 package com.t4l.awt;
 
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
 import com.t4l.xml.XMLTag;
@@ -58,6 +60,73 @@ public class Guides implements Cloneable
 	public void setGuideSnapOn(boolean b)
 	{
 		guideSnapOn = b;
+	}
+
+	/**
+	 * Returns the positions of the horizontal guides (y) or of the vertical guides (x).
+	 */
+	public double[] getGuides(boolean horizontal)
+	{
+		Vector v = horizontal ? horizontalGuides : verticalGuides;
+		double[] d = new double[v.size()];
+		for (int a = 0; a < d.length; a++)
+			d[a] = ((Double) v.get(a)).doubleValue();
+		return d;
+	}
+
+	/**
+	 * Adds a horizontal guide at y or a vertical guide at x.
+	 */
+	public void addGuide(boolean horizontal, double position)
+	{
+		(horizontal ? horizontalGuides : verticalGuides).add(new Double(position));
+	}
+
+	/**
+	 * Removes the guide with the given index in getGuides(horizontal).
+	 */
+	public void removeGuide(boolean horizontal, int index)
+	{
+		(horizontal ? horizontalGuides : verticalGuides).remove(index);
+	}
+
+	/**
+	 * Removes every guide.
+	 */
+	public void clear()
+	{
+		horizontalGuides.clear();
+		verticalGuides.clear();
+	}
+
+	/**
+	 * Returns how far to move a rectangle so that the edge or centre nearest to a guide lies on
+	 * it, horizontally and vertically; a guide further than the tolerance does not pull.
+	 */
+	public Point2D getSnapOffset(Rectangle2D r, double tolerance)
+	{
+		return new Point2D.Double(getSnapOffset(getGuides(false), new double[] { r.getMinX(), r.getCenterX(),
+				r.getMaxX() }, tolerance), getSnapOffset(getGuides(true), new double[] { r.getMinY(),
+				r.getCenterY(), r.getMaxY() }, tolerance));
+	}
+
+	private static double getSnapOffset(double[] guides, double[] edges, double tolerance)
+	{
+		double offset = 0;
+		double best = tolerance;
+		for (int a = 0; a < guides.length; a++)
+		{
+			for (int b = 0; b < edges.length; b++)
+			{
+				double d = guides[a] - edges[b];
+				if (Math.abs(d) <= best)
+				{
+					best = Math.abs(d);
+					offset = d;
+				}
+			}
+		}
+		return offset;
 	}
 
 	/**

@@ -408,7 +408,8 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	 * Returns the view that lists the visual members of the documents.
 	 */
 	public TabbedDocumentPanel getViewer() {
-		throw new UnsupportedOperationException("gap");
+		// A frame without tabs has no such view; MDIApplicationFrame returns its tabs.
+		return null;
 	}
 
 	/**
@@ -928,12 +929,25 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	/** The smallest and largest magnification, in percent. */
 	protected static final int MIN_ZOOM_PERCENT = 10, MAX_ZOOM_PERCENT = 800;
 
+	/** The factor one step of zooming in or out multiplies or divides the magnification by. */
+	protected static final double ZOOM_STEP = 2;
+
+	/**
+	 * Shows the selected document's canvas at twice its current magnification.
+	 */
 	public void zoomIn() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvasPanel panel = getVisualCanvasPanel();
+		if (panel != null)
+			setFixedZoom(panel, panel.getZoom() * ZOOM_STEP);
 	}
 
+	/**
+	 * Shows the selected document's canvas at half its current magnification.
+	 */
 	public void zoomOut() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvasPanel panel = getVisualCanvasPanel();
+		if (panel != null)
+			setFixedZoom(panel, panel.getZoom() / ZOOM_STEP);
 	}
 
 	/**
@@ -945,8 +959,13 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 			panel.setForcedZoom(ScrollablePreview.ZOOM_TO_FIT);
 	}
 
+	/**
+	 * Shows the selected document's canvas at its actual size, one screen pixel per pixel.
+	 */
 	public void zoom100() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvasPanel panel = getVisualCanvasPanel();
+		if (panel != null)
+			setFixedZoom(panel, 1);
 	}
 
 	/**
@@ -959,16 +978,26 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		panel.setForcedZoom(ScrollablePreview.ZOOM_FIXED);
 	}
 
+	/**
+	 * The same as zoom100(): the actual size.
+	 */
 	public void zoomActual() {
-		throw new UnsupportedOperationException("gap");
+		zoom100();
 	}
 
+	/**
+	 * Returns true if fitting to the view should take in the members outside the canvas too; the
+	 * base frame fits the canvas alone.
+	 */
 	public boolean includeZoomToEverything() {
-		throw new UnsupportedOperationException("gap");
+		return false;
 	}
 
+	/**
+	 * Returns true if the frame places getMagnificationSlider(); the base frame does not.
+	 */
 	public boolean usesMagnificationSlider() {
-		throw new UnsupportedOperationException("gap");
+		return false;
 	}
 
 	/**
@@ -1092,8 +1121,17 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		getGlassPane().setVisible(false);
 	}
 
+	/**
+	 * Shows or hides the rulers of every document's canvas panel.
+	 */
 	public void setRulersVisible(boolean b) {
-		throw new UnsupportedOperationException("gap");
+		rulersVisible = b;
+		for (int a = 0; a < documentManager.getDocumentEditorCount(); a++) {
+			DocumentEditor editor = documentManager.getDocumentEditor(a);
+			if (editor instanceof VisualDocumentEditor
+					&& ((VisualDocumentEditor) editor).getVisualCanvasPanel() != null)
+				((VisualDocumentEditor) editor).getVisualCanvasPanel().setRulersVisible(b);
+		}
 	}
 
 	/**
@@ -1103,8 +1141,11 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		return rulersVisible;
 	}
 
+	/**
+	 * Returns the groups of items of the rulers' contextual menu; the base frame has none.
+	 */
 	public JMenuItem[][] getRulerContextualMenuItems() {
-		throw new UnsupportedOperationException("gap");
+		return new JMenuItem[0][];
 	}
 
 	/**

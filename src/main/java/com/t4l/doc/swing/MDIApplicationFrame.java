@@ -53,6 +53,13 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 	}
 
 	/**
+	 * Returns the tabs, the view of the documents.
+	 */
+	public TabbedDocumentPanel getViewer() {
+		return tabbedDocumentPanel;
+	}
+
+	/**
 	 * Adds the component to the main area, shown while the frame is in the mode.
 	 */
 	public void addMainPanelComponent(JComponent component, String mode) {

@@ -108,7 +108,9 @@ public class TabbedDocumentPanel extends JPanel {
 	 * Brings the documents' views in step with their visual members.
 	 */
 	public void updateVisuals() {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < documents.size(); a++)
+			((VisualDocumentEditor) documents.get(a)).getVisualCanvasPanel().invalidateUIAll();
+		updateTabs();
 	}
 
 	/**

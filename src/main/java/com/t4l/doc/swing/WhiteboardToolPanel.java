@@ -136,22 +136,28 @@ public class WhiteboardToolPanel extends JPanel {
 				copyItems(original, copy.getPopupMenu());
 				dest.add(copy);
 			} else if (items[a] instanceof JMenuItem) {
-				final JMenuItem original = (JMenuItem) items[a];
-				JMenuItem copy;
-				if (original instanceof JCheckBoxMenuItem) {
-					copy = new JCheckBoxMenuItem(original.getText(), original.getIcon(), original.isSelected());
-				} else {
-					copy = new JMenuItem(original.getText(), original.getIcon());
-				}
-				copy.setEnabled(original.isEnabled());
-				copy.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent e) {
-						original.doClick(0);
-					}
-				});
-				dest.add(copy);
+				dest.add(copyItem((JMenuItem) items[a]));
 			}
 		}
+	}
+
+	/**
+	 * Returns a copy of a menu item, for another menu, that does what the original does.
+	 */
+	public static JMenuItem copyItem(final JMenuItem original) {
+		JMenuItem copy;
+		if (original instanceof JCheckBoxMenuItem) {
+			copy = new JCheckBoxMenuItem(original.getText(), original.getIcon(), original.isSelected());
+		} else {
+			copy = new JMenuItem(original.getText(), original.getIcon());
+		}
+		copy.setEnabled(original.isEnabled());
+		copy.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				original.doClick(0);
+			}
+		});
+		return copy;
 	}
 
 	/**

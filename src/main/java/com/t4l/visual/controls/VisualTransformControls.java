@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 
 import com.t4l.action.LockedException;
 import com.t4l.awt.AffineTransformUtils;
+import com.t4l.awt.Guides;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualComponent;
@@ -36,6 +37,9 @@ public class VisualTransformControls extends VisualComponentControls
 
 	/** The handle that moves the member instead of scaling it. */
 	protected static final int MOVE = -1;
+
+	/** How near, in screen pixels, a dragged member's edge must come to a guide to snap to it. */
+	protected static final int SNAP_DISTANCE = 8;
 
 	protected VisualCanvasPanel panel;
 
@@ -273,10 +277,21 @@ public class VisualTransformControls extends VisualComponentControls
 	{
 		double dx = p.getX() - dragStart.getX();
 		double dy = p.getY() - dragStart.getY();
-		if (dragHandle == MOVE)
-			return AffineTransform.getTranslateInstance(dx, dy);
-
 		Rectangle2D r = AffineTransformUtils.transform(dragOriginalOf(dragMember), dragMember.getBounds(false, true));
+		if (dragHandle == MOVE)
+		{
+			// Shown guides with snapping on pull the dragged member's edges within a few screen pixels.
+			Guides guides = panel.getGuides();
+			if (guides != null && guides.areVisible() && guides.isGuideSnapOn())
+			{
+				Point2D snap = guides.getSnapOffset(new Rectangle2D.Double(r.getX() + dx, r.getY() + dy, r.getWidth(),
+						r.getHeight()), SNAP_DISTANCE / panel.getZoom());
+				dx += snap.getX();
+				dy += snap.getY();
+			}
+			return AffineTransform.getTranslateInstance(dx, dy);
+		}
+
 		double x1 = r.getMinX();
 		double y1 = r.getMinY();
 		double x2 = r.getMaxX();

@@ -3,6 +3,9 @@ package com.t4l.visual.swing;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -15,6 +18,8 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -22,11 +27,17 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.text.DecimalFormat;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JViewport;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -40,8 +51,10 @@ import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.SelectionModel;
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.doc.swing.WhiteboardToolPanel;
 import com.t4l.editor.Editor;
 import com.t4l.error.ErrorManager;
+import com.t4l.math.UnitConversion;
 import com.t4l.swing.FeedbackMonitor;
 import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
@@ -101,6 +114,19 @@ public class VisualCanvasPanel extends ScrollablePreview
 
 	protected MarqueeListener marqueeListener;
 
+	/** The rulers above and beside the canvas, shown while the frame's rulers are visible. */
+	protected Ruler horizontalRuler = new Ruler(true), verticalRuler = new Ruler(false);
+
+	/** The orientation and canvas position of the guide being dragged; NaN while none is. */
+	protected boolean dragGuideHorizontal;
+
+	protected double dragGuidePosition = Double.NaN;
+
+	/** How near, in screen pixels, a press must be to a guide to drag it. */
+	protected static final int GUIDE_PICK_DISTANCE = 3;
+
+	protected static final Color GUIDE_COLOR = new Color(0, 160, 255);
+
 	/**
 	 * Creates the view of a document and makes it the document editor's panel. It creates the
 	 * MarqueeListener and the transform, shape and paint controls of this panel and registers them
@@ -127,6 +153,65 @@ public class VisualCanvasPanel extends ScrollablePreview
 		addVisualComponentControls(transformControls);
 		addMouseListener(marqueeListener, MARQUEE_MODE);
 		addMouseMotionListener(marqueeListener, MARQUEE_MODE);
+
+		// The hand drags the view, the magnifier zooms in (out with Alt or Shift) at the point clicked.
+		MouseInputAdapter handListener = new MouseInputAdapter()
+		{
+			Point last;
+
+			public void mousePressed(MouseEvent e)
+			{
+				last = SwingUtilities.convertPoint(contentPanel, e.getPoint(), scrollPane.getViewport());
+			}
+
+			public void mouseDragged(MouseEvent e)
+			{
+				Point p = SwingUtilities.convertPoint(contentPanel, e.getPoint(), scrollPane.getViewport());
+				Point view = scrollPane.getViewport().getViewPosition();
+				setViewPosition(view.x + last.x - p.x, view.y + last.y - p.y);
+				last = p;
+			}
+		};
+		addMouseListener(handListener, MOVE_MODE);
+		addMouseMotionListener(handListener, MOVE_MODE);
+		addMouseListener(new MouseInputAdapter()
+		{
+			public void mousePressed(MouseEvent e)
+			{
+				if (SwingUtilities.isLeftMouseButton(e) == false)
+					return;
+				Point2D p = transformToAbstract(e.getPoint());
+				Point onView = SwingUtilities.convertPoint(contentPanel, e.getPoint(), scrollPane.getViewport());
+				if (e.isAltDown() || e.isShiftDown())
+					VisualCanvasPanel.this.frame.zoomOut();
+				else
+					VisualCanvasPanel.this.frame.zoomIn();
+				scrollPane.validate();
+				Point2D s = transformToScreen(p);
+				setViewPosition((int) s.getX() - onView.x, (int) s.getY() - onView.y);
+			}
+		}, ZOOM_IN_MODE);
+
+		// The rulers follow the size, zoom and canvas of the view.
+		contentPanel.addComponentListener(new ComponentAdapter()
+		{
+			public void componentResized(ComponentEvent e)
+			{
+				horizontalRuler.revalidate();
+				verticalRuler.revalidate();
+				horizontalRuler.repaint();
+				verticalRuler.repaint();
+			}
+		});
+		addPropertyChangeListener(new PropertyChangeListener()
+		{
+			public void propertyChange(PropertyChangeEvent e)
+			{
+				horizontalRuler.repaint();
+				verticalRuler.repaint();
+			}
+		});
+		setRulersVisible(frame.areRulersVisible());
 
 		MouseInputAdapter eventHandler = new MouseInputAdapter()
 		{
@@ -371,9 +456,37 @@ public class VisualCanvasPanel extends ScrollablePreview
 			contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 	}
 
+	/**
+	 * Lays out and repaints the view and its rulers again.
+	 */
 	public void invalidateUIAll()
 	{
-		throw new UnsupportedOperationException("gap");
+		contentPanel.revalidate();
+		horizontalRuler.revalidate();
+		verticalRuler.revalidate();
+		repaint();
+	}
+
+	/**
+	 * Shows or hides the rulers above and beside the canvas.
+	 */
+	public void setRulersVisible(boolean b)
+	{
+		scrollPane.setColumnHeaderView(b ? horizontalRuler : null);
+		scrollPane.setRowHeaderView(b ? verticalRuler : null);
+		scrollPane.revalidate();
+		scrollPane.repaint();
+	}
+
+	/**
+	 * Scrolls the view to a position, kept within the contents.
+	 */
+	protected void setViewPosition(int x, int y)
+	{
+		JViewport viewport = scrollPane.getViewport();
+		x = Math.max(0, Math.min(x, contentPanel.getWidth() - viewport.getWidth()));
+		y = Math.max(0, Math.min(y, contentPanel.getHeight() - viewport.getHeight()));
+		viewport.setViewPosition(new Point(x, y));
 	}
 
 	public int getRulerUnits()
@@ -387,6 +500,9 @@ public class VisualCanvasPanel extends ScrollablePreview
 	public void setRulerUnits(int units)
 	{
 		rulerUnits = units;
+		// Inches and centimeters measure with the resolution the canvas was just given.
+		if (canvas != null)
+			resolution = canvas.getResolution();
 		repaint();
 	}
 
@@ -428,9 +544,69 @@ public class VisualCanvasPanel extends ScrollablePreview
 		contentPanel.repaint();
 	}
 
+	/**
+	 * Removes every guide of the canvas.
+	 */
 	public void clearGuides()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (guides != null)
+			guides.clear();
+		contentPanel.repaint();
+		frame.updateMenus();
+	}
+
+	/**
+	 * Starts dragging the unlocked shown guide near a point of the content panel, taken off the
+	 * guides until it is dropped; returns false if no guide is near.
+	 */
+	protected boolean pickGuide(Point p)
+	{
+		if (guides == null || guides.areVisible() == false || guides.areLocked())
+			return false;
+		for (int h = 0; h < 2; h++)
+		{
+			double[] d = guides.getGuides(h == 0);
+			for (int a = 0; a < d.length; a++)
+			{
+				Point2D s = transformToScreen(new Point2D.Double(d[a], d[a]));
+				if (Math.abs((h == 0 ? s.getY() - p.y : s.getX() - p.x)) <= GUIDE_PICK_DISTANCE)
+				{
+					guides.removeGuide(h == 0, a);
+					dragGuideHorizontal = h == 0;
+					dragGuidePosition = d[a];
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Moves the dragged guide to a point of the content panel.
+	 */
+	protected void dragGuide(Point p)
+	{
+		Point2D c = transformToAbstract(p);
+		dragGuidePosition = dragGuideHorizontal ? c.getY() : c.getX();
+		contentPanel.repaint();
+	}
+
+	/**
+	 * Drops the dragged guide at a point of the content panel: it is kept, and the guides shown,
+	 * if it lies across the canvas; dropped outside it is removed.
+	 */
+	protected void dropGuide(Point p)
+	{
+		dragGuide(p);
+		double max = dragGuideHorizontal ? canvas.getHeight() : canvas.getWidth();
+		if (dragGuidePosition >= 0 && dragGuidePosition <= max)
+		{
+			guides.addGuide(dragGuideHorizontal, dragGuidePosition);
+			guides.setVisible(true);
+		}
+		dragGuidePosition = Double.NaN;
+		contentPanel.repaint();
+		frame.updateMenus();
 	}
 
 	/**
@@ -723,6 +899,29 @@ public class VisualCanvasPanel extends ScrollablePreview
 			g.setStroke(new BasicStroke(2));
 			g.draw(transformToScreen((Shape) page));
 		}
+
+		// The shown guides and the one being dragged, across the whole view.
+		g.setColor(GUIDE_COLOR);
+		g.setStroke(new BasicStroke(1));
+		for (int h = 0; h < 2 && guides != null; h++)
+		{
+			double[] d = guides.areVisible() ? guides.getGuides(h == 0) : new double[0];
+			if (Double.isNaN(dragGuidePosition) == false && dragGuideHorizontal == (h == 0))
+			{
+				double[] e = new double[d.length + 1];
+				System.arraycopy(d, 0, e, 0, d.length);
+				e[d.length] = dragGuidePosition;
+				d = e;
+			}
+			for (int a = 0; a < d.length; a++)
+			{
+				Point2D s = transformToScreen(new Point2D.Double(d[a], d[a]));
+				if (h == 0)
+					g.drawLine(0, (int) s.getY(), contentPanel.getWidth(), (int) s.getY());
+				else
+					g.drawLine((int) s.getX(), 0, (int) s.getX(), contentPanel.getHeight());
+			}
+		}
 	}
 
 	/**
@@ -748,6 +947,16 @@ public class VisualCanvasPanel extends ScrollablePreview
 		if (e.isPopupTrigger())
 		{
 			showContextualMenu(mode, getComponentAtPoint(p, false, false), e.getPoint());
+			return;
+		}
+		if (id == MouseEvent.MOUSE_PRESSED && SwingUtilities.isLeftMouseButton(e) && pickGuide(e.getPoint()))
+			return;
+		if (Double.isNaN(dragGuidePosition) == false)
+		{
+			if (id == MouseEvent.MOUSE_DRAGGED)
+				dragGuide(e.getPoint());
+			else if (id == MouseEvent.MOUSE_RELEASED)
+				dropGuide(e.getPoint());
 			return;
 		}
 		VisualComponentControls[] c = getControls();
@@ -834,6 +1043,147 @@ public class VisualCanvasPanel extends ScrollablePreview
 					l.mouseEntered(e);
 				else if (id == MouseEvent.MOUSE_EXITED)
 					l.mouseExited(e);
+			}
+		}
+	}
+
+	/**
+	 * A ruler along the top (horizontal) or the left of the canvas, in the panel's ruler units.
+	 * Dragging from it onto the canvas adds a guide; its contextual menu holds the frame's ruler
+	 * and guide items.
+	 */
+	class Ruler extends JComponent
+	{
+		static final int SIZE = 20;
+
+		boolean horizontal;
+
+		Ruler(boolean horizontal)
+		{
+			this.horizontal = horizontal;
+			setOpaque(true);
+			setBackground(new Color(235, 235, 235));
+			setFont(new Font("SansSerif", Font.PLAIN, 9));
+			MouseInputAdapter m = new MouseInputAdapter()
+			{
+				public void mousePressed(MouseEvent e)
+				{
+					if (e.isPopupTrigger())
+						showMenu(e);
+					else if (SwingUtilities.isLeftMouseButton(e) && canvas != null && guides != null
+							&& guides.areLocked() == false)
+					{
+						dragGuideHorizontal = Ruler.this.horizontal;
+						dragGuide(SwingUtilities.convertPoint(Ruler.this, e.getPoint(), contentPanel));
+					}
+				}
+
+				public void mouseDragged(MouseEvent e)
+				{
+					if (Double.isNaN(dragGuidePosition) == false)
+						dragGuide(SwingUtilities.convertPoint(Ruler.this, e.getPoint(), contentPanel));
+				}
+
+				public void mouseReleased(MouseEvent e)
+				{
+					if (e.isPopupTrigger())
+						showMenu(e);
+					else if (Double.isNaN(dragGuidePosition) == false)
+						dropGuide(SwingUtilities.convertPoint(Ruler.this, e.getPoint(), contentPanel));
+				}
+			};
+			addMouseListener(m);
+			addMouseMotionListener(m);
+		}
+
+		/** Shows copies of the frame's ruler items, a separator between their groups. */
+		void showMenu(MouseEvent e)
+		{
+			JMenuItem[][] items = frame.getRulerContextualMenuItems();
+			JPopupMenu menu = new JPopupMenu();
+			for (int a = 0; a < items.length; a++)
+			{
+				if (a > 0)
+					menu.addSeparator();
+				for (int b = 0; b < items[a].length; b++)
+					menu.add(WhiteboardToolPanel.copyItem(items[a][b]));
+			}
+			menu.show(this, e.getX(), e.getY());
+		}
+
+		public Dimension getPreferredSize()
+		{
+			Dimension d = contentPanel.getPreferredSize();
+			if (horizontal)
+				return new Dimension(Math.max(d.width, contentPanel.getWidth()), SIZE);
+			return new Dimension(SIZE, Math.max(d.height, contentPanel.getHeight()));
+		}
+
+		/**
+		 * Returns the size of one unit in canvas pixels: a pixel, an inch or a centimeter at the
+		 * resolution, or a hundredth of the canvas.
+		 */
+		double getUnitSize()
+		{
+			if (rulerUnits == 1)
+				return resolution;
+			if (rulerUnits == 2)
+				return resolution * UnitConversion.centimetersToInches(1);
+			if (rulerUnits == 6)
+				return (horizontal ? getContentsWidth() : getContentsHeight()) / 100.0;
+			return 1;
+		}
+
+		/**
+		 * Paints a tick every fifth of a step and a number every step, the step being the
+		 * smallest of 1, 2 or 5 times a power of ten that keeps numbers 40 pixels apart.
+		 */
+		protected void paintComponent(Graphics g0)
+		{
+			Graphics2D g = (Graphics2D) g0;
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+			g.setColor(Color.darkGray);
+			if (horizontal)
+				g.drawLine(0, SIZE - 1, getWidth(), SIZE - 1);
+			else
+				g.drawLine(SIZE - 1, 0, SIZE - 1, getHeight());
+			if (canvas == null)
+				return;
+			AffineTransform t = calculateTransform();
+			double origin = horizontal ? t.getTranslateX() : t.getTranslateY();
+			double scale = t.getScaleX() * getUnitSize();
+			if (scale <= 0)
+				return;
+			double step = Math.pow(10, Math.floor(Math.log(40 / scale) / Math.log(10)));
+			double[] factors = { 2, 2.5, 2 };
+			for (int a = 0; a < factors.length && step * scale < 40; a++)
+				step *= factors[a];
+			double minor = step / 5;
+			int length = horizontal ? getWidth() : getHeight();
+			DecimalFormat format = new DecimalFormat("0.##");
+			for (long k = (long) Math.ceil(-origin / scale / minor); origin + k * minor * scale <= length; k++)
+			{
+				int x = (int) Math.round(origin + k * minor * scale);
+				int tick = (k % 5 == 0) ? SIZE - 2 : SIZE / 4;
+				if (horizontal)
+					g.drawLine(x, SIZE - tick, x, SIZE - 1);
+				else
+					g.drawLine(SIZE - tick, x, SIZE - 1, x);
+				if (k % 5 != 0)
+					continue;
+				String label = format.format(k * minor);
+				if (horizontal)
+				{
+					g.drawString(label, x + 2, 9);
+				}
+				else
+				{
+					Graphics2D g2 = (Graphics2D) g.create();
+					g2.rotate(-Math.PI / 2, 9, x - 2);
+					g2.drawString(label, 9, x - 2);
+					g2.dispose();
+				}
 			}
 		}
 	}
