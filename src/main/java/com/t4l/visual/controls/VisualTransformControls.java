@@ -277,21 +277,22 @@ public class VisualTransformControls extends VisualComponentControls
 	{
 		double dx = p.getX() - dragStart.getX();
 		double dy = p.getY() - dragStart.getY();
-		Rectangle2D r = AffineTransformUtils.transform(dragOriginalOf(dragMember), dragMember.getBounds(false, true));
 		if (dragHandle == MOVE)
 		{
 			// Shown guides with snapping on pull the dragged member's edges within a few screen pixels.
 			Guides guides = panel.getGuides();
 			if (guides != null && guides.areVisible() && guides.isGuideSnapOn())
 			{
-				Point2D snap = guides.getSnapOffset(new Rectangle2D.Double(r.getX() + dx, r.getY() + dy, r.getWidth(),
-						r.getHeight()), SNAP_DISTANCE / panel.getZoom());
+				Rectangle2D b = AffineTransformUtils.transform(dragOriginalOf(dragMember), dragMember.getBounds(false, true));
+				Point2D snap = guides.getSnapOffset(new Rectangle2D.Double(b.getX() + dx, b.getY() + dy, b.getWidth(),
+						b.getHeight()), SNAP_DISTANCE / panel.getZoom());
 				dx += snap.getX();
 				dy += snap.getY();
 			}
 			return AffineTransform.getTranslateInstance(dx, dy);
 		}
 
+		Rectangle2D r = AffineTransformUtils.transform(dragOriginalOf(dragMember), dragMember.getBounds(false, true));
 		double x1 = r.getMinX();
 		double y1 = r.getMinY();
 		double x2 = r.getMaxX();

@@ -556,12 +556,12 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
-	 * Starts dragging the unlocked shown guide near a point of the content panel, taken off the
-	 * guides until it is dropped; returns false if no guide is near.
+	 * Starts dragging, with the arrow, the unlocked shown guide near a point of the content panel,
+	 * taken off the guides until it is dropped; returns false if no guide is near.
 	 */
 	protected boolean pickGuide(Point p)
 	{
-		if (guides == null || guides.areVisible() == false || guides.areLocked())
+		if (mode != NO_MODE || guides == null || guides.areVisible() == false || guides.areLocked())
 			return false;
 		for (int h = 0; h < 2; h++)
 		{
