@@ -60,6 +60,8 @@ public class ImageUtilities
 			String[] suffixes = ImageIO.getReaderFileSuffixes();
 			for (int i = 0; i < suffixes.length; i++)
 				set.add(suffixes[i].toLowerCase());
+			if (SVGImageToolkit.RASTERIZE_OK)
+				set.add("svg");
 			readableSuffixes = set;
 		}
 		return readableSuffixes;
@@ -237,7 +239,7 @@ public class ImageUtilities
 		if (file == null || !file.isFile())
 			return null;
 		try {
-			return fitMaximumSize(ImageIO.read(file));
+			return fitMaximumSize(SVGImageToolkit.read(file.toURI().toURL()));
 		} catch (Exception e) {
 			return null;
 		}
@@ -251,7 +253,7 @@ public class ImageUtilities
 		if (url == null)
 			return null;
 		try {
-			return fitMaximumSize(ImageIO.read(url));
+			return fitMaximumSize(SVGImageToolkit.read(url));
 		} catch (Exception e) {
 			return null;
 		}

@@ -2,6 +2,7 @@ package com.t4l.swing.library;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -19,6 +20,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
 
+import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
@@ -33,13 +35,18 @@ import javax.swing.border.Border;
 
 import com.t4l.awt.MiscAWT;
 import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.doc.swing.VideoCaptureDialog;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedCheckBoxMenuItem;
 import com.t4l.i18n.LocalizedComboBox;
+import com.t4l.image.ImageUtilities;
+import com.t4l.io.IPhotoUtilities;
+import com.t4l.io.ITunesUtilities;
 import com.t4l.io.MiscIO;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.FileLabel;
 import com.t4l.swing.FixedJList;
+import com.t4l.swing.P4LBrowser;
 import com.t4l.swing.ResourceLabelListCellRenderer;
 import com.t4l.util.Strings;
 
@@ -88,6 +95,9 @@ public class LibraryPanel extends JPanel {
 	/** The source chooser; its items are the source keys. */
 	private LocalizedComboBox sourceBox;
 
+	/** Takes a picture with the camera; shown for the camera source. */
+	private LocalizedButton cameraButton;
+
 	/** Goes to the folder that holds the folder shown. */
 	private LocalizedButton upButton;
 
@@ -96,6 +106,9 @@ public class LibraryPanel extends JPanel {
 	private DefaultListModel model = new DefaultListModel();
 
 	private FixedJList list;
+
+	/** The folder of the source chosen, or null. */
+	private File sourceFolder;
 
 	/** The folder whose files are listed, or null. */
 	private File currentFolder;
@@ -156,6 +169,19 @@ public class LibraryPanel extends JPanel {
 				}
 			});
 			controls.add(upButton, c);
+			cameraButton = new LocalizedButton(strings, "LibraryPanel.TakePicture");
+			cameraButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					new VideoCaptureDialog(LibraryPanel.this.frame).setVisible(true);
+					populateList(null, false);
+				}
+			});
+			c.gridx = 0;
+			c.gridy = 2;
+			c.gridwidth = 2;
+			controls.add(cameraButton, c);
+			c.gridy = 0;
+			c.gridwidth = 1;
 		}
 		if (showSearch) {
 			searchField = new JTextField();
@@ -203,9 +229,11 @@ public class LibraryPanel extends JPanel {
 		String[] keys = frame.getMediaLibraryKeys();
 		String[] special = getSpecialKeys();
 		sources.clear();
+		// ImageBlender names no keys: it shows the folder sources.
+		if (keys == null)
+			keys = special;
 		for (int a = 0; a < keys.length; a++) {
-			File folder = LibraryUtils.getSourceFolder(keys[a]);
-			if (Arrays.asList(special).contains(keys[a]) && folder != null && folder.isDirectory()
+			if (isSourceAvailable(keys[a], Arrays.asList(special).contains(keys[a]))
 					&& PreferenceManager.roaming.getBoolean(keys[a], frame
 							.getMediaLibraryDefaultState(keys[a])))
 				sources.add(keys[a]);
@@ -226,6 +254,33 @@ public class LibraryPanel extends JPanel {
 		}
 	}
 
+	/**
+	 * Returns true if a source can be shown: a folder source (special) whose folder exists, the
+	 * web sources when their address is set, iPhoto and iTunes when their library was read, and
+	 * the camera.
+	 */
+	private boolean isSourceAvailable(String key, boolean special) {
+		if (special) {
+			File folder = LibraryUtils.getSourceFolder(key);
+			return folder != null && folder.isDirectory();
+		}
+		if (KEY_PICS4LEARNING.equals(key) || KEY_MEDIASERVER.equals(key))
+			return (addMediaServerToRoot() || KEY_PICS4LEARNING.equals(key))
+					&& P4LBrowser.getAddress(key) != null;
+		if (KEY_IPHOTO.equals(key))
+			return IPhotoUtilities.getPictures().length > 0;
+		if (KEY_ITUNES.equals(key))
+			return allowITunes() && ITunesUtilities.getTracks().length > 0;
+		return KEY_CAMERA.equals(key);
+	}
+
+	/** Returns the files of a source that is not a folder: those of the iPhoto or iTunes library. */
+	private File[] getSourceFiles(String key) {
+		if (KEY_IPHOTO.equals(key))
+			return IPhotoUtilities.getPictures();
+		return ITunesUtilities.getTracks();
+	}
+
 	/** Returns the key of the source chosen, or null when there is none. */
 	private String getSelectedSource() {
 		if (sourceBox != null)
@@ -239,26 +294,24 @@ public class LibraryPanel extends JPanel {
 	 */
 	public void populateList(Object node, boolean scrollToTop) {
 		File folder = (File) node;
-		if (folder == null) {
-			String source = getSelectedSource();
-			folder = source == null ? null : LibraryUtils.getSourceFolder(source);
+		String source = getSelectedSource();
+		File[] files = null;
+		if (folder == null && source != null) {
+			folder = LibraryUtils.getSourceFolder(source);
+			sourceFolder = folder;
+			if (folder == null)
+				files = getSourceFiles(source);
 		}
+		if (cameraButton != null)
+			cameraButton.setVisible(KEY_CAMERA.equals(source));
 		currentFolder = folder;
 		if (upButton != null)
-			upButton.setEnabled(folder != null && !isSourceFolder(folder));
-		File[] files = folder == null ? null : folder.listFiles();
+			upButton.setEnabled(folder != null && !folder.equals(sourceFolder));
+		if (folder != null)
+			files = folder.listFiles();
 		showFiles(files == null ? new File[0] : files);
 		if (scrollToTop && model.size() > 0)
 			list.ensureIndexIsVisible(0);
-	}
-
-	/** Returns true if a folder is the folder of one of the sources. */
-	private boolean isSourceFolder(File folder) {
-		for (int a = 0; a < sources.size(); a++) {
-			if (folder.equals(LibraryUtils.getSourceFolder((String) sources.get(a))))
-				return true;
-		}
-		return false;
 	}
 
 	/**
@@ -391,53 +444,61 @@ public class LibraryPanel extends JPanel {
 		}
 	}
 
+	/** Returns true if files with a suffix may be listed; here every suffix may. */
 	public boolean isFileSuffixSupported(String suffix) {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
 	protected Border createBorder() {
-		throw new UnsupportedOperationException("gap");
+		return BorderFactory.createLineBorder(getBorderColor());
 	}
 
 	protected Color getBackgroundColor() {
-		throw new UnsupportedOperationException("gap");
+		return Color.white;
 	}
 
 	protected Color getBorderColor() {
-		throw new UnsupportedOperationException("gap");
+		return Color.gray;
 	}
 
+	/** Whether folders are listed and can be opened. */
 	protected boolean allowBrowsing() {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
 	protected boolean allowDraggingFolders() {
-		throw new UnsupportedOperationException("gap");
+		return false;
 	}
 
+	/** Returns the registration code the online sources are asked with; here there is none. */
 	protected String getRegCode() {
-		throw new UnsupportedOperationException("gap");
+		return null;
 	}
 
+	/** Returns the filter of the files listed: the images that can be read. */
 	protected FilenameFilter getSupportedFilenameFilter() {
-		throw new UnsupportedOperationException("gap");
+		return ImageUtilities.getFilenameFilter();
 	}
 
+	/** Sets the size of the pictures for the view mode: small in the list, large in tiles. */
 	protected void updateListCellRenderer() {
-		throw new UnsupportedOperationException("gap");
+		int size = viewMode == ResourceLabelListCellRenderer.LIST_MODE ? 32 : 64;
+		listCellRenderer.setRenderingSize(new Dimension(size, size));
 	}
 
 	protected boolean allowITunes() {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
-	/** Returns the keys of the sources shown at the root. */
+	/** Returns the keys of the sources that are folders (see LibraryUtils.getSourceFolder). */
 	protected String[] getSpecialKeys() {
-		throw new UnsupportedOperationException("gap");
+		return new String[] { KEY_MYDOCUMENTS, KEY_MYPICTURES, KEY_MYVIDEOS, KEY_CLIPART,
+				KEY_PHOTOS };
 	}
 
+	/** Whether the media server is offered as a source. */
 	protected boolean addMediaServerToRoot() {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
 	/**

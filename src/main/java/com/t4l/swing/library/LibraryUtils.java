@@ -1,9 +1,12 @@
 package com.t4l.swing.library;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 
 import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.io.MiscIO;
+import com.t4l.swing.P4LBrowser;
 
 /**
  * Set-up and folders of the media library.
@@ -27,7 +30,8 @@ public class LibraryUtils {
 	}
 
 	/**
-	 * Returns the folder of a library source (a LibraryPanel.KEY_* value), or
+	 * Returns the folder of a library source (a LibraryPanel.KEY_* value; the
+	 * camera's is the folder of its captures), or
 	 * null for a source that is not a folder.
 	 */
 	public static File getSourceFolder(String key) {
@@ -41,7 +45,40 @@ public class LibraryUtils {
 			return MiscIO.getMediaDirectory("Clip Art");
 		if (LibraryPanel.KEY_PHOTOS.equals(key))
 			return MiscIO.getMediaDirectory("Photos");
+		if (LibraryPanel.KEY_PICS4LEARNING.equals(key) || LibraryPanel.KEY_MEDIASERVER.equals(key))
+			return getWebFolder(key);
+		if (LibraryPanel.KEY_CAMERA.equals(key)) {
+			File captures = DVCameraLibraryObject.getCaptureFolder();
+			captures.mkdirs();
+			return captures;
+		}
 		return null;
+	}
+
+	/**
+	 * Returns a folder holding the pictures a web source serves, downloaded afresh, or null when
+	 * no address is set for the source or it cannot be reached.
+	 */
+	private static File getWebFolder(String key) {
+		String address = P4LBrowser.getAddress(key);
+		if (address == null)
+			return null;
+		File folder = new File(System.getProperty("java.io.tmpdir"), "Library " + key);
+		folder.mkdirs();
+		try {
+			URL[] urls = P4LBrowser.search(address, "");
+			for (int a = 0; a < urls.length; a++) {
+				File file = MiscIO.downloadURL(urls[a], null, null);
+				File kept = new File(folder, file.getName());
+				kept.delete();
+				if (!file.renameTo(kept))
+					System.err.println("LibraryUtils: could not keep " + kept);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return folder;
 	}
 
 	/** Returns a folder in the user's home folder, or the home folder when it is missing. */

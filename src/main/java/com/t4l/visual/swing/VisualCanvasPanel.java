@@ -499,11 +499,14 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
-	 * Adds dropped objects to the canvas and returns the new members.
+	 * Adds dropped objects to the canvas and returns the new members: they are imported (type 2)
+	 * and centred on the canvas, fitted on it when they are larger.
 	 */
 	public VisualMember[] drop(Object[] obj, FeedbackMonitor monitor) throws Exception
 	{
-		throw new UnsupportedOperationException("gap");
+		VisualMember[] members = VisualMember.createVisualMember(obj, null);
+		frame.add(members, null, 2, true, true, false);
+		return members;
 	}
 
 	/**
