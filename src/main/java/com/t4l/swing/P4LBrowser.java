@@ -65,7 +65,11 @@ public class P4LBrowser extends JDialog {
 		searchField.addActionListener(searcher);
 		searchButton.addActionListener(searcher);
 		getContentPane().add(top, BorderLayout.NORTH);
-		JScrollPane scrollPane = new JScrollPane(results);
+		// The results keep their height at the top instead of stretching over the view.
+		JPanel column = new JPanel(new BorderLayout());
+		column.add(results, BorderLayout.NORTH);
+		JScrollPane scrollPane = new JScrollPane(column);
+		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setPreferredSize(new java.awt.Dimension(COLUMNS * (THUMBNAIL_SIZE + 30), 400));
 		getContentPane().add(scrollPane, BorderLayout.CENTER);
 		showResults("");
