@@ -1,9 +1,11 @@
 package com.t4l.ib;
 
+import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.library.LibraryPanel;
 import com.t4l.util.Strings;
 
 import java.awt.BorderLayout;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 
@@ -17,7 +19,21 @@ public class ImageBlenderLibraryDialog extends JDialog {
 
 	public ImageBlenderLibraryDialog(ImageBlenderFrame frame) {
 		super(frame, Strings.getDefaultStrings().getString("ImageBlenderLibraryDialog.Title"), false);
-		libraryPanel = new LibraryPanel(frame, true, true);
+		libraryPanel = new LibraryPanel(frame, true, true) {
+			/**
+			 * The folder sources that the Library tab of the preferences leaves switched on
+			 * ("imageblender.library." and the key, on by default).
+			 */
+			protected String[] getSpecialKeys() {
+				String[] keys = super.getSpecialKeys();
+				Vector shown = new Vector();
+				for (int a = 0; a < keys.length; a++) {
+					if (PreferenceManager.roaming.getBoolean("imageblender.library." + keys[a], true))
+						shown.add(keys[a]);
+				}
+				return (String[]) shown.toArray(new String[shown.size()]);
+			}
+		};
 		getContentPane().add(libraryPanel, BorderLayout.CENTER);
 		setSize(320, 480);
 		setLocationRelativeTo(frame);

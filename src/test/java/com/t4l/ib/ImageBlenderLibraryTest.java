@@ -1,6 +1,7 @@
 package com.t4l.ib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -10,13 +11,20 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 
 import org.junit.Test;
 
+import com.t4l.ib.pixie.PixieLibraryTest;
+import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.ImageButton;
 import com.t4l.swing.P4LBrowser;
+import com.t4l.swing.library.LibraryPanel;
+import com.t4l.visual.VisualImage;
 
 import standin.FolderServer;
 
@@ -78,6 +86,38 @@ public class ImageBlenderLibraryTest {
 				frame.actionListener.actionPerformed(new ActionEvent(frame.actions.addP4LImage, 0, null));
 				button.doClick();
 				assertEquals(layers + 1, frame.getCanvas().getChildCount());
+			}
+		});
+	}
+
+	/**
+	 * Import > Library shows the library's folder sources that the Library tab of the
+	 * preferences leaves on; a Clip Art picture dragged from it onto the picture is a new layer.
+	 */
+	@Test
+	public void libraryPictureIsImportedAsALayer() throws Exception {
+		final ImageBlenderFrame frame = ImageBlenderStartTest.start();
+		PreferenceManager.roaming.setBoolean("imageblender.library.photos", false);
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				try {
+					frame.loadDocument(new VisualImage(new BufferedImage(50, 50, BufferedImage.TYPE_INT_ARGB)), null, false, "Unknown");
+					frame.actionListener.actionPerformed(new ActionEvent(frame.actions.addImageLibrary, 0, null));
+					JComboBox sources = (JComboBox) PixieLibraryTest.find(frame.libraryDialog.getContentPane(), JComboBox.class, null);
+					Vector keys = new Vector();
+					for (int a = 0; a < sources.getItemCount(); a++)
+						keys.add(sources.getItemAt(a));
+					assertTrue(keys.contains(LibraryPanel.KEY_CLIPART));
+					assertFalse(keys.contains(LibraryPanel.KEY_PHOTOS));
+					sources.setSelectedItem(LibraryPanel.KEY_CLIPART);
+					JList list = (JList) PixieLibraryTest.find(frame.libraryDialog.getContentPane(), JList.class, null);
+					list.setSelectedIndex(0);
+					int layers = frame.getCanvas().getChildCount();
+					PixieLibraryTest.dragSelectedToCanvas(list, frame.getVisualCanvasPanel());
+					assertEquals(layers + 1, frame.getCanvas().getChildCount());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
 	}

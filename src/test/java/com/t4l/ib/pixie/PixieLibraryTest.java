@@ -32,6 +32,7 @@ import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
  * The Stickers tab (E1): stickers dragged from its sources onto the canvas, the camera source
@@ -66,7 +67,7 @@ public class PixieLibraryTest {
 	}
 
 	/** Returns the first component of a class inside a container. */
-	static Component find(Container c, Class type, String text) {
+	public static Component find(Container c, Class type, String text) {
 		for (int a = 0; a < c.getComponentCount(); a++) {
 			Component child = c.getComponent(a);
 			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
@@ -84,12 +85,12 @@ public class PixieLibraryTest {
 	 * Drags the files selected in the library's list onto the canvas, as the list's drag and the
 	 * canvas's drop do, and returns the members dropped.
 	 */
-	static VisualMember[] dragSelectedToCanvas(JList list) throws Exception {
+	public static VisualMember[] dragSelectedToCanvas(JList list, VisualCanvasPanel canvas) throws Exception {
 		Clipboard clipboard = new Clipboard("drag");
 		list.getTransferHandler().exportToClipboard(list, clipboard, TransferHandler.COPY);
 		List files = (List) clipboard.getContents(null).getTransferData(DataFlavor.javaFileListFlavor);
 		assertTrue(files.get(0) instanceof LibraryFile);
-		return frame.getVisualCanvasPanel().drop(files.toArray(), null);
+		return canvas.drop(files.toArray(), null);
 	}
 
 	/**
@@ -113,14 +114,14 @@ public class PixieLibraryTest {
 					VisualCanvas canvas = frame.getCanvas();
 					int n = canvas.getChildCount();
 					PreferenceManager.roaming.setInt("image.scaling.saved", 3);
-					VisualMember[] m = dragSelectedToCanvas(list);
+					VisualMember[] m = dragSelectedToCanvas(list, frame.getVisualCanvasPanel());
 					assertEquals(n + 1, canvas.getChildCount());
 					assertEquals(canvas.getChildAt(n), m[0]);
 					Rectangle2D r = m[0].getBounds();
 					assertEquals(64, r.getWidth(), 0.5);
 					assertEquals(64, r.getHeight(), 0.5);
 					PreferenceManager.roaming.setInt("image.scaling.saved", 0);
-					r = dragSelectedToCanvas(list)[0].getBounds();
+					r = dragSelectedToCanvas(list, frame.getVisualCanvasPanel())[0].getBounds();
 					assertEquals(128, r.getWidth(), 0.5);
 					assertEquals(n + 2, canvas.getChildCount());
 
