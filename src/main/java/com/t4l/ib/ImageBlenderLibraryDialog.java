@@ -22,7 +22,7 @@ public class ImageBlenderLibraryDialog extends JDialog {
 		libraryPanel = new LibraryPanel(frame, true, true) {
 			/**
 			 * The folder sources that the Library tab of the preferences leaves switched on
-			 * ("imageblender.library." and the key, on by default).
+			 * ("imageblender.library." and the key, on by default), then the folders added there.
 			 */
 			protected String[] getSpecialKeys() {
 				String[] keys = super.getSpecialKeys();
@@ -31,6 +31,7 @@ public class ImageBlenderLibraryDialog extends JDialog {
 					if (PreferenceManager.roaming.getBoolean("imageblender.library." + keys[a], true))
 						shown.add(keys[a]);
 				}
+				shown.addAll(PreferenceManager.roaming.getFamily("imageblender.library.directories").values());
 				return (String[]) shown.toArray(new String[shown.size()]);
 			}
 		};

@@ -92,12 +92,14 @@ public class ImageBlenderLibraryTest {
 
 	/**
 	 * Import > Library shows the library's folder sources that the Library tab of the
-	 * preferences leaves on; a Clip Art picture dragged from it onto the picture is a new layer.
+	 * preferences leaves on, and the folders added there; a Clip Art picture dragged from it onto the picture is a new layer.
 	 */
 	@Test
 	public void libraryPictureIsImportedAsALayer() throws Exception {
 		final ImageBlenderFrame frame = ImageBlenderStartTest.start();
 		PreferenceManager.roaming.setBoolean("imageblender.library.photos", false);
+		final String added = Files.createTempDirectory("folder").toFile().getAbsolutePath();
+		PreferenceManager.roaming.setString("imageblender.library.directories.Mine", added);
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				try {
@@ -109,6 +111,7 @@ public class ImageBlenderLibraryTest {
 						keys.add(sources.getItemAt(a));
 					assertTrue(keys.contains(LibraryPanel.KEY_CLIPART));
 					assertFalse(keys.contains(LibraryPanel.KEY_PHOTOS));
+					assertTrue(keys.contains(added));
 					sources.setSelectedItem(LibraryPanel.KEY_CLIPART);
 					JList list = (JList) PixieLibraryTest.find(frame.libraryDialog.getContentPane(), JList.class, null);
 					list.setSelectedIndex(0);

@@ -31,8 +31,8 @@ public class LibraryUtils {
 
 	/**
 	 * Returns the folder of a library source (a LibraryPanel.KEY_* value; the
-	 * camera's is the folder of its captures), or
-	 * null for a source that is not a folder.
+	 * camera's is the folder of its captures; a folder the user added is its path),
+	 * or null for a source that is not a folder.
 	 */
 	public static File getSourceFolder(String key) {
 		if (LibraryPanel.KEY_MYDOCUMENTS.equals(key))
@@ -52,7 +52,9 @@ public class LibraryUtils {
 			captures.mkdirs();
 			return captures;
 		}
-		return null;
+		// A folder the user added to the library is named by its path.
+		File folder = new File(key);
+		return folder.isAbsolute() && folder.isDirectory() ? folder : null;
 	}
 
 	/**
