@@ -21,7 +21,7 @@ import com.t4l.util.WatchableVector;
  * A table with one row per element of a vector. Rows can be dragged to reorder
  * the elements, and the Delete key deletes them.
  */
-public class VectorTable extends JTable {
+public abstract class VectorTable extends JTable {
 
 	protected Vector vector;
 	protected ApplicationFrame frame;
@@ -178,12 +178,8 @@ public class VectorTable extends JTable {
 	}
 
 	/** Called when a row was dragged from oldIndex to newIndex. */
-	protected void reorder(DocumentNode node, int oldIndex, int newIndex) {
-		throw new UnsupportedOperationException("gap");
-	}
+	protected abstract void reorder(DocumentNode node, int oldIndex, int newIndex);
 
 	/** Called when the Delete key is pressed on the given rows. */
-	public void deleteKey(int[] rows) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void deleteKey(int[] rows);
 }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Vector;
 
 import com.t4l.awt.Guides;
 import com.t4l.awt.HasOptionalFill;
@@ -215,7 +216,9 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 	 */
 	public MeasuredDimension2D getDimension2D()
 	{
-		throw new UnsupportedOperationException("gap");
+		MeasuredDimension2D d = new MeasuredDimension2D(width, height);
+		d.setUnits(units, resolution);
+		return d;
 	}
 
 	public Guides getGuides()
@@ -267,13 +270,44 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 	}
 
 	/**
-	 * Returns a deep copy with its own guides.
+	 * Returns a deep copy with its own guides, whose members are soft-linked to each other as
+	 * the members of this canvas are.
 	 */
 	public DocumentNode cloneNode()
 	{
 		VisualCanvas copy = (VisualCanvas) super.cloneNode();
 		copy.guides = (Guides) guides.clone();
 		copy.repaintable = null;
+		final Vector originals = new Vector(), copies = new Vector();
+		accept(new Visitor()
+		{
+			public boolean visit(DocumentNode node)
+			{
+				originals.add(node);
+				return true;
+			}
+		});
+		copy.accept(new Visitor()
+		{
+			public boolean visit(DocumentNode node)
+			{
+				copies.add(node);
+				return true;
+			}
+		});
+		for (int a = 0; a < copies.size(); a++)
+		{
+			if (copies.get(a) instanceof VisualMember)
+			{
+				Vector links = ((VisualMember) copies.get(a)).softLinks;
+				for (int b = 0; b < links.size(); b++)
+				{
+					int i = originals.indexOf(links.get(b));
+					if (i != -1)
+						links.set(b, copies.get(i));
+				}
+			}
+		}
 		return copy;
 	}
 

@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -420,6 +421,14 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	public boolean isSoftlinkedTo(VisualMember m)
 	{
 		return softLinks.contains(m);
+	}
+
+	/**
+	 * Gives this member the soft links.
+	 */
+	public void setSoftLinks(Object[] links)
+	{
+		softLinks = new Vector(Arrays.asList(links));
 	}
 
 	/**

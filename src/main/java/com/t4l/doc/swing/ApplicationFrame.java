@@ -407,9 +407,7 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	/**
 	 * Returns the view that lists the visual members of the documents.
 	 */
-	public TabbedDocumentPanel getViewer() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract TabbedDocumentPanel getViewer();
 
 	/**
 	 * Selects the document that shows the canvas, and shows its name in the title.
@@ -466,8 +464,11 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Adds one member as add(VisualMember[], ...) does, centred on the location if there is one.
+	 */
 	public void add(VisualMember member, Point2D location) {
-		throw new UnsupportedOperationException("gap");
+		add(new VisualMember[] { member }, location, 0, false, false, false);
 	}
 
 	/**

@@ -52,6 +52,10 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 		return tabbedDocumentPanel;
 	}
 
+	public TabbedDocumentPanel getViewer() {
+		return getTabbedDocumentPanel();
+	}
+
 	/**
 	 * Adds the component to the main area, shown while the frame is in the mode.
 	 */

@@ -108,7 +108,10 @@ public class TabbedDocumentPanel extends JPanel {
 	 * Brings the documents' views in step with their visual members.
 	 */
 	public void updateVisuals() {
-		throw new UnsupportedOperationException("gap");
+		updateTabs();
+		VisualCanvasPanel panel = frame.getVisualCanvasPanel();
+		if (panel != null)
+			panel.repaint();
 	}
 
 	/**

@@ -371,9 +371,13 @@ public class VisualCanvasPanel extends ScrollablePreview
 			contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 	}
 
+	/**
+	 * Lays out and repaints the whole panel again.
+	 */
 	public void invalidateUIAll()
 	{
-		throw new UnsupportedOperationException("gap");
+		revalidate();
+		repaint();
 	}
 
 	public int getRulerUnits()
