@@ -8,4 +8,6 @@ import java.awt.Paint;
 public interface Fillable
 {
 	public void setFill(Paint p);
+
+	public Paint getFill();
 }

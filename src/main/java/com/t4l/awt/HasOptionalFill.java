@@ -6,4 +6,6 @@ package com.t4l.awt;
 public interface HasOptionalFill extends Fillable
 {
 	public void setFillActive(boolean b);
+
+	public boolean isFillActive();
 }

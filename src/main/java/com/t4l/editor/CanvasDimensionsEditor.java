@@ -1,9 +1,17 @@
 package com.t4l.editor;
 
+import java.awt.geom.AffineTransform;
+import java.util.Vector;
+
+import com.t4l.action.CombinedAction;
+import com.t4l.action.LockedException;
 import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.swing.ApplicationFrame;
+import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.action.ResizeCanvasAction;
+import com.t4l.visual.action.SetTransformAction;
 
 /**
  * Resizes the canvas or canvases of the current document, in the current units.
@@ -61,29 +69,61 @@ public abstract class CanvasDimensionsEditor extends Editor {
 	}
 
 	/**
-	 * Resizes the canvases to the dimension, cropping or scaling their contents; the anchor
-	 * (1 to 9) tells where the contents stay when cropping.
+	 * Resizes the canvases to the dimension (given at the resolution, which the canvases take
+	 * on), as one undoable step. With scale the members are scaled with the page; otherwise they
+	 * keep their size and the anchor (1 to 9, row by row from the top left) tells which part of
+	 * the page they stay on.
 	 */
-	public void setDimensions(MeasuredDimension2D dimension, boolean crop, int anchor, float resolution,
+	public void setDimensions(MeasuredDimension2D dimension, boolean scale, int anchor, float resolution,
 			Object eventKey) {
-		throw new UnsupportedOperationException("gap");
+		DocumentEditor docEditor = getDocumentEditor();
+		VisualCanvas[] canvases = getCanvases();
+		Vector actions = new Vector();
+		for (int a = 0; a < canvases.length; a++) {
+			VisualCanvas canvas = canvases[a];
+			MeasuredDimension2D d = new MeasuredDimension2D(dimension.getWidth(), dimension.getHeight(),
+					dimension.getUnits());
+			if (d.getUnits() == 6) {
+				d = new MeasuredDimension2D(d.getWidth() * canvas.getWidth() / 100, d.getHeight()
+						* canvas.getHeight() / 100, VisualCanvas.PIXELS);
+			}
+			d.setUnits(VisualCanvas.PIXELS, resolution);
+			int w = (int) Math.round(d.getWidth());
+			int h = (int) Math.round(d.getHeight());
+			AffineTransform t;
+			if (scale) {
+				t = AffineTransform.getScaleInstance((double) w / canvas.getWidth(), (double) h / canvas.getHeight());
+			} else {
+				t = AffineTransform.getTranslateInstance((w - canvas.getWidth()) * ((anchor - 1) % 3) / 2.0,
+						(h - canvas.getHeight()) * ((anchor - 1) / 3) / 2.0);
+			}
+			canvas.setResolution(resolution);
+			DocumentNode[] members = canvas.getChildArray();
+			if (members.length > 0)
+				actions.add(new SetTransformAction(docEditor, members, t, false, eventKey));
+			actions.add(new ResizeCanvasAction(docEditor, canvas, new MeasuredDimension2D(w, h), false, eventKey));
+		}
+		CombinedAction action = new CombinedAction(actions);
+		if (isPreservingSelection()) {
+			action.setSelectionBeforeAction(docEditor.getSelectionModel().getSelection());
+			action.setSelectionAfterAction(docEditor.getSelectionModel().getSelection());
+		}
+		try {
+			docEditor.getActionManager().perform(action);
+		} catch (LockedException e) {
+			// a locked page keeps its size
+		}
 	}
 
 	/**
 	 * Returns true when the selection is kept after a resize.
 	 */
-	public boolean isPreservingSelection() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean isPreservingSelection();
 
 	/**
 	 * Returns the canvases a resize applies to.
 	 */
-	public VisualCanvas[] getCanvases() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract VisualCanvas[] getCanvases();
 
-	public void showDialog() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void showDialog();
 }

@@ -37,8 +37,8 @@ public abstract class SaveablePanel extends JPanel {
 	}
 
 	/**
-	 * Shows this panel in a dialog; returns 1 if it was saved. OK saves a changed panel and
-	 * closes the dialog when the save succeeded (a failed save shows the error and the dialog
+	 * Shows this panel in a dialog; returns 1 if it was saved. OK saves the panel and closes
+	 * the dialog when the save succeeded (a failed save shows the error and the dialog
 	 * stays); Cancel and the close box close it without saving; Revert loads the panel again. A
 	 * dialog that is not modal returns at once, with 0.
 	 */
@@ -57,11 +57,9 @@ public abstract class SaveablePanel extends JPanel {
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					if (isDirty()) {
-						if (!save())
-							return;
-						returnValue = 1;
-					}
+					if (!save())
+						return;
+					returnValue = 1;
 					dialog.dispose();
 				} catch (Exception ex) {
 					ErrorManager.println(ex);

@@ -42,6 +42,11 @@ public class VisualScrollPane extends VisualMember implements Fillable
 		throw new UnsupportedOperationException("gap");
 	}
 
+	public Paint getFill()
+	{
+		return ((Fillable) getChildAt(0)).getFill();
+	}
+
 	protected Rectangle2D getRawBounds()
 	{
 		throw new UnsupportedOperationException("gap");

@@ -75,6 +75,16 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 		fillActive = b;
 	}
 
+	public Paint getFill()
+	{
+		return fill;
+	}
+
+	public boolean isFillActive()
+	{
+		return fillActive;
+	}
+
 	public Stroke getStroke()
 	{
 		return stroke;

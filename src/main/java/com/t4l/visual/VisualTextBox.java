@@ -80,6 +80,11 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 		fill = p;
 	}
 
+	public Paint getFill()
+	{
+		return fill;
+	}
+
 	/**
 	 * Adds the text and its fill to the member's XML.
 	 */
