@@ -77,10 +77,16 @@ public class FloatPanel extends JPanel {
 		setFloat(minimum);
 	}
 
-	/** Moves the value by one step up (1) or down (-1) and tells the listeners. */
+	/**
+	 * Moves the value by one step up (1) or down (-1), in a field that constrains steps to the
+	 * next whole step, and tells the listeners.
+	 */
 	protected void step(int direction) {
 		float old = getFloat();
-		setFloat(old + direction * stepSize);
+		float steps = old / stepSize;
+		if (field.constrainingSteps)
+			steps = (float) (direction > 0 ? Math.floor(steps + 0.001) : Math.ceil(steps - 0.001));
+		setFloat((steps + direction) * stepSize);
 		if (value != old)
 			fireStateChanged();
 	}
@@ -125,17 +131,13 @@ public class FloatPanel extends JPanel {
 	}
 
 	/**
-	 * Commits and normalises the typed text: it is kept within the range (and to whole steps
-	 * when the field constrains steps) and shown again. Text that is not a number gives the
+	 * Commits and normalises the typed text: it is kept within the range and shown again. Text that is not a number gives the
 	 * last value back. With notify true the listeners hear of a change.
 	 */
 	public void phaseCorrect(boolean notify) {
 		float old = value;
 		try {
-			float f = field.getFloat();
-			if (field.constrainingSteps && stepSize > 0)
-				f = minimum + Math.round((f - minimum) / stepSize) * stepSize;
-			setFloat(f);
+			setFloat(field.getFloat());
 		} catch (ParseException e) {
 			setFloat(old);
 		}

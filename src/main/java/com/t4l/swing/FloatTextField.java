@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  */
 public class FloatTextField extends JTextField {
 
-	/** Whether typed values are constrained to the step size. */
+	/** Whether the arrows of the panel move to whole steps. */
 	protected boolean constrainingSteps;
 
 	/** The most digits shown after the decimal point. */

@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -278,11 +279,12 @@ public class ImageBlenderLayersTest {
 	}
 
 	@Test
-	public void imageSizeScalesThePictureAndCanvasSizeKeepsItAtTheAnchor() throws Exception {
+	public void imageSizeScalesThePictureByPercentAndCanvasSizeInInchesKeepsItAtTheAnchor() throws Exception {
 		final Vector scale = openDialog(frame.imageSizeItem, FloatTextField.class);
 		onEventThread(new Runnable() {
 			public void run() {
-				type(scale, "100");
+				((JComboBox) find(scale, JComboBox.class, 0)).setSelectedIndex(3);
+				type(scale, "50");
 			}
 		});
 		pressOK(scale);
@@ -297,7 +299,8 @@ public class ImageBlenderLayersTest {
 				((LocalizedCheckBox) find(canvasOnly, LocalizedCheckBox.class, 1)).doClick();
 				// the anchors follow the two check boxes
 				((JToggleButton) find(canvasOnly, JToggleButton.class, 10)).doClick();
-				type(canvasOnly, "300");
+				((JComboBox) find(canvasOnly, JComboBox.class, 0)).setSelectedIndex(0);
+				type(canvasOnly, "4.167");
 			}
 		});
 		pressOK(canvasOnly);

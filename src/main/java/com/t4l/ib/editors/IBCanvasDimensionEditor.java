@@ -309,6 +309,8 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           } else if (realUnits == 6) {
             editor.resolution.setEnabled(false);
           }
+          // The constraint keeps the ratio of the values in this unit (in percent it is 1).
+          proportion = editor.widthField.getFloat() / editor.heightField.getFloat();
           // Later conversions and save() read the field values in this unit.
           editor.lastUnits = realUnits;
           editor.resolution.setEnabled(realUnits != 6);
