@@ -83,10 +83,6 @@ public abstract class CanvasDimensionsEditor extends Editor {
 			VisualCanvas canvas = canvases[a];
 			MeasuredDimension2D d = new MeasuredDimension2D(dimension.getWidth(), dimension.getHeight(),
 					dimension.getUnits());
-			if (d.getUnits() == 6) {
-				d = new MeasuredDimension2D(d.getWidth() * canvas.getWidth() / 100, d.getHeight()
-						* canvas.getHeight() / 100, VisualCanvas.PIXELS);
-			}
 			d.setUnits(VisualCanvas.PIXELS, resolution);
 			int w = (int) Math.round(d.getWidth());
 			int h = (int) Math.round(d.getHeight());

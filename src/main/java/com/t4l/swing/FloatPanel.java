@@ -131,8 +131,9 @@ public class FloatPanel extends JPanel {
 	}
 
 	/**
-	 * Commits and normalises the typed text: it is kept within the range and shown again. Text that is not a number gives the
-	 * last value back. With notify true the listeners hear of a change.
+	 * Commits and normalises the typed text: it is kept within the range and shown again. Text
+	 * that is not a number gives the last value back. With notify true the listeners hear of a
+	 * change.
 	 */
 	public void phaseCorrect(boolean notify) {
 		float old = value;
