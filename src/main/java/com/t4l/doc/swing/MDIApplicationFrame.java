@@ -52,11 +52,8 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 		return tabbedDocumentPanel;
 	}
 
-	/**
-	 * Returns the tabs, the view of the documents.
-	 */
 	public TabbedDocumentPanel getViewer() {
-		return tabbedDocumentPanel;
+		return getTabbedDocumentPanel();
 	}
 
 	/**
