@@ -7,5 +7,7 @@ import java.awt.Paint;
  */
 public interface Fillable
 {
+	public Paint getFill();
+
 	public void setFill(Paint p);
 }

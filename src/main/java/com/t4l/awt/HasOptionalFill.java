@@ -5,5 +5,7 @@ package com.t4l.awt;
  */
 public interface HasOptionalFill extends Fillable
 {
+	public boolean isFillActive();
+
 	public void setFillActive(boolean b);
 }

@@ -31,18 +31,15 @@ public abstract class CoolWordsEditor extends Editor {
 	/**
 	 * Returns the selected text boxes.
 	 */
-	public VisualMember[] getTextBoxes() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract VisualMember[] getTextBoxes();
 
-	public void makeCoolWords() {
-		throw new UnsupportedOperationException("gap");
-	}
+	/**
+	 * Fills the letters of the selected text boxes with the painting.
+	 */
+	public abstract void makeCoolWords();
 
 	/**
 	 * Returns true when the picture is cleared after making cool words.
 	 */
-	public boolean isClearingMainImage() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean isClearingMainImage();
 }

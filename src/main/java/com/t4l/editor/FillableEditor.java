@@ -83,8 +83,11 @@ public abstract class FillableEditor extends Editor {
 		}
 	}
 
+	/**
+	 * After an action the panel shows the fill of the lead.
+	 */
 	protected void processActionPerformed(ActionEvent e) {
-		throw new UnsupportedOperationException("gap");
+		updatePanel();
 	}
 
 	/**

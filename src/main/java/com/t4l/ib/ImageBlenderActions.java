@@ -482,7 +482,10 @@ public class ImageBlenderActions {
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Passes the text tool to the frame's listener, which adds a text box.
+	 */
 	public void addText() {
-		throw new UnsupportedOperationException("gap");
+		actionListener.actionPerformed(new ActionEvent(textTool, ActionEvent.ACTION_PERFORMED, "textTool"));
 	}
 }

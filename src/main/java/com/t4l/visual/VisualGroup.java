@@ -14,9 +14,16 @@ public class VisualGroup extends VisualMember
 {
 	protected boolean ungroupable;
 
+	protected boolean button;
+
 	public boolean isButton()
 	{
-		throw new UnsupportedOperationException("gap");
+		return button;
+	}
+
+	public void setButton(boolean b)
+	{
+		button = b;
 	}
 
 	public void setUngroupable(boolean b)
@@ -58,6 +65,7 @@ public class VisualGroup extends VisualMember
 	{
 		XMLTag tag = super.toXML(resources);
 		tag.add("ungroupable", Boolean.valueOf(ungroupable));
+		tag.add("button", Boolean.valueOf(button));
 		return tag;
 	}
 
@@ -65,5 +73,6 @@ public class VisualGroup extends VisualMember
 	{
 		super.readXML(tag, resources);
 		ungroupable = Boolean.valueOf(tag.getValue("ungroupable", null)).booleanValue();
+		button = Boolean.valueOf(tag.getValue("button", null)).booleanValue();
 	}
 }

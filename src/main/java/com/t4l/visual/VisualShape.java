@@ -65,9 +65,19 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 		shape = AffineTransform.getTranslateInstance(dx, dy).createTransformedShape(shape);
 	}
 
+	public Paint getFill()
+	{
+		return fill;
+	}
+
 	public void setFill(Paint p)
 	{
 		fill = p;
+	}
+
+	public boolean isFillActive()
+	{
+		return fillActive;
 	}
 
 	public void setFillActive(boolean b)

@@ -116,10 +116,20 @@ public class DocumentFileTest {
 		assertEquals(ArrowStroke.ARROW_BOTH, ((ArrowStroke) ((VisualShape) loadedGroup.getChildAt(0)).getStroke()).getType());
 		VisualTextBox text = new VisualTextBox("Hello <&> world", true);
 		text.setFill(Color.green);
+		javax.swing.text.SimpleAttributeSet style = new javax.swing.text.SimpleAttributeSet();
+		javax.swing.text.StyleConstants.setFontFamily(style, "Serif");
+		javax.swing.text.StyleConstants.setFontSize(style, 40);
+		javax.swing.text.StyleConstants.setItalic(style, true);
+		javax.swing.text.StyleConstants.setUnderline(style, true);
+		javax.swing.text.StyleConstants.setAlignment(style, javax.swing.text.StyleConstants.ALIGN_RIGHT);
+		text.setAttributes(style);
 		VisualTextBox loadedText = (VisualTextBox) VisualComponent.createVisualComponent(
 				XMLTag.read(new java.io.ByteArrayInputStream(text(text.toXML(before)).getBytes("UTF-8"))), before);
 		assertEquals("Hello <&> world", loadedText.getText());
 		assertEquals(Color.green, loadedText.fill);
+		assertEquals(text.getFont(), loadedText.getFont());
+		assertTrue(text.getAttributes().isEqual(loadedText.getAttributes()));
+		assertEquals(text.getBounds(), loadedText.getBounds());
 		AudioEntry loadedAudio = (AudioEntry) loaded.getValue(AudioUtilities.KEY_AUDIO);
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, Files.readAllBytes(loadedAudio.getFile().toPath()));
 		assertEquals("waves", loadedAudio.getName());

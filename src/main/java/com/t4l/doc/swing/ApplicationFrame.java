@@ -459,15 +459,15 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	public void add(VisualMember member, Point2D location, int type, boolean center) {
-		throw new UnsupportedOperationException("gap");
+		add(new VisualMember[] { member }, location, type, center, false, false);
 	}
 
 	public void add(VisualMember member, int type, boolean center, boolean resize) {
-		throw new UnsupportedOperationException("gap");
+		add(new VisualMember[] { member }, null, type, center, resize, false);
 	}
 
 	public void add(VisualMember member, Point2D location) {
-		throw new UnsupportedOperationException("gap");
+		add(member, location, 0, false);
 	}
 
 	/**
@@ -529,10 +529,13 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	/**
-	 * Returns where a new text box goes, or null when there is no room.
+	 * Returns where a new text box goes, the centre of the canvas, or null when there is no canvas.
 	 */
 	public Point2D getCenterForNewTextBox() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvas canvas = getCanvas();
+		if (canvas == null)
+			return null;
+		return new Point2D.Double(canvas.getWidth() / 2.0, canvas.getHeight() / 2.0);
 	}
 
 	public boolean isMemberSupported(VisualMember member) {

@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -15,8 +16,11 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
+import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.awt.HasFont;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.swing.ApplicationFrame;
@@ -26,6 +30,7 @@ import com.t4l.tree.DocumentNode;
 import com.t4l.tree.DocumentNodeUtils;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualScrollPane;
+import com.t4l.visual.VisualTextBox;
 
 /**
  * Edits the font family, size and style of the selected objects that have a font, as undoable
@@ -127,24 +132,107 @@ public class BasicFontEditor extends Editor {
 
 	/* The commands below are also invoked by name from keyboard shortcuts. */
 
+	/** The sizes the size buttons and keys step through. */
+	static final float[] SIZES = { 8, 9, 10, 11, 12, 14, 16, 18, 20, 24, 28, 32, 36, 42, 48, 56, 64, 72, 84, 96, 108, 120,
+			144, 168, 200, 250, 300 };
+
 	public void increaseFontSize() {
-		throw new UnsupportedOperationException("gap");
+		Font font = getSelectedFont();
+		if (font == null) {
+			return;
+		}
+		float size = font.getSize2D();
+		for (int a = 0; a < SIZES.length; a++) {
+			if (SIZES[a] > size && SIZES[a] <= getMaxFontsize()) {
+				setFontSize(SIZES[a]);
+				return;
+			}
+		}
 	}
 
 	public void decreaseFontSize() {
-		throw new UnsupportedOperationException("gap");
+		Font font = getSelectedFont();
+		if (font == null) {
+			return;
+		}
+		float size = font.getSize2D();
+		for (int a = SIZES.length - 1; a >= 0; a--) {
+			if (SIZES[a] < size && SIZES[a] >= getMinFontsize()) {
+				setFontSize(SIZES[a]);
+				return;
+			}
+		}
+	}
+
+	void setFontSize(float size) {
+		SimpleAttributeSet a = new SimpleAttributeSet();
+		StyleConstants.setFontSize(a, Math.round(size));
+		setAttributes(frame, getSelectedNodesWithFonts(), a);
 	}
 
 	public void toggleBold() {
-		throw new UnsupportedOperationException("gap");
+		AttributeSet old = getSelectedAttributeSet();
+		if (old != null) {
+			SimpleAttributeSet a = new SimpleAttributeSet();
+			StyleConstants.setBold(a, !StyleConstants.isBold(old));
+			setAttributes(frame, getSelectedNodesWithFonts(), a);
+		}
 	}
 
 	public void toggleItalic() {
-		throw new UnsupportedOperationException("gap");
+		AttributeSet old = getSelectedAttributeSet();
+		if (old != null) {
+			SimpleAttributeSet a = new SimpleAttributeSet();
+			StyleConstants.setItalic(a, !StyleConstants.isItalic(old));
+			setAttributes(frame, getSelectedNodesWithFonts(), a);
+		}
 	}
 
 	public void toggleUnderline() {
-		throw new UnsupportedOperationException("gap");
+		AttributeSet old = getSelectedAttributeSet();
+		if (old != null) {
+			SimpleAttributeSet a = new SimpleAttributeSet();
+			StyleConstants.setUnderline(a, !StyleConstants.isUnderline(old));
+			setAttributes(frame, getSelectedNodesWithFonts(), a);
+		}
+	}
+
+	/**
+	 * Adds the attributes to the text boxes among the nodes, as one undoable action.
+	 */
+	static void setAttributes(ApplicationFrame frame, final DocumentNode[] nodes, final AttributeSet attributes) {
+		DocumentEditor docEditor = frame.getDocumentEditor();
+		if (docEditor == null || nodes.length == 0) {
+			return;
+		}
+		final AttributeSet[] old = new AttributeSet[nodes.length];
+		for (int a = 0; a < nodes.length; a++) {
+			if (nodes[a] instanceof VisualTextBox) {
+				old[a] = ((VisualTextBox) nodes[a]).getAttributes();
+			}
+		}
+		try {
+			docEditor.getActionManager().perform(new Action() {
+				protected void execute() throws LockedException {
+					for (int a = 0; a < nodes.length; a++) {
+						if (old[a] != null) {
+							((VisualTextBox) nodes[a]).setAttributes(attributes);
+						}
+					}
+				}
+
+				protected void undo() {
+					for (int a = 0; a < nodes.length; a++) {
+						if (old[a] != null) {
+							((VisualTextBox) nodes[a]).setAttributes(old[a]);
+						}
+					}
+				}
+			});
+		} catch (LockedException e) {
+			Toolkit.getDefaultToolkit().beep();
+		}
+		frame.getEditingPanel().updateEditors();
 	}
 
 	/**

@@ -1,15 +1,22 @@
 package com.t4l.editor.gui;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Paint;
 import java.awt.Toolkit;
+import java.awt.geom.Area;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.RoundRectangle2D;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
 
 import javax.swing.JPanel;
 
+import com.t4l.action.CombinedAction;
 import com.t4l.action.LockedException;
 import com.t4l.awt.Fillable;
 import com.t4l.awt.action.SetFillAction;
@@ -21,9 +28,12 @@ import com.t4l.swing.DisplaysPanels;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.ColorObservable;
 import com.t4l.util.Strings;
+import com.t4l.visual.VisualGroup;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.VisualScrollPane;
+import com.t4l.visual.VisualShape;
 import com.t4l.visual.VisualTextBox;
+import com.t4l.visual.action.ReplaceMemberAction;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
@@ -108,10 +118,10 @@ public class BasicTextBubbleEditor extends TextBubbleEditor {
 	}
 
 	/**
-	 * Bubbles are edited here.
+	 * Bubbles are edited here; a text box gets a bubble when a bubble colour is chosen.
 	 */
 	public boolean acceptsObject(Object obj) {
-		return isTextBubble(obj);
+		return isTextOrTextBubble(obj);
 	}
 
 	/**
@@ -148,19 +158,60 @@ public class BasicTextBubbleEditor extends TextBubbleEditor {
 	}
 
 	/**
-	 * Fills the selected bubbles with the paint, as an undoable action.
+	 * Fills the selected bubbles with the paint, and puts the selected text boxes that have no
+	 * bubble in a bubble of the paint, as one undoable action.
 	 */
 	protected void setBubbleFill(Paint paint) {
 		DocumentEditor docEditor = frame.getDocumentEditor();
 		DocumentNode[] nodes = getBubbleFillables();
-		if (docEditor == null || nodes.length == 0 || paint == null) {
+		Object[] selection = getSelectionModel().getSelection();
+		if (docEditor == null || paint == null) {
 			return;
 		}
+		Vector actions = new Vector();
+		for (int a = 0; selection != null && a < selection.length; a++) {
+			if (selection[a] instanceof VisualTextBox && !isTextBubble(((VisualTextBox) selection[a]).getParent())) {
+				VisualTextBox t = (VisualTextBox) selection[a];
+				actions.add(new ReplaceMemberAction(docEditor, t, createBubble(t, paint)));
+			}
+		}
 		try {
-			docEditor.getActionManager().perform(new SetFillAction(docEditor, nodes, paint, null));
+			if (nodes.length > 0) {
+				actions.add(new SetFillAction(docEditor, nodes, paint, null));
+			}
+			if (actions.size() > 0) {
+				docEditor.getActionManager().perform(new CombinedAction(actions));
+			}
 		} catch (LockedException e) {
 			Toolkit.getDefaultToolkit().beep();
 		}
+	}
+
+	/**
+	 * Returns a bubble of the paint around a copy of the text box: a rounded frame with a tail
+	 * below, and the text on top.
+	 */
+	static VisualGroup createBubble(VisualTextBox t, Paint paint) {
+		Rectangle2D r = t.getBounds();
+		Area area = new Area(new RoundRectangle2D.Double(r.getX() - 12, r.getY() - 12, r.getWidth() + 24,
+				r.getHeight() + 24, 30, 30));
+		GeneralPath tail = new GeneralPath();
+		tail.moveTo((float) (r.getX() + r.getWidth() * 0.2), (float) r.getMaxY());
+		tail.lineTo((float) (r.getX() + r.getWidth() * 0.1), (float) (r.getMaxY() + 40));
+		tail.lineTo((float) (r.getX() + r.getWidth() * 0.35), (float) r.getMaxY());
+		tail.closePath();
+		area.add(new Area(tail));
+		VisualShape shape = new VisualShape(area);
+		shape.setFill(paint);
+		shape.setFillActive(true);
+		shape.setStroke(new BasicStroke(2));
+		shape.setStrokePaint(Color.black);
+		shape.setStrokeActive(true);
+		VisualGroup group = new VisualGroup();
+		group.setButton(true);
+		group.insertChild(shape, 0);
+		group.insertChild(t.cloneNode(), 1);
+		return group;
 	}
 
 	/**

@@ -14,7 +14,10 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import java.util.Vector;
+
 import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import com.t4l.awt.HasFont;
@@ -22,6 +25,9 @@ import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.editor.Editor;
 import com.t4l.i18n.LocalizedLabel;
 import com.t4l.util.Strings;
+import com.t4l.tree.DocumentNode;
+import com.t4l.tree.DocumentNodeUtils;
+import com.t4l.visual.VisualMember;
 import com.t4l.visual.VisualScrollPane;
 import com.t4l.visual.VisualTextBox;
 
@@ -54,15 +60,35 @@ public class BasicTextStyleEditor extends Editor {
 	/* The commands below are also invoked by name from keyboard shortcuts. */
 
 	public void setLeftAlignment() {
-		throw new UnsupportedOperationException("gap");
+		setAlignment(StyleConstants.ALIGN_LEFT);
 	}
 
 	public void setRightAlignment() {
-		throw new UnsupportedOperationException("gap");
+		setAlignment(StyleConstants.ALIGN_RIGHT);
 	}
 
 	public void setCenterAlignment() {
-		throw new UnsupportedOperationException("gap");
+		setAlignment(StyleConstants.ALIGN_CENTER);
+	}
+
+	/**
+	 * Aligns the selected text boxes, also those in scroll panes and bubbles, as one undoable
+	 * action.
+	 */
+	void setAlignment(int alignment) {
+		Object[] selection = getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; selection != null && a < selection.length; a++) {
+			if (selection[a] instanceof VisualMember) {
+				DocumentNode t = VisualMember.findInstance((VisualMember) selection[a], VisualTextBox.class, false);
+				if (t != null && !v.contains(t)) {
+					v.add(t);
+				}
+			}
+		}
+		SimpleAttributeSet attributes = new SimpleAttributeSet();
+		StyleConstants.setAlignment(attributes, alignment);
+		BasicFontEditor.setAttributes(frame, DocumentNodeUtils.toDocumentNodeArray(v), attributes);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
 
 /**
- * Undoably replaces a member by an image at the same place in the tree.
+ * Undoably replaces a member by another (an image, a bubble) at the same place in the tree.
  */
 public class ReplaceMemberAction extends Action
 {
@@ -17,9 +17,9 @@ public class ReplaceMemberAction extends Action
 
 	protected VisualMember oldMember;
 
-	protected VisualImage newMember;
+	protected VisualMember newMember;
 
-	public ReplaceMemberAction(DocumentEditor documentEditor, VisualMember oldMember, VisualImage newMember)
+	public ReplaceMemberAction(DocumentEditor documentEditor, VisualMember oldMember, VisualMember newMember)
 	{
 		this.documentEditor = documentEditor;
 		this.oldMember = oldMember;

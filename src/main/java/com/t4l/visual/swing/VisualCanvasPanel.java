@@ -15,6 +15,8 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -50,6 +52,7 @@ import com.t4l.visual.ImageSelection;
 import com.t4l.visual.VisualComponent;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.VisualTextBox;
 import com.t4l.visual.controls.MarqueeListener;
 import com.t4l.visual.controls.VisualComponentControls;
 import com.t4l.visual.controls.VisualPaintControls;
@@ -167,6 +170,27 @@ public class VisualCanvasPanel extends ScrollablePreview
 		};
 		contentPanel.addMouseListener(eventHandler);
 		contentPanel.addMouseMotionListener(eventHandler);
+		// Keys go to the text box being edited in place.
+		KeyAdapter keyHandler = new KeyAdapter()
+		{
+			public void keyPressed(KeyEvent e)
+			{
+				keyTyped(e);
+			}
+
+			public void keyTyped(KeyEvent e)
+			{
+				VisualTextBox t = getEditingTextBox();
+				if (t != null && t.processKeyEvent(e))
+				{
+					e.consume();
+					if (VisualCanvasPanel.this.documentEditor.getActionManager() != null)
+						VisualCanvasPanel.this.documentEditor.getActionManager().setForcedDirty(true);
+					contentPanel.repaint();
+				}
+			}
+		};
+		contentPanel.addKeyListener(keyHandler);
 
 		SelectionModel selectionModel = documentEditor.getSelectionModel();
 		if (selectionModel != null)
@@ -751,6 +775,31 @@ public class VisualCanvasPanel extends ScrollablePreview
 			return;
 		}
 		VisualComponentControls[] c = getControls();
+		// A text box being edited takes the clicks and drags on it; a press elsewhere ends the editing.
+		VisualTextBox editing = getEditingTextBox();
+		if (editing != null && (id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED))
+		{
+			if (editing.getCanvasTransform().createTransformedShape(editing.getBounds(false, true)).contains(p))
+			{
+				if (id != MouseEvent.MOUSE_RELEASED && id != MouseEvent.MOUSE_CLICKED)
+					editing.setCaret(editing.getOffset(p), id == MouseEvent.MOUSE_DRAGGED || e.isShiftDown());
+				contentPanel.repaint();
+				return;
+			}
+			if (id == MouseEvent.MOUSE_PRESSED)
+				editing.setEditing(false);
+		}
+		if (mode == NO_MODE && id == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e))
+		{
+			VisualComponent clicked = getComponentAtPoint(p, true, false);
+			VisualTextBox t = clicked == null ? null : (VisualTextBox) VisualMember.findInstance(clicked, VisualTextBox.class, false);
+			if (t != null && t.isLocked() == false)
+			{
+				t.setEditing(true);
+				contentPanel.repaint();
+				return;
+			}
+		}
 		if (mode == NO_MODE && id == MouseEvent.MOUSE_PRESSED && SwingUtilities.isLeftMouseButton(e))
 		{
 			boolean onControls = false;
@@ -792,6 +841,18 @@ public class VisualCanvasPanel extends ScrollablePreview
 			}
 		}
 		dispatchToModeListeners(e);
+	}
+
+	/**
+	 * Returns the text box being edited in place: the leading selection or the text box it holds.
+	 */
+	public VisualTextBox getEditingTextBox()
+	{
+		Object lead = getSelectionModel() == null ? null : getSelectionModel().getLeadingSelection();
+		if (lead instanceof VisualMember == false)
+			return null;
+		VisualTextBox t = (VisualTextBox) VisualMember.findInstance((VisualMember) lead, VisualTextBox.class, false);
+		return t != null && t.isEditing() ? t : null;
 	}
 
 	/**
