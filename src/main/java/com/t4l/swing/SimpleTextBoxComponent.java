@@ -1,5 +1,9 @@
 package com.t4l.swing;
 
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
 import javax.swing.JComponent;
 
 import com.t4l.awt.SimpleTextBox;
@@ -16,5 +20,13 @@ public class SimpleTextBoxComponent extends JComponent {
 		super();
 		this.textBox = textBox;
 		this.width = width;
+	}
+
+	public Dimension getPreferredSize() {
+		return new Dimension(width, (int) Math.ceil(textBox.paint(null, width)));
+	}
+
+	protected void paintComponent(Graphics g) {
+		textBox.paint((Graphics2D) g, width);
 	}
 }

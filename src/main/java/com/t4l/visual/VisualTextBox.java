@@ -111,18 +111,22 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 	}
 
 	/**
-	 * Adds the attributes (font family, size, bold, italic, underline, alignment) to the text.
+	 * Adds the attributes (font family, size, bold, italic, underline, alignment) to the text. A
+	 * new size scales the width of the box too, so the lines break at the same words.
 	 */
 	public void setAttributes(AttributeSet a)
 	{
+		float size = StyleConstants.getFontSize(attributes);
 		attributes.addAttributes(a);
+		width = width * StyleConstants.getFontSize(attributes) / size;
 		layouts = null;
 	}
 
 	public void setFontSize(float size)
 	{
-		StyleConstants.setFontSize(attributes, Math.max(1, Math.round(size)));
-		layouts = null;
+		SimpleAttributeSet a = new SimpleAttributeSet();
+		StyleConstants.setFontSize(a, Math.max(1, Math.round(size)));
+		setAttributes(a);
 	}
 
 	public boolean isEditing()
