@@ -134,8 +134,8 @@ public class SpellCheck
 	}
 
 	/**
-	 * Returns up to ten known words one change (a letter left out, added, changed or two letters
-	 * swapped) from the word, else two changes from it. A capital first letter is kept.
+	 * Returns up to ten known words one change (a letter added, two letters swapped, a letter
+	 * changed or left out) from the word, else two changes from it. A capital first letter is kept.
 	 */
 	public static String[] getSuggestions(String word)
 	{
@@ -171,24 +171,22 @@ public class SpellCheck
 	}
 
 	/**
-	 * Returns the strings one change from the word.
+	 * Returns the strings one change from the word: first with a letter added (the commonest
+	 * slip), then with two letters swapped, a letter changed, and a letter left out.
 	 */
 	static Vector edits(String word)
 	{
 		Vector v = new Vector();
 		for (int a = 0; a <= word.length(); a++)
-		{
-			if (a < word.length())
-				v.add(word.substring(0, a) + word.substring(a + 1));
-			if (a + 1 < word.length())
-				v.add(word.substring(0, a) + word.charAt(a + 1) + word.charAt(a) + word.substring(a + 2));
 			for (char c = 'a'; c <= 'z'; c++)
-			{
-				if (a < word.length())
-					v.add(word.substring(0, a) + c + word.substring(a + 1));
 				v.add(word.substring(0, a) + c + word.substring(a));
-			}
-		}
+		for (int a = 0; a + 1 < word.length(); a++)
+			v.add(word.substring(0, a) + word.charAt(a + 1) + word.charAt(a) + word.substring(a + 2));
+		for (int a = 0; a < word.length(); a++)
+			for (char c = 'a'; c <= 'z'; c++)
+				v.add(word.substring(0, a) + c + word.substring(a + 1));
+		for (int a = 0; a < word.length(); a++)
+			v.add(word.substring(0, a) + word.substring(a + 1));
 		return v;
 	}
 }

@@ -28,6 +28,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import com.t4l.awt.Fillable;
+import com.t4l.awt.FontUtilities;
 import com.t4l.awt.HasFont;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.prefs.general.SpellCheckPreference;
@@ -75,9 +76,10 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 	{
 		this.text = text;
 		this.b = b;
-		// every attribute is set, so that a copy of them restores them all
-		StyleConstants.setFontFamily(attributes, "SansSerif");
-		StyleConstants.setFontSize(attributes, 24);
+		// every attribute is set, so that a copy of them restores them all; the font is the one
+		// new text starts with
+		StyleConstants.setFontFamily(attributes, FontUtilities.getDefaultFont().getFamily());
+		StyleConstants.setFontSize(attributes, Math.round(FontUtilities.getDefaultFont().getSize2D()));
 		StyleConstants.setBold(attributes, false);
 		StyleConstants.setItalic(attributes, false);
 		StyleConstants.setUnderline(attributes, false);
@@ -191,8 +193,8 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 		b = Boolean.valueOf(tag.getValue("b", null)).booleanValue();
 		if (tag.getTag("fill") != null)
 			fill = (Paint) readObject(tag.getTag("fill"), resources);
-		StyleConstants.setFontFamily(attributes, tag.getValue("font", "SansSerif"));
-		StyleConstants.setFontSize(attributes, Integer.parseInt(tag.getValue("size", "24")));
+		StyleConstants.setFontFamily(attributes, tag.getValue("font", StyleConstants.getFontFamily(attributes)));
+		StyleConstants.setFontSize(attributes, Integer.parseInt(tag.getValue("size", Integer.toString(StyleConstants.getFontSize(attributes)))));
 		StyleConstants.setBold(attributes, Boolean.valueOf(tag.getValue("bold", null)).booleanValue());
 		StyleConstants.setItalic(attributes, Boolean.valueOf(tag.getValue("italic", null)).booleanValue());
 		StyleConstants.setUnderline(attributes, Boolean.valueOf(tag.getValue("underline", null)).booleanValue());

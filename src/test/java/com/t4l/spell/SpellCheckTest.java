@@ -75,7 +75,7 @@ public class SpellCheckTest {
 	@Test
 	public void theOptionsDecideWhatIsMisspelt() throws Exception {
 		PreferenceManager.initialize("SpellCheckTest.pref", "SpellCheckTest.cfg");
-		useWords("3\ncat/S\ndog\nthe/X\n", ".dic");
+		useWords("5\ncat/S\ndog\nthe/X\nhs\nthis\n", ".dic");
 		String text = "The cat. dog NASA a1 me@x.org www.dgo.com";
 		PreferenceManager.roaming.setBoolean(SpellCheck.SPELL_IGNOREUPPERCASE, true);
 		PreferenceManager.roaming.setBoolean(SpellCheck.SPELL_IGNOREINTERNETADDRESSES, true);
@@ -93,6 +93,8 @@ public class SpellCheckTest {
 		assertEquals(Arrays.asList(new String[] { "Cat" }), Arrays.asList(SpellCheck.getSuggestions("Act")));
 		List two = Arrays.asList(SpellCheck.getSuggestions("dgoo"));
 		assertTrue(two.toString(), two.contains("dog"));
+		// a letter left out is the likeliest slip
+		assertEquals("this", SpellCheck.getSuggestions("ths")[0]);
 		assertEquals(0, SpellCheck.getSuggestions("zzzzzz").length);
 		SpellCheck.words = new HashSet();
 		assertEquals(0, SpellCheck.getMisspellings("qwxz").length);
