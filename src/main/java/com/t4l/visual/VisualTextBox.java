@@ -91,16 +91,6 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 		return text;
 	}
 
-	/**
-	 * Replaces the text; the caret goes to its end.
-	 */
-	public void setText(String s)
-	{
-		text = s;
-		anchor = caret = s.length();
-		layouts = null;
-	}
-
 	public Font getFont()
 	{
 		int style = (StyleConstants.isBold(attributes) ? Font.BOLD : 0) | (StyleConstants.isItalic(attributes) ? Font.ITALIC : 0);
@@ -305,7 +295,7 @@ public class VisualTextBox extends VisualMember implements HasFont, Fillable
 	/**
 	 * Returns the outline of the letters, before the transform.
 	 */
-	public Shape getTextShape()
+	Shape getTextShape()
 	{
 		layout();
 		GeneralPath path = new GeneralPath();

@@ -8,14 +8,13 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
-import java.util.Vector;
-
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -24,9 +23,9 @@ import com.t4l.awt.HasFont;
 import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.editor.Editor;
 import com.t4l.i18n.LocalizedLabel;
-import com.t4l.util.Strings;
 import com.t4l.tree.DocumentNode;
 import com.t4l.tree.DocumentNodeUtils;
+import com.t4l.util.Strings;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.VisualScrollPane;
 import com.t4l.visual.VisualTextBox;

@@ -775,7 +775,8 @@ public class VisualCanvasPanel extends ScrollablePreview
 			return;
 		}
 		VisualComponentControls[] c = getControls();
-		// A text box being edited takes the clicks and drags on it; a press elsewhere ends the editing.
+		// A text box being edited takes the clicks and drags on it; a press elsewhere ends the
+		// editing.
 		VisualTextBox editing = getEditingTextBox();
 		if (editing != null && (id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED))
 		{
