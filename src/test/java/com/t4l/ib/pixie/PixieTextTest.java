@@ -164,6 +164,10 @@ public class PixieTextTest {
 					red++;
 		assertTrue(red > 50);
 		assertEquals(0, darkPixels(bi, (int) r.getX(), (int) r.getY(), (int) r.getMaxX(), (int) r.getMaxY()));
+		// one undo gives back the black letters and the painting
+		frame.getDocumentEditor().getActionManager().undo();
+		assertEquals(Color.black, t.getFill());
+		assertEquals(0xffff0000, ((VisualImage) frame.getCanvas().getChildAt(0)).getBufferedImage().getRGB(10, 10));
 	}
 
 	/** F4: convert to sticker replaces the text by a picture of it at the same place. */
