@@ -7,7 +7,7 @@ import java.awt.Paint;
  */
 public interface Fillable
 {
-	public void setFill(Paint p);
-
 	public Paint getFill();
+
+	public void setFill(Paint p);
 }

@@ -83,24 +83,24 @@ public class VisualShape extends VisualMember implements HasStroke, HasOptionalF
 		}
 	}
 
-	public void setFill(Paint p)
-	{
-		fill = p;
-	}
-
-	public void setFillActive(boolean b)
-	{
-		fillActive = b;
-	}
-
 	public Paint getFill()
 	{
 		return fill;
 	}
 
+	public void setFill(Paint p)
+	{
+		fill = p;
+	}
+
 	public boolean isFillActive()
 	{
 		return fillActive;
+	}
+
+	public void setFillActive(boolean b)
+	{
+		fillActive = b;
 	}
 
 	public Stroke getStroke()

@@ -32,17 +32,21 @@ public class SetFillAction extends Action
 	public SetFillAction(DocumentEditor documentEditor, DocumentNode[] nodes, Paint fill, Object key) throws LockedException
 	{
 		this.documentEditor = documentEditor;
-		this.nodes = nodes;
+		this.nodes = isolateUnlockedObjects(nodes);
 		this.fill = fill;
 		this.key = key;
+		if (this.nodes.length == 0)
+			throw new LockedException();
 	}
 
 	public SetFillAction(DocumentEditor documentEditor, DocumentNode[] nodes, int property, boolean value) throws LockedException
 	{
 		this.documentEditor = documentEditor;
-		this.nodes = nodes;
+		this.nodes = isolateUnlockedObjects(nodes);
 		this.property = property;
 		this.value = value;
+		if (this.nodes.length == 0)
+			throw new LockedException();
 	}
 
 	/** The fills, and the fill-active states, of the nodes before the action. */

@@ -179,8 +179,9 @@ public class PixieLibraryTest {
 						"VideoCaptureDialog.TakePicture"))).doClick();
 			}
 		});
-		for (long end = System.currentTimeMillis() + 20000; !frame.getCanvas().getName().startsWith("Picture")
-				&& System.currentTimeMillis() < end;)
+		// the canvas is read off the event thread while the capture opens, so it may be between two
+		for (long end = System.currentTimeMillis() + 20000; (frame.getCanvas() == null
+				|| !frame.getCanvas().getName().startsWith("Picture")) && System.currentTimeMillis() < end;)
 			Thread.sleep(100);
 		Thread.sleep(500);
 		onEventThread(new Runnable() {
