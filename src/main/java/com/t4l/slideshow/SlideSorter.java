@@ -8,6 +8,7 @@ import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.ib.pixie.PixieFrame;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.window.WindowManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -16,6 +17,8 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.util.Hashtable;
@@ -23,11 +26,14 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
+import javax.swing.DropMode;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.TransferHandler;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -70,6 +76,29 @@ public class SlideSorter extends JPanel
 		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		list.setCellRenderer(new SlideRenderer());
 		list.setBackground(Color.white);
+		// Slides are dragged to a new place among the slides.
+		list.setDragEnabled(true);
+		list.setDropMode(DropMode.INSERT);
+		list.setTransferHandler(new TransferHandler() {
+			public int getSourceActions(JComponent c) {
+				return MOVE;
+			}
+
+			protected Transferable createTransferable(JComponent c) {
+				return new StringSelection("slides");
+			}
+
+			public boolean canImport(TransferSupport support) {
+				return support.isDrop() && support.getComponent() == list;
+			}
+
+			public boolean importData(TransferSupport support) {
+				if (!canImport(support))
+					return false;
+				moveSelectedSlides(((JList.DropLocation) support.getDropLocation()).getIndex());
+				return true;
+			}
+		});
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (adjusting || e.getValueIsAdjusting())
@@ -169,7 +198,8 @@ public class SlideSorter extends JPanel
 
 	/**
 	 * Puts the canvases of the selected slides into the selection model and tells the settings'
-	 * listeners, so the slide editors follow the selection.
+	 * listeners and the frame's menus, so the slide editors and the menu items follow the
+	 * selection.
 	 */
 	void updateSelectionModel()
 	{
@@ -179,26 +209,69 @@ public class SlideSorter extends JPanel
 			canvases[i] = slides[i].getCanvas();
 		selectionModel.setSelection(canvases);
 		settings.firePropertyChange(SlideShowSettings.SLIDES, null, null);
+		frame.updateMenus();
 	}
 
+	/**
+	 * Selects every slide.
+	 */
 	public void doSelectAll()
 	{
-		throw new UnsupportedOperationException("gap");
+		if (slideModel.size() > 0)
+			list.setSelectionInterval(0, slideModel.size() - 1);
 	}
 
+	/**
+	 * Selects no slide.
+	 */
 	public void doUnselect()
 	{
-		throw new UnsupportedOperationException("gap");
+		list.clearSelection();
 	}
 
+	/**
+	 * Adds a copy of each selected picture right after it, and selects the copies.
+	 */
 	public void doDuplicate()
 	{
-		throw new UnsupportedOperationException("gap");
+		int[] indices = list.getSelectedIndices();
+		for (int i = indices.length - 1; i >= 0; i--)
+			frame.addDuplicateCanvas(((Slide) slideModel.get(indices[i])).getCanvas(), indices[i] + 1);
+		updateSlides();
+		list.clearSelection();
+		for (int i = 0; i < indices.length; i++)
+			list.addSelectionInterval(indices[i] + i + 1, indices[i] + i + 1);
 	}
 
+	/**
+	 * Closes the pictures of the selected slides, asking to save those that changed; a cancel
+	 * keeps that picture and the ones after it open.
+	 */
 	public void doCloseSelectedPictures()
 	{
-		throw new UnsupportedOperationException("gap");
+		Slide[] slides = getSelectedSlides();
+		DocumentManager documentManager = frame.getDocumentManager();
+		for (int i = 0; i < slides.length; i++) {
+			for (int j = 0; j < documentManager.getDocumentEditorCount(); j++) {
+				DocumentEditor editor = documentManager.getDocumentEditor(j);
+				if (editor instanceof VisualDocumentEditor
+						&& ((VisualDocumentEditor) editor).getCanvas() == slides[i].getCanvas()) {
+					if (!WindowManager.tryToClose(editor, true))
+						return;
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Moves the selected slides, and so their pictures, to the index among the slides.
+	 */
+	public void moveSelectedSlides(int index)
+	{
+		int[] indices = list.getSelectedIndices();
+		if (indices.length > 0)
+			frame.getSimpleDocumentManager().reorder(indices, index);
 	}
 
 	/**

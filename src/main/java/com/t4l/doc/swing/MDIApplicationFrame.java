@@ -109,15 +109,18 @@ public abstract class MDIApplicationFrame extends ApplicationFrame {
 		return "MDI_APPLICATION_FRAME_SLIDE_MODE".equals(mode);
 	}
 
+	/**
+	 * Returns true for the two modes the frame has cards for.
+	 */
 	public boolean supportsMode(String mode) {
-		throw new UnsupportedOperationException("gap");
+		return "DEFAULT_APPLICATION_FRAME_MODE".equals(mode) || "MDI_APPLICATION_FRAME_SLIDE_MODE".equals(mode);
 	}
 
 	/**
-	 * Called by setMode after the mode changed.
+	 * Called by setMode after the mode changed: the menus follow the new mode.
 	 */
 	protected void updateMode(String oldMode, String newMode) {
-		throw new UnsupportedOperationException("gap");
+		updateMenus(true);
 	}
 
 	/**
