@@ -7,10 +7,13 @@ import java.awt.Paint;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.t4l.awt.Guides;
 import com.t4l.awt.HasOptionalFill;
@@ -352,6 +355,18 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 		resolution = Float.parseFloat(tag.getValue("resolution", "72"));
 		if (tag.getTag("guides") != null)
 			guides.readXML(tag.getTag("guides"));
+	}
+
+	/**
+	 * Writes the page as the PNG image prefix.png in the folder, and returns a paragraph that
+	 * shows it with the page's name under it.
+	 */
+	public String writeHTML(File folder, String prefix) throws IOException
+	{
+		File file = new File(folder, prefix + ".png");
+		ImageIO.write(getThumbnail(null, new Dimension(width, height), true), "png", file);
+		return "<p><img src=\"" + file.getName() + "\" width=\"" + width + "\" height=\"" + height + "\"><br>"
+				+ XMLTag.escape(getName() == null ? "" : getName()) + "</p>\n";
 	}
 
 	public void updateLocale(Locale locale)

@@ -132,7 +132,7 @@ public class XMLTag
 		w.write("</" + name + ">\n");
 	}
 
-	protected static String escape(String s)
+	public static String escape(String s)
 	{
 		StringBuffer sb = new StringBuffer();
 		for (int a = 0; a < s.length(); a++)

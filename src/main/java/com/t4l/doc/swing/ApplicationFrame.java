@@ -1,6 +1,7 @@
 package com.t4l.doc.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -67,10 +68,12 @@ import com.t4l.error.ErrorManager;
 import com.t4l.prefs.Preference;
 import com.t4l.image.export.BasicExportDialog;
 import com.t4l.io.MiscFileDialog;
+import com.t4l.io.NaturalFileComparator;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.prefs.general.SpellCheckPreference;
 import com.t4l.prefs.general.TextBoxPreference;
 import com.t4l.prefs.general.TooltipsPreference;
+import com.t4l.slideshow.SlideShow;
 import com.t4l.swing.FeedbackPanel;
 import com.t4l.swing.SaveablePanel;
 import com.t4l.swing.ScrollablePreview;
@@ -911,16 +914,51 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
+	/**
+	 * Plays the open pictures as a full-screen slide show.
+	 */
 	public void showDefault() {
-		throw new UnsupportedOperationException("gap");
+		SlideShow.startSlideShow(this, getCanvases());
 	}
 
+	/**
+	 * Asks for the slide show settings, then plays the open pictures.
+	 */
 	public void showSettings() {
-		throw new UnsupportedOperationException("gap");
+		SlideShow.showDialog(this, getCanvases());
 	}
 
+	/**
+	 * Asks for a folder and plays the pictures and documents in it, in natural order, as a
+	 * full-screen slide show. A picture is shown on a white page of its size; files that can't
+	 * be read are left out.
+	 */
 	public void startSlideShowFromFolder() {
-		throw new UnsupportedOperationException("gap");
+		File folder = MiscFileDialog.openFolderDialog(null, this, null);
+		File[] files = folder == null ? null : folder.listFiles();
+		if (files == null)
+			return;
+		Arrays.sort(files, new NaturalFileComparator(true));
+		Vector canvases = new Vector();
+		for (int a = 0; a < files.length; a++) {
+			try {
+				if (files[a].isHidden() || files[a].isDirectory())
+					continue;
+				DocumentNode node = parse(files[a], null, false);
+				if (node instanceof VisualMember && !(node instanceof VisualCanvas)) {
+					Rectangle2D r = ((VisualMember) node).getBounds();
+					VisualCanvas canvas = new VisualCanvas(Color.white, (int) Math.ceil(r.getWidth()), (int) Math
+							.ceil(r.getHeight()));
+					canvas.add((VisualMember) node);
+					node = canvas;
+				}
+				if (node instanceof VisualCanvas)
+					canvases.add(node);
+			} catch (Exception e) {
+				System.err.println("Not shown: " + files[a] + " (" + e + ")");
+			}
+		}
+		SlideShow.startSlideShow(this, (VisualCanvas[]) canvases.toArray(new VisualCanvas[canvases.size()]));
 	}
 
 	/* View. */

@@ -6,10 +6,13 @@ import com.t4l.editor.Editor;
 import com.t4l.html.FileHTMLWriter;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedString;
+import com.t4l.io.MiscFileDialog;
 import com.t4l.slideshow.Slide;
 import com.t4l.slideshow.SlideShow;
 import com.t4l.slideshow.SlideShowSettings;
 import com.t4l.slideshow.SlideSorter;
+import com.t4l.swing.FeedbackPanel;
+import com.t4l.swing.MessageDialog;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
 
@@ -17,12 +20,13 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 import javax.swing.JPanel;
 
 /**
- * The button that plays the slide show or writes the web page, depending on the output format.
- * There is no movie writer, so the button is disabled for movies.
+ * The button that plays the slide show, or writes the movie or the web page, depending on the
+ * output format.
  */
 public class SlideShowExecuteEditor extends Editor
 {
@@ -58,22 +62,47 @@ public class SlideShowExecuteEditor extends Editor
 	}
 
 	/**
-	 * Plays the slides on the screen, or writes them as a web page.
+	 * Plays the slides on the screen, or writes them as a movie or a web page in the background.
 	 */
 	void execute()
 	{
-		Slide[] slides = sorter.getSlides();
-		VisualCanvas[] canvases = new VisualCanvas[slides.length];
-		for (int i = 0; i < slides.length; i++)
-			canvases[i] = slides[i].getCanvas();
-		String format = sorter.getSlideShowSettings().getOutputFormat();
-		if (SlideShowSettings.FORMAT_WEB.equals(format)) {
-			FileHTMLWriter writer = new FileHTMLWriter(frame);
-			if (writer.isWriting())
-				writer.write(canvases, null);
-		} else if (SlideShowSettings.FORMAT_SCREEN.equals(format)) {
-			SlideShow.startSlideShow(frame, canvases);
+		final Slide[] slides = sorter.getSlides();
+		final SlideShowSettings settings = sorter.getSlideShowSettings();
+		String format = settings.getOutputFormat();
+		if (SlideShowSettings.FORMAT_SCREEN.equals(format)) {
+			SlideShow.startSlideShow(frame, slides, settings);
+			return;
 		}
+		final String title = Strings.getDefaultStrings().getString(
+				SlideShowSettings.FORMAT_WEB.equals(format) ? "SlideShowExecuteEditor.MakeWebPage"
+						: "SlideShowExecuteEditor.MakeMovie");
+		final FileHTMLWriter writer = SlideShowSettings.FORMAT_WEB.equals(format) ? new FileHTMLWriter(frame) : null;
+		final File file = writer == null ? MiscFileDialog.saveFileDialog(null, frame, title, slides[0].getCanvas()
+				.getName(), "mov") : null;
+		if (writer == null ? file == null : !writer.isWriting())
+			return;
+		new Thread() {
+			public void run() {
+				FeedbackPanel monitor = frame.showFeedbackMonitor(title, title);
+				try {
+					if (writer == null) {
+						new SlideShow(slides, settings).writeMovie(file, monitor);
+					} else {
+						VisualCanvas[] canvases = new VisualCanvas[slides.length];
+						for (int i = 0; i < slides.length; i++)
+							canvases[i] = slides[i].getCanvas();
+						monitor.setMaximum(canvases.length);
+						writer.setTitle(settings.getWebTitle());
+						writer.write(canvases, monitor);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					MessageDialog.showErrorDialog(frame, e.getMessage());
+				} finally {
+					monitor.finish();
+				}
+			}
+		}.start();
 	}
 
 	public JPanel getPanel()
@@ -96,7 +125,6 @@ public class SlideShowExecuteEditor extends Editor
 		else
 			button.setText(new LocalizedString.Basic(Strings.getDefaultStrings(),
 					"SlideShowExecuteEditor.Play"));
-		button.setEnabled(!SlideShowSettings.FORMAT_MOVIE.equals(format));
 	}
 
 	/**
