@@ -48,7 +48,7 @@ public class ImageBlenderStartTest {
 	}
 
 	/** Runs r on the event dispatch thread and passes on what it throws. */
-	static void onEventThread(final Runnable r) throws Exception {
+	public static void onEventThread(final Runnable r) throws Exception {
 		final Throwable[] failure = new Throwable[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
