@@ -29,12 +29,18 @@ public class ImageBlenderSlideShowTest {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				frame.addCanvas(new VisualCanvas(Color.white, 200, 150), null, "ImageBlender");
+			}
+		});
+		long end = System.currentTimeMillis() + 20000;
+		while (frame.getCanvases().length == 0 && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
 				frame.actions.showSettings.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, ""));
 			}
 		});
 		String title = Strings.getDefaultStrings().getString("showSettings");
 		JDialog dialog = null;
-		long end = System.currentTimeMillis() + 20000;
 		while (dialog == null && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			Window[] windows = Window.getWindows();

@@ -103,6 +103,7 @@ public class PixieSlideShowTest {
 	@Test
 	public void showStepsThroughTheSlidesWithTheSetDuration() throws Exception {
 		final SlideShow[] show = new SlideShow[1];
+		long start = System.currentTimeMillis();
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				SlideShowSettings settings = new SlideShowSettings();
@@ -111,7 +112,6 @@ public class PixieSlideShowTest {
 				show[0] = SlideShow.startSlideShow(frame, slides(), settings);
 			}
 		});
-		long start = System.currentTimeMillis();
 		assertTrue(show[0].isPlaying());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(i, show[0].getSlideIndex(i + 0.5));
