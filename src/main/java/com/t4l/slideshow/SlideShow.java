@@ -166,14 +166,6 @@ public class SlideShow
 	}
 
 	/**
-	 * Returns true while the show's window is open.
-	 */
-	public boolean isPlaying()
-	{
-		return window != null && window.isDisplayable();
-	}
-
-	/**
 	 * Returns the seconds since the show started.
 	 */
 	double getTime()
@@ -190,14 +182,6 @@ public class SlideShow
 		while (i < slides.length && time >= starts[i + 1])
 			i++;
 		return i;
-	}
-
-	/**
-	 * Returns the index of the slide on the screen now.
-	 */
-	public int getSlideIndex()
-	{
-		return getSlideIndex(getTime());
 	}
 
 	/**

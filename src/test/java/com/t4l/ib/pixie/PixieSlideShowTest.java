@@ -112,15 +112,16 @@ public class PixieSlideShowTest {
 				show[0] = SlideShow.startSlideShow(frame, slides(), settings);
 			}
 		});
-		assertTrue(show[0].isPlaying());
+		JFrame window = showWindow();
+		assertTrue(window != null);
 		for (int i = 0; i < 3; i++) {
 			assertEquals(i, show[0].getSlideIndex(i + 0.5));
 			assertEquals(slides()[i].getCanvas().getName(), new int[] { 0xff0000, 0x00ff00, 0x0000ff }[i],
 					centre(show[0], i + 0.5));
 		}
-		while (show[0].isPlaying() && System.currentTimeMillis() < start + 10000)
+		while (window.isDisplayable() && System.currentTimeMillis() < start + 10000)
 			Thread.sleep(50);
-		assertFalse(show[0].isPlaying());
+		assertFalse(window.isDisplayable());
 		assertTrue(System.currentTimeMillis() - start >= 2900);
 	}
 
