@@ -90,7 +90,7 @@ public class FTPHTMLWriter
 			File site = File.createTempFile("site", "");
 			site.delete();
 			site.mkdir();
-			File[] files = FileHTMLWriter.writeSite(exporters, site, feedback);
+			File[] files = FileHTMLWriter.writeSite(exporters, null, site, feedback);
 			int colon = server.lastIndexOf(':');
 			if (colon < 0)
 				ftp.connect(server);

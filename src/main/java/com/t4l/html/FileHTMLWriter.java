@@ -27,6 +27,8 @@ public class FileHTMLWriter
 {
 	File folder;
 
+	String title;
+
 	/**
 	 * Asks the user for the destination folder.
 	 */
@@ -43,10 +45,18 @@ public class FileHTMLWriter
 		return folder != null;
 	}
 
+	/**
+	 * Sets the title of the page; without one the first picture's name is used.
+	 */
+	public void setTitle(String title)
+	{
+		this.title = title;
+	}
+
 	public void write(HTMLExporter[] exporters, FeedbackMonitor feedback)
 	{
 		try {
-			writeSite(exporters, folder, feedback);
+			writeSite(exporters, title, folder, feedback);
 		} catch (IOException e) {
 			ErrorManager.println(e);
 			ErrorManager.showErrorDialog(Strings.getDefaultStrings().getString("FileHTMLWriter.Failed") + e.getMessage());
@@ -55,10 +65,10 @@ public class FileHTMLWriter
 
 	/**
 	 * Writes each exporter's picture as imageN.png and then index.html, which shows the pictures
-	 * in order with their names, into the folder. Returns the files written, the page last. The
+	 * in order with their names under the title (the first name when it is null), into the folder. Returns the files written, the page last. The
 	 * feedback, which may be null, counts the pictures; a cancel there stops the pictures.
 	 */
-	static File[] writeSite(HTMLExporter[] exporters, File folder, FeedbackMonitor feedback) throws IOException
+	static File[] writeSite(HTMLExporter[] exporters, String pageTitle, File folder, FeedbackMonitor feedback) throws IOException
 	{
 		Vector files = new Vector();
 		StringBuffer body = new StringBuffer();
@@ -77,7 +87,9 @@ public class FileHTMLWriter
 			if (feedback != null)
 				feedback.setProgress(i + 1);
 		}
-		String title = exporters.length > 0 && exporters[0].getName() != null ? StringEscapeUtils.escapeHtml(exporters[0].getName()) : "";
+		if (pageTitle == null)
+			pageTitle = exporters.length > 0 && exporters[0].getName() != null ? exporters[0].getName() : "";
+		String title = StringEscapeUtils.escapeHtml(pageTitle);
 		File index = new File(folder, "index.html");
 		Writer out = new OutputStreamWriter(new FileOutputStream(index), "UTF-8");
 		out.write("<html>\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n<title>" + title
