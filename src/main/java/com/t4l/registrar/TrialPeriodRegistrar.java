@@ -70,25 +70,17 @@ public abstract class TrialPeriodRegistrar {
 	/**
 	 * Returns the artwork of the registration dialog.
 	 */
-	public BufferedImage getImage() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract BufferedImage getImage();
 
-	public int getApplicationVersion() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract int getApplicationVersion();
 
-	public String getApplicationName() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract String getApplicationName();
 
 	/**
 	 * Returns the address of the online registration completion, to which the serial number is
 	 * appended.
 	 */
-	public String getCompletionURL() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract String getCompletionURL();
 
 	/**
 	 * Checks the serial number and, when commit is true, stores the registration. Returns null on
