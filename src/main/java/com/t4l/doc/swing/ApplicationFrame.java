@@ -676,12 +676,23 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	public abstract VisualCanvas[] getCanvases();
 
+	/**
+	 * Returns what repaints the members of the selected document, or null.
+	 */
 	public Repaintable getRepaintable() {
-		throw new UnsupportedOperationException("gap");
+		VisualCanvasPanel panel = getVisualCanvasPanel();
+		return panel == null ? null : panel.getRepaintable();
 	}
 
+	/**
+	 * Returns true if a document has changes that are not saved.
+	 */
 	public boolean isDirty() {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < documentManager.getDocumentEditorCount(); a++) {
+			if (documentManager.getDocumentEditor(a).getActionManager().isDirty())
+				return true;
+		}
+		return false;
 	}
 
 	/* Editing. */
@@ -1280,13 +1291,9 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		throw new UnsupportedOperationException("gap");
 	}
 
-	public boolean getMediaLibraryDefaultState(String key) {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract boolean getMediaLibraryDefaultState(String key);
 
-	public String[] getMediaLibraryKeys() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract String[] getMediaLibraryKeys();
 
 	/* Preferences. */
 
