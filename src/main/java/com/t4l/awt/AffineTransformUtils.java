@@ -1,6 +1,7 @@
 package com.t4l.awt;
 
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -25,7 +26,20 @@ public class AffineTransformUtils
 	 */
 	public static AffineTransform createTransform(Point2D a1, Point2D a2, Point2D a3, Point2D b1, Point2D b2, Point2D b3)
 	{
-		throw new UnsupportedOperationException("gap");
+		// each triangle is the image of the unit triangle (0,0), (1,0), (0,1)
+		AffineTransform a = new AffineTransform(a2.getX() - a1.getX(), a2.getY() - a1.getY(), a3.getX() - a1.getX(),
+				a3.getY() - a1.getY(), a1.getX(), a1.getY());
+		AffineTransform t = new AffineTransform(b2.getX() - b1.getX(), b2.getY() - b1.getY(), b3.getX() - b1.getX(),
+				b3.getY() - b1.getY(), b1.getX(), b1.getY());
+		try
+		{
+			t.concatenate(a.createInverse());
+		}
+		catch (NoninvertibleTransformException e)
+		{
+			throw new IllegalArgumentException("the points a1, a2 and a3 are on one line");
+		}
+		return t;
 	}
 
 	/**

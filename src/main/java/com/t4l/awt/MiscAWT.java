@@ -30,6 +30,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import com.t4l.prefs.PreferenceManager;
+import com.t4l.visual.VisualMember;
 
 /**
  * Static AWT and Swing helpers: painting members into images, bounds, menus, tinting, threading.
@@ -57,6 +58,8 @@ public class MiscAWT
 		g.translate(-r.getX(), -r.getY());
 		for (int a = 0; a < members.length; a++)
 		{
+			if (members[a] instanceof VisualMember)
+				((VisualMember) members[a]).paintShadow(g);
 			if (members[a] instanceof Paintable)
 				((Paintable) members[a]).paint(g, highQuality);
 		}

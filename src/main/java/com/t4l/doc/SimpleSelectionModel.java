@@ -97,8 +97,24 @@ public class SimpleSelectionModel implements SelectionModel {
 		return false;
 	}
 
+	/**
+	 * Returns the selected nodes with each selected group replaced by the leaves inside it.
+	 */
 	public DocumentNode[] getLeafObjects() {
-		throw new UnsupportedOperationException("gap");
+		Vector v = new Vector();
+		for (int a = 0; a < selection.length; a++) {
+			addLeaves(selection[a], v);
+		}
+		return DocumentNodeUtils.toDocumentNodeArray(v);
+	}
+
+	private static void addLeaves(DocumentNode node, Vector v) {
+		if (node.getChildCount() == 0) {
+			v.add(node);
+		}
+		for (int a = 0; a < node.getChildCount(); a++) {
+			addLeaves(node.getChildAt(a), v);
+		}
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.t4l.editor;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,6 +19,7 @@ import com.t4l.awt.MiscAWT;
 import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.DocumentManager;
 import com.t4l.doc.SelectionModel;
+import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedMenuItem;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
@@ -37,11 +40,16 @@ public class FlippableEditor extends Editor {
 
 	LocalizedMenuItem verticalItem;
 
+	/** The panel with the two flip buttons; built by getPanel. */
+	JPanel simplePanel;
+
+	LocalizedButton horizontalButton, verticalButton;
+
 	ActionListener actionListener = new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-			if (e.getSource() == horizontalItem) {
+			if (e.getSource() == horizontalItem || e.getSource() == horizontalButton) {
 				flipHorizontal();
-			} else if (e.getSource() == verticalItem) {
+			} else if (e.getSource() == verticalItem || e.getSource() == verticalButton) {
 				flipVertical();
 			}
 		}
@@ -126,8 +134,24 @@ public class FlippableEditor extends Editor {
 		}
 	}
 
+	/**
+	 * The two flip buttons in a row.
+	 */
 	public JPanel getPanel() {
-		throw new UnsupportedOperationException("gap");
+		if (simplePanel == null) {
+			simplePanel = new JPanel(new GridBagLayout());
+			GridBagConstraints c = new GridBagConstraints();
+			c.insets = normalInsets;
+			c.anchor = GridBagConstraints.WEST;
+			horizontalButton = createButtonWithUI(Strings.getDefaultStrings(), "FlippableEditor.HorizontalTip");
+			verticalButton = createButtonWithUI(Strings.getDefaultStrings(), "FlippableEditor.VerticalTip");
+			horizontalButton.addActionListener(actionListener);
+			verticalButton.addActionListener(actionListener);
+			simplePanel.add(horizontalButton, c);
+			c.weightx = 1;
+			simplePanel.add(verticalButton, c);
+		}
+		return simplePanel;
 	}
 
 	/**

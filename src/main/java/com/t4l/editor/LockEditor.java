@@ -5,10 +5,12 @@ import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.geom.Point2D;
 import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 
 import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
@@ -16,7 +18,9 @@ import com.t4l.doc.DocumentManager;
 import com.t4l.doc.SelectionModel;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedMenuItem;
+import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
+import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualComponent;
 import com.t4l.visual.action.SetLockAction;
 
@@ -33,6 +37,11 @@ public class LockEditor extends Editor {
 
 	LocalizedButton lockButton;
 
+	/** The panel with the Unlock button; built by getUnlockPanel. */
+	JPanel unlockPanel;
+
+	LocalizedButton unlockButton;
+
 	/** The items this editor adds to the object menu; built by updateObjectMenu. */
 	LocalizedMenuItem lockItem;
 
@@ -43,7 +52,7 @@ public class LockEditor extends Editor {
 			Object src = e.getSource();
 			if (src == lockButton || src == lockItem) {
 				setLocked(true);
-			} else if (src == unlockItem) {
+			} else if (src == unlockItem || src == unlockButton) {
 				setLocked(false);
 			}
 		}
@@ -54,12 +63,39 @@ public class LockEditor extends Editor {
 		this.documentManager = documentManager;
 	}
 
+	/**
+	 * The panel the EditingPanel shows in place of the editors while the selection is locked: an
+	 * Unlock button.
+	 */
 	public JPanel getUnlockPanel() {
-		throw new UnsupportedOperationException("gap");
+		if (unlockPanel == null) {
+			unlockPanel = new JPanel(new GridBagLayout());
+			unlockButton = createButtonWithUI(Strings.getDefaultStrings(), "LockEditor.Unlock");
+			unlockButton.addActionListener(actionListener);
+			GridBagConstraints c = new GridBagConstraints();
+			c.insets = normalInsets;
+			c.weightx = 1;
+			unlockPanel.add(unlockButton, c);
+		}
+		return unlockPanel;
 	}
 
+	/**
+	 * Returns true when a click on the canvas itself gets this editor's contextual items.
+	 */
 	public boolean showContextualItemsForCanvas() {
-		throw new UnsupportedOperationException("gap");
+		return false;
+	}
+
+	/**
+	 * Adds the object menu items to the contextual menu, for a click on the canvas only when
+	 * showContextualItemsForCanvas() is true.
+	 */
+	public void updateContextualMenu(JPopupMenu menu, DocumentNode clickedObject, Point2D clickPoint) {
+		if (clickedObject instanceof VisualCanvas && !showContextualItemsForCanvas()) {
+			return;
+		}
+		super.updateContextualMenu(menu, clickedObject, clickPoint);
 	}
 
 	/**

@@ -1,11 +1,17 @@
 package com.t4l.editor;
 
 import java.awt.Color;
+import java.awt.Toolkit;
 import java.util.Vector;
 
+import com.t4l.action.Action;
+import com.t4l.action.LockedException;
 import com.t4l.awt.HasDropShadow;
+import com.t4l.awt.Repaintable;
+import com.t4l.doc.DocumentEditor;
 import com.t4l.doc.DocumentManager;
 import com.t4l.doc.SelectionModel;
+import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.editor.gui.BasicTextBubbleEditor;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualMember;
@@ -96,37 +102,118 @@ public abstract class ShadowEditor extends Editor {
 		}
 	}
 
+	/**
+	 * Turns the shadow of every selected object on or off.
+	 */
 	public void setShadowActive(boolean active) {
-		throw new UnsupportedOperationException("gap");
+		perform(getShadowObjects(), new Object[] { Boolean.valueOf(active), null, null, null, null, null });
 	}
 
 	public void setShadowActive(DocumentNode node, boolean active) {
-		throw new UnsupportedOperationException("gap");
+		perform(node, new Object[] { Boolean.valueOf(active), null, null, null, null, null });
 	}
 
 	public void setShadowColor(DocumentNode node, Color color) {
-		throw new UnsupportedOperationException("gap");
+		perform(node, new Object[] { null, null, null, color, null, null });
 	}
 
 	public void setShadowAlpha(DocumentNode node, float alpha) {
-		throw new UnsupportedOperationException("gap");
+		perform(node, new Object[] { null, new Float(alpha), null, null, null, null });
 	}
 
 	public void setShadowDiffusion(DocumentNode node, float diffusion) {
-		throw new UnsupportedOperationException("gap");
+		perform(node, new Object[] { null, null, new Float(diffusion), null, null, null });
 	}
 
 	public void setShadowOffset(DocumentNode node, float offset) {
-		throw new UnsupportedOperationException("gap");
+		perform(node, new Object[] { null, null, null, null, null, new Float(offset) });
 	}
 
 	public void setShadowTheta(DocumentNode node, float theta) {
-		throw new UnsupportedOperationException("gap");
+		perform(node, new Object[] { null, null, null, null, new Float(theta), null });
 	}
 
+	/**
+	 * Gives the whole shadow to the selected objects, or with global to every object of the
+	 * canvas that can have one, as one undoable action.
+	 */
 	public void setShadow(boolean global, boolean active, float alpha, float diffusion, Color color, float theta,
 			float offset, Object eventKey) {
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] nodes = getShadowObjects();
+		DocumentEditor docEditor = documentManager.getSelectedDocumentEditor();
+		if (global && docEditor instanceof VisualDocumentEditor) {
+			Vector v = new Vector();
+			DocumentNode[] children = ((VisualDocumentEditor) docEditor).getCanvas().getChildArray();
+			for (int a = 0; a < children.length; a++) {
+				if (acceptsObject(children[a])) {
+					v.add(children[a]);
+				}
+			}
+			nodes = (DocumentNode[]) v.toArray(new DocumentNode[v.size()]);
+		}
+		perform(nodes, new Object[] { Boolean.valueOf(active), new Float(alpha), new Float(diffusion), color,
+				new Float(theta), new Float(offset) });
+	}
+
+	void perform(DocumentNode node, Object[] values) {
+		if (node != null) {
+			perform(new DocumentNode[] { node }, values);
+		}
+	}
+
+	/**
+	 * Sets the shadow values that are not null (active, alpha, diffusion, color, theta, offset)
+	 * on the nodes as one undoable action, and records the shadow of the first node.
+	 */
+	void perform(final DocumentNode[] nodes, final Object[] values) {
+		DocumentEditor docEditor = documentManager.getSelectedDocumentEditor();
+		if (docEditor == null || nodes.length == 0) {
+			return;
+		}
+		final Object[][] oldValues = new Object[nodes.length][];
+		for (int a = 0; a < nodes.length; a++) {
+			VisualMember m = (VisualMember) nodes[a];
+			oldValues[a] = new Object[] { Boolean.valueOf(m.isShadowActive()), new Float(m.getShadowAlpha()),
+					new Float(m.getShadowDiffusion()), m.getShadowColor(), new Float(m.getShadowTheta()),
+					new Float(m.getShadowOffset()) };
+		}
+		try {
+			docEditor.getActionManager().perform(new Action() {
+				protected void execute() {
+					for (int a = 0; a < nodes.length; a++) {
+						apply((VisualMember) nodes[a], values);
+					}
+				}
+
+				protected void undo() {
+					for (int a = 0; a < nodes.length; a++) {
+						apply((VisualMember) nodes[a], oldValues[a]);
+					}
+				}
+			});
+		} catch (LockedException e) {
+			Toolkit.getDefaultToolkit().beep();
+		}
+		recordShadow(nodes[0]);
+	}
+
+	static void apply(VisualMember m, Object[] values) {
+		if (values[0] != null)
+			m.setShadowActive(((Boolean) values[0]).booleanValue());
+		if (values[1] != null)
+			m.setShadowAlpha(((Float) values[1]).floatValue());
+		if (values[2] != null)
+			m.setShadowDiffusion(((Float) values[2]).floatValue());
+		if (values[3] != null)
+			m.setShadowColor((Color) values[3]);
+		if (values[4] != null)
+			m.setShadowTheta(((Float) values[4]).floatValue());
+		if (values[5] != null)
+			m.setShadowOffset(((Float) values[5]).floatValue());
+		// the whole view, since the shadow lies outside the member's bounds
+		Repaintable r = m.getRepaintable();
+		if (r != null)
+			r.repaint(new Object[0]);
 	}
 
 	/**

@@ -12,6 +12,8 @@ public class ImageFactory
 	 */
 	public static void fixTigerImage(BufferedImage bi)
 	{
-		throw new UnsupportedOperationException("gap");
+		// drops the copies cached for the screen, so the new pixels are the ones shown
+		if (bi != null)
+			bi.flush();
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 import com.t4l.awt.Guides;
 import com.t4l.awt.HasOptionalFill;
 import com.t4l.awt.MeasuredDimension2D;
+import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
 import com.t4l.html.HTMLExporter;
 import com.t4l.tree.DocumentNode;
@@ -89,7 +90,10 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 		{
 			VisualMember m = (VisualMember) getChildAt(a);
 			if (m.isVisible())
+			{
+				m.paintShadow(g);
 				m.paint(g, highQuality);
+			}
 		}
 	}
 
@@ -156,7 +160,7 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 	 */
 	public Rectangle2D getChildrenBounds()
 	{
-		throw new UnsupportedOperationException("gap");
+		return MiscAWT.getBounds(getChildArray());
 	}
 
 	/**

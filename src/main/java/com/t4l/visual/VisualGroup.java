@@ -14,9 +14,12 @@ public class VisualGroup extends VisualMember
 {
 	protected boolean ungroupable;
 
+	/** True for a text bubble; saved with the document. */
+	protected boolean button;
+
 	public boolean isButton()
 	{
-		throw new UnsupportedOperationException("gap");
+		return button;
 	}
 
 	public void setUngroupable(boolean b)
@@ -58,6 +61,7 @@ public class VisualGroup extends VisualMember
 	{
 		XMLTag tag = super.toXML(resources);
 		tag.add("ungroupable", Boolean.valueOf(ungroupable));
+		tag.add("button", Boolean.valueOf(button));
 		return tag;
 	}
 
@@ -65,5 +69,6 @@ public class VisualGroup extends VisualMember
 	{
 		super.readXML(tag, resources);
 		ungroupable = Boolean.valueOf(tag.getValue("ungroupable", null)).booleanValue();
+		button = Boolean.valueOf(tag.getValue("button", null)).booleanValue();
 	}
 }

@@ -1,6 +1,7 @@
 package com.t4l.visual;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -9,9 +10,12 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.ConvolveOp;
+import java.awt.image.Kernel;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -55,15 +59,16 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 
 	protected boolean shadowActive;
 
-	protected float shadowAlpha;
+	/** The shadow a member has when it is turned on, as the shadow editors start with it. */
+	protected float shadowAlpha = 0.5f;
 
-	protected Color shadowColor;
+	protected Color shadowColor = Color.black;
 
-	protected float shadowDiffusion;
+	protected float shadowDiffusion = 5;
 
-	protected float shadowOffset;
+	protected float shadowOffset = 10;
 
-	protected float shadowTheta;
+	protected float shadowTheta = (float) (Math.PI / 4);
 
 	/** The members this member is soft-linked to. */
 	protected Vector softLinks = new Vector();
@@ -635,5 +640,39 @@ public abstract class VisualMember extends VisualComponent implements HasDropSha
 	public void setShadowTheta(float f)
 	{
 		shadowTheta = f;
+	}
+
+	/**
+	 * Paints the drop shadow, when it is active: the shape of this member in the shadow color at
+	 * the shadow's opacity, blurred over the diffusion and moved by the offset in the direction
+	 * of the angle.
+	 */
+	public void paintShadow(Graphics2D g)
+	{
+		Rectangle2D r = getBounds(true, true);
+		if (shadowActive == false || r.isEmpty())
+			return;
+		int blur = (int) Math.ceil(shadowDiffusion);
+		int w = (int) Math.ceil(r.getWidth()) + 2 * blur + 2;
+		int h = (int) Math.ceil(r.getHeight()) + 2 * blur + 2;
+		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g2 = bi.createGraphics();
+		g2.translate(blur + 1 - r.getX(), blur + 1 - r.getY());
+		paint(g2, false);
+		g2.dispose();
+		int rgb = (shadowColor == null ? Color.black : shadowColor).getRGB() & 0xffffff;
+		int[] pixels = bi.getRGB(0, 0, w, h, null, 0, w);
+		for (int a = 0; a < pixels.length; a++)
+			pixels[a] = ((int) ((pixels[a] >>> 24) * shadowAlpha) << 24) | rgb;
+		bi.setRGB(0, 0, w, h, pixels, 0, w);
+		if (blur > 0)
+		{
+			float[] kernel = new float[2 * blur + 1];
+			Arrays.fill(kernel, 1f / kernel.length);
+			bi = new ConvolveOp(new Kernel(kernel.length, 1, kernel)).filter(bi, null);
+			bi = new ConvolveOp(new Kernel(1, kernel.length, kernel)).filter(bi, null);
+		}
+		g.drawImage(bi, (int) Math.floor(r.getX() + shadowOffset * Math.cos(shadowTheta)) - blur - 1,
+				(int) Math.floor(r.getY() + shadowOffset * Math.sin(shadowTheta)) - blur - 1, null);
 	}
 }

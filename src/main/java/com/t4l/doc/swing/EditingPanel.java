@@ -33,7 +33,9 @@ import com.t4l.editor.Editor;
 import com.t4l.editor.LockEditor;
 import com.t4l.error.ErrorManager;
 import com.t4l.swing.DisplaysPanels;
+import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
+import com.t4l.visual.VisualComponent;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
@@ -262,6 +264,9 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 				contentsPanel.add(label, c);
 				c.gridy++;
 			}
+		} else if (isSelectionLocked()) {
+			contentsPanel.add(lockEditor.getUnlockPanel(), c);
+			c.gridy++;
 		} else {
 			updating = true;
 			for (int a = 0; a < editors.length; a++) {
@@ -348,6 +353,20 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 		}
 		contentsPanel.revalidate();
 		contentsPanel.repaint();
+	}
+
+	/**
+	 * Returns true when the lock editor is required, shows, and every selected object is locked.
+	 */
+	protected boolean isSelectionLocked() {
+		if (!requireLockEditor || lockEditor == null || !lockEditor.shouldShow())
+			return false;
+		DocumentNode[] selection = applicationFrame.getSelectionModel().getSelection();
+		for (int a = 0; a < selection.length; a++) {
+			if (!(selection[a] instanceof VisualComponent) || !((VisualComponent) selection[a]).isLocked())
+				return false;
+		}
+		return true;
 	}
 
 	/**

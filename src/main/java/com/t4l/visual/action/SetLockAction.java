@@ -23,13 +23,24 @@ public class SetLockAction extends Action
 		this.locked = locked;
 	}
 
+	/** The lock states of the components before the action. */
+	protected boolean[] oldLocks;
+
 	protected void execute() throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		oldLocks = new boolean[components.length];
+		for (int a = 0; a < components.length; a++)
+		{
+			oldLocks[a] = components[a].isLocked();
+			components[a].setLocked(locked);
+		}
+		SetTransformAction.repaint(components);
 	}
 
 	protected void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < components.length; a++)
+			components[a].setLocked(oldLocks[a]);
+		SetTransformAction.repaint(components);
 	}
 }

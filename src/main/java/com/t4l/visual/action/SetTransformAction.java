@@ -109,6 +109,14 @@ public class SetTransformAction extends Action
 
 	private void repaint()
 	{
+		repaint(nodes);
+	}
+
+	/**
+	 * Repaints the nodes in the view of the first one.
+	 */
+	static void repaint(Object[] nodes)
+	{
 		if (nodes.length > 0 && nodes[0] instanceof VisualComponent)
 		{
 			Repaintable r = ((VisualComponent) nodes[0]).getRepaintable();

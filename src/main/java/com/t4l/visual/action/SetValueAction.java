@@ -3,6 +3,7 @@ package com.t4l.visual.action;
 import com.t4l.action.Action;
 import com.t4l.action.LockedException;
 import com.t4l.doc.DocumentEditor;
+import com.t4l.visual.VisualComponent;
 
 /**
  * Undoably sets a value of components (null removes it).
@@ -28,13 +29,23 @@ public class SetValueAction extends Action
 		this.eventKey = eventKey;
 	}
 
+	/** The values of the targets before the action. */
+	protected Object[] oldValues;
+
 	protected void execute() throws LockedException
 	{
-		throw new UnsupportedOperationException("gap");
+		oldValues = new Object[targets.length];
+		for (int a = 0; a < targets.length; a++)
+		{
+			VisualComponent c = (VisualComponent) targets[a];
+			oldValues[a] = c.getValue(key);
+			c.setValue(key, value);
+		}
 	}
 
 	protected void undo()
 	{
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < targets.length; a++)
+			((VisualComponent) targets[a]).setValue(key, oldValues[a]);
 	}
 }

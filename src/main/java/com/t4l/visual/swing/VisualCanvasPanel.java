@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -15,6 +16,8 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -28,11 +31,13 @@ import java.util.Vector;
 
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.MouseInputAdapter;
 
+import com.t4l.action.LockedException;
 import com.t4l.awt.Guides;
 import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
@@ -55,6 +60,7 @@ import com.t4l.visual.controls.VisualComponentControls;
 import com.t4l.visual.controls.VisualPaintControls;
 import com.t4l.visual.controls.VisualShapeControls;
 import com.t4l.visual.controls.VisualTransformControls;
+import com.t4l.visual.action.TranslateAction;
 
 /**
  * The zoomable, scrollable editing view of one VisualCanvas. It runs a mode state machine (fires
@@ -167,6 +173,22 @@ public class VisualCanvasPanel extends ScrollablePreview
 		};
 		contentPanel.addMouseListener(eventHandler);
 		contentPanel.addMouseMotionListener(eventHandler);
+		contentPanel.addKeyListener(new KeyAdapter()
+		{
+			public void keyPressed(KeyEvent e)
+			{
+				int[] keys = { KeyEvent.VK_UP, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT };
+				int[] dirs = { SwingConstants.NORTH, SwingConstants.EAST, SwingConstants.SOUTH, SwingConstants.WEST };
+				for (int a = 0; a < keys.length && mode == NO_MODE; a++)
+				{
+					if (e.getKeyCode() == keys[a])
+					{
+						nudge(dirs[a]);
+						e.consume();
+					}
+				}
+			}
+		});
 
 		SelectionModel selectionModel = documentEditor.getSelectionModel();
 		if (selectionModel != null)
@@ -491,11 +513,31 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
-	 * Moves the selection a little in the given direction.
+	 * Moves the selected members one unit in the direction (SwingConstants.NORTH, EAST, SOUTH or
+	 * WEST), as an undoable action.
 	 */
 	public void nudge(int dir)
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] selection = getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; a < selection.length; a++)
+		{
+			if (selection[a] instanceof VisualMember)
+				v.add(selection[a]);
+		}
+		if (v.size() == 0)
+			return;
+		double dx = dir == SwingConstants.EAST ? 1 : dir == SwingConstants.WEST ? -1 : 0;
+		double dy = dir == SwingConstants.SOUTH ? 1 : dir == SwingConstants.NORTH ? -1 : 0;
+		try
+		{
+			documentEditor.getActionManager().perform(
+					new TranslateAction((VisualMember[]) v.toArray(new VisualMember[v.size()]), dx, dy));
+		}
+		catch (LockedException e)
+		{
+			Toolkit.getDefaultToolkit().beep();
+		}
 	}
 
 	/**
@@ -695,6 +737,7 @@ public class VisualCanvasPanel extends ScrollablePreview
 			VisualMember m = (VisualMember) canvas.getChildAt(a);
 			if (m.isVisible() == false)
 				continue;
+			m.paintShadow(g);
 			m.paint(g, false);
 			g.setTransform(abstractTransform);
 			for (int b = 0; b < c.length; b++)

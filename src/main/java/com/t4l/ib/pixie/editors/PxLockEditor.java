@@ -123,6 +123,7 @@ public class PxLockEditor extends LockEditor {
 		final PxLockEditor editor;
 		ActionListener actionListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				editor.setLocked(false);
 			}
 		};
 	}
