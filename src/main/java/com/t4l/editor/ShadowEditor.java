@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Toolkit;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import com.t4l.action.Action;
 import com.t4l.action.LockedException;
 import com.t4l.awt.HasDropShadow;
@@ -163,7 +165,8 @@ public abstract class ShadowEditor extends Editor {
 
 	/**
 	 * Sets the shadow values that are not null (active, alpha, diffusion, color, theta, offset)
-	 * on the nodes as one undoable action, and records the shadow of the first node.
+	 * on the nodes as one undoable action, when they change something, then brings the panel in
+	 * step with them.
 	 */
 	void perform(final DocumentNode[] nodes, final Object[] values) {
 		DocumentEditor docEditor = documentManager.getSelectedDocumentEditor();
@@ -171,11 +174,18 @@ public abstract class ShadowEditor extends Editor {
 			return;
 		}
 		final Object[][] oldValues = new Object[nodes.length][];
+		boolean changed = false;
 		for (int a = 0; a < nodes.length; a++) {
 			VisualMember m = (VisualMember) nodes[a];
 			oldValues[a] = new Object[] { Boolean.valueOf(m.isShadowActive()), new Float(m.getShadowAlpha()),
 					new Float(m.getShadowDiffusion()), m.getShadowColor(), new Float(m.getShadowTheta()),
 					new Float(m.getShadowOffset()) };
+			for (int b = 0; b < values.length; b++) {
+				changed = changed || (values[b] != null && !values[b].equals(oldValues[a][b]));
+			}
+		}
+		if (!changed) {
+			return;
 		}
 		try {
 			docEditor.getActionManager().perform(new Action() {
@@ -194,7 +204,12 @@ public abstract class ShadowEditor extends Editor {
 		} catch (LockedException e) {
 			Toolkit.getDefaultToolkit().beep();
 		}
-		recordShadow(nodes[0]);
+		// after the event that made the change, whose controls the panel sets again
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				updatePanel();
+			}
+		});
 	}
 
 	static void apply(VisualMember m, Object[] values) {

@@ -113,6 +113,34 @@ public class PixieObjectsTest {
 	}
 
 	/**
+	 * A locked sticker is neither nudged nor flipped; stickers brought to the front together keep
+	 * their order.
+	 */
+	@Test
+	public void lockedStickersStayAndStickersMoveInOrder() throws Exception {
+		run(new Runnable() {
+			public void run() {
+				a.setLocked(true);
+				select(a);
+				frame.getVisualCanvasPanel().nudge(SwingConstants.EAST);
+				((FlippableEditor) editor(FlippableEditor.class)).flipHorizontal();
+				assertEquals(AffineTransform.getTranslateInstance(100, 100), a.getTransform());
+				a.setLocked(false);
+
+				VisualImage c = sticker(Color.green, 500);
+				frame.add(new VisualMember[] { c }, null, 1, false, false, false);
+				frame.getSelectionModel().setSelection(new DocumentNode[] { b, a });
+				((OrderEditor) editor(OrderEditor.class)).moveToFront();
+				assertSame(c, frame.getCanvas().getChildAt(1));
+				assertSame(a, frame.getCanvas().getChildAt(2));
+				assertSame(b, frame.getCanvas().getChildAt(3));
+				frame.getDocumentEditor().getActionManager().undo();
+				assertSame(c, frame.getCanvas().getChildAt(3));
+			}
+		});
+	}
+
+	/**
 	 * With the main image selected, flip and rotate turn the whole picture with its stickers,
 	 * and one undo puts everything back (E4, E5).
 	 */
