@@ -15,7 +15,9 @@ public class CombinedAction extends Action
 		if (actions.length > 0)
 		{
 			setSelectionBeforeAction(actions[0].getSelectionBeforeAction());
-			setSelectionAfterAction(actions[actions.length - 1].getSelectionAfterAction());
+			// the selection after the last action that sets one
+			for (int a = actions.length - 1; a >= 0 && getSelectionAfterAction() == null; a--)
+				setSelectionAfterAction(actions[a].getSelectionAfterAction());
 		}
 	}
 

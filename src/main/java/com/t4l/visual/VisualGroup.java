@@ -42,7 +42,7 @@ public class VisualGroup extends VisualMember
 	}
 
 	/**
-	 * Paints the visible children with the group's transform.
+	 * Paints the visible children, each over its shadow, with the group's transform.
 	 */
 	public void paint(Graphics2D g, boolean highQuality)
 	{
@@ -52,7 +52,10 @@ public class VisualGroup extends VisualMember
 		{
 			VisualMember m = (VisualMember) getChildAt(a);
 			if (m.isVisible())
+			{
+				m.paintShadow(g2);
 				m.paint(g2, highQuality);
+			}
 		}
 		g2.dispose();
 	}

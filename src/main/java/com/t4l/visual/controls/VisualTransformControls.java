@@ -7,6 +7,8 @@ import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -36,6 +38,9 @@ public class VisualTransformControls extends VisualComponentControls
 
 	/** The handle that moves the member instead of scaling it. */
 	protected static final int MOVE = -1;
+
+	/** The handle above the top side that rotates the members around their center. */
+	protected static final int ROTATE = 8;
 
 	protected VisualCanvasPanel panel;
 
@@ -170,6 +175,14 @@ public class VisualTransformControls extends VisualComponentControls
 	}
 
 	/**
+	 * Returns the center of the rotate handle, on screen, above the top handle.
+	 */
+	protected Point2D getRotateHandle(Point2D[] handles)
+	{
+		return new Point2D.Double(handles[1].getX(), handles[1].getY() - 3 * HANDLE_SIZE);
+	}
+
+	/**
 	 * Returns the handle of the member at the point (in canvas coordinates), or -2 if there is
 	 * none.
 	 */
@@ -183,12 +196,15 @@ public class VisualTransformControls extends VisualComponentControls
 					&& Math.abs(handles[a].getY() - screenPoint.getY()) <= HANDLE_SIZE / 2 + 1)
 				return a;
 		}
+		if (getRotateHandle(handles).distance(screenPoint) <= HANDLE_SIZE / 2 + 1)
+			return ROTATE;
 		return -2;
 	}
 
 	/**
-	 * Moves or scales the selection by dragging: a press on a handle of a selected member scales
-	 * it, a press inside a selected member moves the selection. The change is performed as a
+	 * Moves, scales or rotates the selection by dragging: a press on a side or corner handle of a
+	 * selected member scales it, on the rotate handle turns the selection around the member's
+	 * center, inside a selected member moves the selection. The change is performed as a
 	 * SetTransformAction when the mouse is released.
 	 */
 	public boolean processEvent(AWTEvent e, VisualMember member, Point2D p, AffineTransform screenTransform, AffineTransform abstractTransform)
@@ -266,8 +282,8 @@ public class VisualTransformControls extends VisualComponentControls
 	}
 
 	/**
-	 * Returns the transform (in canvas coordinates) that the drag to the point applies: a move,
-	 * or a scale of the dragged member's bounds that keeps the opposite side in place.
+	 * Returns the transform (in canvas coordinates) that the drag to the point applies: a move, a
+	 * rotation, or a scale of the dragged member's bounds that keeps the opposite side in place.
 	 */
 	protected AffineTransform createDragTransform(Point2D p)
 	{
@@ -277,6 +293,9 @@ public class VisualTransformControls extends VisualComponentControls
 			return AffineTransform.getTranslateInstance(dx, dy);
 
 		Rectangle2D r = AffineTransformUtils.transform(dragOriginalOf(dragMember), dragMember.getBounds(false, true));
+		if (dragHandle == ROTATE)
+			return AffineTransform.getRotateInstance(Math.atan2(p.getY() - r.getCenterY(), p.getX() - r.getCenterX())
+					- Math.atan2(dragStart.getY() - r.getCenterY(), dragStart.getX() - r.getCenterX()), r.getCenterX(), r.getCenterY());
 		double x1 = r.getMinX();
 		double y1 = r.getMinY();
 		double x2 = r.getMaxX();
@@ -386,6 +405,13 @@ public class VisualTransformControls extends VisualComponentControls
 					g.setColor(Color.black);
 					g.draw(h);
 				}
+				Point2D r = getRotateHandle(handles);
+				g.draw(new Line2D.Double(handles[1].getX(), handles[1].getY() - HANDLE_SIZE / 2, r.getX(), r.getY()));
+				Ellipse2D e = new Ellipse2D.Double(r.getX() - HANDLE_SIZE / 2, r.getY() - HANDLE_SIZE / 2, HANDLE_SIZE, HANDLE_SIZE);
+				g.setColor(m.isLocked() ? Color.gray : Color.white);
+				g.fill(e);
+				g.setColor(Color.black);
+				g.draw(e);
 				painted = true;
 			}
 		}

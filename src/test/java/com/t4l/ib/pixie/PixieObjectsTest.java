@@ -127,7 +127,7 @@ public class PixieObjectsTest {
 				assertEquals(AffineTransform.getTranslateInstance(100, 100), a.getTransform());
 				a.setLocked(false);
 
-				VisualImage c = sticker(Color.green, 500);
+				VisualImage c = sticker(Color.green);
 				frame.add(new VisualMember[] { c }, null, 1, false, false, false);
 				frame.getSelectionModel().setSelection(new DocumentNode[] { b, a });
 				((OrderEditor) editor(OrderEditor.class)).moveToFront();
@@ -215,8 +215,8 @@ public class PixieObjectsTest {
 					VisualCanvas canvas = frame.getCanvas();
 					while (canvas.getChildCount() > 1)
 						canvas.getChildAt(1).removeFromParent();
-					a = sticker(Color.red, 100);
-					b = sticker(Color.blue, 300);
+					a = sticker(Color.red);
+					b = sticker(Color.blue);
 					frame.add(new VisualMember[] { a, b }, null, 1, false, false, false);
 					a.setTransform(AffineTransform.getTranslateInstance(100, 100));
 					b.setTransform(AffineTransform.getTranslateInstance(300, 300));
@@ -232,7 +232,7 @@ public class PixieObjectsTest {
 			throw new AssertionError(failure[0]);
 	}
 
-	static VisualImage sticker(Color c, int x) {
+	public static VisualImage sticker(Color c) {
 		BufferedImage bi = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = bi.createGraphics();
 		g.setColor(c);
@@ -261,7 +261,7 @@ public class PixieObjectsTest {
 		return find(frame.getEditingPanel().getObjectEditors(), c);
 	}
 
-	static Editor find(Editor[] editors, Class c) {
+	public static Editor find(Editor[] editors, Class c) {
 		for (int i = 0; i < editors.length; i++) {
 			if (c.isInstance(editors[i]))
 				return editors[i];

@@ -111,6 +111,8 @@ public class PxGlueEditor extends Editor {
 		// paint the unlocked selected objects into the main image, in canvas order
 		for (int i = 0; i < selection.length; i++) {
 			if (!((VisualComponent)selection[i]).isLocked() && selection[i] instanceof Paintable) {
+				if (selection[i] instanceof VisualMember)
+					((VisualMember)selection[i]).paintShadow(g);
 				((Paintable)selection[i]).paint(g, false);
 			}
 		}			
@@ -220,6 +222,11 @@ public class PxGlueEditor extends Editor {
 		final PxGlueEditor editor;
 		ActionListener actionListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				try {
+					editor.glue();
+				} catch (LockedException ex) {
+					ex.printStackTrace();
+				}
 			}
 		};
 	}
