@@ -2,6 +2,7 @@ package com.t4l.tree.action;
 
 import com.t4l.action.Action;
 import com.t4l.action.LockedException;
+import com.t4l.awt.Repaintable;
 import com.t4l.doc.swing.ApplicationFrame;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualComponent;

@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -41,11 +42,13 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JViewport;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.MouseInputAdapter;
 
+import com.t4l.action.LockedException;
 import com.t4l.awt.Guides;
 import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
@@ -71,6 +74,7 @@ import com.t4l.visual.controls.VisualComponentControls;
 import com.t4l.visual.controls.VisualPaintControls;
 import com.t4l.visual.controls.VisualShapeControls;
 import com.t4l.visual.controls.VisualTransformControls;
+import com.t4l.visual.action.TranslateAction;
 
 /**
  * The zoomable, scrollable editing view of one VisualCanvas. It runs a mode state machine (fires
@@ -276,6 +280,23 @@ public class VisualCanvasPanel extends ScrollablePreview
 			}
 		};
 		contentPanel.addKeyListener(keyHandler);
+		contentPanel.addKeyListener(new KeyAdapter()
+		{
+			public void keyPressed(KeyEvent e)
+			{
+				int[] keys = { KeyEvent.VK_UP, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT };
+				int[] dirs = { SwingConstants.NORTH, SwingConstants.EAST, SwingConstants.SOUTH, SwingConstants.WEST };
+				// the arrows of a text box being edited move its caret instead
+				for (int a = 0; a < keys.length && mode == NO_MODE && e.isConsumed() == false; a++)
+				{
+					if (e.getKeyCode() == keys[a])
+					{
+						nudge(dirs[a]);
+						e.consume();
+					}
+				}
+			}
+		});
 
 		SelectionModel selectionModel = documentEditor.getSelectionModel();
 		if (selectionModel != null)
@@ -691,11 +712,31 @@ public class VisualCanvasPanel extends ScrollablePreview
 	}
 
 	/**
-	 * Moves the selection a little in the given direction.
+	 * Moves the selected members one unit in the direction (SwingConstants.NORTH, EAST, SOUTH or
+	 * WEST), as an undoable action.
 	 */
 	public void nudge(int dir)
 	{
-		throw new UnsupportedOperationException("gap");
+		DocumentNode[] selection = getSelectionModel().getSelection();
+		Vector v = new Vector();
+		for (int a = 0; a < selection.length; a++)
+		{
+			if (selection[a] instanceof VisualMember)
+				v.add(selection[a]);
+		}
+		if (v.size() == 0)
+			return;
+		double dx = dir == SwingConstants.EAST ? 1 : dir == SwingConstants.WEST ? -1 : 0;
+		double dy = dir == SwingConstants.SOUTH ? 1 : dir == SwingConstants.NORTH ? -1 : 0;
+		try
+		{
+			documentEditor.getActionManager().perform(
+					new TranslateAction((VisualMember[]) v.toArray(new VisualMember[v.size()]), dx, dy));
+		}
+		catch (LockedException e)
+		{
+			Toolkit.getDefaultToolkit().beep();
+		}
 	}
 
 	/**
@@ -898,6 +939,7 @@ public class VisualCanvasPanel extends ScrollablePreview
 			VisualMember m = (VisualMember) canvas.getChildAt(a);
 			if (m.isVisible() == false)
 				continue;
+			m.paintShadow(g);
 			m.paint(g, false);
 			g.setTransform(abstractTransform);
 			for (int b = 0; b < c.length; b++)
