@@ -8,7 +8,10 @@ public abstract class Job implements Runnable {
 	public Job() {
 	}
 
+	/**
+	 * Returns the priority of this job: 0 unless the job gives another.
+	 */
 	public int getPriority() {
-		throw new UnsupportedOperationException("gap");
+		return 0;
 	}
 }
