@@ -9,11 +9,24 @@ public class TreePosition
 {
 	public static void println(DocumentNode root)
 	{
-		throw new UnsupportedOperationException("gap");
+		println(root, System.out);
 	}
 
+	/**
+	 * Prints each node of the tree on a line of its own, indented by its depth: its position path
+	 * (as getTreePosition gives it) and its class.
+	 */
 	public static void println(DocumentNode root, PrintStream out)
 	{
-		throw new UnsupportedOperationException("gap");
+		int[] p = root.getTreePosition();
+		StringBuffer sb = new StringBuffer();
+		for (int a = 0; a < p.length; a++)
+			sb.append("  ");
+		sb.append('[');
+		for (int a = 0; a < p.length; a++)
+			sb.append(a == 0 ? "" : ", ").append(p[a]);
+		out.println(sb.append("] ").append(root.getClass().getName()));
+		for (int a = 0; a < root.getChildCount(); a++)
+			println(root.getChildAt(a), out);
 	}
 }
