@@ -23,6 +23,8 @@ import javax.swing.TransferHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.t4l.ib.ImageBlenderStartTest;
+
 import com.t4l.doc.swing.VideoCaptureDialog;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.FileLabel;
@@ -46,24 +48,6 @@ public class PixieLibraryTest {
 	public static void startPixie() throws Exception {
 		System.setProperty("t4l.camera", "standin.StandInCamera");
 		frame = PixieStartTest.start();
-	}
-
-	/** Runs r on the event dispatch thread and passes on what it throws. */
-	static void onEventThread(final Runnable r) throws Exception {
-		final Throwable[] failure = new Throwable[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					r.run();
-				} catch (Throwable t) {
-					failure[0] = t;
-				}
-			}
-		});
-		if (failure[0] instanceof Error)
-			throw (Error) failure[0];
-		if (failure[0] != null)
-			throw new AssertionError(failure[0]);
 	}
 
 	/** Returns the first component of a class inside a container. */
@@ -99,7 +83,7 @@ public class PixieLibraryTest {
 	 */
 	@Test
 	public void clipArtStickerLandsScaledByThePreference() throws Exception {
-		onEventThread(new Runnable() {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				try {
 					JList list = (JList) find(frame.libraryPanel, JList.class, null);
@@ -150,7 +134,7 @@ public class PixieLibraryTest {
 	@Test
 	public void cameraCaptureBecomesAnUnsavedPicture() throws Exception {
 		final JComboBox[] sources = new JComboBox[1];
-		onEventThread(new Runnable() {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				sources[0] = (JComboBox) find(frame.libraryPanel, JComboBox.class, null);
 				sources[0].setSelectedItem(LibraryPanel.KEY_CAMERA);
@@ -173,7 +157,7 @@ public class PixieLibraryTest {
 			}
 		}
 		final VideoCaptureDialog shown = dialog;
-		onEventThread(new Runnable() {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				((AbstractButton) find(shown, AbstractButton.class, Strings.getDefaultStrings().getString(
 						"VideoCaptureDialog.TakePicture"))).doClick();
@@ -184,7 +168,7 @@ public class PixieLibraryTest {
 				|| !frame.getCanvas().getName().startsWith("Picture")) && System.currentTimeMillis() < end;)
 			Thread.sleep(100);
 		Thread.sleep(500);
-		onEventThread(new Runnable() {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				assertTrue(frame.getCanvas().getName().startsWith("Picture"));
 				assertEquals(320, frame.getCanvas().getWidth());
