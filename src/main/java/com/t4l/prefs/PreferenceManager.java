@@ -287,9 +287,10 @@ public class PreferenceManager {
 
 	/**
 	 * Writes the preferences to their file, when it may be written, without running the hooks.
+	 * Returns false when the file could not be written.
 	 */
-	protected synchronized void write() {
-		handler.save(properties);
+	public synchronized boolean write() {
+		return handler.save(properties);
 	}
 
 	/**

@@ -112,33 +112,34 @@ public abstract class TrialPeriodRegistrar {
 
 	/**
 	 * Returns the days left in the trial, from TRIAL_DAYS at the first run down to 0 when the
-	 * trial is over. The first call records the start of the trial.
+	 * trial is over. The first call records the start of the trial; when that record can't be
+	 * written, no trial is given. A stored time that can't be read, or a clock earlier than the
+	 * latest time seen, ends the trial.
 	 */
 	public int getDaysLeft() {
 		PreferenceManager prefs = PreferenceManager.nonroaming;
 		long now = System.currentTimeMillis();
-		long start = parseTime(prefs.getString(KEY_TRIAL_START, null));
-		if (start == -1) {
+		String startValue = prefs.getString(KEY_TRIAL_START, null);
+		long start = parseTime(startValue);
+		if (startValue == null) {
 			start = now;
 			prefs.setString(KEY_TRIAL_START, Long.toString(start));
+			if (!prefs.write())
+				return 0;
 		}
-		long lastCheck = parseTime(prefs.getString(KEY_LAST_CHECK, null));
-		if (lastCheck > now) {
-			// the clock was set back: count from the latest time seen
-			now = lastCheck;
-		} else {
-			prefs.setString(KEY_LAST_CHECK, Long.toString(now));
-		}
+		String lastCheckValue = prefs.getString(KEY_LAST_CHECK, null);
+		long lastCheck = lastCheckValue == null ? start : parseTime(lastCheckValue);
+		if (start == -1 || lastCheck == -1 || now < Math.max(start, lastCheck))
+			return 0;
+		prefs.setString(KEY_LAST_CHECK, Long.toString(now));
 		long daysUsed = (now - start) / DAY;
-		if (daysUsed < 0)
-			daysUsed = 0;
 		if (daysUsed >= TRIAL_DAYS)
 			return 0;
 		return TRIAL_DAYS - (int) daysUsed;
 	}
 
 	/**
-	 * Reads a stored time, or returns -1 when there is none.
+	 * Reads a stored time, or returns -1 when there is none or it can't be read.
 	 */
 	private static long parseTime(String s) {
 		if (s == null)

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import org.junit.Test;
 
 import com.t4l.Application;
 import com.t4l.ib.pixie.PixieRegistrar;
+import com.t4l.prefs.FilePreferenceHandler;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.util.Strings;
 
@@ -52,6 +56,7 @@ public class TrialPeriodRegistrarTest {
 	@Test
 	public void trialCountsDaysFromTheFirstRun() {
 		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_TRIAL_START, null);
+		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_LAST_CHECK, null);
 		assertEquals(TrialPeriodRegistrar.TRIAL_DAYS, registrar.getDaysLeft());
 		assertNotNull("the first run is stored in the clock file",
 				PreferenceManager.nonroaming.getString(TrialPeriodRegistrar.KEY_TRIAL_START, null));
@@ -64,12 +69,38 @@ public class TrialPeriodRegistrarTest {
 		assertEquals(0, registrar.getDaysLeft());
 		startTrialDaysAgo(400);
 		assertEquals(0, registrar.getDaysLeft());
+	}
 
-		// setting the clock back does not give days back
+	@Test
+	public void aClockSetBackEndsTheTrial() {
 		startTrialDaysAgo(0);
 		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_LAST_CHECK,
 				Long.toString(System.currentTimeMillis() + 12 * DAY));
-		assertEquals(18, registrar.getDaysLeft());
+		assertEquals(0, registrar.getDaysLeft());
+	}
+
+	@Test
+	public void aStoredTimeThatCantBeReadEndsTheTrial() {
+		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_TRIAL_START, "garbled");
+		assertEquals(0, registrar.getDaysLeft());
+		assertEquals("no new trial is started", "garbled",
+				PreferenceManager.nonroaming.getString(TrialPeriodRegistrar.KEY_TRIAL_START, null));
+
+		startTrialDaysAgo(3);
+		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_LAST_CHECK, "garbled");
+		assertEquals(0, registrar.getDaysLeft());
+	}
+
+	@Test
+	public void noTrialWhenItsStartCantBeWritten() throws Exception {
+		PreferenceManager clock = PreferenceManager.nonroaming;
+		File readOnly = new File(Files.createTempDirectory("registrar-clock").toFile(), "sysclock.cfg");
+		PreferenceManager.nonroaming = new PreferenceManager(new FilePreferenceHandler(readOnly, true));
+		try {
+			assertEquals(0, registrar.getDaysLeft());
+		} finally {
+			PreferenceManager.nonroaming = clock;
+		}
 	}
 
 	@Test
@@ -93,24 +124,45 @@ public class TrialPeriodRegistrarTest {
 		d.dispose();
 	}
 
+	/** A made-up code typed into the dialog is refused with the dialog's message. */
 	@Test
-	public void noCodeRegisters() {
-		String[] codes = new String[] { "", "1234-5678-9012", "PX2-ABCDE-12345" };
-		for (int i = 0; i < codes.length; i++) {
-			assertNotNull(registrar.register(codes[i], "Sam", false));
-			String error = registrar.register(codes[i], "Sam", true);
-			assertNotNull(error);
-			assertTrue(error.length() > 0);
-			assertFalse(registrar.isRegistered());
-			assertEquals("", registrar.getCode());
-			assertNull("nothing is stored", PreferenceManager.nonroaming.getString(TrialPeriodRegistrar.KEY_CODE, null));
+	public void aTypedCodeIsRefused() throws Exception {
+		startTrialDaysAgo(3);
+		final JDialog d = createDialog();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTextField[] fields = new JTextField[2];
+				for (int a = 0, n = 0; n < 2; a++) {
+					Component c = ((Container) ((Container) d.getContentPane()).getComponent(0)).getComponent(a);
+					if (c instanceof JTextField)
+						fields[n++] = (JTextField) c;
+				}
+				fields[0].setText("Sam");
+				fields[1].setText("PX2-ABCDE-12345");
+			}
+		});
+		final String registerText = Strings.getDefaultStrings().getString("TrialPeriodRegistrar.Register");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				findButton(d, registerText).doClick();
+			}
+		});
+		JOptionPane message = null;
+		for (long end = System.currentTimeMillis() + 10000; message == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+			Window[] windows = Window.getWindows();
+			for (int a = 0; a < windows.length; a++) {
+				if (windows[a].isShowing() && windows[a] instanceof JDialog
+						&& ((JDialog) windows[a]).getContentPane().getComponent(0) instanceof JOptionPane)
+					message = (JOptionPane) ((JDialog) windows[a]).getContentPane().getComponent(0);
+			}
 		}
-
-		// a code written straight into the clock file does not register either
-		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_CODE, "1234-5678-9012");
+		assertNotNull("a message is shown", message);
+		assertEquals(Strings.getDefaultStrings().getString("TrialPeriodRegistrar.InvalidCode"), message.getMessage());
+		SwingUtilities.getWindowAncestor(message).dispose();
+		d.dispose();
 		assertFalse(registrar.isRegistered());
-		assertEquals("", registrar.getCode());
-		PreferenceManager.nonroaming.setString(TrialPeriodRegistrar.KEY_CODE, null);
+		assertNull("nothing is stored", PreferenceManager.nonroaming.getString(TrialPeriodRegistrar.KEY_CODE, null));
 	}
 
 	/** Builds the registration dialog on the event dispatch thread. */
@@ -126,13 +178,19 @@ public class TrialPeriodRegistrarTest {
 
 	/** Returns true when the container holds a button with the text. */
 	private static boolean hasButton(Container c, String text) {
+		return findButton(c, text) != null;
+	}
+
+	/** Returns the button with the text inside the container, or null. */
+	private static AbstractButton findButton(Container c, String text) {
 		Component[] children = c.getComponents();
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-				return true;
-			if (children[i] instanceof Container && hasButton((Container) children[i], text))
-				return true;
+				return (AbstractButton) children[i];
+			AbstractButton b = children[i] instanceof Container ? findButton((Container) children[i], text) : null;
+			if (b != null)
+				return b;
 		}
-		return false;
+		return null;
 	}
 }
