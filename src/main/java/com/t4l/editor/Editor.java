@@ -20,8 +20,10 @@ import javax.swing.SwingConstants;
 
 import com.t4l.OSTricks;
 import com.t4l.doc.SelectionModel;
+import com.t4l.i18n.Localizable;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedMenuItem;
+import com.t4l.i18n.LocalizedPanel;
 import com.t4l.plaf.mac.PadButtonUI;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
@@ -153,8 +155,16 @@ public abstract class Editor {
 		// no items by default
 	}
 
+	/**
+	 * Passes the new locale to the Localizable components of this editor's panel. Subclasses
+	 * add their menu items.
+	 */
 	public void updateEditorLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		JPanel panel = getPanel();
+		if (panel instanceof Localizable)
+			((Localizable) panel).updateLocale(locale);
+		else if (panel != null)
+			LocalizedPanel.updateLocale(panel, locale);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.LayoutManager;
 import java.util.Locale;
 
+import javax.swing.JMenu;
 import javax.swing.JPanel;
 
 /**
@@ -24,14 +25,16 @@ public class LocalizedPanel extends JPanel implements Localizable {
 
 	/**
 	 * Relocalizes the Localizable children of a container, and looks into the
-	 * children that are not Localizable themselves.
+	 * children that are not Localizable themselves and into the items of menus.
 	 */
-	private static void updateLocale(Container container, Locale locale) {
-		Component[] c = container.getComponents();
+	public static void updateLocale(Container container, Locale locale) {
+		Component[] c = container instanceof JMenu ? ((JMenu) container).getMenuComponents()
+				: container.getComponents();
 		for (int a = 0; a < c.length; a++) {
 			if (c[a] instanceof Localizable) {
 				((Localizable) c[a]).updateLocale(locale);
-			} else if (c[a] instanceof Container) {
+			}
+			if (c[a] instanceof JMenu || !(c[a] instanceof Localizable) && c[a] instanceof Container) {
 				updateLocale((Container) c[a], locale);
 			}
 		}

@@ -188,6 +188,11 @@ public class ImageBlenderActions {
 	 */
 	protected Vector menuItems = new Vector();
 
+	/**
+	 * The actions made by makeAction, in the order they were made.
+	 */
+	protected Vector actions = new Vector();
+
 	protected boolean usingMenuIcons = true;
 
 	/** The inset of the buttons in a vertical toolbar. */
@@ -349,6 +354,7 @@ public class ImageBlenderActions {
 				action.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(k.getKeyCode(), k.getModifiers()
 						| Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		}
+		actions.add(action);
 		return action;
 	}
 
@@ -474,12 +480,18 @@ public class ImageBlenderActions {
 		}
 	}
 
+	/**
+	 * Returns how many actions makeAction has made.
+	 */
 	public int getActionCount() {
-		throw new UnsupportedOperationException("gap");
+		return actions.size();
 	}
 
+	/**
+	 * Returns the action makeAction made at the index, in the order they were made.
+	 */
 	public Action getAction(int index) {
-		throw new UnsupportedOperationException("gap");
+		return (Action) actions.get(index);
 	}
 
 	/**

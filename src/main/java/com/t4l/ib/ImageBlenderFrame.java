@@ -14,6 +14,7 @@ import com.t4l.awt.AffineTransformUtils;
 import com.t4l.awt.Guides;
 import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.awt.MiscAWT;
+import com.t4l.awt.Paintable;
 import com.t4l.awt.Repaintable;
 import com.t4l.awt.action.SetFillAction;
 import com.t4l.debug.BuildInfo;
@@ -42,6 +43,7 @@ import com.t4l.job.JobManager;
 import com.t4l.plaf.OptionsTabbedPaneUI;
 import com.t4l.prefs.PreferenceHandler;
 import com.t4l.prefs.PreferenceManager;
+import com.t4l.print.PrintPageDialog;
 import com.t4l.raster.filters.ImageFilter;
 import com.t4l.raster.filters.Negative;
 import com.t4l.swing.BetterCheckBoxMenuItem;
@@ -1372,6 +1374,59 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		}
 		pics4learningBrowser.toFront();
 		pics4learningBrowser.show();
+	}
+
+	/**
+	 * Shows the Pics4Learning browser; a picture chosen in it opens as a new page if asPage is
+	 * true, or is added to the canvas as a layer.
+	 */
+	public void openP4LBrowser(boolean asPage) {
+		addPicsImageAsPage = asPage;
+		showP4LBrowser();
+	}
+
+	/**
+	 * Prints the canvas being edited through the page dialog. The buttons stay locked meanwhile.
+	 */
+	public void print() {
+		unselectControls();
+		lockButtons();
+		try {
+			PrintPageDialog ppd = new PrintPageDialog(this, new Paintable[] { getCanvas() }, true);
+			ppd.setVisible(true);
+		} catch (Exception e1) {} finally {
+			unlockButtons();
+		}
+	}
+
+	/**
+	 * Hands the open pictures to the share program. The share runs on its own thread, which
+	 * reports what goes wrong itself, so this returns true once it is under way.
+	 */
+	public boolean shareCurrentlyOpened() {
+		unselectControls();
+		ShareLauncher.launchShare(this, true);
+		return true;
+	}
+
+	/**
+	 * Asks for a folder and hands its pictures to the share program, as shareCurrentlyOpened
+	 * does the open pictures.
+	 */
+	public boolean shareFromFolder() {
+		unselectControls();
+		ShareLauncher.launchShare(this, false);
+		return true;
+	}
+
+	/**
+	 * Shows the media library dialog, built on first use and reused. Returns true when it shows.
+	 */
+	public boolean showMediaLibrary(javax.swing.Action action, Object obj) {
+		if (libraryDialog == null)
+			libraryDialog = new ImageBlenderLibraryDialog(this);
+		libraryDialog.show();
+		return libraryDialog.isVisible();
 	}
 
 	static int emptyCanvasCounter = 0;

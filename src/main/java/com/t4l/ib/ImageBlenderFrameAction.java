@@ -209,11 +209,9 @@ final class ImageBlenderFrameAction implements ActionListener {
 				}
 				SlideShow.showDialog(owner, owner.getCanvases());
 			} else if (source == owner.actions.shareCurrentlyOpened) {
-				owner.unselectControls();
-				ShareLauncher.launchShare(owner, true);
+				owner.shareCurrentlyOpened();
 			} else if (source == owner.actions.shareFromFolder) {
-				owner.unselectControls();
-				ShareLauncher.launchShare(owner, false);
+				owner.shareFromFolder();
 			} else if (source == owner.actions.undo) {
 				actionManager.undo();
 				return;
@@ -310,11 +308,9 @@ final class ImageBlenderFrameAction implements ActionListener {
 			} else if (source == owner.actions.magnifyTool) {
 				preview.setMode(ImageBlenderPreview.ZOOM_IN_MODE);
 			} else if (source == owner.actions.openP4LImage) {
-				owner.addPicsImageAsPage = true;
-				owner.showP4LBrowser();
+				owner.openP4LBrowser(true);
 			} else if (source == owner.actions.addP4LImage) {
-				owner.addPicsImageAsPage = false;
-				owner.showP4LBrowser();
+				owner.openP4LBrowser(false);
 			} else if (source == owner.actions.newImage) {
 				owner.addCanvas(null, null, "Unknown");
 			} else if (source == owner.actions.printAll) {
@@ -349,16 +345,7 @@ final class ImageBlenderFrameAction implements ActionListener {
 					owner.unlockButtons();
 				}
 			} else if (source == owner.actions.print) {
-				owner.unselectControls();
-				owner.lockButtons();
-				try {
-					// Prints only the canvas being edited.
-					Paintable[] r = new Paintable[] { canvas };
-					PrintPageDialog ppd = new PrintPageDialog(owner, r, true);
-					ppd.setVisible(true);
-				} catch (Exception e1) {} finally {
-					owner.unlockButtons();
-				}
+				owner.print();
 			} else if (source == owner.actions.selectAll) {
 				DocumentNode[] list;
 				int ctr = 0;
@@ -437,9 +424,7 @@ final class ImageBlenderFrameAction implements ActionListener {
 			} else if (source == owner.actions.addImageFile) {
 				owner.addClipart(null);
 			} else if (source == owner.actions.addImageLibrary) {
-				// The library dialog is built once and reused.
-				if (owner.libraryDialog == null) owner.libraryDialog = new ImageBlenderLibraryDialog(owner);
-				owner.libraryDialog.show();
+				owner.showMediaLibrary(owner.actions.addImageLibrary, null);
 			} else if (source == owner.actions.size || source == owner.imageSizeItem) {
 				// The dimension editor is built once and reused. Any drawing mode is cleared
 				// before it opens.

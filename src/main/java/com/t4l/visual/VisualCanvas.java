@@ -19,6 +19,7 @@ import com.t4l.awt.MeasuredDimension2D;
 import com.t4l.awt.MiscAWT;
 import com.t4l.awt.Repaintable;
 import com.t4l.html.HTMLExporter;
+import com.t4l.i18n.Localizable;
 import com.t4l.tree.DocumentNode;
 import com.t4l.xml.XMLTag;
 
@@ -392,8 +393,19 @@ public class VisualCanvas extends VisualComponent implements HasOptionalFill, HT
 			guides.readXML(tag.getTag("guides"));
 	}
 
-	public void updateLocale(Locale locale)
+	/**
+	 * Passes the new locale to the members of this canvas that show localized text.
+	 */
+	public void updateLocale(final Locale locale)
 	{
-		throw new UnsupportedOperationException("gap");
+		accept(new Visitor()
+		{
+			public boolean visit(DocumentNode node)
+			{
+				if (node instanceof Localizable)
+					((Localizable) node).updateLocale(locale);
+				return true;
+			}
+		});
 	}
 }

@@ -6,15 +6,9 @@ import java.awt.geom.Rectangle2D;
 /**
  * A table member.
  */
-public class VisualTable extends VisualMember
+public abstract class VisualTable extends VisualMember
 {
-	protected Rectangle2D getRawBounds()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
+	protected abstract Rectangle2D getRawBounds();
 
-	public void paint(Graphics2D g, boolean highQuality)
-	{
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void paint(Graphics2D g, boolean highQuality);
 }

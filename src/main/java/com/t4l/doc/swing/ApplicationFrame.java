@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -65,6 +64,7 @@ import com.t4l.doc.SelectionModel;
 import com.t4l.doc.SimpleDocumentManager;
 import com.t4l.doc.VisualDocumentEditor;
 import com.t4l.error.ErrorManager;
+import com.t4l.i18n.LocalizedPanel;
 import com.t4l.prefs.Preference;
 import com.t4l.image.export.BasicExportDialog;
 import com.t4l.io.MiscFileDialog;
@@ -543,14 +543,6 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		return new Point2D.Double(canvas.getWidth() / 2.0, canvas.getHeight() / 2.0);
 	}
 
-	public boolean isMemberSupported(VisualMember member) {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	protected void filterUnsupportedFeatures(VisualMember member) {
-		throw new UnsupportedOperationException("gap");
-	}
-
 	/* Opening and loading. */
 
 	/**
@@ -903,22 +895,6 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 			BasicExportDialog.export(this, canvas);
 	}
 
-	public void print() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public void openP4LBrowser(boolean b) {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean shareCurrentlyOpened() {
-		throw new UnsupportedOperationException("gap");
-	}
-
-	public boolean shareFromFolder() {
-		throw new UnsupportedOperationException("gap");
-	}
-
 	/**
 	 * Plays the open pictures as a full-screen slide show.
 	 */
@@ -1228,8 +1204,13 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		});
 	}
 
+	/**
+	 * Shows the text of the new locale: passes it to the Localizable menus, items and
+	 * components of this frame, and to the editing panel and its editors.
+	 */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		LocalizedPanel.updateLocale(this, locale);
+		getEditingPanel().updateLocale(locale);
 	}
 
 	public abstract void updateMenus();
@@ -1253,9 +1234,7 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 		return defaultObjectMenu;
 	}
 
-	public String getObjectMenuName() {
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract String getObjectMenuName();
 
 	/**
 	 * Shows a progress dialog with the title and the note, and returns its panel. Finishing the
@@ -1286,10 +1265,6 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 	}
 
 	/* Media library. */
-
-	public boolean showMediaLibrary(Action action, Object obj) {
-		throw new UnsupportedOperationException("gap");
-	}
 
 	public abstract boolean getMediaLibraryDefaultState(String key);
 

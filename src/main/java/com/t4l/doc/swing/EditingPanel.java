@@ -32,6 +32,7 @@ import javax.swing.event.ChangeListener;
 import com.t4l.editor.Editor;
 import com.t4l.editor.LockEditor;
 import com.t4l.error.ErrorManager;
+import com.t4l.i18n.LocalizedPanel;
 import com.t4l.swing.DisplaysPanels;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
@@ -380,12 +381,29 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 		this.useSeparators = useSeparators;
 	}
 
+	/**
+	 * Passes the new locale to every editor, whose panel is built first as the editors expect,
+	 * and to the Localizable components of this panel, the detailed panels among them; then
+	 * lays out the editors again.
+	 */
 	public void updateLocale(Locale locale) {
-		throw new UnsupportedOperationException("gap");
+		for (int a = 0; a < editors.length; a++) {
+			try {
+				editors[a].getPanel();
+				editors[a].updateEditorLocale(locale);
+			} catch (RuntimeException e) {
+				ErrorManager.println(e);
+			}
+		}
+		LocalizedPanel.updateLocale(this, locale);
+		updateMainContents();
 	}
 
+	/**
+	 * Returns the widest this panel may be: by default the width of its maximum size.
+	 */
 	public int getMaximumWidth() {
-		throw new UnsupportedOperationException("gap");
+		return getMaximumSize().width;
 	}
 
 	/**
@@ -420,8 +438,11 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 		return true;
 	}
 
+	/**
+	 * Returns true when the editors are updated while the canvas plays too.
+	 */
 	protected boolean shouldUpdateForPlayback() {
-		throw new UnsupportedOperationException("gap");
+		return true;
 	}
 
 	/**

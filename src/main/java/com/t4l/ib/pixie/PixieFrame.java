@@ -2075,6 +2075,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 		return objectMenu;
 	}
 
+	/**
+	 * Returns the name of the object menu that getObjectMenu() makes.
+	 */
+	public String getObjectMenuName() {
+		return getObjectMenu().getText();
+	}
+
 	public LocalizedMenu getSlideObjectMenu() {
 		if (slideObjectMenu == null) {
 			slideObjectMenu = new LocalizedMenu(Strings.getDefaultStrings(),

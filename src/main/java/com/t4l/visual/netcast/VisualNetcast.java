@@ -8,15 +8,9 @@ import com.t4l.visual.VisualMember;
 /**
  * A member that shows a network broadcast.
  */
-public class VisualNetcast extends VisualMember
+public abstract class VisualNetcast extends VisualMember
 {
-	protected Rectangle2D getRawBounds()
-	{
-		throw new UnsupportedOperationException("gap");
-	}
+	protected abstract Rectangle2D getRawBounds();
 
-	public void paint(Graphics2D g, boolean highQuality)
-	{
-		throw new UnsupportedOperationException("gap");
-	}
+	public abstract void paint(Graphics2D g, boolean highQuality);
 }
