@@ -18,11 +18,13 @@ import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedMenuItem;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
+import com.t4l.visual.VisualGroup;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.action.GroupAction;
+import com.t4l.visual.action.UngroupAction;
 
 /**
- * Groups the selected objects that lie on a canvas.
+ * Groups the selected objects that lie on a canvas, and ungroups the selected groups.
  */
 public class GroupingEditor extends Editor {
 
@@ -31,16 +33,26 @@ public class GroupingEditor extends Editor {
 	/** A flag whose meaning the callers do not show. */
 	protected boolean option;
 
-	/** The panel with the Group button; built by getPanel. */
+	/** The panel with the Group and Ungroup buttons; built by getPanel. */
 	JPanel simplePanel;
 
 	LocalizedButton groupButton;
 
 	LocalizedMenuItem groupItem;
 
+	LocalizedButton ungroupButton;
+
+	LocalizedMenuItem ungroupItem;
+
 	ActionListener actionListener = new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 			group();
+		}
+	};
+
+	ActionListener ungroupListener = new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			ungroup();
 		}
 	};
 
@@ -88,7 +100,39 @@ public class GroupingEditor extends Editor {
 	}
 
 	/**
-	 * A Group button, enabled while two or more members are selected.
+	 * Returns the accepted members that are groups that can be ungrouped.
+	 */
+	protected VisualMember[] getUngroupables() {
+		VisualMember[] members = getGroupables();
+		Vector v = new Vector();
+		for (int a = 0; a < members.length; a++) {
+			if (members[a] instanceof VisualGroup && ((VisualGroup) members[a]).isUngroupable()) {
+				v.add(members[a]);
+			}
+		}
+		return (VisualMember[]) v.toArray(new VisualMember[v.size()]);
+	}
+
+	/**
+	 * Puts the children of the selected groups that can be ungrouped back onto the canvas, as
+	 * an undoable action.
+	 */
+	public void ungroup() {
+		DocumentEditor docEditor = documentManager.getSelectedDocumentEditor();
+		VisualMember[] groups = getUngroupables();
+		if (docEditor == null || groups.length == 0) {
+			return;
+		}
+		try {
+			docEditor.getActionManager().perform(new UngroupAction(docEditor, groups));
+		} catch (LockedException e) {
+			Toolkit.getDefaultToolkit().beep();
+		}
+	}
+
+	/**
+	 * A Group button, enabled while two or more members are selected, and an Ungroup button,
+	 * enabled while a group that can be ungrouped is selected.
 	 */
 	public JPanel getPanel() {
 		if (simplePanel == null) {
@@ -102,6 +146,11 @@ public class GroupingEditor extends Editor {
 			c.insets = normalInsets;
 			c.anchor = GridBagConstraints.WEST;
 			simplePanel.add(groupButton, c);
+			ungroupButton = createButtonWithUI(Strings.getDefaultStrings(), "GroupingEditor.Ungroup");
+			ungroupButton.setToolTipText(Strings.getDefaultStrings(), "GroupingEditor.UngroupTip");
+			ungroupButton.addActionListener(ungroupListener);
+			c.gridx++;
+			simplePanel.add(ungroupButton, c);
 			c.gridx++;
 			c.weightx = 1;
 			JPanel fluff = new JPanel();
@@ -114,21 +163,29 @@ public class GroupingEditor extends Editor {
 	public void updatePanel() {
 		if (groupButton != null) {
 			groupButton.setEnabled(getGroupables().length > 1);
+			ungroupButton.setEnabled(getUngroupables().length > 0);
 		}
 	}
 
 	/**
-	 * Adds Group, enabled while two or more members are selected.
+	 * Adds Group, enabled while two or more members are selected, and Ungroup, enabled while a
+	 * group that can be ungrouped is selected.
 	 */
 	public void updateObjectMenu(JMenu menu) {
 		if (groupItem == null) {
 			groupItem = new LocalizedMenuItem(Strings.getDefaultStrings(), "GroupingEditor.Group");
 			groupItem.addActionListener(actionListener);
 		}
+		if (ungroupItem == null) {
+			ungroupItem = new LocalizedMenuItem(Strings.getDefaultStrings(), "GroupingEditor.Ungroup");
+			ungroupItem.addActionListener(ungroupListener);
+		}
 		groupItem.setEnabled(getGroupables().length > 1 && shouldShow());
+		ungroupItem.setEnabled(getUngroupables().length > 0 && shouldShow());
 		if (menu.getItemCount() > 0) {
 			menu.addSeparator();
 		}
 		menu.add(groupItem);
+		menu.add(ungroupItem);
 	}
 }

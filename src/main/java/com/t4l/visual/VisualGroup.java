@@ -26,6 +26,14 @@ public class VisualGroup extends VisualMember
 		button = b;
 	}
 
+	/**
+	 * Returns true if the Ungroup command may put the children back on the canvas.
+	 */
+	public boolean isUngroupable()
+	{
+		return ungroupable;
+	}
+
 	public void setUngroupable(boolean b)
 	{
 		ungroupable = b;

@@ -32,7 +32,7 @@ public class GroupAction extends Action
 
 	/**
 	 * Puts the members, in their stacking order, into a new group that takes the place of the
-	 * top one, and selects the group.
+	 * top one and can be ungrouped, and selects the group.
 	 */
 	protected void execute() throws LockedException
 	{
@@ -54,6 +54,7 @@ public class GroupAction extends Action
 			oldIndices[a] = oldParents[a].getIndex(nodes[a]);
 		}
 		group = new VisualGroup();
+		group.setUngroupable(true);
 		parent.insertChild(group, parent.getIndex(nodes[nodes.length - 1]) + 1);
 		for (int a = 0; a < nodes.length; a++)
 			group.insertChild(nodes[a], -1);

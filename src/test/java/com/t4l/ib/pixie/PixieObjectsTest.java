@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -172,6 +174,38 @@ public class PixieObjectsTest {
 		});
 	}
 
+	/**
+	 * Group puts two stickers into a group; after the group is moved, Ungroup puts them back on the
+	 * canvas where they are seen, and one undo groups them again. A group that Pixie fixed offers no
+	 * Ungroup (E10).
+	 */
+	@Test
+	public void ungroupPutsGroupedStickersBack() throws Exception {
+		run(new Runnable() {
+			public void run() {
+				frame.getSelectionModel().setSelection(new DocumentNode[] { a, b });
+				button("GroupingEditor.Group").doClick();
+				VisualGroup group = (VisualGroup) a.getParent();
+				frame.getVisualCanvasPanel().nudge(SwingConstants.EAST);
+				button("GroupingEditor.Ungroup").doClick();
+				assertSame(frame.getCanvas(), a.getParent());
+				assertSame(b, frame.getCanvas().getChildAt(2));
+				assertEquals(new Rectangle2D.Double(101, 100, 40, 20), a.getBounds());
+				assertEquals(new Rectangle2D.Double(301, 300, 40, 20), b.getBounds());
+				frame.getDocumentEditor().getActionManager().undo();
+				assertSame(group, a.getParent());
+				assertSame(group, b.getParent());
+
+				VisualGroup fixed = new VisualGroup();
+				fixed.setUngroupable(true);
+				fixed.insertChild(sticker(Color.green), -1);
+				frame.add(new VisualMember[] { fixed }, null, 1, false, false, false);
+				select(fixed);
+				assertFalse(button("GroupingEditor.Ungroup").isEnabled());
+			}
+		});
+	}
+
 	/** Glue (E12) and anchor all (E13) paint the stickers into the picture. */
 	@Test
 	public void glueAndAnchorAllPaintStickersIntoThePicture() throws Exception {
@@ -254,6 +288,12 @@ public class PixieObjectsTest {
 		frame.getCanvas().paint(g, true);
 		g.dispose();
 		return bi.getRGB(x, y);
+	}
+
+	/** The button of the key in the editing panel, shown for the selection. */
+	AbstractButton button(String key) {
+		frame.getEditingPanel().updateMainContents();
+		return PixiePreferencesAndHelpTest.button(frame.getEditingPanel().getContentsPanel(), key);
 	}
 
 	/** The first editor of the editing panel that is an instance of c. */
