@@ -108,7 +108,7 @@ public class ImageBlenderDocumentsTest {
 	}
 
 	/** Chooses the file in the showing file dialog. */
-	static void choose(final File file) throws Exception {
+	public static void choose(final File file) throws Exception {
 		final JFileChooser chooser = (JFileChooser) find(JFileChooser.class, null);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

@@ -3964,13 +3964,14 @@ public class PixieFrame extends MDIApplicationFrame implements
 					pixieFrame.actions.paint, false, false, true);
 			add(pixieFrame.paintButton);
 			setFontSize(12f);
-			// Any preference change refreshes the talk button's visibility and state.
-			PreferenceManager.roaming
-					.addPropertyChangeListener(new PropertyChangeListener() {
+			// the inline twin of PixieTalkingPrefListener stays here; the fuller one listens
+			PropertyChangeListener inlineTalkingPref = new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent evt) {
 							pixieFrame.updateTalkToolbarButton();
 						}
-					});
+					};
+			PreferenceManager.roaming
+					.addPropertyChangeListener(new PixieTalkingPrefListener(this));
 			pixieFrame.updateTalkToolbarButton();
 		}
 
@@ -4069,13 +4070,15 @@ public class PixieFrame extends MDIApplicationFrame implements
 			// Double-click events must reach the eraser button, because a double click clears the
 			// image.
 			pixieFrame.eraserButton.setSuppressDoubleClickEvents(false);
-			pixieFrame.eraserButton.addMouseListener(new MouseAdapter() {
+			// the inline twin of PixieEraserDoubleClick stays here; the fuller one listens
+			MouseAdapter inlineEraserDoubleClick = new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
 					if (e.getClickCount() == 2) {
 						pixieFrame.doClear();
 					}
 				}
-			});
+			};
+			pixieFrame.eraserButton.addMouseListener(new PixieEraserDoubleClick(this));
 			setFontSize(12f);
 		}
 

@@ -20,7 +20,8 @@ final class PixieSaveTemplateThread extends Thread
 
     /**
      * Saves the document as a Pixie template: template mode is set, the saved file is cleared, and
-     * a user cancel is ignored.
+     * a user cancel is ignored. Both are put back afterwards, saved or cancelled, so the document
+     * stays tied to its own file.
      */
     public void run()
     {
@@ -48,6 +49,11 @@ final class PixieSaveTemplateThread extends Thread
             catch (UserCancelledException ucex)
             {
 
+            }
+            finally
+            {
+                docEditor.setTemplate(false);
+                docEditor.setSavedFile(prevSavedFile);
             }
         }
         catch (Exception e)

@@ -9,11 +9,15 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.t4l.doc.FileDocumentEditor;
+import com.t4l.ib.ImageBlenderDocumentsTest;
+import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualImage;
 import com.t4l.visual.VisualShape;
@@ -23,10 +27,19 @@ import com.t4l.visual.VisualShape;
  */
 public class PixieDocumentTest {
 
+	static File home;
+
+	static PixieFrame frame;
+
+	@BeforeClass
+	public static void startPixie() throws Exception {
+		home = Files.createTempDirectory("pixie-home").toFile();
+		frame = PixieStartTest.start(home);
+		PixieStartTest.waitForTheTrialDialog();
+	}
+
 	@Test
 	public void aSavedPictureOpensAsItWasSaved() throws Exception {
-		File home = Files.createTempDirectory("pixie-home").toFile();
-		final PixieFrame frame = PixieStartTest.start(home);
 		final VisualCanvas canvas = frame.getCanvas();
 		final VisualShape sticker = new VisualShape(new Rectangle2D.Double(10, 20, 30, 40));
 		final File file = new File(home, "beach." + com.t4l.Tech4Learning.PIXIE_FILE);
@@ -62,5 +75,38 @@ public class PixieDocumentTest {
 		assertEquals(null, ((FileDocumentEditor) frame.getDocumentEditor()).getSavedFile());
 		assertEquals(2, frame.getCanvas().getChildCount());
 		assertTrue(frame.getDocumentEditor().getActionManager().isDirty());
+	}
+
+	/** Save as Template (B6) leaves a saved picture tied to its file: Save then writes it without asking. */
+	@Test
+	public void aTemplateSaveKeepsThePicturesOwnFile() throws Exception {
+		final File file = new File(home, "sea." + com.t4l.Tech4Learning.PIXIE_FILE);
+		final File template = new File(home, "sea." + com.t4l.Tech4Learning.PIXIE_TEMPLATE);
+		file.createNewFile();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((FileDocumentEditor) frame.getDocumentEditor()).setSavedFile(file);
+			}
+		});
+		final JMenuItem item = PixiePreferencesAndHelpTest.find(frame.getJMenuBar(),
+				Strings.getDefaultStrings().getString("saveImageAsTemplate") + "...");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+		ImageBlenderDocumentsTest.choose(template);
+		ImageBlenderDocumentsTest.waitFor("the template is written", new ImageBlenderDocumentsTest.Condition() {
+			public boolean holds() {
+				return template.length() > 0 && PixiePreferencesAndHelpTest.find(frame.getJMenuBar(),
+						Strings.getDefaultStrings().getString("saveImage")).isEnabled();
+			}
+		});
+		PixiePreferencesAndHelpTest.choose(frame.getJMenuBar(), "saveImage");
+		ImageBlenderDocumentsTest.waitFor("Save writes the picture's own file", new ImageBlenderDocumentsTest.Condition() {
+			public boolean holds() {
+				return file.length() > 0;
+			}
+		});
 	}
 }

@@ -53,6 +53,7 @@ public class PixiePreferencesAndHelpTest {
 				Thread.sleep(100);
 			frame = Pixie.runtimeInstance.frame;
 			assertNotNull(frame);
+			PixieStartTest.waitForTheTrialDialog();
 		}
 		return frame;
 	}

@@ -16,10 +16,13 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.t4l.ib.ImageBlenderDocumentsTest;
+import com.t4l.ib.ImageBlenderStartTest;
 import com.t4l.ib.painttools.Brush;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.util.ColorObservable;
@@ -54,6 +57,7 @@ public class PixieStartTest {
 			throw (Error) failure[0];
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
+		eraserDoubleClickAsksFirst(frame);
 	}
 
 	/** Starts Pixie with its preferences in a fresh home folder and returns its visible frame. */
@@ -70,6 +74,15 @@ public class PixieStartTest {
 				|| !Pixie.runtimeInstance.frame.isVisible()) && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		return Pixie.runtimeInstance.frame;
+	}
+
+	/**
+	 * Waits for the trial dialog, which shows a little after the window: a test's modal dialog open
+	 * when it shows could not return until the trial dialog is closed.
+	 */
+	static void waitForTheTrialDialog() throws Exception {
+		PixiePreferencesAndHelpTest.dialog(Strings.replaceParameters(
+				Strings.getDefaultStrings().getString("TrialPeriodRegistrar.Title"), new Object[] { "Pixie" }));
 	}
 
 	/**
@@ -94,6 +107,33 @@ public class PixieStartTest {
 		assertEquals(before, image.getRGB(300, 250));
 		frame.getDocumentEditor().getActionManager().undo();
 		assertEquals(before, ((VisualImage) frame.getCanvas().getChildAt(0)).getBufferedImage().getRGB(300, 200));
+	}
+
+	/** Double-clicking the eraser button (D4) asks before it clears the painting; Cancel leaves it. */
+	static void eraserDoubleClickAsksFirst(final PixieFrame frame) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Pixie.getMainImage(frame.getCanvas()).getBufferedImage().setRGB(5, 6, 0xff123456);
+				int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+				for (int n = 1; n <= 2; n++)
+					for (int a = 0; a < ids.length; a++)
+						frame.eraserButton.dispatchEvent(new MouseEvent(frame.eraserButton, ids[a], 0, 0, 5, 5, n,
+								false, MouseEvent.BUTTON1));
+			}
+		});
+		final JOptionPane pane = (JOptionPane) ImageBlenderDocumentsTest.find(JOptionPane.class, null);
+		assertEquals(Strings.getDefaultStrings().getString("PixieFrame.DoubleClickingEraserMessage"), pane.getMessage());
+		ImageBlenderDocumentsTest.press(Strings.getDefaultStrings().getString("PixieFrame.Cancel"));
+		ImageBlenderDocumentsTest.waitFor("the question is answered", new ImageBlenderDocumentsTest.Condition() {
+			public boolean holds() {
+				return !pane.isShowing();
+			}
+		});
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertEquals(0xff123456, Pixie.getMainImage(frame.getCanvas()).getBufferedImage().getRGB(5, 6));
+			}
+		});
 	}
 
 	/** The window is up with one untitled 1024 x 768 picture and the toolbars hold their tools. */
