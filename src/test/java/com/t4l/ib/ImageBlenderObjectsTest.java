@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
@@ -15,6 +21,7 @@ import com.t4l.editor.FlippableEditor;
 import com.t4l.editor.RotatableEditor;
 import com.t4l.editor.ShadowEditor;
 import com.t4l.ib.pixie.PixieObjectsTest;
+import com.t4l.swing.AnglePanel;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualImage;
@@ -54,6 +61,47 @@ public class ImageBlenderObjectsTest {
 				assertTrue(layer.isShadowActive());
 				am.undo();
 				assertFalse(layer.isShadowActive());
+			}
+		});
+	}
+
+	@Test
+	public void shadowOptionsShowTheShadowAndMoveIt() throws Exception {
+		final ImageBlenderFrame frame = ImageBlenderStartTest.start();
+		final VisualCanvas canvas = new VisualCanvas(Color.white, 200, 150);
+		final VisualImage layer = PixieObjectsTest.sticker(Color.red);
+		canvas.add(layer);
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertTrue(frame.addCanvas(canvas, null, "ImageBlender"));
+				frame.getSelectionModel().setSelection(new DocumentNode[] { layer });
+			}
+		});
+		click(frame, JCheckBox.class, "Shadow");
+		click(frame, JButton.class, "Edit...");
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertTrue(((JRadioButton) ImageBlenderDocumentsTest.find(frame.editingPanel, JRadioButton.class, "On"))
+						.isSelected());
+				AnglePanel dial = (AnglePanel) ImageBlenderDocumentsTest.find(frame.editingPanel, AnglePanel.class, null);
+				dial.dispatchEvent(new MouseEvent(dial, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK,
+						dial.getWidth() - 1, dial.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+				assertTrue(layer.isShadowActive());
+				assertEquals(50, layer.getShadowOffset(), 0.01);
+				assertEquals(0, layer.getShadowTheta(), 0.01);
+			}
+		});
+	}
+
+	/** Clicks the showing button of the class with the text, once the Options have caught up. */
+	static void click(final ImageBlenderFrame frame, final Class c, final String text) throws Exception {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				((AbstractButton) ImageBlenderDocumentsTest.find(frame.editingPanel, c, text)).doClick();
 			}
 		});
 	}

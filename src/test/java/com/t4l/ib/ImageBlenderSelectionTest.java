@@ -199,6 +199,21 @@ public class ImageBlenderSelectionTest {
 		assertEquals(RED, shown(19, 10));
 	}
 
+	@Test
+	public void choosingAnotherToolPutsTheSelectionBack() throws Exception {
+		open();
+		drag(Selection.MODE_RECT, new double[] { -5, -5, 50, 40 });
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				frame.brushButton.doClick();
+			}
+		});
+		assertFalse(marquee.hasSelection());
+		assertEquals(40, layer.getBufferedImage().getWidth());
+		assertEquals(RED, layer.getBufferedImage().getRGB(3, 3));
+		assertEquals(GREEN, shown(26, 11));
+	}
+
 	/** Returns the menu item with the text of the string key. */
 	static javax.swing.JMenuItem menuItem(java.awt.Container c, String key) {
 		String text = com.t4l.util.Strings.getDefaultStrings().getString(key);

@@ -150,6 +150,39 @@ public class PaintToolsTest {
 		assertEquals(WHITE, pixel(35, 20));
 	}
 
+	/** Moves the brush options' Size slider to the value, as a drag of its knob does. */
+	void slideSize(final int value) throws Exception {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				javax.swing.JSlider size = (javax.swing.JSlider) ImageBlenderDocumentsTest.find(frame.editingPanel,
+						javax.swing.JSlider.class, null);
+				size.setValueIsAdjusting(true);
+				size.setValue(value);
+				size.setValueIsAdjusting(false);
+			}
+		});
+	}
+
+	/** Counts the dark pixels of the column at x between the rows y0 and y1. */
+	int darkRows(int x, int y0, int y1) {
+		int n = 0;
+		for (int y = y0; y < y1; y++)
+			if (dark(pixel(x, y)))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void sizeSliderSetsTheStrokesWidth() throws Exception {
+		PreferenceManager.roaming.setBoolean(Brush.brush_mirror, false);
+		choose(frame.brushButton);
+		slideSize(10);
+		drag(0, new double[] { 20, 30, 100, 30, 180, 30 });
+		slideSize(90);
+		drag(0, new double[] { 20, 100, 100, 100, 180, 100 });
+		assertTrue(darkRows(100, 0, 60) * 3 < darkRows(100, 60, 150));
+	}
+
 	@Test
 	public void mirroredBrushPaintsTheTurnedCopies() throws Exception {
 		PreferenceManager.roaming.setFloat(Brush.brush_size, 6);

@@ -698,7 +698,8 @@ public class IBBrushPainterEditor extends Editor {
         }
 	
         // Only the first call before initialisation queues a job. The job sleeps briefly on
-        // JobManager.background, then marks the panel initialised and applies the stored settings.
+        // JobManager.background, then marks the panel initialised and applies the stored settings
+        // on the event thread, once the list is laid out.
         if (!init && job == null) {
             job = new Job() {
                     public void run() {
@@ -707,7 +708,11 @@ public class IBBrushPainterEditor extends Editor {
                         } catch (Exception e) {
                             Thread.yield();
                         }
-                        init = true; updatePanel();
+                        SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    init = true; updatePanel();
+                                }
+                            });
                     }
                     public int getPriority() { return 50; }
                 };

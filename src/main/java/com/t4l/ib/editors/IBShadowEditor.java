@@ -130,6 +130,8 @@ public class IBShadowEditor extends ShadowEditor
 			actionListener = new ActionListener() {
 				public void actionPerformed( ActionEvent e )
 				{
+					shadowEditor.detailedPanel.setValues();
+					shadowEditor.detailedPanel.load();
 					shadowEditor.displayer.showPanel( shadowEditor.detailedPanel, "shadow", Strings.getDefaultStrings().getString( "IBShadowEditor.ShadowOptions" ));
 				} };
 

@@ -355,9 +355,12 @@ public class VisualCanvasPanel extends ScrollablePreview
 
 	/**
 	 * Switches to another mode; the "mode" property change is fired only if fireEvent is true.
+	 * Leaving marquee mode puts the floating pixels back, as a click beside them does.
 	 */
 	public void setMode(int mode, boolean fireEvent)
 	{
+		if (mode != MARQUEE_MODE)
+			unselect();
 		int oldMode = this.mode;
 		this.mode = mode;
 		refreshCursor();
