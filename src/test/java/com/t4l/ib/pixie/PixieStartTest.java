@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import com.t4l.ib.ImageBlenderDocumentsTest;
 import com.t4l.ib.ImageBlenderStartTest;
 import com.t4l.ib.painttools.Brush;
+import com.t4l.ib.painttools.Liquify;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.util.ColorObservable;
 import com.t4l.util.Strings;
@@ -58,6 +60,7 @@ public class PixieStartTest {
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
 		eraserDoubleClickAsksFirst(frame);
+		gooSizeSliderSetsTheGooSize(frame);
 	}
 
 	/** Starts Pixie with its preferences in a fresh home folder and returns its visible frame. */
@@ -132,6 +135,23 @@ public class PixieStartTest {
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				assertEquals(0xff123456, Pixie.getMainImage(frame.getCanvas()).getBufferedImage().getRGB(5, 6));
+			}
+		});
+	}
+
+	/** The Size slider of the goo (D8), in the editing panel as wide as Pixie lays it out, sets its size. */
+	static void gooSizeSliderSetsTheGooSize(final PixieFrame frame) throws Exception {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				frame.gooButton.doClick();
+			}
+		});
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				frame.validate();
+				float before = PreferenceManager.roaming.getFloat(Liquify.liquify_size, 0);
+				((JSlider) PixieLibraryTest.find(frame.getEditingPanel(), JSlider.class, null)).setValue(90);
+				assertTrue(PreferenceManager.roaming.getFloat(Liquify.liquify_size, 0) > before);
 			}
 		});
 	}
