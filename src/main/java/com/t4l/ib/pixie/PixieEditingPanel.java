@@ -20,6 +20,7 @@ import com.t4l.ib.editors.IBShapesEditor;
 import com.t4l.ib.pixie.editors.PixieEffectsEditor;
 import com.t4l.ib.pixie.editors.PixieGroupingEditor;
 import com.t4l.ib.pixie.editors.PxAlignmentEditor;
+import com.t4l.ib.pixie.editors.PxBkgndImageEditor;
 import com.t4l.ib.pixie.editors.PxBlenderEditor;
 import com.t4l.ib.pixie.editors.PxBrushPainterEditor;
 import com.t4l.ib.pixie.editors.PxColorObservableEditor;
@@ -277,6 +278,11 @@ public class PixieEditingPanel extends EditingPanel {
     vector.add(new PxMakeBackgroundImage(f, Strings.getDefaultStrings(),
         "PixieEditingPanel.AnchorAll"));
     if (LOGGING) System.out.println("PxMakeBackgroundImage: "
+        + (System.currentTimeMillis() - s));
+
+    s = System.currentTimeMillis();
+    vector.add(new PxBkgndImageEditor(f));
+    if (LOGGING) System.out.println("PxBkgndImageEditor: "
         + (System.currentTimeMillis() - s));
     
     // name editor

@@ -2,14 +2,21 @@ package com.t4l.ib.pixie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -25,10 +32,15 @@ import com.t4l.editor.LockEditor;
 import com.t4l.editor.OrderEditor;
 import com.t4l.editor.RotatableEditor;
 import com.t4l.editor.ShadowEditor;
+import com.t4l.ib.ImageBlenderStartTest;
 import com.t4l.ib.pixie.editors.PxGlueEditor;
 import com.t4l.ib.pixie.editors.PxGrowEditor;
 import com.t4l.ib.pixie.editors.PxMakeBackgroundImage;
+import com.t4l.io.MiscIO;
+import com.t4l.swing.FileLabel;
+import com.t4l.swing.FilePanel;
 import com.t4l.tree.DocumentNode;
+import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualGroup;
 import com.t4l.visual.VisualImage;
@@ -199,6 +211,71 @@ public class PixieObjectsTest {
 				am.undo();
 				assertEquals(3, canvas.getChildCount());
 				assertSame(b, canvas.getChildAt(2));
+			}
+		});
+	}
+
+	/**
+	 * The Choose button that the editing panel shows for the main image in arrow mode (E14) opens
+	 * the background dialog; Sky.png picked in its list, not painted on, becomes the background
+	 * image with its pixels. Undo takes it away.
+	 */
+	@Test
+	public void backgroundPictureChosenInTheEditorsDialog() throws Exception {
+		final Strings strings = Strings.getDefaultStrings();
+		final AbstractButton[] choose = new AbstractButton[1];
+		run(new Runnable() {
+			public void run() {
+				frame.arrowButton.doClick();
+				select((VisualMember) frame.getCanvas().getChildAt(0));
+				frame.getEditingPanel().updateMainContents();
+				choose[0] = (AbstractButton) PixieLibraryTest.find(frame.getEditingPanel(), AbstractButton.class,
+						strings.getString("PxBkgndImageEditor.Choose"));
+				assertNotNull("the editing panel offers to choose a background", choose[0]);
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				choose[0].doClick();
+			}
+		});
+		JDialog dialog = null;
+		for (long end = System.currentTimeMillis() + 20000; dialog == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(100);
+			Window[] windows = Window.getWindows();
+			for (int a = 0; a < windows.length; a++) {
+				if (windows[a] instanceof JDialog && windows[a].isShowing() && ((JDialog) windows[a]).getTitle()
+						.equals(strings.getString("PxBkgndImageEditor.ChooseBackground")))
+					dialog = (JDialog) windows[a];
+			}
+		}
+		final JDialog shown = dialog;
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				try {
+					JList list = (JList) PixieLibraryTest.find((FilePanel) PixieLibraryTest.find(shown,
+							FilePanel.class, null), JList.class, null);
+					for (int a = 0; a < list.getModel().getSize(); a++) {
+						if (((FileLabel) list.getModel().getElementAt(a)).getFile().getName().equals("Sky.png"))
+							list.setSelectedIndex(a);
+					}
+					((AbstractButton) PixieLibraryTest.find(shown, AbstractButton.class,
+							strings.getString("PxBkgndImageEditor.PaintOnBackground"))).doClick();
+					((AbstractButton) PixieLibraryTest.find(shown, AbstractButton.class,
+							strings.getString("PxBkgndImageEditor.Open"))).doClick();
+					BufferedImage sky = ImageIO.read(new File(MiscIO.getMediaDirectory("Backgrounds"), "Sky.png"));
+					VisualImage background = (VisualImage) frame.getCanvas().getChildAt(0);
+					assertTrue(Pixie.isBackgroundImage(background));
+					assertEquals(sky.getRGB(10, 200), background.getBufferedImage().getRGB(10, 200));
+					assertEquals(sky.getRGB(265, 50), background.getBufferedImage().getRGB(265, 50));
+					// stretched over the 1024 x 768 picture: 3.2 times
+					assertEquals(sky.getRGB(10, 200), pixel(32, 640));
+					frame.getDocumentEditor().getActionManager().undo();
+					assertEquals(null, Pixie.getBackgroundImage(frame.getCanvas()));
+					assertEquals(0xffffffff, pixel(32, 640));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
 	}

@@ -150,17 +150,20 @@ public class PxBkgndImageEditor extends Editor {
 			JLabel label = new LocalizedLabel(Strings.getDefaultStrings(), "PxBkgndImageEditor.Background");
 			add(label, gbc);
 			gbc.gridx++;
-			// On Windows the choose button sits in a fixed toolbar tinted light orange. Elsewhere
+			// On Windows the two buttons sit in a fixed toolbar tinted light orange. Elsewhere
 			// the buttons lose their borders and get shadowed rollover and pressed icons instead.
 			if (OSTricks.usingWindows) {
 				JToolBar toolBar = new JToolBar();
 				toolBar.setFloatable(false);
 				toolBar.setBackground(ImageBlender.LIGHT_ORANGE);
 				toolBar.add(choose);
+				toolBar.add(clear);
 				MiscAWT.tintPanel(toolBar, ImageBlender.LIGHT_ORANGE);
 				add(toolBar, gbc);
 			} else {
 				add(choose, gbc);
+				gbc.gridx++;
+				add(clear, gbc);
 				gbc.gridx++;
 				choose.setBorderPainted(false);
 				clear.setBorderPainted(false);
@@ -454,6 +457,7 @@ public class PxBkgndImageEditor extends Editor {
 
 				public void valueChanged(ListSelectionEvent e) {
 					browsedFile = null;
+					currentFile = filePanel.getSelectedFiles().length == 1 ? filePanel.getSelectedFiles()[0] : null;
 					preview.repaint();
 					// OK is enabled only while exactly one file is selected in the list.
 					ok.setEnabled(filePanel.getSelectedFiles().length == 1);
@@ -481,8 +485,10 @@ public class PxBkgndImageEditor extends Editor {
 					if (file == null) {
 						throw new UserCancelledException();
 					} else {
-						browsedFile = file;
+						// cleared first: a cleared list selection drops the browsed file
 						filePanel.selectNone();
+						browsedFile = file;
+						currentFile = file;
 						preview.repaint();
 						ok.setEnabled(browsedFile != null);
 					}
