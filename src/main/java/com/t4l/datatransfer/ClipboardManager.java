@@ -3,7 +3,9 @@ package com.t4l.datatransfer;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 
 import com.t4l.error.ErrorManager;
 
@@ -14,6 +16,16 @@ public class ClipboardManager {
 
 	/** The objects held by the application clipboard, or null. */
 	public static Object javaObjects;
+
+	/**
+	 * Holds the system clipboard while javaObjects are the newest copy: when another program
+	 * takes the clipboard, they are dropped and its contents are pasted instead.
+	 */
+	public static ClipboardOwner owner = new ClipboardOwner() {
+		public void lostOwnership(Clipboard clipboard, Transferable contents) {
+			javaObjects = null;
+		}
+	};
 
 	/**
 	 * Returns the system clipboard contents of the first of the given types it holds, or null:

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -751,7 +752,8 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 
 	/**
 	 * Puts copies of the selected objects on the program's clipboard; canvases only if
-	 * canCopyCanvases().
+	 * canCopyCanvases(). The program takes the system clipboard, until another program puts
+	 * something newer there.
 	 */
 	public void copy() {
 		DocumentNode[] selection = getSelectionModel().getSelection();
@@ -760,8 +762,10 @@ public abstract class ApplicationFrame extends JFrame implements HasDocumentMana
 			if (canCopyCanvases() || !(selection[a] instanceof VisualCanvas))
 				v.add(selection[a].cloneNode());
 		}
-		if (v.size() > 0)
+		if (v.size() > 0) {
 			ClipboardManager.javaObjects = v;
+			getToolkit().getSystemClipboard().setContents(new StringSelection(""), ClipboardManager.owner);
+		}
 	}
 
 	public void cut() {

@@ -96,6 +96,10 @@ public class PixieEditTest {
 	@Test
 	public void aPictureOnTheSystemClipboardIsPastedAsACentredStickerThatUndoAndRedoTakeAwayAndBack()
 			throws Exception {
+		// A copy made in the program before is older than the picture put on the clipboard since.
+		addSticker(100, 50, false);
+		perform(frame.actions.copy);
+		perform(frame.actions.undo);
 		final BufferedImage picture = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
