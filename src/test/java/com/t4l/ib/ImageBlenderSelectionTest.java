@@ -162,17 +162,22 @@ public class ImageBlenderSelectionTest {
 		VisualCanvas canvas = frame.getCanvas();
 		assertEquals(2, canvas.getChildCount());
 		VisualImage sticker = (VisualImage) canvas.getChildAt(1);
-		assertEquals(new java.awt.Rectangle(18, 2, 4, 3), sticker.getBounds().getBounds());
-		assertEquals(RED, sticker.getBufferedImage().getRGB(1, 0));
-		assertEquals(BLUE, sticker.getBufferedImage().getRGB(2, 0));
+		// Outside the arrow tool the new layer is expanded to the page.
+		assertEquals(new java.awt.Rectangle(0, 0, 40, 30), sticker.getBounds().getBounds());
+		assertEquals(RED, sticker.getBufferedImage().getRGB(19, 2));
+		assertEquals(BLUE, sticker.getBufferedImage().getRGB(21, 4));
+		assertEquals(0, sticker.getBufferedImage().getRGB(22, 2) >>> 24);
 		assertEquals(0, layer.getBufferedImage().getRGB(19, 3) >>> 24);
+		// The conversion is an undo step of its own, offered at once.
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
-				frame.getDocumentEditor().getActionManager().undo();
+				assertTrue(frame.undoButton.isEnabled());
+				frame.undoButton.doClick();
 			}
 		});
 		assertEquals(1, frame.getCanvas().getChildCount());
-		assertEquals(RED, shown(19, 3));
+		assertEquals(RED, layer.getBufferedImage().getRGB(19, 3));
+		assertFalse(marquee.hasSelection());
 	}
 
 	@Test

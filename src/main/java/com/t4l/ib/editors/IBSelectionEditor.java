@@ -101,7 +101,7 @@ public class IBSelectionEditor extends SelectionEditor
 				// selection was.
 				Point2D stickerLoc = new Point2D.Double( s2Bounds.getCenterX(), s2Bounds.getCenterY() );
 				
-				IBSelectionEditor.this.appFrame.add( new VisualMember[] { sticker }, stickerLoc, 1, false, false, true );
+				IBSelectionEditor.this.appFrame.add( new VisualMember[] { sticker }, stickerLoc, 1, false, false, false );
 			}
 		} );
 	}	
