@@ -174,6 +174,8 @@ public class ImageBlenderLayersTest {
 		mouse(2, 2, 2);
 		assertTrue(top.isSoftlinkedTo(background) && background.isSoftlinkedTo(top));
 		assertFalse(middle.isSoftlinkedTo(top));
+		assertTrue("offered at once",
+				menuItem(Strings.getDefaultStrings().getString("IBMergeEditor.MergeLinkedLayers")).isEnabled());
 		ImageBlenderEditTest.perform(frame.actions.undo);
 		assertFalse(top.isSoftlinkedTo(background) || background.isSoftlinkedTo(top));
 

@@ -93,8 +93,8 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 
 	/**
 	 * Builds every editor with initEditors, then shows the ones that accept the selection. The
-	 * panel follows the frame's selection, its documents and the tool mode of their canvas
-	 * panels.
+	 * panel follows the frame's selection, its documents, their performed, undone and redone
+	 * steps and the tool mode of their canvas panels.
 	 */
 	public EditingPanel(ApplicationFrame frame, boolean requireLockEditor) {
 		this.applicationFrame = frame;
@@ -120,6 +120,11 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 				listenToCanvasPanel();
 				if (areNoDocuments())
 					cards.show(EditingPanel.this, MAIN_CARD);
+				scheduleUpdate();
+			}
+		});
+		frame.getDocumentManager().addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 				scheduleUpdate();
 			}
 		});
