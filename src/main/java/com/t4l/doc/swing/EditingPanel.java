@@ -3,9 +3,11 @@ package com.t4l.doc.swing;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.GridBagLayoutInfo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -65,8 +67,15 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 
 	protected CardLayout cards = new CardLayout();
 
-	/** Holds the panels of the shown editors. */
-	protected JPanel contentsPanel = new JPanel(new GridBagLayout());
+	/**
+	 * Holds the panels of the shown editors. An editor a little wider than the panel is narrowed
+	 * to it and keeps its height: the other editors are not laid out at their minimum sizes.
+	 */
+	protected JPanel contentsPanel = new JPanel(new GridBagLayout() {
+		protected GridBagLayoutInfo getLayoutInfo(Container parent, int sizeflag) {
+			return super.getLayoutInfo(parent, PREFERREDSIZE);
+		}
+	});
 
 	/** The registered detailed panels (with their title bars), by key. */
 	protected Hashtable registeredPanels = new Hashtable();

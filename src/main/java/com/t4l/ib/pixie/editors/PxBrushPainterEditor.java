@@ -352,9 +352,6 @@ public class PxBrushPainterEditor extends Editor {
 			// that follow.
 			constraints.insets = new Insets(0, 0, 0, 0);
 			editor.brushPreview.setPreferredSize(new Dimension(100, 100));
-			// a panel a little narrower than it asks for is laid out at the minimum sizes, which
-			// must leave the preview room for a brush size
-			editor.brushPreview.setMinimumSize(new Dimension(100, 100));
 			add(editor.brushPreview, constraints);
 			constraints.insets = normalInsets;
 			constraints.gridwidth = 1;
