@@ -11,6 +11,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -40,6 +41,23 @@ public class ImageBlenderSelectionTest {
 
 	/** Opens the picture with its layer selected and clicks the selection tool. */
 	void open() throws Exception {
+		openPicture();
+		chooseSelectionTool();
+	}
+
+	void chooseSelectionTool() throws Exception {
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				frame.selectionButton.doClick();
+				panel = frame.getVisualCanvasPanel();
+				assertEquals(VisualCanvasPanel.MARQUEE_MODE, panel.getMode());
+				marquee = (MarqueeListener) frame.getDocumentEditor().get(MarqueeListener.class.getName(), null);
+			}
+		});
+	}
+
+	/** Opens the picture with its layer selected. */
+	void openPicture() throws Exception {
 		frame = ImageBlenderStartTest.start();
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
@@ -53,10 +71,6 @@ public class ImageBlenderSelectionTest {
 				canvas.add(layer);
 				assertTrue(frame.addCanvas(canvas, null, "ImageBlender"));
 				frame.getSelectionModel().setSingleSelection(layer);
-				frame.selectionButton.doClick();
-				panel = frame.getVisualCanvasPanel();
-				assertEquals(VisualCanvasPanel.MARQUEE_MODE, panel.getMode());
-				marquee = (MarqueeListener) frame.getDocumentEditor().get(MarqueeListener.class.getName(), null);
 			}
 		});
 	}
@@ -178,6 +192,37 @@ public class ImageBlenderSelectionTest {
 		assertEquals(1, frame.getCanvas().getChildCount());
 		assertEquals(RED, layer.getBufferedImage().getRGB(19, 3));
 		assertFalse(marquee.hasSelection());
+	}
+
+	@Test
+	public void convertToStickerIsOfferedOnlyWhilePixelsAreSelected() throws Exception {
+		openPicture();
+		final JMenuItem[] item = new JMenuItem[1];
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				item[0] = menuItem(frame.getJMenuBar(), "IBSelectionEditor.ConvertToSticker");
+				assertFalse(item[0].isEnabled());
+			}
+		});
+		chooseSelectionTool();
+		drag(Selection.MODE_RECT, new double[] { 2, 2, 12, 8 });
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertTrue(item[0].isEnabled());
+				item[0].doClick();
+			}
+		});
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				frame.undoButton.doClick();
+			}
+		});
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertFalse(marquee.hasSelection());
+				assertFalse(item[0].isEnabled());
+			}
+		});
 	}
 
 	@Test

@@ -31,14 +31,17 @@ import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import com.t4l.doc.DocumentEditor;
 import com.t4l.editor.Editor;
 import com.t4l.editor.LockEditor;
+import com.t4l.editor.SelectionEditor;
 import com.t4l.error.ErrorManager;
 import com.t4l.i18n.LocalizedPanel;
 import com.t4l.swing.DisplaysPanels;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualComponent;
+import com.t4l.visual.controls.MarqueeListener;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
 /**
@@ -335,8 +338,8 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 	}
 
 	/**
-	 * Refills the object menu with the items of every editor. With no document open it stays
-	 * empty.
+	 * Refills the object menu with the items of every editor, and tells the selection editors
+	 * whether the open picture has a marquee selection. With no document open it stays empty.
 	 */
 	protected void updateObjectMenu() {
 		JMenu menu = getObjectMenu();
@@ -345,9 +348,14 @@ public abstract class EditingPanel extends JPanel implements DisplaysPanels {
 		menu.removeAll();
 		if (areNoDocuments())
 			return;
+		DocumentEditor document = applicationFrame.getDocumentEditor();
+		MarqueeListener marquee = document == null ? null : (MarqueeListener) document.get(
+				MarqueeListener.class.getName(), null);
 		for (int a = 0; a < editors.length; a++) {
 			try {
 				editors[a].updateObjectMenu(menu);
+				if (editors[a] instanceof SelectionEditor)
+					((SelectionEditor) editors[a]).setSelectionExists(marquee != null && marquee.hasSelection());
 			} catch (RuntimeException e) {
 				ErrorManager.println(e);
 			}
