@@ -15,7 +15,8 @@ public abstract class SelectionEditor extends Editor {
 	}
 
 	/**
-	 * Called when a marquee selection appears or disappears.
+	 * Called with whether the open picture has a marquee selection, each time the editing panel
+	 * refills the object menu: after every step, undo or redo, tool change and picture change.
 	 */
 	public void setSelectionExists(boolean b) {
 		updatePanel();
