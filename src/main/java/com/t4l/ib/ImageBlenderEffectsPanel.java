@@ -982,12 +982,13 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
                                 else
                                 {
                                     // The shadow is switched off while painting so it is not
-                                    // rendered into the filtered raster. The saved flag and, if
-                                    // set, the shadow settings are copied onto the replacement
-                                    // below.
+                                    // rendered into the filtered raster, and on again after, so
+                                    // the member keeps it for undo. The saved flag and, if set,
+                                    // the shadow settings are copied onto the replacement below.
                                     boolean hs = member.isShadowActive();
                                     member.setShadowActive(false);
                                     java.awt.image.BufferedImage bi = com.t4l.awt.MiscAWT.paint(new Object[] { member }, null, false, false, true);
+                                    member.setShadowActive(hs);
                                     if (bi.getWidth() > 1 && bi.getHeight() > 1)
                                     {
                                         filter.reset();

@@ -30,6 +30,7 @@ public class PixieEffectsPageTest {
 		ImageBlenderStartTest.onEventThread(new Runnable() {
 			public void run() {
 				sticker.setTransform(new AffineTransform(2, 0, 0, 2, 100, 50));
+				sticker.setShadowActive(true);
 				canvas.add(sticker);
 				frame.getSelectionModel().setSelection(new DocumentNode[] { sticker });
 				((AbstractButton) ImageBlenderEffectsTest.find(frame, "PixieEffectsEditor$SimplePanel", AbstractButton.class)).doClick();
@@ -46,6 +47,7 @@ public class PixieEffectsPageTest {
 		assertTrue(c >>> 24 == 255 && (c & 255) == ((c >> 8) & 255) && (c & 255) == ((c >> 16) & 255));
 		manager.undo();
 		assertEquals(sticker, canvas.getChildAt(1));
+		assertTrue("the sticker keeps its shadow", sticker.isShadowActive());
 		assertEquals(2, canvas.getChildCount());
 	}
 }
