@@ -1033,6 +1033,15 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
                                 // processed.
                                 actions[i] = action;
                             }
+                            catch (com.t4l.UserCancelledException ex)
+                            {
+                                // A cancel ends the run: the members filtered in place before it
+                                // are put back too, and nothing is performed.
+                                for (int j = 0; j < i; j++)
+                                    if (actions[j] instanceof ChangeImageAction)
+                                        actions[j].undoAction();
+                                throw ex;
+                            }
                             catch (Exception ex)
                             {
                                 ex.printStackTrace();
