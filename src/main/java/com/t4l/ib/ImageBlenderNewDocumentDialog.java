@@ -126,10 +126,11 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 				public void actionPerformed(ActionEvent e) {
 					// the outer dialog has no panel yet while this one is being built
 					if (adjustingControls == 0 && outer.detailedPanel != null) {
-						float dpi = outer.getResolution();
+						// currentDPI still holds the shown value in pixels per inch
+						float dpi = (float) outer.currentDPI;
 						if (resolutionUnits.getSelectedIndex() == 1) {
 							dpi = (float) UnitConversion
-									.centimetersToInches(1f / dpi);
+									.inchesToCentimeters(1f / dpi);
 							dpi = 1 / dpi;
 						}
 						outer.resolution.setSelectedItem(new StringBuffer()
@@ -268,6 +269,8 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 			outer.units.setSelectedItem(Strings.getDefaultStrings().getString(
 					"ImageBlenderNewDocumentDialog.pixels"));
 			outer.currentUnits = 0;
+			// The saved resolution is in pixels per inch.
+			resolutionUnits.setSelectedIndex(0);
 			// A clipboard size wins over the saved defaults and is entered as pixels; only its
 			// width and height are used, not its origin.
 			Rectangle2D clippy = outer.getClipboardDimensions();

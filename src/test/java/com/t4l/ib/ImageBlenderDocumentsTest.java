@@ -14,12 +14,15 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.t4l.ib.pixie.PixiePreferencesAndHelpTest;
+import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualImage;
 
@@ -253,5 +256,43 @@ public class ImageBlenderDocumentsTest {
 		assertEquals(64, bi.getWidth());
 		assertEquals(48, bi.getHeight());
 		assertEquals(0xffffff00, bi.getRGB(10, 10));
+	}
+
+	@Test
+	public void newPictureDialogConvertsTheResolutionBetweenItsUnits() throws Exception {
+		final ImageBlenderFrame frame = start();
+		// the modal dialog opens once the trial dialog is up, else it waits for that one to close
+		PixiePreferencesAndHelpTest.dialog(Strings.replaceParameters(
+				Strings.getDefaultStrings().getString("TrialPeriodRegistrar.Title"), new Object[] { "ImageBlender" }));
+		perform(frame, frame.actions.newImage);
+		final ImageBlenderNewDocumentDialog dialog = (ImageBlenderNewDocumentDialog) find(
+				ImageBlenderNewDocumentDialog.class, null);
+		final JComboBox units = dialog.detailedPanel.resolutionUnits;
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertEquals("72", dialog.resolution.getSelectedItem());
+				units.setSelectedIndex(1);
+				assertEquals("28", dialog.resolution.getSelectedItem());
+				units.setSelectedIndex(0);
+				assertEquals("71", dialog.resolution.getSelectedItem());
+				units.setSelectedIndex(1);
+			}
+		});
+		press("OK");
+		waitFor("the new picture has 28 pixels per centimeter", new Condition() {
+			public boolean holds() {
+				return frame.getCanvas() != null && Math.abs(frame.getCanvas().getResolution() - 71.12) < 0.01;
+			}
+		});
+		// opened again, the dialog shows the saved resolution per inch
+		perform(frame, frame.actions.newImage);
+		find(ImageBlenderNewDocumentDialog.class, null);
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				assertEquals(0, units.getSelectedIndex());
+				assertEquals("71", dialog.resolution.getSelectedItem());
+			}
+		});
+		press("Cancel");
 	}
 }
