@@ -416,9 +416,10 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 				resolution = (float) (1.0 / UnitConversion
 						.inchesToCentimeters(1.0f / resolution));
 			}
+			// The field shows 72 per inch in its own unit; callers take pixels per inch.
 			this.resolution.setSelectedItem(new StringBuffer().append(
 					(int) (resolution + 0.5)).toString());
-			return resolution;
+			return 72;
 		}
 	}
 
