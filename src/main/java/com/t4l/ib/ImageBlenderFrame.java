@@ -1499,10 +1499,11 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 			} else if (obj.length > 1) {
 				// Keeps only the last non-canvas node. Example: [canvas, a, b] becomes [b]. A
 				// selection made only of canvases is kept as it is.
-				for (int i = 0; i < obj.length; i++) {
+				for (int i = obj.length - 1; i >= 0; i--) {
 					if (!(obj[i] instanceof VisualCanvas)) {
 						// Keep only a single non-canvas object
 						obj = new DocumentNode[] { obj[i] };
+						break;
 					}
 				}
 			}

@@ -47,7 +47,7 @@ public class ImageBlenderEffectsTest {
 				canvas.add(open);
 				canvas.add(locked);
 				assertTrue(frame.addCanvas(canvas, null, "ImageBlender"));
-				frame.getSelectionModel().setSelection(new DocumentNode[] { open, locked });
+				frame.getSelectionModel().setSelection(new DocumentNode[] { locked, open });
 				ImageBlenderEffectsPanel panel = frame.effectsPanel;
 				panel.list.setSelectedValue(panel.fxCategoryPhotographic, false);
 				panel.applyEffect.doClick();

@@ -119,6 +119,8 @@ public class ImageBlenderLayersTest {
 		VisualMember layer = (VisualMember) canvas.getChildAt(1);
 		assertEquals("Layer 2", layer.getName());
 		assertSame(layer, frame.getSelectionModel().getLeadingSelection());
+		frame.getSelectionModel().setSelection(new DocumentNode[] { canvas, background, layer });
+		assertArrayEquals("the last layer is kept", new DocumentNode[] { layer }, frame.getSelectionModel().getSelection());
 
 		frame.getSelectionModel().setSelection(new DocumentNode[] { background });
 		ImageBlenderEditTest.perform(frame.actions.lpDuplicate);
