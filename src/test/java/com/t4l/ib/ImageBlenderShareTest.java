@@ -168,6 +168,13 @@ public class ImageBlenderShareTest {
 			BufferedImage bi = ImageIO.read(((FileEntry) server.getFileSystem().getEntry("/web/pages/image1.png"))
 					.createInputStream());
 			assertEquals(0xff0000ff, bi.getRGB(10, 10));
+
+			// a port that is no number is reported too
+			PreferenceManager.roaming.setString("FTPHTMLWriter.server", "localhost:21x");
+			publishFTP(frame, StandInFtpServer.USER);
+			message = (String) ((JOptionPane) find(JOptionPane.class, null)).getMessage();
+			assertTrue(message, message.startsWith("The web page could not be published: "));
+			press("OK");
 		} finally {
 			server.stop();
 		}
