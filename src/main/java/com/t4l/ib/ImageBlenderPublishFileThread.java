@@ -1,5 +1,6 @@
 package com.t4l.ib;
 
+import com.t4l.error.ErrorManager;
 import com.t4l.html.FileHTMLWriter;
 import com.t4l.html.HTMLExporter;
 import com.t4l.swing.FeedbackMonitor;
@@ -7,7 +8,7 @@ import com.t4l.util.Strings;
 
 /**
  * Publishes the current canvas as HTML files on a background thread. Buttons are locked for the
- * whole run and unlocked even if writing fails.
+ * whole run and unlocked, and the monitor closed, even if writing fails; a failure is reported.
  */
 final class ImageBlenderPublishFileThread extends Thread {
 	final ImageBlenderFrame owner;
@@ -19,18 +20,21 @@ final class ImageBlenderPublishFileThread extends Thread {
 	public void run(){
 		owner.lockButtons();
 		HTMLExporter[] exportedObjects = new HTMLExporter[]{owner.getCanvas()};
+		FeedbackMonitor pm = null;
 		try{
 			FileHTMLWriter w = new FileHTMLWriter(owner.frame);
 			// When isWriting is false, no monitor is shown and nothing is written.
 			if (w.isWriting()){
-				FeedbackMonitor pm = owner.showFeedbackMonitor(Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"), Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"));
+				pm = owner.showFeedbackMonitor(Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"), Strings.getDefaultStrings().getString("ImageBlenderFrame.PublishingSite"));
 				pm.setMaximum(exportedObjects.length);
 				w.write(exportedObjects, pm);
-				pm.finish();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			ErrorManager.showErrorDialog(Strings.getDefaultStrings().getString("FileHTMLWriter.Failed") + ex.getMessage());
 		}finally{
+			if (pm != null)
+				pm.finish();
 			owner.unlockButtons();
 		}
 	}
