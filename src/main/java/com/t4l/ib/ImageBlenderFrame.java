@@ -1596,7 +1596,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		Dimension d = new Dimension(250, 300);
 		optionsTabs.setPreferredSize(d);
 		optionsTabs.setMinimumSize(d);
-		d.height = 900;
+		d = new Dimension(250, 900);
 		optionsTabs.setMaximumSize(d);
 
 		JPanel editorandlayers = new JPanel();
