@@ -238,6 +238,8 @@ public class PaintToolsTest {
 	public void shapesToolDrawsABundledShape() throws Exception {
 		PreferenceManager.roaming.setString(Shapes.shape_file,
 				ImageBlender.class.getResource("resources/shapes/square.snippet").toString());
+		// a shape of the list, not the line that comes first in it
+		PreferenceManager.roaming.setInt("shapes.lastused.index", 5);
 		PreferenceManager.roaming.setBoolean(Shapes.fillsetting, true);
 		choose(frame.shapeButton);
 		drag(0, new double[] { 40, 40, 80, 70, 120, 100 });
