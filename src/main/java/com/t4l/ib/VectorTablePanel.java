@@ -61,13 +61,13 @@ public class VectorTablePanel extends JPanel {
 			
 			public VectorTablePanel(ApplicationFrame frame, WatchableVector vector) {
 				this.frame = frame;
-				vcp = frame.getVisualCanvasPanel();
+				vcp = frame == null ? null : frame.getVisualCanvasPanel();
 				this.vector = vector;
 				
 				table = new VectorTable(vector,frame) {
 					protected void reorder(DocumentNode obj, int oldindex, int newindex) {
-						ActionManager actionManager = frame.getActionManager();
-						// With no ActionManager the vector is reordered in place with no undo.
+						ActionManager actionManager = frame == null ? null : frame.getActionManager();
+						// With no frame or no ActionManager the vector is reordered in place with no undo.
 						// Removing first shifts later indices down by one. In normal order, moving
 						// b from 1 to 4 in [a,b,c,d,e] gives [a,c,d,b,e]: b is inserted at 3,
 						// before e.
@@ -139,7 +139,8 @@ public class VectorTablePanel extends JPanel {
 								} finally {
 									if (suspend) {
 										VectorTablePanel.this.setAdjustingGUI(false);
-										VectorTablePanel.this.frame.getSelectionModel().setSelection(getSelectedValues());
+										if (VectorTablePanel.this.frame != null)
+											VectorTablePanel.this.frame.getSelectionModel().setSelection(getSelectedValues());
 									}
 								}
 							} else {
@@ -228,7 +229,7 @@ public class VectorTablePanel extends JPanel {
 						if (isAdjustingGUI()) return;
 						
 						table.revalidate();
-						SelectionModel selectionModel = frame.getSelectionModel();
+						SelectionModel selectionModel = frame == null ? null : frame.getSelectionModel();
 						if (selectionModel != null) selectionModel.setSelection(table.getSelectedValues());
 						if (vcp != null) {
 							vcp.repaint();
