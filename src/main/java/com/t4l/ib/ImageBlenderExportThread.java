@@ -1,5 +1,6 @@
 package com.t4l.ib;
 
+import com.t4l.error.ErrorManager;
 import com.t4l.image.export.BasicExportDialog;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
@@ -25,6 +26,7 @@ final class ImageBlenderExportThread extends Thread {
 			BasicExportDialog.export(this.frame, canvas);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			ErrorManager.showErrorDialog(t.getLocalizedMessage());
 		} finally {
 			this.frame.exportInProgress = false;
 			frame.unlockButtons();
