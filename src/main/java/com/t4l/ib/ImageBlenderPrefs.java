@@ -537,11 +537,12 @@ class ImageBlenderPrefs extends SaveablePanel {
                 if (file == null) throw new UserCancelledException();
 
                 // Entries are keyed by folder name, so adding a folder with a name already present
-                // replaces the stored path for that name.
+                // replaces the stored path for that name and keeps its one row.
                 libraryTable.put(file.getName(), file.getAbsolutePath());
 
                 DefaultListModel model = (DefaultListModel) libraryList.getModel();
-                model.addElement(file.getName());
+                if (!model.contains(file.getName()))
+                    model.addElement(file.getName());
             }
         });
 
