@@ -81,13 +81,14 @@ final class ShareTask implements Runnable {
 			InputStream in = p.getInputStream();
 			
 			// Blocks this background thread until the launched command exits. Terminal output is
-			// read only when the exit code is nonzero.
+			// read as it comes, so a full pipe does not stop the command, and shown only when the
+			// exit code is nonzero.
+			String output = new String(MiscIO.readInputStream(in,null,-1));
 			int exitCode = p.waitFor();
 			if (exitCode != 0) {
 				// Something went wrong, eventhough there was no
 				// exception thrown!  Make a note of this information
 				// for debugging and notify the user...
-				String output = new String(MiscIO.readInputStream(in,null,-1));
 				String commandDescription = "[";
 				for (int i = 0; i < commandLine.length; i++) commandDescription += ("\"" + commandLine[i] + "\", ");
 				// Drops the trailing ", ". Example: ["open", "-a", "/Apps/X.app"].
