@@ -169,6 +169,8 @@ public class ShareLauncher {
 		File[] filelist = null;
 		if (chosenFile[0].isDirectory()) {
 			filelist = chosenFile[0].listFiles();
+			// a folder that cannot be read lists as empty
+			if (filelist == null) filelist = new File[0];
 			Arrays.sort(filelist,new NaturalFileComparator(true));
 		} else {
 			// A plain file picked instead of a folder is shared on its own, if it passes the image
