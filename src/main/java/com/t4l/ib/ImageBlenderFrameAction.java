@@ -142,8 +142,9 @@ final class ImageBlenderFrameAction implements ActionListener {
 
 					} else owner.add(new VisualMember[] { vi }, null, 0, false, false, false);
 				} catch (Exception ex) {
-					// Download and load failures are only printed, and nothing else changes.
+					// Download and load failures are printed and shown, and nothing else changes.
 					ex.printStackTrace();
+					ErrorManager.showErrorDialog(((ImageButton) e.getSource()).getText() + ": " + ex.getLocalizedMessage());
 				}
 			} else if (source == owner.zoomInItem) {
 				if (Tech4Learning.isDebugging()) System.out.println("ActionListener: received request to zoom in");
