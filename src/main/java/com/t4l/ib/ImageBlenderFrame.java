@@ -1499,10 +1499,11 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 			} else if (obj.length > 1) {
 				// Keeps only the last non-canvas node. Example: [canvas, a, b] becomes [b]. A
 				// selection made only of canvases is kept as it is.
-				for (int i = 0; i < obj.length; i++) {
+				for (int i = obj.length - 1; i >= 0; i--) {
 					if (!(obj[i] instanceof VisualCanvas)) {
 						// Keep only a single non-canvas object
 						obj = new DocumentNode[] { obj[i] };
+						break;
 					}
 				}
 			}
@@ -1595,7 +1596,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		Dimension d = new Dimension(250, 300);
 		optionsTabs.setPreferredSize(d);
 		optionsTabs.setMinimumSize(d);
-		d.height = 900;
+		d = new Dimension(250, 900);
 		optionsTabs.setMaximumSize(d);
 
 		JPanel editorandlayers = new JPanel();
