@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -181,6 +182,40 @@ public class PaintToolsTest {
 		slideSize(90);
 		drag(0, new double[] { 20, 100, 100, 100, 180, 100 });
 		assertTrue(darkRows(100, 0, 60) * 3 < darkRows(100, 60, 150));
+	}
+
+	/** Paints the options' preview of the class and returns its middle pixel, once something is shown there. */
+	int previewMiddle(String className) throws Exception {
+		final Class preview = Class.forName("com.t4l.ib.editors." + className);
+		final int[] rgb = new int[2];
+		for (int a = 0; a < 50 && rgb[0] == rgb[1]; a++) {
+			Thread.sleep(100);
+			ImageBlenderStartTest.onEventThread(new Runnable() {
+				public void run() {
+					JComponent c = (JComponent) ImageBlenderDocumentsTest.find(frame.editingPanel, preview, null);
+					BufferedImage bi = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_ARGB);
+					c.paint(bi.createGraphics());
+					rgb[0] = bi.getRGB(c.getWidth() / 2, c.getHeight() / 2);
+					rgb[1] = bi.getRGB(0, 0);
+				}
+			});
+		}
+		return rgb[0];
+	}
+
+	@Test
+	public void brushAndShapePreviewsShowAStoredBrushMissingFromTheTableAndAGradient() throws Exception {
+		PreferenceManager.roaming.setString(Brush.brush_type, "no such brush");
+		PreferenceManager.roaming.setFloat("abstract_brush_size", .5f);
+		choose(frame.brushButton);
+		assertEquals(BLACK, previewMiddle("IBBrushPainterEditor$BrushPreview"));
+		ColorObservable.immediate.setColor(new GradientPaint(0, 0, Color.blue, 100, 0, Color.green));
+		Color c = new Color(previewMiddle("IBBrushPainterEditor$BrushPreview"));
+		assertTrue(c.getRed() == 0 && c.getBlue() + c.getGreen() > 200);
+		PreferenceManager.roaming.setString(Brush.brush_type, "round");
+		choose(frame.shapeButton);
+		c = new Color(previewMiddle("IBShapesEditor$StrokePreview"));
+		assertTrue(c.getRed() == 0 && c.getBlue() + c.getGreen() > 200);
 	}
 
 	@Test

@@ -603,9 +603,11 @@ public class IBBrushPainterEditor extends Editor {
         adjustingControls = true;
         String s = PreferenceManager.roaming.getString(type_pref, 
 						       Brushes.DEFAULT_BRUSH);
+        // A stored type missing from the brush table is shown as the default brush, which the
+        // brush tool paints with in its place.
+        if (brushesHash.get(s) == null) s = Brushes.DEFAULT_BRUSH;
         currentBrush = (AbstractBrush) brushesHash.get(s);
-        // This selects the entry whose name matches the stored brush type. If no entry matches,
-        // nothing is selected, and currentBrush stays whatever the table lookup at 547 returned.
+        // This selects the entry whose name matches the stored brush type.
         for (int i = 0; i < list.getModel().getSize(); i++) {
             JLabel label = (JLabel) list.getModel().getElementAt(i);
             if (label.getName().equals(s)) {
@@ -887,6 +889,8 @@ public class IBBrushPainterEditor extends Editor {
     
         public void paint(Graphics g) {
             super.paint(g);
+            // Until the delayed settings job has chosen a brush there is nothing to show.
+            if (editor.currentBrush == null) return;
 
             Graphics2D g2 = (Graphics2D) g;
 		
@@ -939,8 +943,8 @@ public class IBBrushPainterEditor extends Editor {
 			 -currentBrushBounds.getY() + getHeight() / 2 - 
 			 currentBrushBounds.getHeight() / 2d + 0.5);
 		
-            Color currentColor = (Color) ColorObservable.immediate.getColor();
-            g2.setColor(currentColor);
+            Paint currentColor = ColorObservable.immediate.getColor();
+            g2.setPaint(currentColor);
             g2.fill(currentBrushOutline);
 
             if (editor.currentBrush.get3D()) {
@@ -961,8 +965,8 @@ public class IBBrushPainterEditor extends Editor {
 			     null);
                 // The image is returned to the pool it was taken from at 836.
                 ImageUtilities.checkinImage(brushImage);
-            } else {
-                float[] rgb = currentColor.getRGBColorComponents(null);
+            } else if (currentColor instanceof Color) {
+                float[] rgb = ((Color) currentColor).getRGBColorComponents(null);
                 // Near-white colours (RGB components summing above 2.5 of 3) get a light grey
                 // outline so the brush stays visible on the white square. White at 3.0 is
                 // outlined; (0.9, 0.8, 0.7) at 2.4 is not.

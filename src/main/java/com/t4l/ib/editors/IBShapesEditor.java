@@ -30,6 +30,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
@@ -732,14 +733,17 @@ public class IBShapesEditor extends Editor {
           .paintBorder(this, g2, getWidth() / 2 - backgroundDiameter / 2,
               getHeight() / 2 - backgroundDiameter / 2, backgroundDiameter,
               backgroundDiameter);
-      Color currentColor = (Color) ColorObservable.immediate.getColor();
-      g2.setColor(currentColor);
+      Paint currentColor = ColorObservable.immediate.getColor();
+      g2.setPaint(currentColor);
       // The bar is at least 1 pixel tall. A diameter of 23 at ratio 0.5 gives 1 + 11 = 12.
       int width = 1 + (int) (getDiameter() * PreferenceManager.roaming.getFloat(abstract_size_pref,0.1f));
       Rectangle rect = new Rectangle(PADDING/2,(getHeight()-width)/2,getWidth()-PADDING,width);
       g2.fill(rect);
       // Outline very light colors so they stay visible on the white background.
-      float[] rgb = currentColor.getRGBColorComponents(null);
+      if (!(currentColor instanceof Color)) {
+        return;
+      }
+      float[] rgb = ((Color) currentColor).getRGBColorComponents(null);
       // The three components sum to at most 3.0, so this cut-off means an average above about
       // 0.83.
       if (rgb[0] + rgb[1] + rgb[2] > 2.5) {
