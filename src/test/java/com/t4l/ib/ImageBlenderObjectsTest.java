@@ -91,6 +91,12 @@ public class ImageBlenderObjectsTest {
 				assertEquals(0, layer.getShadowTheta(), 0.01);
 			}
 		});
+		// the controls follow Off and On
+		click(frame, JRadioButton.class, "Off");
+		assertFalse(ImageBlenderDocumentsTest.find(frame.editingPanel, AnglePanel.class, null).isEnabled());
+		click(frame, JRadioButton.class, "On");
+		assertTrue(layer.isShadowActive());
+		assertTrue(ImageBlenderDocumentsTest.find(frame.editingPanel, AnglePanel.class, null).isEnabled());
 	}
 
 	/** Clicks the showing button of the class with the text, once the Options have caught up. */

@@ -97,9 +97,10 @@ public class IBShadowEditor extends ShadowEditor
 		public void load()
 		{
 			// Guards against itemStateChanged writing the loaded value straight back to the
-			// editor.
+			// editor; the Edit button follows the loaded value as it follows a click.
 			adjustingControls = true;
 			shadowButton.setSelected( shadowEditor.isShadowActive() );
+			editButton.setEnabled( shadowEditor.isShadowActive() );
 			adjustingControls = false;
 		}
 
@@ -113,8 +114,7 @@ public class IBShadowEditor extends ShadowEditor
 			itemListener = new ItemListener() {
 				public void itemStateChanged( ItemEvent e )
 				{
-					// Changes made by load() are ignored; only user clicks set the shadow and
-					// toggle the Edit button.
+					// Changes made by load() are ignored; only user clicks set the shadow.
 					if( !adjustingControls ) {
 						if( e.getStateChange() == ItemEvent.SELECTED ) {
 							shadowEditor.setShadowActive( true );
@@ -255,6 +255,7 @@ public class IBShadowEditor extends ShadowEditor
 				{
 					if( adjustingControls == 0 ) {
 						updateObject();
+						MiscAWT.setEnabled( DetailedPanel.this, onButton.isSelected(), new Component[]{onButton, offButton, onLabel} );
 					}
 				}
 			};
