@@ -314,6 +314,32 @@ public class ImageBlenderLayersTest {
 	}
 
 	@Test
+	public void imageSizeTakesATypedHeightAndAResolutionPerCentimetre() throws Exception {
+		final Vector size = openDialog(frame.imageSizeItem, FloatTextField.class);
+		onEventThread(new Runnable() {
+			public void run() {
+				((JComboBox) find(size, JComboBox.class, 0)).setSelectedIndex(0);
+				((JComboBox) find(size, JComboBox.class, 2)).setSelectedIndex(1);
+				assertEquals("72 per inch is 28 per cm", "28", ((JComboBox) find(size, JComboBox.class, 1)).getSelectedItem());
+				// a resolution that is no number stays the picture's
+				((JComboBox) find(size, JComboBox.class, 1)).setSelectedItem("x");
+				FloatTextField height = (FloatTextField) find(size, FloatTextField.class, 1);
+				height.setText("1.04");
+				height.postActionEvent();
+			}
+		});
+		pressOK(size);
+		assertEquals(new Rectangle(0, 0, 100, 75), canvas.getBounds().getBounds());
+		assertEquals(72, canvas.getResolution(), 0.01);
+		onEventThread(new Runnable() {
+			public void run() {
+				((JComboBox) find(size, JComboBox.class, 2)).setSelectedIndex(0);
+			}
+		});
+		ImageBlenderEditTest.perform(frame.actions.undo);
+	}
+
+	@Test
 	public void backgroundSwitchesOnAndTakesAChosenColour() throws Exception {
 		background.setVisible(false);
 		perform(frame.imageColorOnItem);

@@ -168,6 +168,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           if (adjustingControls > 0) {
             return;
           }
+          adjustingControls++;
           load();
           adjustingControls--;
         }
@@ -313,13 +314,13 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           proportion = editor.widthField.getFloat() / editor.heightField.getFloat();
           // Later conversions and save() read the field values in this unit.
           editor.lastUnits = realUnits;
-          editor.resolution.setEnabled(realUnits != 6);
+          editor.resolution.setEnabled(realUnits != 6 && realUnits != 0);
           adjustingControls--;
         }
       };
-      // This is registered on both fields, but width always drives. With the constraint on, height
-      // = width / proportion, so 300 with a proportion of 1.5 gives 200. With it off, the current
-      // ratio is recorded instead.
+      // This is registered on both fields, and the edited field drives. With the constraint on,
+      // height = width / proportion, so 300 with a proportion of 1.5 gives 200, and width = height
+      // * proportion. With it off, the current ratio is recorded instead.
       constrainListener = new ChangeListener() {
         @Override
         public void stateChanged(ChangeEvent e) {
@@ -329,10 +330,14 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           adjustingControls++;
           FloatPanel changed = editor.widthField;
           FloatPanel notChanged = editor.heightField;
+          if (e.getSource() == editor.heightField) {
+            changed = editor.heightField;
+            notChanged = editor.widthField;
+          }
           float val = changed.getFloat();
           float constrainedVal = notChanged.getFloat();
           if (editor.proportional.isSelected()) {
-            constrainedVal = val / proportion;
+            constrainedVal = changed == editor.widthField ? val / proportion : val * proportion;
             notChanged.setFloat(constrainedVal);
           } else {
             // A height of 0 gives Infinity or NaN here rather than an exception.
@@ -385,11 +390,11 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           "IBCanvasDimensionEditor.pixelsPerIn"));
       resolutionUnits.addItem(Strings.getDefaultStrings().getString(
           "IBCanvasDimensionEditor.pixelsPerCm"));
-      // This rewrites the resolution field when its unit changes. It is skipped in pixel units,
-      // and any exception leaves the field unchanged.
+      // This rewrites the resolution field when its unit changes, once, on the newly selected unit.
+      // It is skipped in pixel units, and any exception leaves the field unchanged.
       resolutionUnits.addItemListener(new ItemListener() {
         public void itemStateChanged(ItemEvent e) {
-          if (editor.lastUnits == VisualCanvas.PIXELS) {
+          if (editor.lastUnits == VisualCanvas.PIXELS || e.getStateChange() != ItemEvent.SELECTED) {
             return;
           }
           if (resolutionUnits.getSelectedIndex() == 0) {
@@ -409,7 +414,9 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             }
           } else {
             try {
-              float inchesPerCentimeter = getResolution();
+              // The field still holds the value per inch, which getResolution would take as per cm.
+              float inchesPerCentimeter = Float.parseFloat((String) editor.resolution
+                  .getSelectedItem());
               float centimetersPerInch = (float) (1.0
                   / UnitConversion.inchesToCentimeters(1.0f
                       / inchesPerCentimeter));
@@ -643,8 +650,8 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
      */
     public float getResolution() {
       // An entry given per centimetre is converted to per inch, so 118 becomes about 299.7. Text
-      // that fails to parse, or null, falls back to the canvas resolution in the displayed unit,
-      // which is also written back rounded to the field under the guard.
+      // that fails to parse, or null, falls back to the canvas resolution, which is also written
+      // back rounded, in the displayed unit, to the field under the guard.
       String s = (String) editor.resolution.getSelectedItem();
       try {
         float f = Float.parseFloat(s);
@@ -660,11 +667,11 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
         if (i == 1) {
           f = (float) (1.0 / UnitConversion.inchesToCentimeters(1.0f / f));
         }
-        // use the actual resolution
+        // use the actual resolution, shown in the displayed unit and returned per inch
         adjustingControls++;
         editor.resolution.setSelectedItem((int) (f + 0.5) + "");
         adjustingControls--;
-        return f;
+        return (float) vc.getResolution();
       }
     }
 
