@@ -29,9 +29,11 @@ public class BasicRotatableEditor extends RotatableEditor {
 
 	/**
 	 * The incremental rotate keeps rotating by rotateRunAngle while rotateRun
-	 * is set, after an initial pause of rotatePause milliseconds.
+	 * is set, after an initial pause of rotatePause milliseconds, in the thread
+	 * of the latest press only.
 	 */
-	protected boolean rotateRun = false;
+	protected volatile boolean rotateRun = false;
+	volatile Thread rotater;
 	protected float rotateRunAngle = 0;
 	int rotateSpeed = 100;
 	int rotatePause = 500;
@@ -44,7 +46,7 @@ public class BasicRotatableEditor extends RotatableEditor {
 			} catch (InterruptedException e) {
 				Thread.yield();
 			}
-			while (rotateRun) {
+			while (rotateRun && rotater == Thread.currentThread()) {
 				rotate(rotateRunAngle);
 				try {
 					Thread.sleep(rotateSpeed);
@@ -153,6 +155,7 @@ public class BasicRotatableEditor extends RotatableEditor {
 						// Each press starts its own thread. It ends by itself once release or exit
 						// clears rotateRun.
 						Thread t = new Thread(editor.rotateRunnable,"rotater");
+						editor.rotater = t;
 						t.start();
 					}
 				}

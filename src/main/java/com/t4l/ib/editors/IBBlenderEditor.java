@@ -170,13 +170,16 @@ public class IBBlenderEditor extends Editor {
 			if (src == splatterButton) {
 				PreferenceManager.roaming.setInt(Blender.blender_type,
 						Blender.MODE_SPLATTER);
+				simplePanel.updateSettings();
 
 			} else if (src == rollerButton) {
 				PreferenceManager.roaming.setInt(Blender.blender_type,
 						Blender.MODE_ROLLER);
+				simplePanel.updateSettings();
 			} else if (src == stampButton) {
 				PreferenceManager.roaming.setInt(Blender.blender_type,
 						Blender.MODE_STAMP);
+				simplePanel.updateSettings();
 			} else if (src == comboBox) {
 				int type = PreferenceManager.roaming.getInt(
 						Blender.blender_type, Blender.MODE_SPLATTER);

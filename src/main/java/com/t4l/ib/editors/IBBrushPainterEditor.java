@@ -436,7 +436,7 @@ public class IBBrushPainterEditor extends Editor {
 
     /**
      * Icons are refreshed only while the canvas is in brush mode, or when there is no canvas. Each
-     * call starts a new thread that runs updateBrushesRunnable.
+     * call runs updateBrushesRunnable later on the event thread, where the icons are painted.
      */
     final void updateBrushes(boolean forceUpdate) {
         VisualCanvasPanel vcp = appFrame.getVisualCanvasPanel();
@@ -445,8 +445,7 @@ public class IBBrushPainterEditor extends Editor {
         // A forced update clears iconPaint. Each label then takes it again from the current colour
         // when its icon is redrawn.
         if (forceUpdate) iconPaint = null;
-        Thread t = new Thread(simplePanel.updateBrushesRunnable);
-        t.start();
+        SwingUtilities.invokeLater(simplePanel.updateBrushesRunnable);
     }
 
     private void updateIcon(BufferedImage image, AbstractBrush brush) {

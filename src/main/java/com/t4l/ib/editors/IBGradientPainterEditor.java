@@ -311,7 +311,7 @@ public class IBGradientPainterEditor extends Editor {
 				// the transparent parts of the gradient.
 				graphics.setComposite(AlphaComposite.DstOver);
 				graphics.setPaint(checkerFill);
-				graphics.fillRect(0,0,editor.preview.getWidth()-1,editor.preview.getHeight()-1);
+				graphics.fillRect(0,0,editor.preview.getWidth(),editor.preview.getHeight());
 				graphics.dispose();
 				
 				editor.previewIcon.setImage(editor.preview);
@@ -358,12 +358,12 @@ public class IBGradientPainterEditor extends Editor {
 	}
 	
 	/**
-	 * Refreshes only while the canvas panel is in BLENDER_MODE. In any other mode, or with no
-	 * canvas panel, this does nothing.
+	 * Refreshes only while the canvas panel is in GRADIENT_MODE, where this editor is shown. In any
+	 * other mode, or with no canvas panel, this does nothing.
 	 */
 	public void updatePanel() {
 		VisualCanvasPanel vcp = appFrame.getVisualCanvasPanel();
-		if (vcp==null || vcp.getMode()!=ImageBlenderPreview.BLENDER_MODE) {
+		if (vcp==null || vcp.getMode()!=ImageBlenderPreview.GRADIENT_MODE) {
 			return;
 		}
 		

@@ -383,11 +383,11 @@ public class IBSelectionEditor extends SelectionEditor
 	}
 	
 	/**
-	 * Touches only the invert and sticker items. The erase item keeps whatever updatePanel last
-	 * set.
+	 * Enables the selection menu items only while a selection exists.
 	 */
 	public void setSelectionExists( boolean b )
 	{
+		eraseItem.setEnabled( b );
 		invertItem.setEnabled( b );	
 		convertToStickerItem.setEnabled( b );	
 	}

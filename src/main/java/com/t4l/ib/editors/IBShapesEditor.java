@@ -648,7 +648,7 @@ public class IBShapesEditor extends Editor {
           if (dy < 0) {
             dy = -dy;
           }
-          float r = getDiameter() / 2;
+          float r = getDiameter() / 2f;
           if (dy > r) {
             dy = r;
           }
