@@ -150,6 +150,20 @@ public class PaintToolsTest {
 		assertEquals(WHITE, pixel(35, 20));
 	}
 
+	@Test
+	public void brushOfAStoredTypeNotInTheTablePaintsRound() throws Exception {
+		PreferenceManager.roaming.setFloat(Brush.brush_size, 10);
+		PreferenceManager.roaming.setBoolean(Brush.brush_mirror, false);
+		PreferenceManager.roaming.setString(Brush.brush_type, "calligraphy");
+		try {
+			choose(frame.brushButton);
+			drag(0, new double[] { 20, 20, 80, 20 });
+		} finally {
+			PreferenceManager.roaming.setString(Brush.brush_type, null);
+		}
+		assertTrue(dark(pixel(50, 20)));
+	}
+
 	/** Moves the brush options' Size slider to the value, as a drag of its knob does. */
 	void slideSize(final int value) throws Exception {
 		ImageBlenderStartTest.onEventThread(new Runnable() {

@@ -300,10 +300,13 @@ public class Brush extends PathPainter {
 
             Hashtable brushes = Brushes.getBrushes();
             abrush = (AbstractBrush) brushes.get(this.currentBrush);
-            // An unknown brush name falls back to the default and overwrites currentBrush.
+            // An unknown brush name falls back to the default and overwrites currentBrush. The
+            // default is written back, as for a missing name, so the nested initPainter below
+            // finds the stored name unchanged.
             if (abrush == null) {
                 this.currentBrush = Brushes.DEFAULT_BRUSH;
                 abrush = (AbstractBrush) brushes.get(this.currentBrush);
+                PreferenceManager.roaming.setString(CURRENT_MODE == ERASER_MODE ? eraser_type : brush_type, this.currentBrush);
             }
             if (strokeWidth <= MINIMUM_SIZE)
             {
