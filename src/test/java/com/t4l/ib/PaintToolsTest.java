@@ -259,6 +259,25 @@ public class PaintToolsTest {
 	}
 
 	@Test
+	public void shapesToolDrawsNothingFromAMissingFileAndDrawsAgainAfter() throws Exception {
+		String square = ImageBlender.class.getResource("resources/shapes/square.snippet").toString();
+		PreferenceManager.roaming.setString(Shapes.shape_file, square);
+		PreferenceManager.roaming.setInt("shapes.lastused.index", 5);
+		PreferenceManager.roaming.setBoolean(Shapes.fillsetting, true);
+		choose(frame.shapeButton);
+		drag(0, new double[] { 10, 10, 40, 40 });
+		PreferenceManager.roaming.setString(Shapes.shape_file, new File("no such shape.snippet").getAbsolutePath());
+		try {
+			drag(0, new double[] { 60, 10, 90, 40 });
+		} catch (AssertionError refused) {
+		}
+		assertEquals(WHITE, pixel(75, 25));
+		PreferenceManager.roaming.setString(Shapes.shape_file, square);
+		drag(0, new double[] { 110, 10, 140, 40 });
+		assertEquals(BLACK, pixel(125, 25));
+	}
+
+	@Test
 	public void floodFillsOnlyTheClickedRegion() throws Exception {
 		fill(image.getBufferedImage(), Color.black, 100, 0, 4, 150);
 		ColorObservable.immediate.setColor(Color.red);

@@ -221,6 +221,9 @@ public class Shapes extends Painter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A file that can't be read refuses the press, as a missing preference does, instead
+				// of drawing the last template.
+				throw new IllegalArgumentException("Cannot load file....");
 			}
 			// A filled shape gets its fill on and its stroke off; an unfilled one gets the
 			// reverse. Groups get the same treatment one level deep.
@@ -303,8 +306,9 @@ public class Shapes extends Painter {
 			vi=(VisualImage)m;
 			prevX=startX=e.getX();
 			prevY=startY=e.getY();
-			dragging=true;
+			// Set only once initPainter has a shape, so a press it refuses leaves later presses free.
 			initPainter();
+			dragging=true;
 		} else {
 			System.out.println("getSelectedMember isnt a VisualImage");
 		}
