@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -290,6 +291,20 @@ public class PaintToolsTest {
 		assertEquals(WHITE, pixel(150, 50));
 		undo();
 		assertEquals(WHITE, pixel(0, 0));
+	}
+
+	@Test
+	public void floodFillsWhereClickedOnALayerMovedLeft() throws Exception {
+		choose(frame.arrowButton);
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				image.setTransform(AffineTransform.getTranslateInstance(-100, 0));
+			}
+		});
+		ColorObservable.immediate.setColor(Color.red);
+		choose(frame.floodButton);
+		drag(0, new double[] { 150, 75 });
+		assertEquals(RED, pixel(250, 75));
 	}
 
 	@Test

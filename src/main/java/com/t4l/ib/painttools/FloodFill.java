@@ -74,7 +74,7 @@ public class FloodFill extends Painter
 			final double p1x = p1.getX() - vib.getX();
 			final double p1y = p1.getY() - vib.getY();
 			
-			if (vib.contains(p1x,p1y))
+			if (vib.contains(p1))
 			{	
 			
 				// Deferred to the event queue; the copy is returned to the pool in finally whether
