@@ -351,6 +351,9 @@ public class PaintToolsTest {
 		drag(InputEvent.SHIFT_DOWN_MASK, new double[] { 30, 30 });
 		drag(0, new double[] { 130, 100, 131, 100, 150, 100 });
 		assertUndoable(RED, 140, 100, 140, 130);
+		// out past the right edge and back in one step: the dabs after the edge keep their size
+		drag(0, new double[] { 150, 100, 215, 100, 120, 100 });
+		assertEquals(RED, pixel(130, 100));
 	}
 
 	@Test

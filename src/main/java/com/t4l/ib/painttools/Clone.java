@@ -279,6 +279,9 @@ public class Clone extends Brush
                 }
                 else
                 {
+                    // Each dab starts at the full brush size; the clipping below narrows this one only.
+                    brushWidth = bimage.getWidth();
+                    brushHeight = bimage.getHeight();
 
                     // Top-left of a brush-sized dab centred on the current point along the
                     // segment.
