@@ -131,6 +131,7 @@ public class Brush extends PathPainter {
             else
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, pressure));
         } else if (pressure == 0) {
+            g.dispose();
             return null;
         }
 
@@ -148,7 +149,7 @@ public class Brush extends PathPainter {
         // Returns null only when the stamp lies wholly outside the image. A stamp just touching an
         // edge is still drawn.
         if (r.x > imageWidth || r.y > imageHeight || r.x + r.width < 0 || r.y + r.height < 0) {
-
+            g.dispose();
             return null;
         }
 
@@ -313,6 +314,7 @@ public class Brush extends PathPainter {
                 strokeWidth = MINIMUM_SIZE;
             }
 
+            ImageUtilities.checkinImage(brushImage);
             brushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, 2);
             if (abrush.hasSoftness()) {
                 abrush.setSoftness(currentSoftness);

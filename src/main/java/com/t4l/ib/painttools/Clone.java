@@ -209,12 +209,18 @@ public class Clone extends Brush
         }
 
         if (clone_marker_offset == null || clone_initializing)
+        {
+            g2.dispose();
             return;
+        }
 
         VisualCanvasPanel vcp = getVCP();
 
         if (vcp == null)
+        {
+            g2.dispose();
             return;
+        }
 
         if (clonebrush == null)
             getCurrentBrush(); // builds the brush and its image
@@ -384,6 +390,7 @@ public class Clone extends Brush
             Hashtable brushes = Brushes.getBrushes();
             clonebrush = (AbstractBrush) brushes.get(Brushes.DEFAULT_BRUSH);
 
+            ImageUtilities.checkinImage(cloneBrushImage);
             cloneBrushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, BufferedImage.TYPE_INT_ARGB);
             if (clonebrush.hasSoftness())
                 clonebrush.setSoftness(currentSoftness);
