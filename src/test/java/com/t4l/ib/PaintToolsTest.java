@@ -10,6 +10,7 @@ import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -151,6 +152,20 @@ public class PaintToolsTest {
 		assertEquals(WHITE, pixel(35, 20));
 	}
 
+	@Test
+	public void brushOfAStoredTypeNotInTheTablePaintsRound() throws Exception {
+		PreferenceManager.roaming.setFloat(Brush.brush_size, 10);
+		PreferenceManager.roaming.setBoolean(Brush.brush_mirror, false);
+		PreferenceManager.roaming.setString(Brush.brush_type, "calligraphy");
+		try {
+			choose(frame.brushButton);
+			drag(0, new double[] { 20, 20, 80, 20 });
+		} finally {
+			PreferenceManager.roaming.setString(Brush.brush_type, null);
+		}
+		assertTrue(dark(pixel(50, 20)));
+	}
+
 	/** Moves the brush options' Size slider to the value, as a drag of its knob does. */
 	void slideSize(final int value) throws Exception {
 		ImageBlenderStartTest.onEventThread(new Runnable() {
@@ -282,6 +297,25 @@ public class PaintToolsTest {
 	}
 
 	@Test
+	public void shapesToolDrawsNothingFromAMissingFileAndDrawsAgainAfter() throws Exception {
+		String square = ImageBlender.class.getResource("resources/shapes/square.snippet").toString();
+		PreferenceManager.roaming.setString(Shapes.shape_file, square);
+		PreferenceManager.roaming.setInt("shapes.lastused.index", 5);
+		PreferenceManager.roaming.setBoolean(Shapes.fillsetting, true);
+		choose(frame.shapeButton);
+		drag(0, new double[] { 10, 10, 40, 40 });
+		PreferenceManager.roaming.setString(Shapes.shape_file, new File("no such shape.snippet").getAbsolutePath());
+		try {
+			drag(0, new double[] { 60, 10, 90, 40 });
+		} catch (AssertionError refused) {
+		}
+		assertEquals(WHITE, pixel(75, 25));
+		PreferenceManager.roaming.setString(Shapes.shape_file, square);
+		drag(0, new double[] { 110, 10, 140, 40 });
+		assertEquals(BLACK, pixel(125, 25));
+	}
+
+	@Test
 	public void floodFillsOnlyTheClickedRegion() throws Exception {
 		fill(image.getBufferedImage(), Color.black, 100, 0, 4, 150);
 		ColorObservable.immediate.setColor(Color.red);
@@ -294,6 +328,20 @@ public class PaintToolsTest {
 		assertEquals(WHITE, pixel(150, 50));
 		undo();
 		assertEquals(WHITE, pixel(0, 0));
+	}
+
+	@Test
+	public void floodFillsWhereClickedOnALayerMovedLeft() throws Exception {
+		choose(frame.arrowButton);
+		ImageBlenderStartTest.onEventThread(new Runnable() {
+			public void run() {
+				image.setTransform(AffineTransform.getTranslateInstance(-100, 0));
+			}
+		});
+		ColorObservable.immediate.setColor(Color.red);
+		choose(frame.floodButton);
+		drag(0, new double[] { 150, 75 });
+		assertEquals(RED, pixel(250, 75));
 	}
 
 	@Test
@@ -340,6 +388,9 @@ public class PaintToolsTest {
 		drag(InputEvent.SHIFT_DOWN_MASK, new double[] { 30, 30 });
 		drag(0, new double[] { 130, 100, 131, 100, 150, 100 });
 		assertUndoable(RED, 140, 100, 140, 130);
+		// out past the right edge and back in one step: the dabs after the edge keep their size
+		drag(0, new double[] { 150, 100, 215, 100, 120, 100 });
+		assertEquals(RED, pixel(130, 100));
 	}
 
 	@Test

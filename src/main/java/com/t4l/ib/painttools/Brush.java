@@ -131,6 +131,7 @@ public class Brush extends PathPainter {
             else
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, pressure));
         } else if (pressure == 0) {
+            g.dispose();
             return null;
         }
 
@@ -148,7 +149,7 @@ public class Brush extends PathPainter {
         // Returns null only when the stamp lies wholly outside the image. A stamp just touching an
         // edge is still drawn.
         if (r.x > imageWidth || r.y > imageHeight || r.x + r.width < 0 || r.y + r.height < 0) {
-
+            g.dispose();
             return null;
         }
 
@@ -300,16 +301,20 @@ public class Brush extends PathPainter {
 
             Hashtable brushes = Brushes.getBrushes();
             abrush = (AbstractBrush) brushes.get(this.currentBrush);
-            // An unknown brush name falls back to the default and overwrites currentBrush.
+            // An unknown brush name falls back to the default and overwrites currentBrush. The
+            // default is written back, as for a missing name, so the nested initPainter below
+            // finds the stored name unchanged.
             if (abrush == null) {
                 this.currentBrush = Brushes.DEFAULT_BRUSH;
                 abrush = (AbstractBrush) brushes.get(this.currentBrush);
+                PreferenceManager.roaming.setString(CURRENT_MODE == ERASER_MODE ? eraser_type : brush_type, this.currentBrush);
             }
             if (strokeWidth <= MINIMUM_SIZE)
             {
                 strokeWidth = MINIMUM_SIZE;
             }
 
+            ImageUtilities.checkinImage(brushImage);
             brushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, 2);
             if (abrush.hasSoftness()) {
                 abrush.setSoftness(currentSoftness);
