@@ -433,9 +433,9 @@ public class PixieFrame extends MDIApplicationFrame implements
 						MiscAWT.runInEventDispatchThread( true, new PixieSaveDialogRunnable(this, ftitle, fdestination, fname, ext));
 						destination = fdestination[0]; 
 						
-						if (destination != null) {
-							// Any existing file at the chosen path is deleted before the write
-							// starts.
+						if (destination != null && !destination.canWrite()) {
+							// Only a file at the chosen path that can't be written over is deleted
+							// before the write starts; any other is kept until the write replaces it.
 							destination.delete();
 						}
 

@@ -109,4 +109,31 @@ public class PixieDocumentTest {
 			}
 		});
 	}
+
+	/** Save As onto a file whose suffix differs only in case writes the picture beside that file and keeps it. */
+	@Test
+	public void saveAsKeepsTheChosenFileItDoesNotWrite() throws Exception {
+		final File chosen = new File(home, "coast.PIXIE");
+		final File written = new File(home, "coast." + com.t4l.Tech4Learning.PIXIE_FILE);
+		Files.write(chosen.toPath(), new byte[] { 1 });
+		final JMenuItem item = PixiePreferencesAndHelpTest.find(frame.getJMenuBar(),
+				Strings.getDefaultStrings().getString("saveImageAs") + "...");
+		ImageBlenderDocumentsTest.waitFor("Save As is offered", new ImageBlenderDocumentsTest.Condition() {
+			public boolean holds() {
+				return item.isEnabled();
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				item.doClick(0);
+			}
+		});
+		ImageBlenderDocumentsTest.choose(chosen);
+		ImageBlenderDocumentsTest.waitFor("the picture is written", new ImageBlenderDocumentsTest.Condition() {
+			public boolean holds() {
+				return written.equals(((FileDocumentEditor) frame.getDocumentEditor()).getSavedFile());
+			}
+		});
+		assertEquals(1, chosen.length());
+	}
 }
