@@ -99,6 +99,8 @@ public class PixieTextTest {
 		p = vcp.transformToScreen(new Point2D.Double(5, 5));
 		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
 				(int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, (int) p.getX(), (int) p.getY(), 1,
+				false, MouseEvent.BUTTON1));
 		assertFalse(t.isEditing());
 		frame.getSelectionModel().setSingleSelection(t);
 		return t;
@@ -164,6 +166,10 @@ public class PixieTextTest {
 					red++;
 		assertTrue(red > 50);
 		assertEquals(0, darkPixels(bi, (int) r.getX(), (int) r.getY(), (int) r.getMaxX(), (int) r.getMaxY()));
+		// a brush stroke after it, which takes a picture-sized image for itself, leaves the letters' painting
+		PixieStartTest.brushPaintsOnTheMainImage(frame);
+		frame.arrowButton.doClick();
+		assertEquals(0xffff0000, ((CachingTexturePaint) t.getFill()).getImage().getRGB(10, 10));
 		// one undo gives back the black letters and the painting
 		frame.getDocumentEditor().getActionManager().undo();
 		assertEquals(Color.black, t.getFill());

@@ -158,12 +158,13 @@ public class PxCoolWordsEditor extends CoolWordsEditor {
 
   /**
    * Renders the main image into a canvas-sized ARGB image. That image becomes the texture for
-   * every fill below.
+   * every fill below, so it is a new image, not one of the pool's: the pool takes back only what
+   * it lent.
    */
   public void makeCoolWords() {// create image
     VisualCanvas canvas = frame.getCanvas();
-    BufferedImage bi = ImageUtilities.checkoutImage(canvas.getWidth(),
-        canvas.getHeight(), BufferedImage.TYPE_INT_ARGB, true);
+    BufferedImage bi = new BufferedImage(canvas.getWidth(),
+        canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
     VisualImage vi = Pixie.getMainImage(canvas);
     Graphics2D g = bi.createGraphics();
     g.setRenderingHints(com.t4l.visual.VisualComponent.qualityHints);
