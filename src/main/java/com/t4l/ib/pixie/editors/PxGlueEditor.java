@@ -82,7 +82,7 @@ public class PxGlueEditor extends Editor {
 	
 	/**
 	 * Returns at once on an empty selection. A LockedException from perform propagates to the
-	 * caller; the menu listener only prints it.
+	 * caller, after the main image gets its pixels back; the menu listener only prints it.
 	 */
 	public void glue() throws LockedException {
 		DocumentNode[] selection = getSelectionModel().getSelection();
@@ -127,7 +127,12 @@ public class PxGlueEditor extends Editor {
 			new RemoveAction(appFrame.getDocumentEditor(), selection),
 			action
 		);
-		appFrame.getDocumentEditor().getActionManager().perform(glueAction);
+		try {
+			appFrame.getDocumentEditor().getActionManager().perform(glueAction);
+		} catch (LockedException e) {
+			action.undoAction();
+			throw e;
+		}
 	}
 
 	/**
