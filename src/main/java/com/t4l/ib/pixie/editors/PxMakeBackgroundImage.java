@@ -100,18 +100,18 @@ public class PxMakeBackgroundImage extends Editor
             editor.getSelectionModel();
             
             /*
-             * 'index' will hold index of the main image or -1 if there is none
+             * 'index' will hold index of the unlocked main image or -1 if there is none
              */
             int index = -1;
-            // The loop records the main image's canvas index, whether a background image is in the
-            // list, and which members are unlocked. Every entry must be a VisualComponent, and if
-            // several entries are main images, the last index is kept.
+            // The loop records the unlocked main image's canvas index, whether a background image is
+            // in the list, and which members are unlocked. Every entry must be a VisualComponent, and
+            // if several entries are main images, the last index is kept.
             boolean bgselected = false;
             Vector members = new Vector ();
             for (int i=0; i<list.length; i++)
             {
                 Object obj = list[i];
-                if (Pixie.isMainImage(obj))
+                if (Pixie.isMainImage(obj) && !((VisualComponent) obj).isLocked())
                     index = canvas.getIndex((DocumentNode) obj);
                 if (Pixie.isBackgroundImage(obj))
                     bgselected = true;
@@ -183,7 +183,7 @@ public class PxMakeBackgroundImage extends Editor
             
             actionList.add(addOfBackground);
             
-            // index is 0 or more only when a main image was in the list, even a locked one. In
+            // index is 0 or more only when an unlocked main image was in the list, so is removed. In
             // that case a new empty main image of canvas size is added.
             if (index >= 0) {
                 VisualImage mainImage = 
