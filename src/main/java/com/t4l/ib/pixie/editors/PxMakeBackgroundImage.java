@@ -204,11 +204,13 @@ public class PxMakeBackgroundImage extends Editor
                 actionList.add(addOfMain);
             }
             
-            // All removals and additions are performed as one combined action.
+            // All removals and additions are performed as one combined action. A new main image is
+            // selected after it by its own add; else the main image that stays is.
             CombinedAction combined = 
                 new CombinedAction
                     ((Action[]) actionList.toArray(new Action[actionList.size()]));
-            combined.setSelectionAfterAction(new DocumentNode[] {Pixie.getMainImage(canvas)});
+            if (index < 0)
+                combined.setSelectionAfterAction(new DocumentNode[] {Pixie.getMainImage(canvas)});
             editor.getActionManager().perform(combined);
         }
         catch (LockedException le)
