@@ -82,7 +82,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 	private void addButtons(JPanel panel, JComponent comp, 
 						  GridBagConstraints c, Vector componentList)
 		{
-		if(c == null) return;
+		if(c == null || comp == null) return;
 		
 		Vector v = null;
 		for(int i=0; i<comp.getComponentCount(); i++)
@@ -320,8 +320,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		c.gridy += 1;
 		panel.add(flipLabel, c);
 		
-		// growEditor, rotateEditor and flipEditor are dereferenced unconditionally below, so this
-		// layout needs all three editors present.
+		// An absent editor (its flag was false) gives a null panel, and addButtons then adds no
+		// controls to its row.
 		c.gridx = 1;
 		c.gridy = 0;
 		// On Mac the controls go straight into grid cells; elsewhere they share one non-floating
@@ -329,7 +329,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		if(OSTricks.usingMac)
 		{
 			c.weightx = 0.0;
-			JPanel mbb = growEditor.getPanel();
+			JPanel mbb = growEditor == null ? null : growEditor.getPanel();
 			addButtons(panel, mbb, c, growComponents);
 			c.weightx = 1.0;
 			// This filler sits just right of the last control with weightx 1 and takes the spare
@@ -342,7 +342,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		{
 			JToolBar jtb = new JToolBar();
 			jtb.setFloatable(false);
-			JPanel mbb = growEditor.getPanel();
+			JPanel mbb = growEditor == null ? null : growEditor.getPanel();
 			addButtons(jtb, mbb, growComponents);
 			panel.add(jtb, c);
 			c.weightx = 1.0;
@@ -356,7 +356,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		if(OSTricks.usingMac)
 		{
 			c.weightx = 0.0;
-			JPanel mbb = rotateEditor.getPanel();
+			JPanel mbb = rotateEditor == null ? null : rotateEditor.getPanel();
 			addButtons(panel, mbb, c, rotateComponents);
 			c.weightx = 1.0;
 			JPanel jp = new JPanel();
@@ -367,7 +367,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		{
 			JToolBar jtb = new JToolBar();
 			jtb.setFloatable(false);
-			JPanel mbb = rotateEditor.getPanel();
+			JPanel mbb = rotateEditor == null ? null : rotateEditor.getPanel();
 			addButtons(jtb, mbb, rotateComponents);
 			panel.add(jtb, c);
 			c.weightx = 1.0;
@@ -381,7 +381,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		if(OSTricks.usingMac)
 		{
 			c.weightx = 0.0;
-			JPanel mbb = flipEditor.getPanel();
+			JPanel mbb = flipEditor == null ? null : flipEditor.getPanel();
 			addButtons(panel, mbb, c, flipComponents);
 			c.weightx = 1.0;
 			JPanel jp = new JPanel();
@@ -392,7 +392,7 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		{
 			JToolBar jtb = new JToolBar();
 			jtb.setFloatable(false);
-			JPanel mbb = flipEditor.getPanel();
+			JPanel mbb = flipEditor == null ? null : flipEditor.getPanel();
 			addButtons(jtb, mbb, flipComponents);
 			panel.add(jtb, c);
 		}
