@@ -581,6 +581,8 @@ public class PixiePreview extends ImageBlenderPreview
 	
 	public void startAnimations()
 	{        
+		// collected afresh, so each animation is listed and started once
+		animations.clear();
 		setRepaintables(getCanvas(), getRepaintable());
 		for(int i = 0; i < animations.size(); i++)
 		{
