@@ -349,10 +349,11 @@ public class Pixie extends Application {
             }
 
             try {
-                // Only the first path is opened. A path that does not exist is skipped without a
-                // message, and any failure while opening is logged rather than thrown.
-                if (paths != null && paths.length >= 1) {
-                    File file = new File(paths[0]);
+                // Only the first path (after a "-debug" flag) is opened. A path that does not exist
+                // is skipped without a message, and any failure while opening is logged rather than
+                // thrown.
+                if (paths != null && paths.length > startCtr) {
+                    File file = new File(paths[startCtr]);
 
                     if (file.exists()) {
                         frame.open(file);
@@ -403,8 +404,8 @@ public class Pixie extends Application {
             // checkRegistration. Nothing resets it.
             finishedConstruction = true;
         } else {
-            if (paths != null && paths.length >= 1) {
-                File file = new File(paths[0]);
+            if (paths != null && paths.length > startCtr) {
+                File file = new File(paths[startCtr]);
 
                 if (file.exists()) {
                     SwingUtilities.invokeLater(new OpenFileRunnable(file));
