@@ -257,9 +257,8 @@ public class PxSoundEditor extends Editor {
                     editor.clearSoundItem.setEnabled(false);
                     editor.selectSoundItem.setEnabled(false);
                     // stopSoundRunning doubles as the "idle" state: true means no play loop is
-                    // active. It is cleared only after playback has started and the controls are
-                    // locked.
-                    editor.stopSoundRunning = false;
+                    // active. playSound clears it before this thread starts, so a stop pressed
+                    // meanwhile is kept.
                     // Polls every 100 ms. A looping entry restarts once its deadline passes. A
                     // non-looping entry ends the loop. A TTS entry runs until stopSound or stopAll
                     // sets stopSoundRunning from outside.
@@ -722,6 +721,7 @@ public class PxSoundEditor extends Editor {
         // The polling loop runs on its own thread. updatePanel right after start can run before
         // the play icon is set.
         Thread play = new Thread(simplePanel.playSoundRunnable);
+        stopSoundRunning = false;
         play.start();
         
         updatePanel();
