@@ -758,7 +758,7 @@ public class PxSoundEditor extends Editor {
         }
     }
     
-    boolean stopSoundRunning;
+    volatile boolean stopSoundRunning;
     
     
     /**
