@@ -357,7 +357,7 @@ public class PxFillEditor extends Editor {
 					.setCellRenderer(editor.resourceLabelListCellRenderer);
 			// With HORIZONTAL_WRAP, a row count of -1 makes cells wrap to the list width.
 			editor.list.setVisibleRowCount(-1);
-			editor.list.setValueIsAdjusting(true);
+			editor.list.setValueIsAdjusting(false);
 
 			editor.list
 					.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
