@@ -588,7 +588,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			if (source instanceof ImageButton) {
 				// The button's "src" property is a URL. It is downloaded and opened as a new
 				// document named after the button text without its suffix, and marked dirty
-				// because it has no saved file.
+				// because it has no saved file (a refused load marks nothing).
 				try {
 					String address = (String) ((ImageButton) e.getSource())
 							.getClientProperty("src");
@@ -598,9 +598,9 @@ public class PixieFrame extends MDIApplicationFrame implements
 					String name = ((ImageButton) e.getSource()).getText();
 					name = MiscIO.getFileNameWithoutSuffix(name);
 					vi.setName(name);
-					loadDocument(vi, null, false,"Unknown");
-					getDocumentManager().getSelectedDocumentEditor()
-							.getActionManager().setForcedDirty(true);
+					if (loadDocument(vi, null, false,"Unknown"))
+						getDocumentManager().getSelectedDocumentEditor()
+								.getActionManager().setForcedDirty(true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
