@@ -344,9 +344,10 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 					if (destination == null) {
 						throw new UserCancelledException();
 					}
-					// Any existing file at the chosen path is deleted before the writer creates
-					// it.
-					destination.delete();
+					// Only a file at the chosen path that can't be written over is deleted before
+					// the writer creates it; any other is kept until the write replaces it.
+					if (!destination.canWrite())
+						destination.delete();
 					save = destination;
 				}
 

@@ -202,6 +202,23 @@ public class ImageBlenderDocumentsTest {
 	}
 
 	@Test
+	public void saveAsKeepsTheChosenFileItDoesNotWrite() throws Exception {
+		final ImageBlenderFrame frame = start();
+		open(frame, picture("shore.png", 40, 30, 0xffff0000));
+		// a suffix that differs only in case is kept by the dialog and written as the program's own
+		File chosen = picture("beach.IMAGEBLENDER", 10, 10, 0xff0000ff);
+		final File written = new File(dir, "beach." + com.t4l.Tech4Learning.IMAGEBLENDER_FILE);
+		perform(frame, frame.actions.saveImageAs);
+		choose(chosen);
+		waitFor("the picture is written beside the chosen file", new Condition() {
+			public boolean holds() {
+				return written.equals(((com.t4l.doc.FileDocumentEditor) frame.getDocumentEditor()).getSavedFile());
+			}
+		});
+		assertEquals(10, ImageIO.read(chosen).getWidth());
+	}
+
+	@Test
 	public void revertReadsTheSavedFileAgainAndCloseAsksToSaveChanges() throws Exception {
 		final ImageBlenderFrame frame = start();
 		File png = picture("revert.png", 40, 30, 0xffff0000);
