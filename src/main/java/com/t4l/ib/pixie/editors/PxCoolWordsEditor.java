@@ -12,7 +12,6 @@ import com.t4l.editor.CoolWordsEditor;
 import com.t4l.i18n.LocalizedLabel;
 import com.t4l.ib.ImageBlender;
 import com.t4l.ib.pixie.Pixie;
-import com.t4l.image.ImageUtilities;
 import com.t4l.prefs.PreferenceManager;
 import com.t4l.swing.ScrollablePreview;
 import com.t4l.swing.ToolbarButton;
@@ -158,8 +157,7 @@ public class PxCoolWordsEditor extends CoolWordsEditor {
 
   /**
    * Renders the main image into a canvas-sized ARGB image. That image becomes the texture for
-   * every fill below, so it is a new image, not one of the pool's: the pool takes back only what
-   * it lent.
+   * every fill below, so it is a new image, not one of the pool's, and is not handed back.
    */
   public void makeCoolWords() {// create image
     VisualCanvas canvas = frame.getCanvas();
@@ -171,7 +169,6 @@ public class PxCoolWordsEditor extends CoolWordsEditor {
     vi.paint(g, true);
     g.dispose();
     bi.flush();
-    ImageUtilities.checkinImage(bi);
     // finish all edits
     VisualMember boxes[] = getTextBoxes();
 
