@@ -874,7 +874,7 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
         {
             if (t[a] instanceof ImageSelection)
             {
-                VisualMember m = (VisualMember) ((VisualMember) t[a]).getParent();
+                VisualMember m = (VisualMember) t[a].getParent();
                 for (int b = 0; b < t.length; b++)
                     if (m == t[b])
                     {

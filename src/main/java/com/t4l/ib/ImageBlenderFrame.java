@@ -810,7 +810,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 				VisualImage vi = (VisualImage) m[a];
 				vi.setTransientValue("encodeImageAsJPEG", Boolean.FALSE);
 				vi.setOriginalFile(null);
-				vi.setOriginalFileName((String) null);
+				vi.setOriginalFileName(null);
 			}
 			if (m[a] instanceof VisualImage && vcp.getMode() == VisualCanvasPanel.NO_MODE) {
 				CropJob job = new CropJob((VisualImage) m[a]);
@@ -3130,7 +3130,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	public void updateColorWells(int mode) {
 		PaintWell[] colorWells = { colorWell1, colorWell2, colorWell3, colorWell4, colorWell5, colorWell6 };
 
-		Paint[] c = (Paint[]) null;
+		Paint[] c = null;
 
 		if (mode == -1) {
 			Paint[] defaults = ColorSwatches.getColors(0);

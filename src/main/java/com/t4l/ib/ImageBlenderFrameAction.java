@@ -164,7 +164,7 @@ final class ImageBlenderFrameAction implements ActionListener {
 				} else owner.batchConverterDialog.setVisible(true);
 			} else if (source == owner.zoomToFitItem) {
 				owner.zoomToFit();
-			} else if (source == ((ImageBlenderActions) owner.actions).textTool) {
+			} else if (source == owner.actions.textTool) {
 				long currentTime = System.currentTimeMillis();
 				// Clicks within 500 ms of the last added box are ignored, so a burst of clicks
 				// adds one box.
@@ -239,37 +239,37 @@ final class ImageBlenderFrameAction implements ActionListener {
 					// Locked guides are left in place.
 					if (!vcp.getGuides().areLocked()) vcp.clearGuides();
 				}
-			} else if (source == ((ImageBlenderActions) owner.actions).arrowTool) {
+			} else if (source == owner.actions.arrowTool) {
 				preview.setMode(ImageBlenderPreview.NO_MODE);
 			} else if (source == owner.actions.handTool) {
 				preview.setMode(ImageBlenderPreview.MOVE_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).selectionTool) {
+			} else if (source == owner.actions.selectionTool) {
 				preview.setMode(ImageBlenderPreview.MARQUEE_MODE);
 			} else if (source == owner.actions.magnifyTool) {
 				preview.setMode(ImageBlenderPreview.ZOOM_IN_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).lineTool) {
+			} else if (source == owner.actions.lineTool) {
 				preview.setMode(ImageBlenderPreview.LINE_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).brushTool) {
+			} else if (source == owner.actions.brushTool) {
 				preview.setMode(ImageBlenderPreview.BRUSH_MODE);
 			} else if (source == owner.actions.airbrushTool) {
 				preview.setMode(ImageBlenderPreview.AIRBRUSH_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).floodTool) {
+			} else if (source == owner.actions.floodTool) {
 				preview.setMode(ImageBlenderPreview.FLOOD_MODE);
 			} else if (source == owner.actions.gradientTool) {
 				preview.setMode(ImageBlenderPreview.GRADIENT_MODE);
 			} else if (source == owner.actions.cloneTool) {
 				preview.setMode(ImageBlenderPreview.CLONE_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).gooTool) {
+			} else if (source == owner.actions.gooTool) {
 				preview.setMode(ImageBlenderPreview.GOO_MODE);
 			} else if (source == owner.actions.blenderTool) {
 				preview.setMode(ImageBlenderPreview.BLENDER_MODE);
 			} else if (source == owner.actions.effectsTool) {
 				preview.setMode(ImageBlenderPreview.EFFECTS_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).eraserTool) {
+			} else if (source == owner.actions.eraserTool) {
 				preview.setMode(ImageBlenderPreview.ERASER_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).eyedropperTool) {
+			} else if (source == owner.actions.eyedropperTool) {
 				preview.setMode(ImageBlenderPreview.EYEDROPPER_MODE);
-			} else if (source == ((ImageBlenderActions) owner.actions).shapesTool) {
+			} else if (source == owner.actions.shapesTool) {
 				preview.setMode(ImageBlenderPreview.SHAPES_MODE);
 			} else if (source == owner.actions.saveImage) {
 				Thread t = new ImageBlenderSaveImageThread(this);

@@ -129,7 +129,7 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 						// currentDPI still holds the shown value in pixels per inch
 						float dpi = (float) outer.currentDPI;
 						if (resolutionUnits.getSelectedIndex() == 1) {
-							dpi = (float) UnitConversion
+							dpi = UnitConversion
 									.inchesToCentimeters(1f / dpi);
 							dpi = 1 / dpi;
 						}
@@ -189,9 +189,9 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 							"ImageBlenderNewDocumentDialog.pixelsPerInch"));
 
 			obj.resolution.setEditable(true);
-			obj.widthField.setFloat((float) PreferenceManager.roaming.getInt(
+			obj.widthField.setFloat(PreferenceManager.roaming.getInt(
 					"imageblender.defaultWidth", 1024));
-			obj.heightField.setFloat((float) PreferenceManager.roaming.getInt(
+			obj.heightField.setFloat(PreferenceManager.roaming.getInt(
 					"imageblender.defaultHeight", 768));
 
 			constraints.gridx = 0;

@@ -550,7 +550,7 @@ class ImageBlenderPrefs extends SaveablePanel {
             public void actionPerformed(ActionEvent event) {
                 Object obj = libraryList.getSelectedValue();
                 String k = (String) obj;
-                libraryTable.remove( (String) k);
+                libraryTable.remove(k);
 
                 DefaultListModel model = (DefaultListModel) libraryList.getModel();
                 model.removeElement(obj);
@@ -791,7 +791,7 @@ class ImageBlenderPrefs extends SaveablePanel {
         }
 
         // The slider's int value is stored as a float, matching the float read in load().
-        float f = (float) (controlSize.getValue());
+        float f = controlSize.getValue();
         PreferenceManager.roaming.setFloat("controlSize", f);
 
         PreferenceManager.roaming.setBoolean("imageblender.clearImageAfterMakingCoolWord", coolWordsOption.isSelected());
