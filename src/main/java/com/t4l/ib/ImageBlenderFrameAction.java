@@ -170,7 +170,7 @@ final class ImageBlenderFrameAction implements ActionListener {
 				// adds one box.
 				if ((currentTime - lastAddedText) >= 500) {
 					// handle if text is too large
-					VisualTextBox t = new VisualTextBox("Double-click to add text", true);
+					VisualTextBox t = new VisualTextBox(ImageBlenderFrame.ORIGINAL_TEXT_BOX_TEXT, true);
 					t.setFill(ColorObservable.immediate.getColor());
 					// A default box wider or taller than the canvas has its font scaled by the
 					// smaller ratio and is then mapped into a canvas-sized rectangle at the
@@ -381,9 +381,9 @@ final class ImageBlenderFrameAction implements ActionListener {
 			} else if (source == owner.actions.changeColorSwatchesFire) {
 				owner.updateColorWells(8);
 			} else if (source == owner.actions.changeColorSwatchesComplementaryCurrent) {
-				owner.updateColorWells(97);
+				owner.updateColorWells('a');
 			} else if (source == owner.actions.changeColorSwatchesComplementaryImage) {
-				owner.updateColorWells(98);
+				owner.updateColorWells('b');
 			} else if (source == owner.actions.changeColorLoadSwatches) {
 				Thread t = new ImageBlenderLoadPaletteThread(this);
 				t.start();
@@ -446,15 +446,13 @@ final class ImageBlenderFrameAction implements ActionListener {
 			} else if (source == owner.actions.cropImage) {
 				((MarqueeListener) owner.getDocumentEditor().get(MarqueeListener.class.getName(), null)).crop();
 			} else if (source == owner.horizontalItem) {
-				owner.transformCanvas(0);
+				owner.transformCanvas(ImageBlenderFrame.TRANSFORM_FLIP_HORIZONTAL);
 			} else if (source == owner.verticalItem) {
-				owner.transformCanvas(1);
+				owner.transformCanvas(ImageBlenderFrame.TRANSFORM_FLIP_VERTICAL);
 			} else if (source == owner.clockwiseItem) {
-				// Clockwise passes 3 and counterclockwise 2, so the codes do not follow menu
-				// order.
-				owner.transformCanvas(3);
+				owner.transformCanvas(ImageBlenderFrame.TRANSFORM_ROTATE_CLOCKWISE);
 			} else if (source == owner.counterClockwiseItem) {
-				owner.transformCanvas(2);
+				owner.transformCanvas(ImageBlenderFrame.TRANSFORM_ROTATE_COUNTER_CLOCKWISE);
 			}
 		} finally {
 			// Lowered under the same lock as the increment, so a concurrent entry check sees a
