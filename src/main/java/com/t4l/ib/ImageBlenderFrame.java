@@ -2404,15 +2404,15 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		batchConverterItem.setIcon(closeItem.getIcon());
 
 		showMenu = new JMenu(actions.show);
-		if (actions.show.getValue("SmallIcon") != null)
-			showMenu.setIcon((ImageIcon) actions.show.getValue("SmallIcon"));
+		if (actions.show.getValue(javax.swing.Action.SMALL_ICON) != null)
+			showMenu.setIcon((ImageIcon) actions.show.getValue(javax.swing.Action.SMALL_ICON));
 
 		showMenu.add(actions.makeMenuItem(actions.showDefault, false));
 		showMenu.add(actions.makeMenuItem(actions.showSettings, true));
 
 		shareMenu = new JMenu(actions.share);
-		if (actions.share.getValue("SmallIcon") != null)
-			shareMenu.setIcon((ImageIcon) actions.share.getValue("SmallIcon"));
+		if (actions.share.getValue(javax.swing.Action.SMALL_ICON) != null)
+			shareMenu.setIcon((ImageIcon) actions.share.getValue(javax.swing.Action.SMALL_ICON));
 
 		shareMenu.add(actions.makeMenuItem(actions.shareCurrentlyOpened, false));
 		shareMenu.add(actions.makeMenuItem(actions.shareFromFolder, true));
@@ -2512,7 +2512,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		// Image menu shows it without an icon.
 		cropItem = actions.makeMenuItem(actions.cropImage, false);
 		cropItem = new JMenuItem(cropItem.getText());
-		actions.cropImage.putValue("SmallIcon", null);
+		actions.cropImage.putValue(javax.swing.Action.SMALL_ICON, null);
 
 		cropItem.setAction(actions.cropImage);
 		cropItem.addActionListener(actionListener);
@@ -2796,7 +2796,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		public VerticalToolbar(ImageBlenderFrame frame) {
 			owner = frame;
 			group = new ButtonGroup();
-			setOrientation(1);
+			setOrientation(VERTICAL);
 			setBackground(ImageBlender.LIGHT_BLUE);
 			init();
 		}
