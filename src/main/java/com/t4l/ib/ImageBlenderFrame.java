@@ -1028,7 +1028,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		boolean enableRemoveMenu = false;
 		boolean enableDuplicate = false;
 		boolean objIsLocked = false;
-		boolean objIsInvisible = false;
+		boolean objIsVisible = false;
 
 		try {
 			// check remove & duplicate button
@@ -1047,7 +1047,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 								objIsLocked = true;
 							}
 							if (((VisualMember) obj[i]).isVisible()) {
-								objIsInvisible = true;
+								objIsVisible = true;
 							}
 						}
 					}
@@ -1198,7 +1198,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 
 				horizontalToolbar.setEnabled(actions.size, oneDocOpen);
 				
-				if(objIsInvisible && oneDocOpen)
+				if(objIsVisible && oneDocOpen)
 					effectsPanel.setEnabled(oneDocOpen);
 				else
 					effectsPanel.setEnabled(false);
