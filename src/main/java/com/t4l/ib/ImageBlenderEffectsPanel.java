@@ -565,14 +565,14 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
             this(panel, strings, str, null, SwingConstants.CENTER);
         }
 
-        public ComparableJLabel(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int center)
+        public ComparableJLabel(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int alignment)
         {
             owner = panel;
             // A non-null icon must hold a BufferedImage, or this cast throws ClassCastException.
             preview = icon == null ? null : (BufferedImage) icon.getImage();
             this.text = new LocalizedString.Basic(strings, str);
             this.setText(text.getLocalizedText());
-            this.setHorizontalAlignment(center);
+            this.setHorizontalAlignment(alignment);
         }
 
         public String getTextKey()
@@ -624,9 +624,9 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
     {
         final ImageBlenderEffectsPanel owner;
 
-        public ComparableJLabel2(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int center)
+        public ComparableJLabel2(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int alignment)
         {
-            super(strings, str, icon, center);
+            super(strings, str, icon, alignment);
             owner = panel;
         }
 
@@ -726,9 +726,9 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
         currentDirectory = s;
         currentLabel.setText(currentDirectory == null ? "" : Strings.getDefaultStrings().getString(currentDirectory));
         // At the root, currentDirectory is null, which disables both home and back.
-        boolean test = currentDirectory != null;
-        homeButton.setEnabled(test);
-        backButton.setEnabled(test);
+        boolean inCategory = currentDirectory != null;
+        homeButton.setEnabled(inCategory);
+        backButton.setEnabled(inCategory);
     }
 
     public void setListFontSize(float s)
