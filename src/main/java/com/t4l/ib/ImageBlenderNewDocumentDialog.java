@@ -105,10 +105,10 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 
 		ImageBlenderNewDocumentDialog outer;
 
-		public DetailedPanel(final ImageBlenderNewDocumentDialog obj) {
+		public DetailedPanel(final ImageBlenderNewDocumentDialog dialog) {
 			super(new GridBagLayout());
 
-			outer = obj;
+			outer = dialog;
 
 			outer.units.addItem(Strings.getDefaultStrings().getString(
 					"ImageBlenderNewDocumentDialog.in"));// 0
@@ -151,8 +151,8 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 
 			focusListener = new FocusAdapter() {
 				public void focusLost(FocusEvent e) {
-					obj.widthField.phaseCorrect(false);
-					obj.heightField.phaseCorrect(false);
+					dialog.widthField.phaseCorrect(false);
+					dialog.heightField.phaseCorrect(false);
 				}
 			};
 
@@ -182,16 +182,16 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 
 			// These selections are made before unitsListener is attached below, so they do not
 			// overwrite currentUnits during construction.
-			obj.units.setSelectedItem(Strings.getDefaultStrings().getString(
+			dialog.units.setSelectedItem(Strings.getDefaultStrings().getString(
 					"ImageBlenderNewDocumentDialog.pixels"));
 			resolutionUnits.setSelectedItem(Strings.getDefaultStrings()
 					.getString(
 							"ImageBlenderNewDocumentDialog.pixelsPerInch"));
 
-			obj.resolution.setEditable(true);
-			obj.widthField.setFloat(PreferenceManager.roaming.getInt(
+			dialog.resolution.setEditable(true);
+			dialog.widthField.setFloat(PreferenceManager.roaming.getInt(
 					"imageblender.defaultWidth", 1024));
-			obj.heightField.setFloat(PreferenceManager.roaming.getInt(
+			dialog.heightField.setFloat(PreferenceManager.roaming.getInt(
 					"imageblender.defaultHeight", 768));
 
 			constraints.gridx = 0;
@@ -209,28 +209,28 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 			panel.add(resolutionLabel, constraints);
 
 			constraints.gridy++;
-			panel.add(obj.bgCheckbox, constraints);
+			panel.add(dialog.bgCheckbox, constraints);
 
 			constraints.gridx++;
 			constraints.gridy = 0;
 			constraints.fill = GridBagConstraints.NONE;
 			constraints.anchor = GridBagConstraints.WEST;
 			constraints.gridwidth = 2;
-			panel.add(obj.units, constraints);
+			panel.add(dialog.units, constraints);
 
 			constraints.gridy++;
-			panel.add(obj.widthField, constraints);
+			panel.add(dialog.widthField, constraints);
 			constraints.gridy++;
-			panel.add(obj.heightField, constraints);
+			panel.add(dialog.heightField, constraints);
 			constraints.gridy++;
 			constraints.gridwidth = 1;
-			panel.add(obj.resolution, constraints);
+			panel.add(dialog.resolution, constraints);
 			constraints.gridx++;
 			panel.add(resolutionUnits, constraints);
 			constraints.gridy++;
 			constraints.gridx--;
 			constraints.gridwidth = 2;
-			panel.add(obj.colorwell, constraints);
+			panel.add(dialog.colorwell, constraints);
 
 			constraints.gridy++;
 			constraints.gridx = 0;
@@ -242,17 +242,17 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 			constraints.weightx = 2;
 			panel.add(new JSeparator(JSeparator.HORIZONTAL), constraints);
 
-			JComponent field = obj.widthField.getComponent();
+			JComponent field = dialog.widthField.getComponent();
 			if (field instanceof FloatTextField) {
 				((FloatTextField) field).setConstrainingSteps(true);
 				((FloatTextField) field).setMaximumFractionDigits(3);
 			}
-			field = obj.heightField.getComponent();
+			field = dialog.heightField.getComponent();
 			if (field instanceof FloatTextField) {
 				((FloatTextField) field).setConstrainingSteps(true);
 				((FloatTextField) field).setMaximumFractionDigits(3);
 			}
-			obj.units.addActionListener(unitsListener);
+			dialog.units.addActionListener(unitsListener);
 		}
 
 		public void updatePanel() {
