@@ -1325,18 +1325,10 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	}
 
 	public void publishFile() {
-		Thread t = new Thread() {
-			public void run() {
-			}
-		};
 		new ImageBlenderPublishFileThread(this).start();
 	}
 
 	public void publishFTP() {
-		Thread t = new Thread() {
-			public void run() {
-			}
-		};
 		new ImageBlenderPublishFtpThread(this).start();
 	}
 
@@ -2133,8 +2125,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 				VisualTransformControls vtc = (VisualTransformControls) getDocumentManager()
 						.getSelectedDocumentEditor().get("visualTransformControls", null);
 				if (vtc != null) {
-					boolean a = true;
-					vtc.setVisible(a);
+					vtc.setVisible(true);
 				}
 				VisualCanvas c = vcp.getCanvas();
 				if (c != null) {
@@ -2624,8 +2615,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	public VisualShapeControls getVisualShapeControls() {
 		DocumentEditor docEditor = getDocumentManager().getSelectedDocumentEditor();
 		if (docEditor != null) {
-			VisualShapeControls vsc = (VisualShapeControls) docEditor.get("visual shape controls", null);
-			return vsc;
+			return (VisualShapeControls) docEditor.get("visual shape controls", null);
 		}
 		return null;
 	}
