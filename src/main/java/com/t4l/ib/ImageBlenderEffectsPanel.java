@@ -415,8 +415,7 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
 
     protected void initActions()
     {
-        URL url = folderIconUrl;
-        ImageIcon folder = new ImageIcon(ImageUtilities.createBufferedImage(url));
+        ImageIcon folder = new ImageIcon(ImageUtilities.createBufferedImage(folderIconUrl));
         fxCategoryArtistic = new ComparableJLabel(this, Strings.getDefaultStrings(), ARTISTIC_KEY, folder, SwingConstants.LEADING);
         fxCategoryDistort = new ComparableJLabel(this, Strings.getDefaultStrings(), DISTORT_KEY, folder, SwingConstants.LEADING);
         fxCategoryEnhance = new ComparableJLabel(this, Strings.getDefaultStrings(), ENHANCE_KEY, folder, SwingConstants.LEADING);
@@ -653,7 +652,6 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
     {
         model.removeAllElements();
         list.clearSelection();
-        int p = 0;
         // Keys are compared with ==, so s must be the very String instance held in the key field
         // (or null), not an equal copy. A string that matches no key leaves the list empty.
         if (s == null || s == HOME_KEY)

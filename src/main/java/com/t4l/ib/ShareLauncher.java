@@ -142,8 +142,7 @@ public class ShareLauncher {
 				Thread.yield();
 			}
 		}
-		File[] filelist = (File[])savedFiles.toArray(new File[savedFiles.size()]);
-		return filelist;
+		return (File[])savedFiles.toArray(new File[savedFiles.size()]);
 	}
 	
 	static File[] getFilesFromFolder() {
@@ -155,9 +154,7 @@ public class ShareLauncher {
 			// user picks or cancels.
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-					File file = MiscFileDialog.openFolderDialog(null,host,null);
-					if (file == null) chosenFile[0] = null;
-					else chosenFile[0] = file;
+					chosenFile[0] = MiscFileDialog.openFolderDialog(null,host,null);
 				}
 			});
 		} catch (Exception e) {
