@@ -33,7 +33,7 @@ final class ImageBlenderLoadPaletteThread extends Thread {
 
 			feedbackMonitor.setIndeterminate(true);
 
-			com.t4l.prefs.PreferenceManager pm = new PreferenceManager(
+			PreferenceManager pm = new PreferenceManager(
 					new FilePreferenceHandler(f, false));
 			PaintWell[] colorWells = { owner.frame.colorWell1,
 					owner.frame.colorWell2, owner.frame.colorWell3,

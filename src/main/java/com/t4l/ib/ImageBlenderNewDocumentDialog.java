@@ -238,7 +238,7 @@ public class ImageBlenderNewDocumentDialog extends SaveablePanel {
 
 			constraints.fill = GridBagConstraints.HORIZONTAL;
 			constraints.anchor = GridBagConstraints.EAST;
-			(constraints.gridy)++;
+			constraints.gridy++;
 			constraints.weightx = 2;
 			panel.add(new JSeparator(JSeparator.HORIZONTAL), constraints);
 
