@@ -415,8 +415,7 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
 
     protected void initActions()
     {
-        URL url = folderIconUrl;
-        ImageIcon folder = new ImageIcon(ImageUtilities.createBufferedImage(url));
+        ImageIcon folder = new ImageIcon(ImageUtilities.createBufferedImage(folderIconUrl));
         fxCategoryArtistic = new ComparableJLabel(this, Strings.getDefaultStrings(), ARTISTIC_KEY, folder, SwingConstants.LEADING);
         fxCategoryDistort = new ComparableJLabel(this, Strings.getDefaultStrings(), DISTORT_KEY, folder, SwingConstants.LEADING);
         fxCategoryEnhance = new ComparableJLabel(this, Strings.getDefaultStrings(), ENHANCE_KEY, folder, SwingConstants.LEADING);
@@ -565,14 +564,14 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
             this(panel, strings, str, null, SwingConstants.CENTER);
         }
 
-        public ComparableJLabel(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int center)
+        public ComparableJLabel(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int alignment)
         {
             owner = panel;
             // A non-null icon must hold a BufferedImage, or this cast throws ClassCastException.
             preview = icon == null ? null : (BufferedImage) icon.getImage();
             this.text = new LocalizedString.Basic(strings, str);
             this.setText(text.getLocalizedText());
-            this.setHorizontalAlignment(center);
+            this.setHorizontalAlignment(alignment);
         }
 
         public String getTextKey()
@@ -624,9 +623,9 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
     {
         final ImageBlenderEffectsPanel owner;
 
-        public ComparableJLabel2(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int center)
+        public ComparableJLabel2(ImageBlenderEffectsPanel panel, Strings strings, String str, ImageIcon icon, int alignment)
         {
-            super(strings, str, icon, center);
+            super(strings, str, icon, alignment);
             owner = panel;
         }
 
@@ -653,7 +652,6 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
     {
         model.removeAllElements();
         list.clearSelection();
-        int p = 0;
         // Keys are compared with ==, so s must be the very String instance held in the key field
         // (or null), not an equal copy. A string that matches no key leaves the list empty.
         if (s == null || s == HOME_KEY)
@@ -726,9 +724,9 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
         currentDirectory = s;
         currentLabel.setText(currentDirectory == null ? "" : Strings.getDefaultStrings().getString(currentDirectory));
         // At the root, currentDirectory is null, which disables both home and back.
-        boolean test = currentDirectory != null;
-        homeButton.setEnabled(test);
-        backButton.setEnabled(test);
+        boolean inCategory = currentDirectory != null;
+        homeButton.setEnabled(inCategory);
+        backButton.setEnabled(inCategory);
     }
 
     public void setListFontSize(float s)
@@ -874,7 +872,7 @@ public class ImageBlenderEffectsPanel extends JPanel implements Localizable
         {
             if (t[a] instanceof ImageSelection)
             {
-                VisualMember m = (VisualMember) ((VisualMember) t[a]).getParent();
+                VisualMember m = (VisualMember) t[a].getParent();
                 for (int b = 0; b < t.length; b++)
                     if (m == t[b])
                     {

@@ -810,7 +810,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 				VisualImage vi = (VisualImage) m[a];
 				vi.setTransientValue("encodeImageAsJPEG", Boolean.FALSE);
 				vi.setOriginalFile(null);
-				vi.setOriginalFileName((String) null);
+				vi.setOriginalFileName(null);
 			}
 			if (m[a] instanceof VisualImage && vcp.getMode() == VisualCanvasPanel.NO_MODE) {
 				CropJob job = new CropJob((VisualImage) m[a]);
@@ -1028,7 +1028,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		boolean enableRemoveMenu = false;
 		boolean enableDuplicate = false;
 		boolean objIsLocked = false;
-		boolean objIsInvisible = false;
+		boolean objIsVisible = false;
 
 		try {
 			// check remove & duplicate button
@@ -1047,7 +1047,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 								objIsLocked = true;
 							}
 							if (((VisualMember) obj[i]).isVisible()) {
-								objIsInvisible = true;
+								objIsVisible = true;
 							}
 						}
 					}
@@ -1198,7 +1198,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 
 				horizontalToolbar.setEnabled(actions.size, oneDocOpen);
 				
-				if(objIsInvisible && oneDocOpen)
+				if(objIsVisible && oneDocOpen)
 					effectsPanel.setEnabled(oneDocOpen);
 				else
 					effectsPanel.setEnabled(false);
@@ -1325,18 +1325,10 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	}
 
 	public void publishFile() {
-		Thread t = new Thread() {
-			public void run() {
-			}
-		};
 		new ImageBlenderPublishFileThread(this).start();
 	}
 
 	public void publishFTP() {
-		Thread t = new Thread() {
-			public void run() {
-			}
-		};
 		new ImageBlenderPublishFtpThread(this).start();
 	}
 
@@ -2133,8 +2125,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 				VisualTransformControls vtc = (VisualTransformControls) getDocumentManager()
 						.getSelectedDocumentEditor().get("visualTransformControls", null);
 				if (vtc != null) {
-					boolean a = true;
-					vtc.setVisible(a);
+					vtc.setVisible(true);
 				}
 				VisualCanvas c = vcp.getCanvas();
 				if (c != null) {
@@ -2404,15 +2395,15 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		batchConverterItem.setIcon(closeItem.getIcon());
 
 		showMenu = new JMenu(actions.show);
-		if (actions.show.getValue("SmallIcon") != null)
-			showMenu.setIcon((ImageIcon) actions.show.getValue("SmallIcon"));
+		if (actions.show.getValue(javax.swing.Action.SMALL_ICON) != null)
+			showMenu.setIcon((ImageIcon) actions.show.getValue(javax.swing.Action.SMALL_ICON));
 
 		showMenu.add(actions.makeMenuItem(actions.showDefault, false));
 		showMenu.add(actions.makeMenuItem(actions.showSettings, true));
 
 		shareMenu = new JMenu(actions.share);
-		if (actions.share.getValue("SmallIcon") != null)
-			shareMenu.setIcon((ImageIcon) actions.share.getValue("SmallIcon"));
+		if (actions.share.getValue(javax.swing.Action.SMALL_ICON) != null)
+			shareMenu.setIcon((ImageIcon) actions.share.getValue(javax.swing.Action.SMALL_ICON));
 
 		shareMenu.add(actions.makeMenuItem(actions.shareCurrentlyOpened, false));
 		shareMenu.add(actions.makeMenuItem(actions.shareFromFolder, true));
@@ -2512,7 +2503,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		// Image menu shows it without an icon.
 		cropItem = actions.makeMenuItem(actions.cropImage, false);
 		cropItem = new JMenuItem(cropItem.getText());
-		actions.cropImage.putValue("SmallIcon", null);
+		actions.cropImage.putValue(javax.swing.Action.SMALL_ICON, null);
 
 		cropItem.setAction(actions.cropImage);
 		cropItem.addActionListener(actionListener);
@@ -2624,8 +2615,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	public VisualShapeControls getVisualShapeControls() {
 		DocumentEditor docEditor = getDocumentManager().getSelectedDocumentEditor();
 		if (docEditor != null) {
-			VisualShapeControls vsc = (VisualShapeControls) docEditor.get("visual shape controls", null);
-			return vsc;
+			return (VisualShapeControls) docEditor.get("visual shape controls", null);
 		}
 		return null;
 	}
@@ -2796,7 +2786,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		public VerticalToolbar(ImageBlenderFrame frame) {
 			owner = frame;
 			group = new ButtonGroup();
-			setOrientation(1);
+			setOrientation(VERTICAL);
 			setBackground(ImageBlender.LIGHT_BLUE);
 			init();
 		}
@@ -3130,7 +3120,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	public void updateColorWells(int mode) {
 		PaintWell[] colorWells = { colorWell1, colorWell2, colorWell3, colorWell4, colorWell5, colorWell6 };
 
-		Paint[] c = (Paint[]) null;
+		Paint[] c = null;
 
 		if (mode == -1) {
 			Paint[] defaults = ColorSwatches.getColors(0);
