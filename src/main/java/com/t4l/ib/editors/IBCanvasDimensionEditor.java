@@ -399,15 +399,14 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           }
           if (resolutionUnits.getSelectedIndex() == 0) {
             try {
-              float centimetersPerInch = getResolution();
-              float inchesPerCentimeter = (float) (1.0
+              float pixelsPerCentimeter = getResolution();
+              float pixelsPerInch = (float) (1.0
                   / UnitConversion.centimetersToInches(1.0f
-                      / centimetersPerInch));
-              float newResolution = inchesPerCentimeter;
+                      / pixelsPerCentimeter));
               adjustingControls++;
               // Adding 0.5 before truncating rounds to the nearest whole number, for example
               // 118.11 → 118.
-              editor.resolution.setSelectedItem((int) (newResolution + 0.5)
+              editor.resolution.setSelectedItem((int) (pixelsPerInch + 0.5)
                   + "");
               adjustingControls--;
             } catch (Exception e1) {
@@ -415,15 +414,14 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           } else {
             try {
               // The field still holds the value per inch, which getResolution would take as per cm.
-              float inchesPerCentimeter = Float.parseFloat((String) editor.resolution
+              float pixelsPerInch = Float.parseFloat((String) editor.resolution
                   .getSelectedItem());
-              float centimetersPerInch = (float) (1.0
+              float pixelsPerCentimeter = (float) (1.0
                   / UnitConversion.inchesToCentimeters(1.0f
-                      / inchesPerCentimeter));
-              float newResolution = centimetersPerInch;
+                      / pixelsPerInch));
               adjustingControls++;
               editor.resolution.setSelectedItem(""
-                  + (int) (newResolution + 0.5));
+                  + (int) (pixelsPerCentimeter + 0.5));
               adjustingControls--;
             } catch (Exception e1) {
             }
