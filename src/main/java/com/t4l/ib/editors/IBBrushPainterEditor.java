@@ -317,32 +317,10 @@ public class IBBrushPainterEditor extends Editor {
                 });
 
             // 3d on or off
-            Class flatClass = imageBlenderClass;
-            if (flatClass == null) {
-                try {
-                    flatClass = Class.forName("com.t4l.ib.ImageBlender");
-                } catch (ClassNotFoundException e) {
-                    // A missing class is rethrown as an error, because the toolbar cannot be built
-                    // without its icons.
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                imageBlenderClass = flatClass;
-            }
-
-            ImageIcon flatBrushIcon = ImageUtilities.getIcon(flatClass.
+            ImageIcon flatBrushIcon = ImageUtilities.getIcon(ImageBlender.class.
                 getResource("resources/panelFlatBrush.png"));
 
-            Class threedClass = imageBlenderClass;
-            if (threedClass == null) {
-                try {
-                    threedClass = Class.forName("com.t4l.ib.ImageBlender");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                imageBlenderClass = threedClass;
-            }
-
-            ImageIcon threedBrushIcon = ImageUtilities.getIcon(threedClass.
+            ImageIcon threedBrushIcon = ImageUtilities.getIcon(ImageBlender.class.
                 getResource("resources/panel3dBrush.png"));
 
             editor.flatButton = new JToggleButton(flatBrushIcon);
@@ -755,8 +733,6 @@ public class IBBrushPainterEditor extends Editor {
                 list.repaint();
             }
         };
-
-    static Class imageBlenderClass;
 
     /**
      * An interactive preview of the current brush. Pressing or dragging sets the size as a

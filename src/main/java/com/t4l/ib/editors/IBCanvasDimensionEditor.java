@@ -7,6 +7,7 @@ import com.t4l.editor.CanvasDimensionsEditor;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedCheckBox;
 import com.t4l.i18n.LocalizedLabel;
+import com.t4l.ib.ImageBlender;
 import com.t4l.image.ImageUtilities;
 import com.t4l.math.UnitConversion;
 import com.t4l.swing.FloatPanel;
@@ -719,107 +720,26 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
     }
 
     /**
-     * The ImageBlender class is looked up once and cached in the static field. Icons are resolved
-     * relative to it, and a missing class becomes NoClassDefFoundError.
+     * Icons are resolved relative to the ImageBlender class.
      */
     private JComponent anchorControls() {
-      Class c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
+      Class c = ImageBlender.class;
       ANCHOR_BUTTON1 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor1.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON2 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor2.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON3 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor3.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON4 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor4.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON5 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor5.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON6 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor6.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON7 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor7.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON8 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor8.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON9 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor9.png")));
       ANCHOR_BUTTON1.setToolTipText(ANCHOR_BUTTON1_TIP);
@@ -934,11 +854,6 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
    * the panel's constructor has stored the loaded unit in it.
    */
   int lastUnits = 0;
-
-  /**
-   * This reference is for loading resources
-   */
-  static Class imageBlenderClass;
 
   public boolean shouldShow() {
     return true;

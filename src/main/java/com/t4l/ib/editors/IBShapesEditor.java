@@ -7,6 +7,7 @@ import com.t4l.editor.Editor;
 import com.t4l.i18n.Localizable;
 import com.t4l.i18n.LocalizedCheckBox;
 import com.t4l.i18n.LocalizedLabel;
+import com.t4l.ib.ImageBlender;
 import com.t4l.ib.ImageBlenderPreview;
 import com.t4l.ib.painttools.Shapes;
 import com.t4l.image.ImageUtilities;
@@ -371,18 +372,7 @@ public class IBShapesEditor extends Editor {
     // resolve.
     for (int i = 0; i < premade.length; i++) {
       String cur = premade[i];
-      // The class is looked up once and cached for all instances. If it cannot be found, the
-      // failure surfaces as NoClassDefFoundError.
-      Class c1 = imageBlenderClass;
-      if (c1 == null) {
-        try {
-          c1 = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e1) {
-          throw new NoClassDefFoundError(e1.getMessage());
-        }
-        imageBlenderClass = c1;
-      }
-      URL url = c1.getResource(base + cur);
+      URL url = ImageBlender.class.getResource(base + cur);
       if (url != null) {
         FileLabel label = createLabel(url);
         model.add(p++, label);
@@ -454,9 +444,6 @@ public class IBShapesEditor extends Editor {
   }
 
   boolean listPopulated = false;
-
-  // Cached class used to load the bundled shape resources
-  static Class imageBlenderClass;
 
   final void updateSettings() {
     VisualCanvasPanel vcp = appFrame.getVisualCanvasPanel();
