@@ -584,8 +584,8 @@ public class IBBlenderEditor extends Editor {
 					.getDefaultStrings(), "IBBlenderEditor.Browse");
 			editor.browseButton.addActionListener(editor.actionListener);
 
-			editor.browsedFileLabel = new FileLabel((File) null,
-					(Strings) null, false, 100);
+			editor.browsedFileLabel = new FileLabel(null,
+					null, false, 100);
 
 			JPanel previewPanel = new JPanel() {
 				RendererCallback callback = new RendererCallback() {
@@ -779,7 +779,7 @@ public class IBBlenderEditor extends Editor {
 				editor.model.removeAllElements();
 
 				int p = 0;
-				File[] dlist = (File[]) null;
+				File[] dlist = null;
 				if (!dir.exists())
 					return null;
 				if (!dir.isDirectory()) {

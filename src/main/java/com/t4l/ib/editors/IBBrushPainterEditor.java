@@ -498,7 +498,7 @@ public class IBBrushPainterEditor extends Editor {
 	    
             for (int i = 0; i < labels.length; i++) {	
                 AbstractBrush brush = (AbstractBrush) brushesHash.
-		    get((String) brushes.get(i));
+		    get(brushes.get(i));
                 labels[i] = new BrushResourceLabel(this, brush);
             }
 	    
@@ -834,7 +834,7 @@ public class IBBrushPainterEditor extends Editor {
         public int getDiameter() {
             int diameter = Math.min(getWidth() - 1 - PADDING, 
 			     getHeight() - 1 - PADDING);
-            return (int)diameter;
+            return diameter;
         }
     
         /**
@@ -880,7 +880,7 @@ public class IBBrushPainterEditor extends Editor {
                                 RenderingHints.VALUE_ANTIALIAS_ON);
 		
             Shape currentBrushOutline = editor.currentBrush.getOutline();
-            Rectangle2D currentBrushBounds = (Rectangle2D) 
+            Rectangle2D currentBrushBounds =
 		MiscAWT.getBounds(currentBrushOutline, null, null);
 		
             float maxSize = (float) Math.max(currentBrushBounds.getWidth(),
@@ -897,7 +897,7 @@ public class IBBrushPainterEditor extends Editor {
             currentBrushOutline = transform.createTransformedShape(
 		currentBrushOutline);
 		
-            currentBrushBounds = (Rectangle2D)
+            currentBrushBounds =
 		MiscAWT.getBounds(currentBrushOutline, null, null);
 
             g2.setColor(Color.white);

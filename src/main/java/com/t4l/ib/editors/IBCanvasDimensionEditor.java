@@ -236,15 +236,15 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
                   .widthField.getFloat(), editor.heightField.getFloat(),
                   editor.lastUnits);
               editor.widthField
-                  .setMaximum((maxWidth / ((float) vc.getWidth())) * 100.0f);
+                  .setMaximum((maxWidth / vc.getWidth()) * 100.0f);
               float minWidth = MIN_SIZE / vc.getWidth() * 100;
               // A minimum that works out to 0 is raised to 1 percent.
               if (minWidth == 0 && realUnits == 6) {
                 minWidth = 1;
               }
               editor.widthField.setMinimum(minWidth);
-              editor.heightField.setMaximum((maxHeight / ((float) vc
-                  .getHeight())) * 100.0f);
+              editor.heightField.setMaximum((maxHeight / vc
+                  .getHeight()) * 100.0f);
               float minHeight = MIN_SIZE / vc.getHeight() * 100;
               if (minHeight == 0 && realUnits == 6) {
                 minHeight = 1;

@@ -171,7 +171,7 @@ public class IBGradientPainterEditor extends Editor {
 			editor.anglePanel.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
 					if (editor.adjustingControls) return;
-					PreferenceManager.roaming.setFloat(GradientFill.gradient_angle,(float)editor.anglePanel.getAngle());
+					PreferenceManager.roaming.setFloat(GradientFill.gradient_angle,editor.anglePanel.getAngle());
 					needtoupdate = true;
 					updateSettings();
 				}

@@ -382,7 +382,7 @@ public class IBShapesEditor extends Editor {
       // currentDir is recorded before the existence checks, so a missing or unlistable directory
       // is not tried again for the same path.
       currentDir = dir;
-      File[] dlist = (File[]) null;
+      File[] dlist = null;
       if (!dir.exists()) {
         return null;
       }
@@ -631,7 +631,7 @@ public class IBShapesEditor extends Editor {
           // The distance from the vertical centre, clamped to the radius, becomes the 0 to 1
           // ratio. For a 30x30 preview the diameter is 23 and the radius 11.5, so a press at y =
           // 25 gives dy = 10 and a ratio of about 0.87.
-          float dy = (float) (e.getY() - getHeight() / 2);
+          float dy = e.getY() - getHeight() / 2;
           if (dy < 0) {
             dy = -dy;
           }
