@@ -263,8 +263,9 @@ public class BasicRotatableEditor extends RotatableEditor {
 	boolean incrementalRotate = false;
 
 	public BasicRotatableEditor(ApplicationFrame frame) {
-		// No dial, no incremental rotate, object menu mask 1, contextual menu mask 0.
-		this(frame, false, false, 1, 0);
+		// No dial, no incremental rotate, the rotate items in the object menu, none in the
+		// contextual menu.
+		this(frame, false, false, ROTATE_ITEMS, 0);
 	}
 
 	public BasicRotatableEditor(ApplicationFrame frame, boolean showAnglePanel, boolean incrementalRotate, int objectMenuMask, int contextualMenuMask) {

@@ -204,7 +204,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             realUnits = 2;
             break;
           case 2:
-            realUnits = 0;
+            realUnits = VisualCanvas.PIXELS;
             break;
           case 3:
             realUnits = 6;
@@ -252,7 +252,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
               editor.heightField.setMinimum(minHeight);
               // The size is converted to pixels first and then expressed as a share of the canvas.
               // For example, 500 px on a 1000 px canvas gives 50.
-              d.setUnits(0, dpi);
+              d.setUnits(VisualCanvas.PIXELS, dpi);
               d.setWidth(d.getWidth() / vc.getWidth() * 100.0f);
               d.setHeight(d.getHeight() / vc.getHeight() * 100.0f);
               editor.heightField.setFloat((float) d.getHeight());
@@ -263,8 +263,8 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             float maxHeight = Math.max(MAX_SIZE, vc.getHeight());
             // The limits are set in pixels and then converted, so every unit covers the same pixel
             // range. For example, 2500 px at 300 ppi is about 8.33 in.
-            max.setUnits(0, dpi);
-            min.setUnits(0, dpi);
+            max.setUnits(VisualCanvas.PIXELS, dpi);
+            min.setUnits(VisualCanvas.PIXELS, dpi);
             max.setSize(maxWidth, maxHeight);
             min.setSize(MIN_SIZE, MIN_SIZE);
             max.setUnits(realUnits, dpi);
@@ -278,7 +278,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
                   * vc.getWidth() / 100.0f, editor.heightField
                   .getFloat()
                   * vc.getHeight() / 100.0f,
-                  0);
+                  VisualCanvas.PIXELS);
             } else {
               d = new MeasuredDimension2D(editor.widthField.getFloat(),
                   editor.heightField.getFloat(), editor.lastUnits);
@@ -302,7 +302,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             editor.widthField.setShowDecimals(false, 0);
             editor.heightField.setShowDecimals(false, 0);
           }
-          if (realUnits == 0) {
+          if (realUnits == VisualCanvas.PIXELS) {
             editor.resolution.setEnabled(false);
           } else if (realUnits == 1) {
             editor.resolution.setEnabled(true);
@@ -315,7 +315,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           proportion = editor.widthField.getFloat() / editor.heightField.getFloat();
           // Later conversions and save() read the field values in this unit.
           editor.lastUnits = realUnits;
-          editor.resolution.setEnabled(realUnits != 6 && realUnits != 0);
+          editor.resolution.setEnabled(realUnits != 6 && realUnits != VisualCanvas.PIXELS);
           adjustingControls--;
         }
       };
@@ -557,7 +557,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
       if (editor.lastUnits == 6) {
         d = new MeasuredDimension2D(editor.widthField.getFloat() / 100.0f
             * vc.getWidth(), editor.heightField.getFloat() / 100.0f
-            * vc.getHeight(), 0);
+            * vc.getHeight(), VisualCanvas.PIXELS);
         d.setUnits(vc.getUnits(), resolution);
       } else {
         d = new MeasuredDimension2D(editor.widthField.getFloat(),
@@ -596,7 +596,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           editor.widthField.setStepSize(1);
           editor.heightField.setStepSize(1);
         } else {
-          if (u == 0) {
+          if (u == VisualCanvas.PIXELS) {
             units.setSelectedIndex(2);
             editor.widthField.setStepSize(1);
             editor.heightField.setStepSize(1);
@@ -613,7 +613,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
       d.setUnits(editor.getUnits(), vc.getResolution());
       int roundingPrecision = 3;
       if (editor.getUnits() == 3
-          || editor.getUnits() == 0) {
+          || editor.getUnits() == VisualCanvas.PIXELS) {
         roundingPrecision = 0;
       }
       editor.widthField.setFloat((float) d.getWidth());
@@ -690,31 +690,31 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
      */
     public int getAnchorConstant() {
       if (ANCHOR_BUTTON1.isSelected()) {
-        return 8;
+        return SwingConstants.NORTH_WEST;
       }
       if (ANCHOR_BUTTON2.isSelected()) {
-        return 1;
+        return SwingConstants.NORTH;
       }
       if (ANCHOR_BUTTON3.isSelected()) {
-        return 2;
+        return SwingConstants.NORTH_EAST;
       }
       if (ANCHOR_BUTTON4.isSelected()) {
-        return 7;
+        return SwingConstants.WEST;
       }
       if (ANCHOR_BUTTON5.isSelected()) {
-        return 0;
+        return SwingConstants.CENTER;
       }
       if (ANCHOR_BUTTON6.isSelected()) {
-        return 3;
+        return SwingConstants.EAST;
       }
       if (ANCHOR_BUTTON7.isSelected()) {
-        return 6;
+        return SwingConstants.SOUTH_WEST;
       }
       if (ANCHOR_BUTTON8.isSelected()) {
-        return 5;
+        return SwingConstants.SOUTH;
       }
       if (ANCHOR_BUTTON9.isSelected()) {
-        return 4;
+        return SwingConstants.SOUTH_EAST;
       }
       return -1;
     }
@@ -853,7 +853,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
    * This initializer runs after detailedPanel has been built, so it puts lastUnits back to 0 after
    * the panel's constructor has stored the loaded unit in it.
    */
-  int lastUnits = 0;
+  int lastUnits = VisualCanvas.PIXELS;
 
   public boolean shouldShow() {
     return true;
