@@ -261,7 +261,7 @@ public class IBBrushPainterEditor extends Editor {
                 });
 
 
-            // This must run after the model is created at 188, because loadBrushes fills that
+            // This must run after the model is created above, because loadBrushes fills that
             // model.
             editor.loadBrushes();
 
@@ -308,8 +308,8 @@ public class IBBrushPainterEditor extends Editor {
             editor.colorCycle.addChangeListener(new ChangeListener() {
                     public void stateChanged(ChangeEvent e) {
                         // The preference is stored inverted: a checked box writes brush_colorcycle
-                        // as false. The read at 589 applies the same inversion, so with the
-                        // default of true the box starts unchecked.
+                        // as false. The read in updateSettings applies the same inversion, so with
+                        // the default of true the box starts unchecked.
                         PreferenceManager.roaming.setBoolean(
                             "brush_colorcycle", !editor.colorCycle.isSelected());
                         editor.brushPreview.repaint();
@@ -938,7 +938,7 @@ public class IBBrushPainterEditor extends Editor {
 			     (int) currentBrushBounds.getMaxY(), 0, 0, 
 			     brushImage.getWidth(), brushImage.getHeight(), 
 			     null);
-                // The image is returned to the pool it was taken from at 836.
+                // The image is returned to the pool it was taken from.
                 ImageUtilities.checkinImage(brushImage);
             } else if (currentColor instanceof Color) {
                 float[] rgb = ((Color) currentColor).getRGBColorComponents(null);
