@@ -86,7 +86,7 @@ public class IBMergeEditor extends Editor
 	{
 		try
 		{
-			Vector vector = new Vector();
+			Vector actions = new Vector();
 
 			VisualCanvas canvas = this.frame.getCanvas();
 			DocumentEditor docEditor = this.frame.getDocumentEditor();
@@ -137,28 +137,28 @@ public class IBMergeEditor extends Editor
 
 			list = canvas.sortChildren(list);
 
-			SetSoftlinkAction d = new SetSoftlinkAction(docEditor, list, true);
-			vector.add(d);
+			SetSoftlinkAction linkAction = new SetSoftlinkAction(docEditor, list, true);
+			actions.add(linkAction);
 
 			// The image and its bounds are taken from the sorted list before any action runs, so
 			// the members are still on the canvas.
-			BufferedImage newb = MiscAWT.paint(list, null, false, false, true);
+			BufferedImage mergedImage = MiscAWT.paint(list, null, false, false, true);
 
-			VisualImage bg = new VisualImage(newb);
-			bg.setBounds(MiscAWT.getBounds(list));
-			bg.resampleCachedPreview(true);
+			VisualImage mergedLayer = new VisualImage(mergedImage);
+			mergedLayer.setBounds(MiscAWT.getBounds(list));
+			mergedLayer.resampleCachedPreview(true);
 
-			AddAction abg = new AddAction(docEditor, canvas, new DocumentNode[]{bg}, index, false, 0);
-			vector.add(abg);
+			AddAction addAction = new AddAction(docEditor, canvas, new DocumentNode[]{mergedLayer}, index, false, 0);
+			actions.add(addAction);
 
 			// remove these guys
 			RemoveAction delAction = new RemoveAction(docEditor, list);
 
-			vector.add(delAction);
+			actions.add(delAction);
 
 			// Linking, adding the image and removing the members are grouped into one action,
 			// which the action manager performs as a unit.
-			CombinedAction action = new CombinedAction((Action[])vector.toArray(new Action[vector.size()]));
+			CombinedAction action = new CombinedAction((Action[])actions.toArray(new Action[actions.size()]));
 
 			docEditor.getActionManager().perform(action);
 		}

@@ -95,11 +95,11 @@ public class IBSelectionEditor extends SelectionEditor
 				
 				VisualMember sticker = ml.convertSelectionToSticker();
 				
-				Rectangle2D s2Bounds = sticker.getBounds();
-				System.out.println( "s2:" + s2Bounds );
+				Rectangle2D stickerBounds = sticker.getBounds();
+				System.out.println( "s2:" + stickerBounds );
 				// The sticker is added at the center of its own bounds, so it lands where the
 				// selection was.
-				Point2D stickerLoc = new Point2D.Double( s2Bounds.getCenterX(), s2Bounds.getCenterY() );
+				Point2D stickerLoc = new Point2D.Double( stickerBounds.getCenterX(), stickerBounds.getCenterY() );
 				
 				IBSelectionEditor.this.appFrame.add( new VisualMember[] { sticker }, stickerLoc, 1, false, false, false );
 			}
