@@ -292,7 +292,6 @@ public class BasicRotatableEditor extends RotatableEditor {
 			if (mode == VisualCanvasPanel.MARQUEE_MODE) {
 				MarqueeListener marqueeListener = (MarqueeListener)frame.getDocumentEditor().
 						get("com.t4l.visual.controls.MarqueeListener", null);
-				marqueeListener.hasSelection();
 				if (marqueeListener.hasSelection()) {
 					return true;
 				} else {

@@ -171,7 +171,6 @@ public class IBBrushPainterEditor extends Editor {
                 
             updateBrushesRunnable = new Runnable() {
                     public void run() {
-			System.currentTimeMillis();
                         try {
 
                             for (int i = 0; i < editor.labels.length; i++) {

@@ -151,7 +151,6 @@ public class IBRotatableEditor extends RotatableEditor
 			{
 				MarqueeListener marqueeListener = (MarqueeListener)this.frame.getDocumentEditor().get("com.t4l.visual.controls.MarqueeListener", null);
 
-				marqueeListener.hasSelection();
 				if(marqueeListener.hasSelection())
 					return true;
 				
