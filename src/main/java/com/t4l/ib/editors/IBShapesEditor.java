@@ -424,10 +424,8 @@ public class IBShapesEditor extends Editor {
   }
 
   public boolean shouldShow() {
-    boolean ret = true;
     Object obj = getLeadingSelection();
-    ret = acceptsObject(obj);
-    return ret;
+    return acceptsObject(obj);
   }
 
   public boolean acceptsObject(Object obj) {
