@@ -171,7 +171,6 @@ public class IBBrushPainterEditor extends Editor {
                 
             updateBrushesRunnable = new Runnable() {
                     public void run() {
-			System.currentTimeMillis();
                         try {
 
                             for (int i = 0; i < editor.labels.length; i++) {
@@ -261,7 +260,7 @@ public class IBBrushPainterEditor extends Editor {
                 });
 
 
-            // This must run after the model is created at 188, because loadBrushes fills that
+            // This must run after the model is created above, because loadBrushes fills that
             // model.
             editor.loadBrushes();
 
@@ -308,8 +307,8 @@ public class IBBrushPainterEditor extends Editor {
             editor.colorCycle.addChangeListener(new ChangeListener() {
                     public void stateChanged(ChangeEvent e) {
                         // The preference is stored inverted: a checked box writes brush_colorcycle
-                        // as false. The read at 589 applies the same inversion, so with the
-                        // default of true the box starts unchecked.
+                        // as false. The read in updateSettings applies the same inversion, so with
+                        // the default of true the box starts unchecked.
                         PreferenceManager.roaming.setBoolean(
                             "brush_colorcycle", !editor.colorCycle.isSelected());
                         editor.brushPreview.repaint();
@@ -317,32 +316,10 @@ public class IBBrushPainterEditor extends Editor {
                 });
 
             // 3d on or off
-            Class flatClass = imageBlenderClass;
-            if (flatClass == null) {
-                try {
-                    flatClass = Class.forName("com.t4l.ib.ImageBlender");
-                } catch (ClassNotFoundException e) {
-                    // A missing class is rethrown as an error, because the toolbar cannot be built
-                    // without its icons.
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                imageBlenderClass = flatClass;
-            }
-
-            ImageIcon flatBrushIcon = ImageUtilities.getIcon(flatClass.
+            ImageIcon flatBrushIcon = ImageUtilities.getIcon(ImageBlender.class.
                 getResource("resources/panelFlatBrush.png"));
 
-            Class threedClass = imageBlenderClass;
-            if (threedClass == null) {
-                try {
-                    threedClass = Class.forName("com.t4l.ib.ImageBlender");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                imageBlenderClass = threedClass;
-            }
-
-            ImageIcon threedBrushIcon = ImageUtilities.getIcon(threedClass.
+            ImageIcon threedBrushIcon = ImageUtilities.getIcon(ImageBlender.class.
                 getResource("resources/panel3dBrush.png"));
 
             editor.flatButton = new JToggleButton(flatBrushIcon);
@@ -520,7 +497,7 @@ public class IBBrushPainterEditor extends Editor {
 	    
             for (int i = 0; i < labels.length; i++) {	
                 AbstractBrush brush = (AbstractBrush) brushesHash.
-		    get((String) brushes.get(i));
+		    get(brushes.get(i));
                 labels[i] = new BrushResourceLabel(this, brush);
             }
 	    
@@ -756,8 +733,6 @@ public class IBBrushPainterEditor extends Editor {
             }
         };
 
-    static Class imageBlenderClass;
-
     /**
      * An interactive preview of the current brush. Pressing or dragging sets the size as a
      * fraction of the preview diameter.
@@ -858,7 +833,7 @@ public class IBBrushPainterEditor extends Editor {
         public int getDiameter() {
             int diameter = Math.min(getWidth() - 1 - PADDING, 
 			     getHeight() - 1 - PADDING);
-            return (int)diameter;
+            return diameter;
         }
     
         /**
@@ -904,7 +879,7 @@ public class IBBrushPainterEditor extends Editor {
                                 RenderingHints.VALUE_ANTIALIAS_ON);
 		
             Shape currentBrushOutline = editor.currentBrush.getOutline();
-            Rectangle2D currentBrushBounds = (Rectangle2D) 
+            Rectangle2D currentBrushBounds =
 		MiscAWT.getBounds(currentBrushOutline, null, null);
 		
             float maxSize = (float) Math.max(currentBrushBounds.getWidth(),
@@ -921,7 +896,7 @@ public class IBBrushPainterEditor extends Editor {
             currentBrushOutline = transform.createTransformedShape(
 		currentBrushOutline);
 		
-            currentBrushBounds = (Rectangle2D)
+            currentBrushBounds =
 		MiscAWT.getBounds(currentBrushOutline, null, null);
 
             g2.setColor(Color.white);
@@ -962,7 +937,7 @@ public class IBBrushPainterEditor extends Editor {
 			     (int) currentBrushBounds.getMaxY(), 0, 0, 
 			     brushImage.getWidth(), brushImage.getHeight(), 
 			     null);
-                // The image is returned to the pool it was taken from at 836.
+                // The image is returned to the pool it was taken from.
                 ImageUtilities.checkinImage(brushImage);
             } else if (currentColor instanceof Color) {
                 float[] rgb = ((Color) currentColor).getRGBColorComponents(null);

@@ -7,6 +7,7 @@ import com.t4l.editor.CanvasDimensionsEditor;
 import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedCheckBox;
 import com.t4l.i18n.LocalizedLabel;
+import com.t4l.ib.ImageBlender;
 import com.t4l.image.ImageUtilities;
 import com.t4l.math.UnitConversion;
 import com.t4l.swing.FloatPanel;
@@ -203,7 +204,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             realUnits = 2;
             break;
           case 2:
-            realUnits = 0;
+            realUnits = VisualCanvas.PIXELS;
             break;
           case 3:
             realUnits = 6;
@@ -235,15 +236,15 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
                   .widthField.getFloat(), editor.heightField.getFloat(),
                   editor.lastUnits);
               editor.widthField
-                  .setMaximum((maxWidth / ((float) vc.getWidth())) * 100.0f);
+                  .setMaximum((maxWidth / vc.getWidth()) * 100.0f);
               float minWidth = MIN_SIZE / vc.getWidth() * 100;
               // A minimum that works out to 0 is raised to 1 percent.
               if (minWidth == 0 && realUnits == 6) {
                 minWidth = 1;
               }
               editor.widthField.setMinimum(minWidth);
-              editor.heightField.setMaximum((maxHeight / ((float) vc
-                  .getHeight())) * 100.0f);
+              editor.heightField.setMaximum((maxHeight / vc
+                  .getHeight()) * 100.0f);
               float minHeight = MIN_SIZE / vc.getHeight() * 100;
               if (minHeight == 0 && realUnits == 6) {
                 minHeight = 1;
@@ -251,7 +252,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
               editor.heightField.setMinimum(minHeight);
               // The size is converted to pixels first and then expressed as a share of the canvas.
               // For example, 500 px on a 1000 px canvas gives 50.
-              d.setUnits(0, dpi);
+              d.setUnits(VisualCanvas.PIXELS, dpi);
               d.setWidth(d.getWidth() / vc.getWidth() * 100.0f);
               d.setHeight(d.getHeight() / vc.getHeight() * 100.0f);
               editor.heightField.setFloat((float) d.getHeight());
@@ -262,8 +263,8 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             float maxHeight = Math.max(MAX_SIZE, vc.getHeight());
             // The limits are set in pixels and then converted, so every unit covers the same pixel
             // range. For example, 2500 px at 300 ppi is about 8.33 in.
-            max.setUnits(0, dpi);
-            min.setUnits(0, dpi);
+            max.setUnits(VisualCanvas.PIXELS, dpi);
+            min.setUnits(VisualCanvas.PIXELS, dpi);
             max.setSize(maxWidth, maxHeight);
             min.setSize(MIN_SIZE, MIN_SIZE);
             max.setUnits(realUnits, dpi);
@@ -277,7 +278,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
                   * vc.getWidth() / 100.0f, editor.heightField
                   .getFloat()
                   * vc.getHeight() / 100.0f,
-                  0);
+                  VisualCanvas.PIXELS);
             } else {
               d = new MeasuredDimension2D(editor.widthField.getFloat(),
                   editor.heightField.getFloat(), editor.lastUnits);
@@ -301,7 +302,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
             editor.widthField.setShowDecimals(false, 0);
             editor.heightField.setShowDecimals(false, 0);
           }
-          if (realUnits == 0) {
+          if (realUnits == VisualCanvas.PIXELS) {
             editor.resolution.setEnabled(false);
           } else if (realUnits == 1) {
             editor.resolution.setEnabled(true);
@@ -314,7 +315,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           proportion = editor.widthField.getFloat() / editor.heightField.getFloat();
           // Later conversions and save() read the field values in this unit.
           editor.lastUnits = realUnits;
-          editor.resolution.setEnabled(realUnits != 6 && realUnits != 0);
+          editor.resolution.setEnabled(realUnits != 6 && realUnits != VisualCanvas.PIXELS);
           adjustingControls--;
         }
       };
@@ -399,15 +400,14 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           }
           if (resolutionUnits.getSelectedIndex() == 0) {
             try {
-              float centimetersPerInch = getResolution();
-              float inchesPerCentimeter = (float) (1.0
+              float pixelsPerCentimeter = getResolution();
+              float pixelsPerInch = (float) (1.0
                   / UnitConversion.centimetersToInches(1.0f
-                      / centimetersPerInch));
-              float newResolution = inchesPerCentimeter;
+                      / pixelsPerCentimeter));
               adjustingControls++;
               // Adding 0.5 before truncating rounds to the nearest whole number, for example
               // 118.11 → 118.
-              editor.resolution.setSelectedItem((int) (newResolution + 0.5)
+              editor.resolution.setSelectedItem((int) (pixelsPerInch + 0.5)
                   + "");
               adjustingControls--;
             } catch (Exception e1) {
@@ -415,15 +415,14 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           } else {
             try {
               // The field still holds the value per inch, which getResolution would take as per cm.
-              float inchesPerCentimeter = Float.parseFloat((String) editor.resolution
+              float pixelsPerInch = Float.parseFloat((String) editor.resolution
                   .getSelectedItem());
-              float centimetersPerInch = (float) (1.0
+              float pixelsPerCentimeter = (float) (1.0
                   / UnitConversion.inchesToCentimeters(1.0f
-                      / inchesPerCentimeter));
-              float newResolution = centimetersPerInch;
+                      / pixelsPerInch));
               adjustingControls++;
               editor.resolution.setSelectedItem(""
-                  + (int) (newResolution + 0.5));
+                  + (int) (pixelsPerCentimeter + 0.5));
               adjustingControls--;
             } catch (Exception e1) {
             }
@@ -558,7 +557,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
       if (editor.lastUnits == 6) {
         d = new MeasuredDimension2D(editor.widthField.getFloat() / 100.0f
             * vc.getWidth(), editor.heightField.getFloat() / 100.0f
-            * vc.getHeight(), 0);
+            * vc.getHeight(), VisualCanvas.PIXELS);
         d.setUnits(vc.getUnits(), resolution);
       } else {
         d = new MeasuredDimension2D(editor.widthField.getFloat(),
@@ -597,7 +596,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
           editor.widthField.setStepSize(1);
           editor.heightField.setStepSize(1);
         } else {
-          if (u == 0) {
+          if (u == VisualCanvas.PIXELS) {
             units.setSelectedIndex(2);
             editor.widthField.setStepSize(1);
             editor.heightField.setStepSize(1);
@@ -614,7 +613,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
       d.setUnits(editor.getUnits(), vc.getResolution());
       int roundingPrecision = 3;
       if (editor.getUnits() == 3
-          || editor.getUnits() == 0) {
+          || editor.getUnits() == VisualCanvas.PIXELS) {
         roundingPrecision = 0;
       }
       editor.widthField.setFloat((float) d.getWidth());
@@ -691,137 +690,56 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
      */
     public int getAnchorConstant() {
       if (ANCHOR_BUTTON1.isSelected()) {
-        return 8;
+        return SwingConstants.NORTH_WEST;
       }
       if (ANCHOR_BUTTON2.isSelected()) {
-        return 1;
+        return SwingConstants.NORTH;
       }
       if (ANCHOR_BUTTON3.isSelected()) {
-        return 2;
+        return SwingConstants.NORTH_EAST;
       }
       if (ANCHOR_BUTTON4.isSelected()) {
-        return 7;
+        return SwingConstants.WEST;
       }
       if (ANCHOR_BUTTON5.isSelected()) {
-        return 0;
+        return SwingConstants.CENTER;
       }
       if (ANCHOR_BUTTON6.isSelected()) {
-        return 3;
+        return SwingConstants.EAST;
       }
       if (ANCHOR_BUTTON7.isSelected()) {
-        return 6;
+        return SwingConstants.SOUTH_WEST;
       }
       if (ANCHOR_BUTTON8.isSelected()) {
-        return 5;
+        return SwingConstants.SOUTH;
       }
       if (ANCHOR_BUTTON9.isSelected()) {
-        return 4;
+        return SwingConstants.SOUTH_EAST;
       }
       return -1;
     }
 
     /**
-     * The ImageBlender class is looked up once and cached in the static field. Icons are resolved
-     * relative to it, and a missing class becomes NoClassDefFoundError.
+     * Icons are resolved relative to the ImageBlender class.
      */
     private JComponent anchorControls() {
-      Class c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
+      Class c = ImageBlender.class;
       ANCHOR_BUTTON1 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor1.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON2 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor2.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON3 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor3.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON4 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor4.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON5 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor5.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON6 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor6.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON7 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor7.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON8 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor8.png")));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ANCHOR_BUTTON9 = new JToggleButton(ImageUtilities.getIcon(c
           .getResource("resources/canvas/anchor9.png")));
       ANCHOR_BUTTON1.setToolTipText(ANCHOR_BUTTON1_TIP);
@@ -935,12 +853,7 @@ public class IBCanvasDimensionEditor extends CanvasDimensionsEditor {
    * This initializer runs after detailedPanel has been built, so it puts lastUnits back to 0 after
    * the panel's constructor has stored the loaded unit in it.
    */
-  int lastUnits = 0;
-
-  /**
-   * This reference is for loading resources
-   */
-  static Class imageBlenderClass;
+  int lastUnits = VisualCanvas.PIXELS;
 
   public boolean shouldShow() {
     return true;

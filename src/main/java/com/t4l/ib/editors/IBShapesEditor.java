@@ -7,6 +7,7 @@ import com.t4l.editor.Editor;
 import com.t4l.i18n.Localizable;
 import com.t4l.i18n.LocalizedCheckBox;
 import com.t4l.i18n.LocalizedLabel;
+import com.t4l.ib.ImageBlender;
 import com.t4l.ib.ImageBlenderPreview;
 import com.t4l.ib.painttools.Shapes;
 import com.t4l.image.ImageUtilities;
@@ -371,18 +372,7 @@ public class IBShapesEditor extends Editor {
     // resolve.
     for (int i = 0; i < premade.length; i++) {
       String cur = premade[i];
-      // The class is looked up once and cached for all instances. If it cannot be found, the
-      // failure surfaces as NoClassDefFoundError.
-      Class c1 = imageBlenderClass;
-      if (c1 == null) {
-        try {
-          c1 = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException e1) {
-          throw new NoClassDefFoundError(e1.getMessage());
-        }
-        imageBlenderClass = c1;
-      }
-      URL url = c1.getResource(base + cur);
+      URL url = ImageBlender.class.getResource(base + cur);
       if (url != null) {
         FileLabel label = createLabel(url);
         model.add(p++, label);
@@ -392,7 +382,7 @@ public class IBShapesEditor extends Editor {
       // currentDir is recorded before the existence checks, so a missing or unlistable directory
       // is not tried again for the same path.
       currentDir = dir;
-      File[] dlist = (File[]) null;
+      File[] dlist = null;
       if (!dir.exists()) {
         return null;
       }
@@ -434,10 +424,8 @@ public class IBShapesEditor extends Editor {
   }
 
   public boolean shouldShow() {
-    boolean ret = true;
     Object obj = getLeadingSelection();
-    ret = acceptsObject(obj);
-    return ret;
+    return acceptsObject(obj);
   }
 
   public boolean acceptsObject(Object obj) {
@@ -454,9 +442,6 @@ public class IBShapesEditor extends Editor {
   }
 
   boolean listPopulated = false;
-
-  // Cached class used to load the bundled shape resources
-  static Class imageBlenderClass;
 
   final void updateSettings() {
     VisualCanvasPanel vcp = appFrame.getVisualCanvasPanel();
@@ -644,7 +629,7 @@ public class IBShapesEditor extends Editor {
           // The distance from the vertical centre, clamped to the radius, becomes the 0 to 1
           // ratio. For a 30x30 preview the diameter is 23 and the radius 11.5, so a press at y =
           // 25 gives dy = 10 and a ratio of about 0.87.
-          float dy = (float) (e.getY() - getHeight() / 2);
+          float dy = e.getY() - getHeight() / 2;
           if (dy < 0) {
             dy = -dy;
           }
