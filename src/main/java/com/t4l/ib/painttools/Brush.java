@@ -113,7 +113,7 @@ public class Brush extends PathPainter {
 
         BufferedImage stamp = getCurrentBrush();
 
-        Graphics2D g = (Graphics2D) image.createGraphics();
+        Graphics2D g = image.createGraphics();
 
         setQuality(g, 2);
 		if (CURRENT_MODE == ERASER_MODE)
@@ -249,9 +249,9 @@ public class Brush extends PathPainter {
 	}
 	
 	private VisualCanvas getCanvas() {
-        VisualCanvasPanel vcp = (VisualCanvasPanel) frame.getVisualCanvasPanel();
+        VisualCanvasPanel vcp = frame.getVisualCanvasPanel();
         if (vcp != null) {
-            return (VisualCanvas) vcp.getCanvas();
+            return vcp.getCanvas();
         } else {
             return null;
         }
