@@ -157,7 +157,7 @@ public class Brush extends PathPainter {
             g.drawImage(stamp, r.x, r.y, r.x + stampW, r.y + stampH, 0, 0, stampW, stampH, null, null);
         } else if (currentBrushPaint instanceof CachingTexturePaint) {
             // Tile the texture under the dot, then mask it with the brush stamp
-            BufferedImage scratch = ImageUtilities.checkoutImage(r.width, r.height, 2, false);
+            BufferedImage scratch = ImageUtilities.checkoutImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB, false);
             Graphics2D g2 = scratch.createGraphics();
             // The checked-out scratch is cleared first so nothing already in it shows through.
             g2.setComposite(AlphaComposite.Clear);
@@ -279,7 +279,7 @@ public class Brush extends PathPainter {
             h = Math.max(h, (int) (strokeWidth * 2 + 0.49));
             w = Math.min(w, canvas.getWidth());
             h = Math.min(h, canvas.getHeight());
-            texture_scratch = ImageUtilities.checkoutImage(w, h, 2, false);
+            texture_scratch = ImageUtilities.checkoutImage(w, h, BufferedImage.TYPE_INT_ARGB, false);
             Graphics2D g2 = texture_scratch.createGraphics();
             g2.setComposite(AlphaComposite.Clear);
             g2.fillRect(0, 0, w, h);
@@ -315,7 +315,7 @@ public class Brush extends PathPainter {
             }
 
             ImageUtilities.checkinImage(brushImage);
-            brushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, 2);
+            brushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, BufferedImage.TYPE_INT_ARGB);
             if (abrush.hasSoftness()) {
                 abrush.setSoftness(currentSoftness);
             }

@@ -66,7 +66,7 @@ public class Clone extends Brush
 
     public Clone(ApplicationFrame frame)
     {
-        super(frame, 0);
+        super(frame, BRUSH_MODE);
         this.frame = frame;
     }
 

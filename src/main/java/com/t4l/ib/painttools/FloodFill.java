@@ -132,7 +132,7 @@ public class FloodFill extends Painter
 		try
 		{
 			tolerance = PreferenceManager.roaming.getFloat(flood_tolerance,0.5f);
-			filltype = PreferenceManager.roaming.getInt(flood_filltype,0);
+			filltype = PreferenceManager.roaming.getInt(flood_filltype,FloodFiller.FILL_TYPE_SOLID);
 			filltint = PreferenceManager.roaming.getBoolean(flood_tint,false);
 			String s = PreferenceManager.roaming.getString(flood_file,"");
 			fillfile = new File(s);
