@@ -87,11 +87,7 @@ public class Brush extends PathPainter {
     int textureHeight;
 
     public double getSpacing() {
-        double spacing = 1;
-
-        spacing = getBrushSpacing(currentSoftness, strokeWidth);
-
-        return spacing;
+        return getBrushSpacing(currentSoftness, strokeWidth);
     }
 
     public static double getBrushSpacing(double softness, double width) {
@@ -232,8 +228,6 @@ public class Brush extends PathPainter {
     }
 
     protected void doMousePressed(MouseEvent evt) {
-		long startTime = System.currentTimeMillis();
-
         // Preferences and color are reread before each stroke starts.
         initPainter();
         super.doMousePressed(evt);
