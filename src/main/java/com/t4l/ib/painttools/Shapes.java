@@ -199,7 +199,7 @@ public class Shapes extends Painter {
 		}
 		this.vshape = null;
 		if (overridingStroke!=null) {
-			com.t4l.visual.VisualShape l=new com.t4l.visual.VisualShape(new Line2D.Float(0, 0, 1, 1));
+			VisualShape l=new VisualShape(new Line2D.Float(0, 0, 1, 1));
 			l.setStrokePaint(getPaint());
 			l.setStroke(overridingStroke);
 			l.setStrokeActive(true);
@@ -386,8 +386,8 @@ public class Shapes extends Painter {
 			g.translate(-vib.getX(), -vib.getY());
 			vshape.paint(g, false);
 			g.dispose();
-			com.t4l.visual.action.ReplaceImageAction action=
-			    new com.t4l.visual.action.ReplaceImageAction(
+			ReplaceImageAction action=
+			    new ReplaceImageAction(
 			        frame.getDocumentEditor(),
 			        vi,
 			        extra
@@ -397,8 +397,8 @@ public class Shapes extends Painter {
 			frame.getDocumentEditor().getActionManager().perform(action);
 			ImageUtilities.checkinImage(extra);
 			extra=null;
-		} catch (com.t4l.action.NoChangeException e) {
-		} catch (com.t4l.action.LockedException e) {
+		} catch (NoChangeException e) {
+		} catch (LockedException e) {
 			e.printStackTrace();
 		}
 	}
