@@ -33,7 +33,7 @@ public class Brush extends PathPainter {
     public final static int BRUSH_MODE = 0;
     public final static int ERASER_MODE = 1;
 
-    int CURRENT_MODE = BRUSH_MODE;
+    int currentMode = BRUSH_MODE;
     boolean showingBrushShape = false;
     BufferedImage brushImage = null;
     AbstractBrush abrush = null;
@@ -74,7 +74,7 @@ public class Brush extends PathPainter {
 		super(inFrame);
 		frame = inFrame;
 		
-		CURRENT_MODE = mode;
+		currentMode = mode;
 		
 	}
 
@@ -112,7 +112,7 @@ public class Brush extends PathPainter {
         Graphics2D g = image.createGraphics();
 
         setQuality(g, 2);
-		if (CURRENT_MODE == ERASER_MODE)
+		if (currentMode == ERASER_MODE)
 			g.setComposite(AlphaComposite.DstOut);
 
         if (pressure > 0) {
@@ -122,7 +122,7 @@ public class Brush extends PathPainter {
                 pressure = pressure * 0.5f;
             }
             // The tablet's eraser end erases even when this tool is in brush mode.
-            if (CURRENT_MODE != ERASER_MODE && !Tablet.eraser)
+            if (currentMode != ERASER_MODE && !Tablet.eraser)
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pressure));
             else
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, pressure));
@@ -149,7 +149,7 @@ public class Brush extends PathPainter {
             return null;
         }
 
-        if ((currentBrushPaint instanceof Color) || CURRENT_MODE == ERASER_MODE) {
+        if ((currentBrushPaint instanceof Color) || currentMode == ERASER_MODE) {
             g.drawImage(stamp, r.x, r.y, r.x + stampW, r.y + stampH, 0, 0, stampW, stampH, null, null);
         } else if (currentBrushPaint instanceof CachingTexturePaint) {
             // Tile the texture under the dot, then mask it with the brush stamp
@@ -236,7 +236,7 @@ public class Brush extends PathPainter {
 	public boolean isMirroring()
 	{
 		// The eraser never mirrors, whatever the shared setting.
-		if (CURRENT_MODE == ERASER_MODE)
+		if (currentMode == ERASER_MODE)
 			return false;
 		else
 			return super.isMirroring();
@@ -301,7 +301,7 @@ public class Brush extends PathPainter {
             if (abrush == null) {
                 this.currentBrush = Brushes.DEFAULT_BRUSH;
                 abrush = (AbstractBrush) brushes.get(this.currentBrush);
-                PreferenceManager.roaming.setString(CURRENT_MODE == ERASER_MODE ? eraser_type : brush_type, this.currentBrush);
+                PreferenceManager.roaming.setString(currentMode == ERASER_MODE ? eraser_type : brush_type, this.currentBrush);
             }
             if (strokeWidth <= MINIMUM_SIZE)
             {
@@ -313,7 +313,7 @@ public class Brush extends PathPainter {
             if (abrush.hasSoftness()) {
                 abrush.setSoftness(currentSoftness);
             }
-            if (CURRENT_MODE == ERASER_MODE) {
+            if (currentMode == ERASER_MODE) {
                 abrush.set3D(false);
             } else {
                 if (abrush.has3D()) {
@@ -370,7 +370,7 @@ public class Brush extends PathPainter {
 		// Any missing preference below is given its default and written back. A value of -1 marks
 		// a missing float.
 		needToRebuildBrush = false;
-		if (CURRENT_MODE == BRUSH_MODE)
+		if (currentMode == BRUSH_MODE)
 		{
 			try
 			{
@@ -420,7 +420,7 @@ public class Brush extends PathPainter {
 			}
 
 		}
-		else if (CURRENT_MODE == ERASER_MODE)
+		else if (currentMode == ERASER_MODE)
 		{
 			try
 			{

@@ -72,8 +72,8 @@ public class Shapes extends Painter {
 
 	public static Stroke overridingStroke = null;
 
-	boolean SHAPE_FILLED = true;
-	float STROKE_WIDTH = 2;
+	boolean shapeFilled = true;
+	float strokeWidth = 2;
 	boolean constrainProportions = false;
 	boolean angledShape = false;
 
@@ -227,26 +227,26 @@ public class Shapes extends Painter {
 			}
 			// A filled shape gets its fill on and its stroke off; an unfilled one gets the
 			// reverse. Groups get the same treatment one level deep.
-			SHAPE_FILLED = PreferenceManager.roaming.getBoolean(fillsetting, false);
+			shapeFilled = PreferenceManager.roaming.getBoolean(fillsetting, false);
 			angledShape = PreferenceManager.roaming.getBoolean(angledsetting, false);
-			STROKE_WIDTH = PreferenceManager.roaming.getFloat(widthsetting, 2);
+			strokeWidth = PreferenceManager.roaming.getFloat(widthsetting, 2);
 			owidth=omember.getWidth();
 			oheight=omember.getHeight();
 			omember.setLocked(false);
 			omember.setVisible(false);
-			BasicStroke stroke = new BasicStroke(STROKE_WIDTH);
+			BasicStroke stroke = new BasicStroke(strokeWidth);
 			Paint paint = getPaint();
 			if (omember instanceof HasStroke) {
 				HasStroke s = (HasStroke)(omember);
 				s.setStroke(mergeStrokes(stroke, s.getStroke()));
 				s.setStrokePaint(paint);
-				s.setStrokeActive(!SHAPE_FILLED);
+				s.setStrokeActive(!shapeFilled);
 			}
 			if (omember instanceof Fillable) {
 				((Fillable)omember).setFill(paint);
 			}
 			if (omember instanceof HasOptionalFill) {
-				((HasOptionalFill)omember).setFillActive(SHAPE_FILLED);
+				((HasOptionalFill)omember).setFillActive(shapeFilled);
 			}
 			if (omember instanceof VisualGroup) {
 				VisualGroup group = (VisualGroup)omember;
@@ -257,13 +257,13 @@ public class Shapes extends Painter {
                         HasStroke s = (HasStroke)(child);
                         s.setStroke(mergeStrokes(stroke, s.getStroke()));
                         s.setStrokePaint(paint);
-                        s.setStrokeActive(!SHAPE_FILLED);
+                        s.setStrokeActive(!shapeFilled);
                     }
                     if (child instanceof Fillable) {
                         ((Fillable)child).setFill(paint);
                     }
                     if (child instanceof HasOptionalFill) {
-                        ((HasOptionalFill)child).setFillActive(SHAPE_FILLED);
+                        ((HasOptionalFill)child).setFillActive(shapeFilled);
                     }
 				}
 			}
