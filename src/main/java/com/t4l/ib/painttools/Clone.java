@@ -53,7 +53,7 @@ public class Clone extends Brush
     BufferedImage clone_scratch;
     boolean needToRebuildBrush = false;
     private final Object synchronizationLock = new Object();
-    Point2D cache_clone_curosr_loc;
+    Point2D cache_clone_cursor_loc;
     /**
      * Holds the absolute source point while clone_initializing is true, then the
      * source-minus-cursor offset once the first drag converts it.
@@ -160,16 +160,16 @@ public class Clone extends Brush
             clone_marker.setActive(false);
         }
         // Also repaint the previous marker box so the old marker is erased.
-        if (cache_clone_curosr_loc != null)
+        if (cache_clone_cursor_loc != null)
         {
-            Point2D sp = vcp.transformToScreen(cache_clone_curosr_loc);
+            Point2D sp = vcp.transformToScreen(cache_clone_cursor_loc);
             Rectangle2D c2 = new Rectangle2D.Double(sp.getX() - 10, sp.getY() - 10, 20, 20);
             vcp.repaint(vcp.transformToAbstract(c2), false);
         }
         if (mpoint != null)
-            cache_clone_curosr_loc = mpoint;
+            cache_clone_cursor_loc = mpoint;
         else
-            cache_clone_curosr_loc = null;
+            cache_clone_cursor_loc = null;
 
     }
 
