@@ -30,8 +30,8 @@ public class BrushShapePaintControl extends VisualComponentControls {
     BufferedImage image;
     Shape shape;
     Point2D loc;
-    BasicStroke stroke1=new BasicStroke(1.0f);
-    BasicStroke stroke2=new BasicStroke(1.5f);
+    BasicStroke innerStroke=new BasicStroke(1.0f);
+    BasicStroke outlineStroke=new BasicStroke(1.5f);
     public BrushShapePaintControl(VisualCanvasPanel vcp,DocumentEditor docEditor){
         this.docEditor=docEditor;
         this.vcp=vcp;
@@ -91,11 +91,11 @@ public class BrushShapePaintControl extends VisualComponentControls {
                       // line is drawn only when they are wider than 3.
                       Rectangle2D nb=AffineTransformUtils.transform( at, shape.getBounds2D());
                       g.setColor(Color.black);
-                      g.setStroke(stroke2);
+                      g.setStroke(outlineStroke);
                       g.draw(newShape);
                       if (nb.getWidth()>3) {
                          g.setColor(Color.white);
-                         g.setStroke(stroke1);
+                         g.setStroke(innerStroke);
                          g.draw(newShape);
                         }
                     } else {

@@ -25,13 +25,13 @@ public class ClonePaintControl extends VisualComponentControls {
     VisualCanvasPanel vcp;
     DocumentEditor docEditor;
     boolean active=false;
-    BufferedImage clone_image;  
+    BufferedImage markerImage;  
     Point loc;
     public ClonePaintControl(VisualCanvasPanel vcp,DocumentEditor docEditor){
         this.docEditor=docEditor;
         this.vcp=vcp;
         docEditor.set(CLONE_CONTROL_KEY,this);
-        clone_image = ImageUtilities.createBufferedImage(Tech4Learning.class.getResource("ib/resources/cursors/cursorCloneMarker.gif"));
+        markerImage = ImageUtilities.createBufferedImage(Tech4Learning.class.getResource("ib/resources/cursors/cursorCloneMarker.gif"));
     }
 
     @Override
@@ -55,9 +55,9 @@ public class ClonePaintControl extends VisualComponentControls {
             int ny=loc.y;
             // The marker keeps its own pixel size in screen space at any zoom and is centred on
             // loc. A 16x16 marker at (100,50) lands at (92,42).
-            int chw=(int)(clone_image.getWidth()*0.5);
-            int chh=(int)(clone_image.getHeight()*0.5);
-            g.drawImage(clone_image,nx-chw,ny-chh,null);
+            int chw=(int)(markerImage.getWidth()*0.5);
+            int chh=(int)(markerImage.getHeight()*0.5);
+            g.drawImage(markerImage,nx-chw,ny-chh,null);
             g.setTransform(abstractTransform);
             return true;
          }
