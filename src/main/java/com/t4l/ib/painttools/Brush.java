@@ -363,10 +363,10 @@ public class Brush extends PathPainter {
     }
 
     private void initPainter() {
-        String pcb = null;
-        float psw = 0.0f;
-        float pcp = 0.0f;
-        float pcs = 0.0f;
+        String prefBrush = null;
+        float prefWidth = 0.0f;
+        float prefPressure = 0.0f;
+        float prefSoftness = 0.0f;
 		// Any missing preference below is given its default and written back. A value of -1 marks
 		// a missing float.
 		needToRebuildBrush = false;
@@ -374,30 +374,30 @@ public class Brush extends PathPainter {
 		{
 			try
 			{
-				pcb = PreferenceManager.roaming.getString(brush_type, null);
-				if (pcb == null) {
-					pcb = Brushes.DEFAULT_BRUSH;
-					PreferenceManager.roaming.setString(brush_type, pcb);
+				prefBrush = PreferenceManager.roaming.getString(brush_type, null);
+				if (prefBrush == null) {
+					prefBrush = Brushes.DEFAULT_BRUSH;
+					PreferenceManager.roaming.setString(brush_type, prefBrush);
 					needToRebuildBrush = true;
 				}
-				psw = PreferenceManager.roaming.getFloat(brush_size, -1);
+				prefWidth = PreferenceManager.roaming.getFloat(brush_size, -1);
 				// Sizes below MINIMUM_SIZE are raised to it and stored.
-				if (psw < MINIMUM_SIZE) {
-					psw = MINIMUM_SIZE;
-					PreferenceManager.roaming.setFloat(brush_size, psw);
+				if (prefWidth < MINIMUM_SIZE) {
+					prefWidth = MINIMUM_SIZE;
+					PreferenceManager.roaming.setFloat(brush_size, prefWidth);
 					needToRebuildBrush = true;
 				}
-				pcp = PreferenceManager.roaming.getFloat(brush_pressure, -1.0f);
-				if (pcp == -1.0f) {
-					pcp = 1.0f;
-					PreferenceManager.roaming.setFloat(brush_pressure, pcp);
+				prefPressure = PreferenceManager.roaming.getFloat(brush_pressure, -1.0f);
+				if (prefPressure == -1.0f) {
+					prefPressure = 1.0f;
+					PreferenceManager.roaming.setFloat(brush_pressure, prefPressure);
 					needToRebuildBrush = true;
 				}
-				pcs = PreferenceManager.roaming.getFloat(brush_softness, -1.0f);
+				prefSoftness = PreferenceManager.roaming.getFloat(brush_softness, -1.0f);
 
-				if (pcs == -1.0f) {
-					pcs = Brushes.DEFAULT_SOFTNESS;
-					PreferenceManager.roaming.setFloat(brush_softness, pcs);
+				if (prefSoftness == -1.0f) {
+					prefSoftness = Brushes.DEFAULT_SOFTNESS;
+					PreferenceManager.roaming.setFloat(brush_softness, prefSoftness);
 					needToRebuildBrush = true;
 				}
 				// The first read defaults to the current value, so a missing key never triggers a
@@ -424,29 +424,29 @@ public class Brush extends PathPainter {
 		{
 			try
 			{
-				pcb = PreferenceManager.roaming.getString(eraser_type, null);
-				if (pcb == null) {
-					pcb = Brushes.DEFAULT_BRUSH;
+				prefBrush = PreferenceManager.roaming.getString(eraser_type, null);
+				if (prefBrush == null) {
+					prefBrush = Brushes.DEFAULT_BRUSH;
 					PreferenceManager.roaming.setString(eraser_type, Brushes.DEFAULT_BRUSH);
 					needToRebuildBrush = true;
 				}
-				psw = PreferenceManager.roaming.getFloat(eraser_size, -1);
-				if (psw < MINIMUM_SIZE) {
-					psw = MINIMUM_SIZE;
-					PreferenceManager.roaming.setFloat(eraser_size, psw);
+				prefWidth = PreferenceManager.roaming.getFloat(eraser_size, -1);
+				if (prefWidth < MINIMUM_SIZE) {
+					prefWidth = MINIMUM_SIZE;
+					PreferenceManager.roaming.setFloat(eraser_size, prefWidth);
 					needToRebuildBrush = true;
 				}
-				pcp = PreferenceManager.roaming.getFloat(eraser_pressure, -1.0f);
-				if (pcp == -1.0f) {
-					pcp = 1.0f;
-					PreferenceManager.roaming.setFloat(eraser_pressure, pcp);
+				prefPressure = PreferenceManager.roaming.getFloat(eraser_pressure, -1.0f);
+				if (prefPressure == -1.0f) {
+					prefPressure = 1.0f;
+					PreferenceManager.roaming.setFloat(eraser_pressure, prefPressure);
 					needToRebuildBrush = true;
 				}
-				pcs = PreferenceManager.roaming.getFloat(eraser_softness, -1.0f);
+				prefSoftness = PreferenceManager.roaming.getFloat(eraser_softness, -1.0f);
 
-				if (pcs == -1.0f) {
-					pcs = Brushes.DEFAULT_SOFTNESS;
-					PreferenceManager.roaming.setFloat(eraser_softness, pcs);
+				if (prefSoftness == -1.0f) {
+					prefSoftness = Brushes.DEFAULT_SOFTNESS;
+					PreferenceManager.roaming.setFloat(eraser_softness, prefSoftness);
 					needToRebuildBrush = true;
 					
 				}
@@ -460,21 +460,21 @@ public class Brush extends PathPainter {
 			}
 			
 		}
-        if (this.currentBrush == null || !this.currentBrush.equals(pcb)) {
+        if (this.currentBrush == null || !this.currentBrush.equals(prefBrush)) {
             needToRebuildBrush = true;
-            this.currentBrush = pcb;
+            this.currentBrush = prefBrush;
         }
-        if (this.strokeWidth != psw) {
+        if (this.strokeWidth != prefWidth) {
             needToRebuildBrush = true;
-            this.strokeWidth = psw;
+            this.strokeWidth = prefWidth;
         }
-        if (this.currentPressure != pcp) {
+        if (this.currentPressure != prefPressure) {
             needToRebuildBrush = true;
-            this.currentPressure = pcp;
+            this.currentPressure = prefPressure;
         }
-        if (this.currentSoftness != pcs) {
+        if (this.currentSoftness != prefSoftness) {
             needToRebuildBrush = true;
-            this.currentSoftness = pcs;
+            this.currentSoftness = prefSoftness;
         }
 
         // The stamp is colored when it is built, so any change to the immediate color forces a

@@ -424,25 +424,25 @@ public class Clone extends Brush
 
     public void initPainter()
     {
-        float psw = 0.0f;
-        float pcs = 0.0f;
+        float prefWidth = 0.0f;
+        float prefSoftness = 0.0f;
         needToRebuildBrush = false;
         try
         {
-            psw = PreferenceManager.roaming.getFloat(clone_size, -1);
+            prefWidth = PreferenceManager.roaming.getFloat(clone_size, -1);
             // -1 means no stored size; default to 100 and store it.
-            if (psw == -1.0f)
+            if (prefWidth == -1.0f)
             {
-                psw = 100.0f;
-                PreferenceManager.roaming.setFloat(clone_size, psw);
+                prefWidth = 100.0f;
+                PreferenceManager.roaming.setFloat(clone_size, prefWidth);
                 needToRebuildBrush = true;
             }
 
-            pcs = PreferenceManager.roaming.getFloat(clone_softness, -1);
-            if (pcs == -1.0f)
+            prefSoftness = PreferenceManager.roaming.getFloat(clone_softness, -1);
+            if (prefSoftness == -1.0f)
             {
-                pcs = Brushes.DEFAULT_SOFTNESS;
-                PreferenceManager.roaming.setFloat(clone_softness, pcs);
+                prefSoftness = Brushes.DEFAULT_SOFTNESS;
+                PreferenceManager.roaming.setFloat(clone_softness, prefSoftness);
                 needToRebuildBrush = true;
             }
         }
@@ -451,18 +451,18 @@ public class Clone extends Brush
         }
 
         // Any change of size or softness forces the brush image to be rebuilt.
-        if (strokeWidth != psw)
+        if (strokeWidth != prefWidth)
         {
             // reset brush
             needToRebuildBrush = true;
-            strokeWidth = psw;
+            strokeWidth = prefWidth;
         }
 
-        if (currentSoftness != pcs)
+        if (currentSoftness != prefSoftness)
         {
             // reset brush
             needToRebuildBrush = true;
-            currentSoftness = pcs;
+            currentSoftness = prefSoftness;
         }
 
         VisualMember m = getTargetMember();
