@@ -123,7 +123,7 @@ public class Clone extends Brush
 
     private void setCloneLoc(MouseEvent e)
     {
-        clone_marker = (ClonePaintControl) frame.getDocumentManager().getSelectedDocumentEditor().get("clonePaintControl", null);
+        clone_marker = (ClonePaintControl) frame.getDocumentManager().getSelectedDocumentEditor().get(ClonePaintControl.CLONE_CONTROL_KEY, null);
         VisualCanvasPanel vcp = getVCP();
 
         if (clone_marker_offset == null)
