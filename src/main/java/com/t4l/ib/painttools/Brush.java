@@ -33,7 +33,7 @@ public class Brush extends PathPainter {
     public final static int BRUSH_MODE = 0;
     public final static int ERASER_MODE = 1;
 
-    int CURRENT_MODE = BRUSH_MODE;
+    int currentMode = BRUSH_MODE;
     boolean showingBrushShape = false;
     BufferedImage brushImage = null;
     AbstractBrush abrush = null;
@@ -74,7 +74,7 @@ public class Brush extends PathPainter {
 		super(inFrame);
 		frame = inFrame;
 		
-		CURRENT_MODE = mode;
+		currentMode = mode;
 		
 	}
 
@@ -87,11 +87,7 @@ public class Brush extends PathPainter {
     int textureHeight;
 
     public double getSpacing() {
-        double spacing = 1;
-
-        spacing = getBrushSpacing(currentSoftness, strokeWidth);
-
-        return spacing;
+        return getBrushSpacing(currentSoftness, strokeWidth);
     }
 
     public static double getBrushSpacing(double softness, double width) {
@@ -113,10 +109,10 @@ public class Brush extends PathPainter {
 
         BufferedImage stamp = getCurrentBrush();
 
-        Graphics2D g = (Graphics2D) image.createGraphics();
+        Graphics2D g = image.createGraphics();
 
         setQuality(g, 2);
-		if (CURRENT_MODE == ERASER_MODE)
+		if (currentMode == ERASER_MODE)
 			g.setComposite(AlphaComposite.DstOut);
 
         if (pressure > 0) {
@@ -126,7 +122,7 @@ public class Brush extends PathPainter {
                 pressure = pressure * 0.5f;
             }
             // The tablet's eraser end erases even when this tool is in brush mode.
-            if (CURRENT_MODE != ERASER_MODE && !Tablet.eraser)
+            if (currentMode != ERASER_MODE && !Tablet.eraser)
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pressure));
             else
                 g.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, pressure));
@@ -153,11 +149,11 @@ public class Brush extends PathPainter {
             return null;
         }
 
-        if ((currentBrushPaint instanceof Color) || CURRENT_MODE == ERASER_MODE) {
+        if ((currentBrushPaint instanceof Color) || currentMode == ERASER_MODE) {
             g.drawImage(stamp, r.x, r.y, r.x + stampW, r.y + stampH, 0, 0, stampW, stampH, null, null);
         } else if (currentBrushPaint instanceof CachingTexturePaint) {
             // Tile the texture under the dot, then mask it with the brush stamp
-            BufferedImage scratch = ImageUtilities.checkoutImage(r.width, r.height, 2, false);
+            BufferedImage scratch = ImageUtilities.checkoutImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB, false);
             Graphics2D g2 = scratch.createGraphics();
             // The checked-out scratch is cleared first so nothing already in it shows through.
             g2.setComposite(AlphaComposite.Clear);
@@ -232,8 +228,6 @@ public class Brush extends PathPainter {
     }
 
     protected void doMousePressed(MouseEvent evt) {
-		long startTime = System.currentTimeMillis();
-
         // Preferences and color are reread before each stroke starts.
         initPainter();
         super.doMousePressed(evt);
@@ -242,16 +236,16 @@ public class Brush extends PathPainter {
 	public boolean isMirroring()
 	{
 		// The eraser never mirrors, whatever the shared setting.
-		if (CURRENT_MODE == ERASER_MODE)
+		if (currentMode == ERASER_MODE)
 			return false;
 		else
 			return super.isMirroring();
 	}
 	
 	private VisualCanvas getCanvas() {
-        VisualCanvasPanel vcp = (VisualCanvasPanel) frame.getVisualCanvasPanel();
+        VisualCanvasPanel vcp = frame.getVisualCanvasPanel();
         if (vcp != null) {
-            return (VisualCanvas) vcp.getCanvas();
+            return vcp.getCanvas();
         } else {
             return null;
         }
@@ -279,7 +273,7 @@ public class Brush extends PathPainter {
             h = Math.max(h, (int) (strokeWidth * 2 + 0.49));
             w = Math.min(w, canvas.getWidth());
             h = Math.min(h, canvas.getHeight());
-            texture_scratch = ImageUtilities.checkoutImage(w, h, 2, false);
+            texture_scratch = ImageUtilities.checkoutImage(w, h, BufferedImage.TYPE_INT_ARGB, false);
             Graphics2D g2 = texture_scratch.createGraphics();
             g2.setComposite(AlphaComposite.Clear);
             g2.fillRect(0, 0, w, h);
@@ -307,7 +301,7 @@ public class Brush extends PathPainter {
             if (abrush == null) {
                 this.currentBrush = Brushes.DEFAULT_BRUSH;
                 abrush = (AbstractBrush) brushes.get(this.currentBrush);
-                PreferenceManager.roaming.setString(CURRENT_MODE == ERASER_MODE ? eraser_type : brush_type, this.currentBrush);
+                PreferenceManager.roaming.setString(currentMode == ERASER_MODE ? eraser_type : brush_type, this.currentBrush);
             }
             if (strokeWidth <= MINIMUM_SIZE)
             {
@@ -315,11 +309,11 @@ public class Brush extends PathPainter {
             }
 
             ImageUtilities.checkinImage(brushImage);
-            brushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, 2);
+            brushImage = ImageUtilities.checkoutImage((int) strokeWidth, (int) strokeWidth, BufferedImage.TYPE_INT_ARGB);
             if (abrush.hasSoftness()) {
                 abrush.setSoftness(currentSoftness);
             }
-            if (CURRENT_MODE == ERASER_MODE) {
+            if (currentMode == ERASER_MODE) {
                 abrush.set3D(false);
             } else {
                 if (abrush.has3D()) {
@@ -369,41 +363,41 @@ public class Brush extends PathPainter {
     }
 
     private void initPainter() {
-        String pcb = null;
-        float psw = 0.0f;
-        float pcp = 0.0f;
-        float pcs = 0.0f;
+        String prefBrush = null;
+        float prefWidth = 0.0f;
+        float prefPressure = 0.0f;
+        float prefSoftness = 0.0f;
 		// Any missing preference below is given its default and written back. A value of -1 marks
 		// a missing float.
 		needToRebuildBrush = false;
-		if (CURRENT_MODE == BRUSH_MODE)
+		if (currentMode == BRUSH_MODE)
 		{
 			try
 			{
-				pcb = PreferenceManager.roaming.getString(brush_type, null);
-				if (pcb == null) {
-					pcb = Brushes.DEFAULT_BRUSH;
-					PreferenceManager.roaming.setString(brush_type, pcb);
+				prefBrush = PreferenceManager.roaming.getString(brush_type, null);
+				if (prefBrush == null) {
+					prefBrush = Brushes.DEFAULT_BRUSH;
+					PreferenceManager.roaming.setString(brush_type, prefBrush);
 					needToRebuildBrush = true;
 				}
-				psw = PreferenceManager.roaming.getFloat(brush_size, -1);
+				prefWidth = PreferenceManager.roaming.getFloat(brush_size, -1);
 				// Sizes below MINIMUM_SIZE are raised to it and stored.
-				if (psw < MINIMUM_SIZE) {
-					psw = MINIMUM_SIZE;
-					PreferenceManager.roaming.setFloat(brush_size, psw);
+				if (prefWidth < MINIMUM_SIZE) {
+					prefWidth = MINIMUM_SIZE;
+					PreferenceManager.roaming.setFloat(brush_size, prefWidth);
 					needToRebuildBrush = true;
 				}
-				pcp = PreferenceManager.roaming.getFloat(brush_pressure, -1.0f);
-				if (pcp == -1.0f) {
-					pcp = 1.0f;
-					PreferenceManager.roaming.setFloat(brush_pressure, pcp);
+				prefPressure = PreferenceManager.roaming.getFloat(brush_pressure, -1.0f);
+				if (prefPressure == -1.0f) {
+					prefPressure = 1.0f;
+					PreferenceManager.roaming.setFloat(brush_pressure, prefPressure);
 					needToRebuildBrush = true;
 				}
-				pcs = PreferenceManager.roaming.getFloat(brush_softness, -1.0f);
+				prefSoftness = PreferenceManager.roaming.getFloat(brush_softness, -1.0f);
 
-				if (pcs == -1.0f) {
-					pcs = Brushes.DEFAULT_SOFTNESS;
-					PreferenceManager.roaming.setFloat(brush_softness, pcs);
+				if (prefSoftness == -1.0f) {
+					prefSoftness = Brushes.DEFAULT_SOFTNESS;
+					PreferenceManager.roaming.setFloat(brush_softness, prefSoftness);
 					needToRebuildBrush = true;
 				}
 				// The first read defaults to the current value, so a missing key never triggers a
@@ -426,33 +420,33 @@ public class Brush extends PathPainter {
 			}
 
 		}
-		else if (CURRENT_MODE == ERASER_MODE)
+		else if (currentMode == ERASER_MODE)
 		{
 			try
 			{
-				pcb = PreferenceManager.roaming.getString(eraser_type, null);
-				if (pcb == null) {
-					pcb = Brushes.DEFAULT_BRUSH;
+				prefBrush = PreferenceManager.roaming.getString(eraser_type, null);
+				if (prefBrush == null) {
+					prefBrush = Brushes.DEFAULT_BRUSH;
 					PreferenceManager.roaming.setString(eraser_type, Brushes.DEFAULT_BRUSH);
 					needToRebuildBrush = true;
 				}
-				psw = PreferenceManager.roaming.getFloat(eraser_size, -1);
-				if (psw < MINIMUM_SIZE) {
-					psw = MINIMUM_SIZE;
-					PreferenceManager.roaming.setFloat(eraser_size, psw);
+				prefWidth = PreferenceManager.roaming.getFloat(eraser_size, -1);
+				if (prefWidth < MINIMUM_SIZE) {
+					prefWidth = MINIMUM_SIZE;
+					PreferenceManager.roaming.setFloat(eraser_size, prefWidth);
 					needToRebuildBrush = true;
 				}
-				pcp = PreferenceManager.roaming.getFloat(eraser_pressure, -1.0f);
-				if (pcp == -1.0f) {
-					pcp = 1.0f;
-					PreferenceManager.roaming.setFloat(eraser_pressure, pcp);
+				prefPressure = PreferenceManager.roaming.getFloat(eraser_pressure, -1.0f);
+				if (prefPressure == -1.0f) {
+					prefPressure = 1.0f;
+					PreferenceManager.roaming.setFloat(eraser_pressure, prefPressure);
 					needToRebuildBrush = true;
 				}
-				pcs = PreferenceManager.roaming.getFloat(eraser_softness, -1.0f);
+				prefSoftness = PreferenceManager.roaming.getFloat(eraser_softness, -1.0f);
 
-				if (pcs == -1.0f) {
-					pcs = Brushes.DEFAULT_SOFTNESS;
-					PreferenceManager.roaming.setFloat(eraser_softness, pcs);
+				if (prefSoftness == -1.0f) {
+					prefSoftness = Brushes.DEFAULT_SOFTNESS;
+					PreferenceManager.roaming.setFloat(eraser_softness, prefSoftness);
 					needToRebuildBrush = true;
 					
 				}
@@ -466,21 +460,21 @@ public class Brush extends PathPainter {
 			}
 			
 		}
-        if (this.currentBrush == null || !this.currentBrush.equals(pcb)) {
+        if (this.currentBrush == null || !this.currentBrush.equals(prefBrush)) {
             needToRebuildBrush = true;
-            this.currentBrush = pcb;
+            this.currentBrush = prefBrush;
         }
-        if (this.strokeWidth != psw) {
+        if (this.strokeWidth != prefWidth) {
             needToRebuildBrush = true;
-            this.strokeWidth = psw;
+            this.strokeWidth = prefWidth;
         }
-        if (this.currentPressure != pcp) {
+        if (this.currentPressure != prefPressure) {
             needToRebuildBrush = true;
-            this.currentPressure = pcp;
+            this.currentPressure = prefPressure;
         }
-        if (this.currentSoftness != pcs) {
+        if (this.currentSoftness != prefSoftness) {
             needToRebuildBrush = true;
-            this.currentSoftness = pcs;
+            this.currentSoftness = prefSoftness;
         }
 
         // The stamp is colored when it is built, so any change to the immediate color forces a

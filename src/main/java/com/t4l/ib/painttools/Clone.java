@@ -53,7 +53,7 @@ public class Clone extends Brush
     BufferedImage clone_scratch;
     boolean needToRebuildBrush = false;
     private final Object synchronizationLock = new Object();
-    Point2D cache_clone_curosr_loc;
+    Point2D cache_clone_cursor_loc;
     /**
      * Holds the absolute source point while clone_initializing is true, then the
      * source-minus-cursor offset once the first drag converts it.
@@ -66,7 +66,7 @@ public class Clone extends Brush
 
     public Clone(ApplicationFrame frame)
     {
-        super(frame, 0);
+        super(frame, BRUSH_MODE);
         this.frame = frame;
     }
 
@@ -123,7 +123,7 @@ public class Clone extends Brush
 
     private void setCloneLoc(MouseEvent e)
     {
-        clone_marker = (ClonePaintControl) frame.getDocumentManager().getSelectedDocumentEditor().get("clonePaintControl", null);
+        clone_marker = (ClonePaintControl) frame.getDocumentManager().getSelectedDocumentEditor().get(ClonePaintControl.CLONE_CONTROL_KEY, null);
         VisualCanvasPanel vcp = getVCP();
 
         if (clone_marker_offset == null)
@@ -160,16 +160,16 @@ public class Clone extends Brush
             clone_marker.setActive(false);
         }
         // Also repaint the previous marker box so the old marker is erased.
-        if (cache_clone_curosr_loc != null)
+        if (cache_clone_cursor_loc != null)
         {
-            Point2D sp = vcp.transformToScreen(cache_clone_curosr_loc);
+            Point2D sp = vcp.transformToScreen(cache_clone_cursor_loc);
             Rectangle2D c2 = new Rectangle2D.Double(sp.getX() - 10, sp.getY() - 10, 20, 20);
             vcp.repaint(vcp.transformToAbstract(c2), false);
         }
         if (mpoint != null)
-            cache_clone_curosr_loc = mpoint;
+            cache_clone_cursor_loc = mpoint;
         else
-            cache_clone_curosr_loc = null;
+            cache_clone_cursor_loc = null;
 
     }
 
@@ -424,25 +424,25 @@ public class Clone extends Brush
 
     public void initPainter()
     {
-        float psw = 0.0f;
-        float pcs = 0.0f;
+        float prefWidth = 0.0f;
+        float prefSoftness = 0.0f;
         needToRebuildBrush = false;
         try
         {
-            psw = PreferenceManager.roaming.getFloat(clone_size, -1);
+            prefWidth = PreferenceManager.roaming.getFloat(clone_size, -1);
             // -1 means no stored size; default to 100 and store it.
-            if (psw == -1.0f)
+            if (prefWidth == -1.0f)
             {
-                psw = 100.0f;
-                PreferenceManager.roaming.setFloat(clone_size, psw);
+                prefWidth = 100.0f;
+                PreferenceManager.roaming.setFloat(clone_size, prefWidth);
                 needToRebuildBrush = true;
             }
 
-            pcs = PreferenceManager.roaming.getFloat(clone_softness, -1);
-            if (pcs == -1.0f)
+            prefSoftness = PreferenceManager.roaming.getFloat(clone_softness, -1);
+            if (prefSoftness == -1.0f)
             {
-                pcs = Brushes.DEFAULT_SOFTNESS;
-                PreferenceManager.roaming.setFloat(clone_softness, pcs);
+                prefSoftness = Brushes.DEFAULT_SOFTNESS;
+                PreferenceManager.roaming.setFloat(clone_softness, prefSoftness);
                 needToRebuildBrush = true;
             }
         }
@@ -451,18 +451,18 @@ public class Clone extends Brush
         }
 
         // Any change of size or softness forces the brush image to be rebuilt.
-        if (strokeWidth != psw)
+        if (strokeWidth != prefWidth)
         {
             // reset brush
             needToRebuildBrush = true;
-            strokeWidth = psw;
+            strokeWidth = prefWidth;
         }
 
-        if (currentSoftness != pcs)
+        if (currentSoftness != prefSoftness)
         {
             // reset brush
             needToRebuildBrush = true;
-            currentSoftness = pcs;
+            currentSoftness = prefSoftness;
         }
 
         VisualMember m = getTargetMember();
