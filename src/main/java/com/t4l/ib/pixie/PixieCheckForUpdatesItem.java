@@ -12,9 +12,9 @@ final class PixieCheckForUpdatesItem extends ResourceMenuItem
   {
     final PixieFrame pixieFrame;
 
-PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String s1, String s2 )
+PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String textKey, String urlKey )
 {
-  super( resources, s1, s2 );  pixieFrame = frame;
+  super( resources, textKey, urlKey );  pixieFrame = frame;
 }
 
 /**

@@ -19,13 +19,13 @@ final class PixieSaveDialogRunnable implements Runnable
     private final String extension;
 
 
-    PixieSaveDialogRunnable( final PixieFrame.PixieFileDocumentEditor editor, String s1, File destination[], String s2, String extension)
+    PixieSaveDialogRunnable( final PixieFrame.PixieFileDocumentEditor editor, String title, File destination[], String fileName, String extension)
     {
       super();
       this.editor = editor;
-      this.title = s1;
+      this.title = title;
       this.destination = destination;
-      this.fileName = s2;
+      this.fileName = fileName;
       this.extension = extension;
     }
 
