@@ -24,7 +24,7 @@ PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String textKey, S
 public URL getURL()
 {
     // major version 1 maps to 'A', 2 to 'B', and so on
-    char versionLetter = (char)((int)'A' + (int)Pixie.getApplicationMajorVersion() - 1);
+    char versionLetter = (char)('A' + Pixie.getApplicationMajorVersion() - 1);
     // Example: major version 3 gives letter 'C' and software code "PXC".
     String softwareCode = "PX"+versionLetter;
     String version = Pixie.getApplicationVersion()+"";

@@ -141,7 +141,7 @@ public class PixieEditingPanel extends EditingPanel {
 
     // grouping
     s = System.currentTimeMillis();
-    Editor groupingEditor = new PixieGroupingEditor((PixieFrame) f);
+    Editor groupingEditor = new PixieGroupingEditor(p);
 
     // text stuff
     Editor e1 = new PxFontEditor(f);

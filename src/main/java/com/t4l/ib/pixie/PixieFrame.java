@@ -1590,13 +1590,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 			getVisualCanvasPanel().setCanvas(canvas);
 			getSelectionModel().setSelection(null);
 			getActionManager().revertPerformed();
-			((FileDocumentEditor) getDocumentEditor()).setName(canvas.getName());
+			getDocumentEditor().setName(canvas.getName());
 			((FileDocumentEditor) getDocumentEditor()).setSavedFile(file);
 			// A document without a file, or one captured from the camera, is forced dirty so it
 			// counts as unsaved.
 			if (file == null
 					|| DVCameraLibraryObject.isCameraCapture(file))
-				((FileDocumentEditor) getDocumentEditor()).getActionManager()
+				getDocumentEditor().getActionManager()
 						.setForcedDirty(true);
 			getVisualCanvasPanel().setGuides(canvas.getGuides());
 			updateFrameTitle();
