@@ -40,7 +40,6 @@ import com.t4l.ib.pixie.editors.PxOrderEditor;
 import com.t4l.ib.pixie.editors.PxShadowEditor;
 import com.t4l.ib.pixie.editors.PxSoundEditor;
 import com.t4l.ib.pixie.editors.PxTextAlignmentEditor;
-import com.t4l.swing.DisplaysPanels;
 import com.t4l.swing.SplashScreen;
 import com.t4l.util.Strings;
 
@@ -114,7 +113,6 @@ public class PixieEditingPanel extends EditingPanel {
     PixieFrame p = (PixieFrame) f;
     Vector vector = new Vector();
     SelectionModel s2 = f.getSelectionModel();
-    DisplaysPanels d = this;
     DocumentManager m = f.getDocumentManager();
 
     // lock, order, edit menu,etc
@@ -301,9 +299,7 @@ public class PixieEditingPanel extends EditingPanel {
     // Clears the splash text once all editors are built.
     SplashScreen.setDisplayText(""); // clear the splash screen text
 
-    Editor[] e = (Editor[]) vector.toArray(new Editor[vector.size()]);
-
-    return e;
+    return (Editor[]) vector.toArray(new Editor[vector.size()]);
   }
 
   public void updateLocale(Locale l) {

@@ -118,7 +118,6 @@ public class PixieEffectsPanel extends ImageBlenderEffectsPanel {
    * still set afterward.
    */
   protected void updateLabel(String which) {
-    int p = 0;
     try {
       Vector elements = new Vector();
       elements.add(fxMosaic);

@@ -37,10 +37,8 @@ final class PixieEraserDoubleClick extends MouseAdapter
           return;
         }
 
-        Object obj = e.getSource();
-
         // Only a click whose source is the eraser button clears the main image.
-        if( obj == toolbar.pixieFrame.eraserButton )
+        if( e.getSource() == toolbar.pixieFrame.eraserButton )
         {
           toolbar.pixieFrame.clearMainImage(true);
         }

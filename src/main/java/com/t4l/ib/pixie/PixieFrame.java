@@ -2337,10 +2337,9 @@ public class PixieFrame extends MDIApplicationFrame implements
 			VisualTransformControls vpc = (VisualTransformControls) de.get(
 					"visualTransformControls", null);
 			if (vpc != null) {
-				boolean a = PreferenceManager.roaming.getBoolean(
+				vpc.setVisible(PreferenceManager.roaming.getBoolean(
 						"show.transform.controls",
-						true);
-				vpc.setVisible(a);
+						true));
 			}
 		}
 
@@ -3805,9 +3804,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		VisualTransformControls vpc = (VisualTransformControls) fileDocumentEditor
 				.get("visualTransformControls", null);
 		if (vpc != null) {
-			boolean a = PreferenceManager.roaming.getBoolean(
-					"show.transform.controls", true);
-			vpc.setVisible(a);
+			vpc.setVisible(PreferenceManager.roaming.getBoolean(
+					"show.transform.controls", true));
 		}
 		preview.addPropertyChangeListener(vcpPropertyListener);
 		preview.setCanvas(canvas);
@@ -3847,10 +3845,9 @@ public class PixieFrame extends MDIApplicationFrame implements
 						.getSelectedDocumentEditor().get(
 								"visualTransformControls", null);
 				if (vpc != null) {
-					boolean a = PreferenceManager.roaming.getBoolean(
+					vpc.setVisible(PreferenceManager.roaming.getBoolean(
 							"show.transform.controls",
-							true);
-					vpc.setVisible(a);
+							true));
 				}
 			}
 			if ((vcp == null) != menuLastState) {
@@ -3908,9 +3905,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		DocumentEditor docEditor = getDocumentManager()
 				.getSelectedDocumentEditor();
 		if (docEditor != null) {
-			VisualShapeControls vsc = (VisualShapeControls) docEditor.get(
+			return (VisualShapeControls) docEditor.get(
 					"visual shape controls", null);
-			return vsc;
 		}
 		return null;
 	}

@@ -158,8 +158,7 @@ public class PixiePreview extends ImageBlenderPreview
 			// The pass runs before mouseLoc is updated, so it still sees the previous location.
 			// While mouseLoc is null nothing happens. Later timed passes use the new location.
 			updateEverything(clearAllFadedness);
-			Point2D p = transformToAbstract(e.getPoint());
-			mouseLoc = p;
+			mouseLoc = transformToAbstract(e.getPoint());
 		}
 		public void mouseMoved(MouseEvent e)
 		{
@@ -685,8 +684,7 @@ public class PixiePreview extends ImageBlenderPreview
             return false;
         }
         
-        boolean b = Pixie.isMainImage(c) || Pixie.isBackgroundImage(c) || (c instanceof VisualCanvas);
-        return !b;
+        return !(Pixie.isMainImage(c) || Pixie.isBackgroundImage(c) || (c instanceof VisualCanvas));
     }
 
     public VisualMember[] drop(Object[] obj, FeedbackMonitor fm) throws Exception
