@@ -971,9 +971,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		// With no place to put a new box, nothing is added.
 		if (desiredCenter == null)
 			return;
-		// This text equals ORIGINAL_TEXT_BOX_TEXT, and the two must stay the same.
 		VisualTextBox t = new VisualTextBox(
-				"Double-click to add text",
+				ORIGINAL_TEXT_BOX_TEXT,
 				true);
 		add(t, desiredCenter, 0, true);
 		getVisualCanvasPanel().setMode(VisualCanvasPanel.NO_MODE);
@@ -1128,7 +1127,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			// When the canvas already has a main image, incoming members lose their "main image"
 			// flag, so the canvas keeps a single main image.
 			if (c != null) {
-				m[a].setValue("main image", null);
+				m[a].setValue(Pixie.MAIN_IMAGE_KEY, null);
 			}
 		}
 
@@ -1503,7 +1502,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				newCanvas.setName(MiscIO.getHumanReadableFileName(file));
 			else
 				newCanvas.setName(m.getName());
-			m.setValue("main image", Boolean.TRUE);
+			m.setValue(Pixie.MAIN_IMAGE_KEY, Boolean.TRUE);
 			newCanvas.add(m, true);
 			m.resampleCachedPreview(true);
 		} else if (obj instanceof VisualMember) {
@@ -1532,7 +1531,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 							"PixieFrame.Untitled")
 							+ " " + emptyCanvasCounter);
 			}
-			m.setValue("main image", Boolean.TRUE);
+			m.setValue(Pixie.MAIN_IMAGE_KEY, Boolean.TRUE);
 			newCanvas.add(m, true);
 			m.resampleCachedPreview(true);
 		} else {
@@ -1615,7 +1614,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 		// play the sound file if it exists
 		boolean shouldPlay = PreferenceManager.roaming.getBoolean(
-				"image.soundplay", true);
+				Pixie.SOUND_PLAY_ON_OPEN_KEY, true);
 		if (!resultOfRevert && shouldPlay) {
 			canvas = getCanvas();
 			// The attached sound plays only when exactly one file is being opened. open(File[])
@@ -2338,7 +2337,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 					"visualTransformControls", null);
 			if (vpc != null) {
 				vpc.setVisible(PreferenceManager.roaming.getBoolean(
-						"show.transform.controls",
+						Pixie.SHOW_HANDLES_KEY,
 						true));
 			}
 		}
@@ -3075,7 +3074,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 			public void update(Observable observable, Object obj) {
 				Paint c = ((ColorObservable) observable).getColor();
-				PreferenceManager.roaming.setColor("color.key", (Color) c);
+				PreferenceManager.roaming.setColor(Pixie.COLOR_KEY, (Color) c);
 			}
 		});
 
@@ -3700,7 +3699,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			}
 		}
 		vi.setName("Painting Canvas");
-		vi.setValue("main image", Boolean.TRUE);
+		vi.setValue(Pixie.MAIN_IMAGE_KEY, Boolean.TRUE);
 		vi.resampleCachedPreview(true);
 		return vi;
 	}
@@ -3805,7 +3804,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				.get("visualTransformControls", null);
 		if (vpc != null) {
 			vpc.setVisible(PreferenceManager.roaming.getBoolean(
-					"show.transform.controls", true));
+					Pixie.SHOW_HANDLES_KEY, true));
 		}
 		preview.addPropertyChangeListener(vcpPropertyListener);
 		preview.setCanvas(canvas);
@@ -3846,7 +3845,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 								"visualTransformControls", null);
 				if (vpc != null) {
 					vpc.setVisible(PreferenceManager.roaming.getBoolean(
-							"show.transform.controls",
+							Pixie.SHOW_HANDLES_KEY,
 							true));
 				}
 			}

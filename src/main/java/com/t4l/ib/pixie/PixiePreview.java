@@ -283,7 +283,7 @@ public class PixiePreview extends ImageBlenderPreview
 		// below.
 		if(c == null) c = frame.getCanvas();
 		boolean mainImage = false;
-		if(c instanceof VisualImage && c.getValue("main image") != null && c.getValue("main image").equals(Boolean.TRUE))
+		if(c instanceof VisualImage && c.getValue(Pixie.MAIN_IMAGE_KEY) != null && c.getValue(Pixie.MAIN_IMAGE_KEY).equals(Boolean.TRUE))
 		{
 			mainImage = true;
 		}
