@@ -1159,24 +1159,24 @@ public class PixieFrame extends MDIApplicationFrame implements
 	 */
 	public void setImportScale(Object[] members)
 	{
-		int skey = PreferenceManager.roaming.getInt("image.scaling.saved",
-				2);
-		if (skey == 0) {
+		int skey = PreferenceManager.roaming.getInt(Pixie.IMPORT_SCALING_SAVED_KEY,
+				Pixie.IMPORT_SCALING_MEDIUM);
+		if (skey == Pixie.IMPORT_SCALING_ORIGINAL) {
 			return;
 		}
 
 		// Setting 2 gives a 128 px box and 0.5 for locked members, 3 gives 64 and 0.25, and 4
 		// gives 512 and 2. Any other nonzero value keeps 256 and 1.
 		double lockedScale = 1;
-		int max = 256;
-		if (skey == 2) {
-			max = 128;
+		int max = LARGE_STICKER_SIZE;
+		if (skey == Pixie.IMPORT_SCALING_MEDIUM) {
+			max = MEDIUM_STICKER_SIZE;
 			lockedScale = .5;
-		} else if (skey == 3) {
-			max = 64;
+		} else if (skey == Pixie.IMPORT_SCALING_SMALL) {
+			max = SMALL_STICKER_SIZE;
 			lockedScale = .25;
-		} else if (skey == 4) {
-			max = 512;
+		} else if (skey == Pixie.IMPORT_SCALING_SUPER) {
+			max = SUPER_STICKER_SIZE;
 			lockedScale = 2;
 		}
 
@@ -1922,8 +1922,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 			} else if (e.getSource() == pixelsMenuItem) {
 				// Unit items act only when they become selected; deselection events are ignored.
 				if (pixelsMenuItem.getState()) {
-					vc.setUnits(0);
-					vcp.setRulerUnits(0);
+					vc.setUnits(VisualCanvas.PIXELS);
+					vcp.setRulerUnits(VisualCanvas.PIXELS);
 				}
 			} else if (e.getSource() == inchesMenuItem) {
 				if (inchesMenuItem.getState()) {
@@ -2466,8 +2466,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		rulersItem.setEnabled(showDocumentViewItems && isOneDocOpen());
 		rulersItem.setSelected(areRulersVisible());
 
-		int units = (vc == null) ? 0 : vc.getUnits();
-		pixelsMenuItem.setSelected(units == 0);
+		int units = (vc == null) ? VisualCanvas.PIXELS : vc.getUnits();
+		pixelsMenuItem.setSelected(units == VisualCanvas.PIXELS);
 		percentsMenuItem.setSelected(units == 6);
 		inchesMenuItem.setSelected(units == 1);
 		centimetersMenuItem
