@@ -112,14 +112,14 @@ public class PixieEditingPanel extends EditingPanel {
     long s; // extremely high level benchmarking.
     PixieFrame p = (PixieFrame) f;
     Vector vector = new Vector();
-    SelectionModel s2 = f.getSelectionModel();
-    DocumentManager m = f.getDocumentManager();
+    SelectionModel selectionModel = f.getSelectionModel();
+    DocumentManager documentManager = f.getDocumentManager();
 
     // lock, order, edit menu,etc
     s = System.currentTimeMillis();
     // Stored in the inherited lockEditor field and added to the list further down, after the order
     // editor.
-    lockEditor = new PxLockEditor(s2, m, this);
+    lockEditor = new PxLockEditor(selectionModel, documentManager, this);
     if (LOGGING) System.out.println("PxLockEditor: "
         + (System.currentTimeMillis() - s));
 
@@ -142,31 +142,32 @@ public class PixieEditingPanel extends EditingPanel {
     Editor groupingEditor = new PixieGroupingEditor(p);
 
     // text stuff
-    Editor e1 = new PxFontEditor(f);
+    Editor fontEditor = new PxFontEditor(f);
     if (LOGGING) System.out.println("PxFontEditor: "
         + (System.currentTimeMillis() - s));
     s = System.currentTimeMillis();
-    Editor e2 = new PxTextAlignmentEditor(f);
+    Editor textAlignmentEditor = new PxTextAlignmentEditor(f);
     if (LOGGING) System.out.println("PxTextAlignmentEditor: "
         + (System.currentTimeMillis() - s));
-    Editor e3 = new VisualTextBoxEditor(f,
+    Editor textBoxEditor = new VisualTextBoxEditor(f,
         Strings.getDefaultStrings().getString("PixieEditingPanel.ConvertToSticker"));
     s = System.currentTimeMillis();
-    Editor e3a = new BasicTextBubbleEditor(f, this);
+    Editor textBubbleEditor = new BasicTextBubbleEditor(f, this);
     if (LOGGING) System.out.println("BasicTextBubbleEditor: "
         + (System.currentTimeMillis() - s));
     s = System.currentTimeMillis();
-    Editor e4 = new SpellCheckEditor(s2, m);
+    Editor spellCheckEditor = new SpellCheckEditor(selectionModel, documentManager);
     if (LOGGING) System.out.println("SpellCheckEditor: "
         + (System.currentTimeMillis() - s));
     // The spell check editor is added on its own here and again inside the compound text editor
     // below, so it takes part twice.
-    vector.add(e4);
+    vector.add(spellCheckEditor);
 
     s = System.currentTimeMillis();
     // Combines the font, text alignment, sticker, bubble and spell check editors into one entry.
     CompoundObjectEditor textEditor = new CompoundObjectEditor(
-        new Editor[] { e1, e2, e3, e3a, e4 });
+        new Editor[] { fontEditor, textAlignmentEditor, textBoxEditor,
+            textBubbleEditor, spellCheckEditor });
 
     vector.add(textEditor);
 

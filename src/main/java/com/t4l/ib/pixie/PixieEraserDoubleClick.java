@@ -27,12 +27,12 @@ final class PixieEraserDoubleClick extends MouseAdapter
         {
           return;
         }
-        int i = MessageDialog.showDialog( toolbar.pixieFrame, Strings.getDefaultStrings().getString("PixieFrame.Warning"), MessageDialog.WARNING_ICON, Strings.getDefaultStrings().getString("PixieFrame.DoubleClickingEraserMessage"), null, new String[] {
+        int choice = MessageDialog.showDialog( toolbar.pixieFrame, Strings.getDefaultStrings().getString("PixieFrame.Warning"), MessageDialog.WARNING_ICON, Strings.getDefaultStrings().getString("PixieFrame.DoubleClickingEraserMessage"), null, new String[] {
           Strings.getDefaultStrings().getString("PixieFrame.Cancel") ,
           Strings.getDefaultStrings().getString("PixieFrame.OK") }, null, null, null, true );
 
         // Index 0 is Cancel and -1 is also treated as a refusal, so only OK at index 1 continues.
-        if( i == 0 || i == -1 )
+        if( choice == 0 || choice == -1 )
         {
           return;
         }

@@ -1159,9 +1159,9 @@ public class PixieFrame extends MDIApplicationFrame implements
 	 */
 	public void setImportScale(Object[] members)
 	{
-		int skey = PreferenceManager.roaming.getInt(Pixie.IMPORT_SCALING_SAVED_KEY,
+		int scaling = PreferenceManager.roaming.getInt(Pixie.IMPORT_SCALING_SAVED_KEY,
 				Pixie.IMPORT_SCALING_MEDIUM);
-		if (skey == Pixie.IMPORT_SCALING_ORIGINAL) {
+		if (scaling == Pixie.IMPORT_SCALING_ORIGINAL) {
 			return;
 		}
 
@@ -1169,13 +1169,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 		// gives 512 and 2. Any other nonzero value keeps 256 and 1.
 		double lockedScale = 1;
 		int max = LARGE_STICKER_SIZE;
-		if (skey == Pixie.IMPORT_SCALING_MEDIUM) {
+		if (scaling == Pixie.IMPORT_SCALING_MEDIUM) {
 			max = MEDIUM_STICKER_SIZE;
 			lockedScale = .5;
-		} else if (skey == Pixie.IMPORT_SCALING_SMALL) {
+		} else if (scaling == Pixie.IMPORT_SCALING_SMALL) {
 			max = SMALL_STICKER_SIZE;
 			lockedScale = .25;
-		} else if (skey == Pixie.IMPORT_SCALING_SUPER) {
+		} else if (scaling == Pixie.IMPORT_SCALING_SUPER) {
 			max = SUPER_STICKER_SIZE;
 			lockedScale = 2;
 		}
@@ -1621,9 +1621,9 @@ public class PixieFrame extends MDIApplicationFrame implements
 			// sets openingFilesCount before super.open, so a multi-file open never starts several
 			// sounds.
 			if (openingFilesCount == 1) {
-				Object tae = canvas
+				Object audio = canvas
 						.getValue(AudioUtilities.KEY_AUDIO);
-				if (tae != null) {
+				if (audio != null) {
 					PixiePreview preview = (PixiePreview) getVisualCanvasPanel();
 					if (preview == null)
 						return false;
@@ -2333,10 +2333,10 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 		DocumentEditor de = getDocumentEditor();
 		if (de != null) {
-			VisualTransformControls vpc = (VisualTransformControls) de.get(
+			VisualTransformControls transformControls = (VisualTransformControls) de.get(
 					"visualTransformControls", null);
-			if (vpc != null) {
-				vpc.setVisible(PreferenceManager.roaming.getBoolean(
+			if (transformControls != null) {
+				transformControls.setVisible(PreferenceManager.roaming.getBoolean(
 						Pixie.SHOW_HANDLES_KEY,
 						true));
 			}
@@ -3231,13 +3231,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 		a.put(k, new ShiftFocusAction(actions.share, themePanel));
 		i.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, controlShiftMask), k); // numpad alternative
 
-		String string = Strings.getDefaultStrings().get(
+		String shortcut = Strings.getDefaultStrings().get(
 				"PixieFrame.addTextShortcut");
 		// The letter comes from the first character of the localized string, with 'T' when the
 		// string is missing.
-		char c2 = string == null ? 'T' : string.charAt(0);
+		char letter = shortcut == null ? 'T' : shortcut.charAt(0);
 
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		// the inline twin of PixieAddTextAction stays here; the fuller one is bound
@@ -3384,24 +3384,24 @@ public class PixieFrame extends MDIApplicationFrame implements
 		i.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD0, Toolkit
 				.getDefaultToolkit().getMenuShortcutKeyMask()), k); // numpad alternative
 
-		string = Strings
+		shortcut = Strings
 				.getDefaultStrings().get("PixieFrame.toggleBoldShortcut");
-		c2 = string == null ? 'B' : string.charAt(0);
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		letter = shortcut == null ? 'B' : shortcut.charAt(0);
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		a.put(k, new ReflectionAction(fontEditor, "toggleBold"));		
-		string = Strings
+		shortcut = Strings
 				.getDefaultStrings().get("PixieFrame.toggleItalicShortcut");
-		c2 = string == null ? 'I' : string.charAt(0);
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		letter = shortcut == null ? 'I' : shortcut.charAt(0);
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		a.put(k, new ReflectionAction(fontEditor, "toggleItalic"));
-		string = Strings
+		shortcut = Strings
 				.getDefaultStrings().get("PixieFrame.toggleUnderlineShortcut");
-		c2 = string == null ? 'U' : string.charAt(0);
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		letter = shortcut == null ? 'U' : shortcut.charAt(0);
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		a.put(k, new ReflectionAction(fontEditor, "toggleUnderline"));		
@@ -3470,21 +3470,21 @@ public class PixieFrame extends MDIApplicationFrame implements
 	private Editor getEditor(String name) {
 		Editor[] editors = getEditingPanel().getObjectEditors();
 		for (int z = 0; z < editors.length; z++) {
-			Editor v = getEditor(editors[z], name);
-			if (v != null)
-				return v;
+			Editor found = getEditor(editors[z], name);
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
 
 	private Editor getEditor(Editor e, String name) {
 		if (e instanceof CompoundObjectEditor) {
-			CompoundObjectEditor e2 = (CompoundObjectEditor) e;
-			Editor[] e3 = e2.getEditors();
-			for (int a = 0; a < e3.length; a++) {
-				Editor e4 = getEditor(e3[a], name);
-				if (e4 != null)
-					return e4;
+			CompoundObjectEditor compound = (CompoundObjectEditor) e;
+			Editor[] editors = compound.getEditors();
+			for (int a = 0; a < editors.length; a++) {
+				Editor found = getEditor(editors[a], name);
+				if (found != null)
+					return found;
 			}
 			return null;
 		} else {
@@ -3800,10 +3800,10 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 		getSimpleDocumentManager().getRootFrame().requestFocus();
 
-		VisualTransformControls vpc = (VisualTransformControls) fileDocumentEditor
+		VisualTransformControls transformControls = (VisualTransformControls) fileDocumentEditor
 				.get("visualTransformControls", null);
-		if (vpc != null) {
-			vpc.setVisible(PreferenceManager.roaming.getBoolean(
+		if (transformControls != null) {
+			transformControls.setVisible(PreferenceManager.roaming.getBoolean(
 					Pixie.SHOW_HANDLES_KEY, true));
 		}
 		preview.addPropertyChangeListener(vcpPropertyListener);
@@ -3840,11 +3840,11 @@ public class PixieFrame extends MDIApplicationFrame implements
 			if (vcp != null) {
 				if (lastMode != -1)
 					vcp.setMode(lastMode); // restore to the last mode
-				VisualTransformControls vpc = (VisualTransformControls) getDocumentManager()
+				VisualTransformControls transformControls = (VisualTransformControls) getDocumentManager()
 						.getSelectedDocumentEditor().get(
 								"visualTransformControls", null);
-				if (vpc != null) {
-					vpc.setVisible(PreferenceManager.roaming.getBoolean(
+				if (transformControls != null) {
+					transformControls.setVisible(PreferenceManager.roaming.getBoolean(
 							Pixie.SHOW_HANDLES_KEY,
 							true));
 				}
@@ -4006,36 +4006,36 @@ public class PixieFrame extends MDIApplicationFrame implements
 		}
 
 		public void init() {
-			int i = 3;
+			int inset = 3;
 			pixieFrame.arrowButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.arrowTool, true, i, true);
+					pixieFrame.actions.arrowTool, true, inset, true);
 			pixieFrame.selectionButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.selectionTool, true, i, true);
+					pixieFrame.actions.selectionTool, true, inset, true);
 			pixieFrame.textButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.textTool, false, i, true);
+					pixieFrame.actions.textTool, false, inset, true);
 			pixieFrame.lineButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.lineTool, true, i, true);
+					pixieFrame.actions.lineTool, true, inset, true);
 			pixieFrame.brushButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.brushTool, true, i, true);
+					pixieFrame.actions.brushTool, true, inset, true);
 			pixieFrame.shapeButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.shapesTool, true, i, true);
+					pixieFrame.actions.shapesTool, true, inset, true);
 			pixieFrame.floodButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.floodTool, true, i, true);
+					pixieFrame.actions.floodTool, true, inset, true);
 			pixieFrame.gooButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.gooTool, true, i, true);
+					pixieFrame.actions.gooTool, true, inset, true);
 			pixieFrame.splatterBlenderButton = pixieFrame.actions
 					.makeToolbarButton(pixieFrame.actions.splatterBlenderTool,
-							true, i, true);
+							true, inset, true);
 			pixieFrame.rollerBlenderButton = pixieFrame.actions
 					.makeToolbarButton(pixieFrame.actions.rollerBlenderTool,
-							true, i, true);
+							true, inset, true);
 			pixieFrame.stampBlenderButton = pixieFrame.actions
 					.makeToolbarButton(pixieFrame.actions.stampBlenderTool,
-							true, i, true);
+							true, inset, true);
 			pixieFrame.eraserButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.eraserTool, true, i, true);
+					pixieFrame.actions.eraserTool, true, inset, true);
 			pixieFrame.eyeDropperButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.eyedropperTool, true, i, true);
+					pixieFrame.actions.eyedropperTool, true, inset, true);
 			add(pixieFrame.arrowButton);
 			add(pixieFrame.selectionButton);
 			if (!Application.LOW_RESOLUTION_MODE) {
@@ -4398,7 +4398,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 	public boolean addDuplicateCanvas(VisualCanvas canvas, int index) {
 		VisualCanvas duplicate = (VisualCanvas) canvas.cloneNode();
 		int ctr = 0;
-		int d = getDocumentManager().getDocumentEditorCount();
+		int documentCount = getDocumentManager().getDocumentEditorCount();
 		String cname = canvas.getName();
 		// A canvas carrying the original-name key passes its stored name on, so copying a copy
 		// does not add the duplicate text twice.
@@ -4421,7 +4421,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				testName = testName + " " + ctr;
 			}
 			boolean hit = false;
-			for (int i = 0; i < d; i++) {
+			for (int i = 0; i < documentCount; i++) {
 				if (getDocumentManager().getDocumentEditor(i).getName()
 						.equals(testName)) {
 					hit = true;
