@@ -278,8 +278,6 @@ public class Pixie extends Application {
         }
     }
 
-    ;
-
     Runnable showRunnable = new Runnable() {
         public void run() {
             while (!finishedConstruction) {
@@ -415,8 +413,6 @@ public class Pixie extends Application {
             }
         }
     }
-
-    ;
 
     private static SplashScreen splash;
 
