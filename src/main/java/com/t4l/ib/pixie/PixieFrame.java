@@ -421,7 +421,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 						// start one), so the file dialog is shown on the event thread. The
 						// one-element array carries the chosen file out of the inner class, and it
 						// is read right after this call, so the dialog must be closed by then.
-						// the inline twin of PixieSaveDialogRunnable stays here; the fuller one runs
+						// unused: PixieSaveDialogRunnable below shows the dialog
 						Runnable inlineSaveDialog = new Runnable() {
 
 							public void run() {
@@ -2250,7 +2250,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				"PixieFrame.menuHomePage", "PixieFrame.menuHomePageURL");
 		helpMenu.add(r);
 
-		// the inline twin of PixieCheckForUpdatesItem stays here; the fuller one is added
+		// unused: PixieCheckForUpdatesItem below is the item added
 		ResourceMenuItem inlineCheckForUpdates = new ResourceMenuItem(Strings.getDefaultStrings(),
 				"PixieFrame.menuCheckForUpdates", null) {
 			public void actionPerformed(ActionEvent e) {
@@ -3240,7 +3240,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
-		// the inline twin of PixieAddTextAction stays here; the fuller one is bound
+		// unused: PixieAddTextAction below is the action bound
 		AbstractAction inlineAddText = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				actions.textTool.actionPerformed(e);
@@ -3966,7 +3966,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 					pixieFrame.actions.paint, false, false, true);
 			add(pixieFrame.paintButton);
 			setFontSize(12f);
-			// the inline twin of PixieTalkingPrefListener stays here; the fuller one listens
+			// unused: PixieTalkingPrefListener below is the listener added
 			PropertyChangeListener inlineTalkingPref = new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent evt) {
 							pixieFrame.updateTalkToolbarButton();
@@ -4072,7 +4072,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			// Double-click events must reach the eraser button, because a double click clears the
 			// image.
 			pixieFrame.eraserButton.setSuppressDoubleClickEvents(false);
-			// the inline twin of PixieEraserDoubleClick stays here; the fuller one listens
+			// unused: PixieEraserDoubleClick below is the listener added
 			MouseAdapter inlineEraserDoubleClick = new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
 					if (e.getClickCount() == 2) {
