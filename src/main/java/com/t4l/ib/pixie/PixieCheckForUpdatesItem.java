@@ -12,9 +12,9 @@ final class PixieCheckForUpdatesItem extends ResourceMenuItem
   {
     final PixieFrame pixieFrame;
 
-PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String s1, String s2 )
+PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String textKey, String urlKey )
 {
-  super( resources, s1, s2 );  pixieFrame = frame;
+  super( resources, textKey, urlKey );  pixieFrame = frame;
 }
 
 /**
@@ -24,7 +24,7 @@ PixieCheckForUpdatesItem( PixieFrame frame, Strings resources, String s1, String
 public URL getURL()
 {
     // major version 1 maps to 'A', 2 to 'B', and so on
-    char versionLetter = (char)((int)'A' + (int)Pixie.getApplicationMajorVersion() - 1);
+    char versionLetter = (char)('A' + Pixie.getApplicationMajorVersion() - 1);
     // Example: major version 3 gives letter 'C' and software code "PXC".
     String softwareCode = "PX"+versionLetter;
     String version = Pixie.getApplicationVersion()+"";

@@ -421,7 +421,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 						// start one), so the file dialog is shown on the event thread. The
 						// one-element array carries the chosen file out of the inner class, and it
 						// is read right after this call, so the dialog must be closed by then.
-						// the inline twin of PixieSaveDialogRunnable stays here; the fuller one runs
+						// unused: PixieSaveDialogRunnable below shows the dialog
 						Runnable inlineSaveDialog = new Runnable() {
 
 							public void run() {
@@ -971,9 +971,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		// With no place to put a new box, nothing is added.
 		if (desiredCenter == null)
 			return;
-		// This text equals ORIGINAL_TEXT_BOX_TEXT, and the two must stay the same.
 		VisualTextBox t = new VisualTextBox(
-				"Double-click to add text",
+				ORIGINAL_TEXT_BOX_TEXT,
 				true);
 		add(t, desiredCenter, 0, true);
 		getVisualCanvasPanel().setMode(VisualCanvasPanel.NO_MODE);
@@ -1128,7 +1127,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			// When the canvas already has a main image, incoming members lose their "main image"
 			// flag, so the canvas keeps a single main image.
 			if (c != null) {
-				m[a].setValue("main image", null);
+				m[a].setValue(Pixie.MAIN_IMAGE_KEY, null);
 			}
 		}
 
@@ -1160,24 +1159,24 @@ public class PixieFrame extends MDIApplicationFrame implements
 	 */
 	public void setImportScale(Object[] members)
 	{
-		int skey = PreferenceManager.roaming.getInt("image.scaling.saved",
-				2);
-		if (skey == 0) {
+		int scaling = PreferenceManager.roaming.getInt(Pixie.IMPORT_SCALING_SAVED_KEY,
+				Pixie.IMPORT_SCALING_MEDIUM);
+		if (scaling == Pixie.IMPORT_SCALING_ORIGINAL) {
 			return;
 		}
 
 		// Setting 2 gives a 128 px box and 0.5 for locked members, 3 gives 64 and 0.25, and 4
 		// gives 512 and 2. Any other nonzero value keeps 256 and 1.
 		double lockedScale = 1;
-		int max = 256;
-		if (skey == 2) {
-			max = 128;
+		int max = LARGE_STICKER_SIZE;
+		if (scaling == Pixie.IMPORT_SCALING_MEDIUM) {
+			max = MEDIUM_STICKER_SIZE;
 			lockedScale = .5;
-		} else if (skey == 3) {
-			max = 64;
+		} else if (scaling == Pixie.IMPORT_SCALING_SMALL) {
+			max = SMALL_STICKER_SIZE;
 			lockedScale = .25;
-		} else if (skey == 4) {
-			max = 512;
+		} else if (scaling == Pixie.IMPORT_SCALING_SUPER) {
+			max = SUPER_STICKER_SIZE;
 			lockedScale = 2;
 		}
 
@@ -1503,7 +1502,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				newCanvas.setName(MiscIO.getHumanReadableFileName(file));
 			else
 				newCanvas.setName(m.getName());
-			m.setValue("main image", Boolean.TRUE);
+			m.setValue(Pixie.MAIN_IMAGE_KEY, Boolean.TRUE);
 			newCanvas.add(m, true);
 			m.resampleCachedPreview(true);
 		} else if (obj instanceof VisualMember) {
@@ -1532,7 +1531,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 							"PixieFrame.Untitled")
 							+ " " + emptyCanvasCounter);
 			}
-			m.setValue("main image", Boolean.TRUE);
+			m.setValue(Pixie.MAIN_IMAGE_KEY, Boolean.TRUE);
 			newCanvas.add(m, true);
 			m.resampleCachedPreview(true);
 		} else {
@@ -1590,13 +1589,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 			getVisualCanvasPanel().setCanvas(canvas);
 			getSelectionModel().setSelection(null);
 			getActionManager().revertPerformed();
-			((FileDocumentEditor) getDocumentEditor()).setName(canvas.getName());
+			getDocumentEditor().setName(canvas.getName());
 			((FileDocumentEditor) getDocumentEditor()).setSavedFile(file);
 			// A document without a file, or one captured from the camera, is forced dirty so it
 			// counts as unsaved.
 			if (file == null
 					|| DVCameraLibraryObject.isCameraCapture(file))
-				((FileDocumentEditor) getDocumentEditor()).getActionManager()
+				getDocumentEditor().getActionManager()
 						.setForcedDirty(true);
 			getVisualCanvasPanel().setGuides(canvas.getGuides());
 			updateFrameTitle();
@@ -1615,16 +1614,16 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 		// play the sound file if it exists
 		boolean shouldPlay = PreferenceManager.roaming.getBoolean(
-				"image.soundplay", true);
+				Pixie.SOUND_PLAY_ON_OPEN_KEY, true);
 		if (!resultOfRevert && shouldPlay) {
 			canvas = getCanvas();
 			// The attached sound plays only when exactly one file is being opened. open(File[])
 			// sets openingFilesCount before super.open, so a multi-file open never starts several
 			// sounds.
 			if (openingFilesCount == 1) {
-				Object tae = canvas
+				Object audio = canvas
 						.getValue(AudioUtilities.KEY_AUDIO);
-				if (tae != null) {
+				if (audio != null) {
 					PixiePreview preview = (PixiePreview) getVisualCanvasPanel();
 					if (preview == null)
 						return false;
@@ -1923,8 +1922,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 			} else if (e.getSource() == pixelsMenuItem) {
 				// Unit items act only when they become selected; deselection events are ignored.
 				if (pixelsMenuItem.getState()) {
-					vc.setUnits(0);
-					vcp.setRulerUnits(0);
+					vc.setUnits(VisualCanvas.PIXELS);
+					vcp.setRulerUnits(VisualCanvas.PIXELS);
 				}
 			} else if (e.getSource() == inchesMenuItem) {
 				if (inchesMenuItem.getState()) {
@@ -2251,7 +2250,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				"PixieFrame.menuHomePage", "PixieFrame.menuHomePageURL");
 		helpMenu.add(r);
 
-		// the inline twin of PixieCheckForUpdatesItem stays here; the fuller one is added
+		// unused: PixieCheckForUpdatesItem below is the item added
 		ResourceMenuItem inlineCheckForUpdates = new ResourceMenuItem(Strings.getDefaultStrings(),
 				"PixieFrame.menuCheckForUpdates", null) {
 			public void actionPerformed(ActionEvent e) {
@@ -2334,13 +2333,12 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 		DocumentEditor de = getDocumentEditor();
 		if (de != null) {
-			VisualTransformControls vpc = (VisualTransformControls) de.get(
+			VisualTransformControls transformControls = (VisualTransformControls) de.get(
 					"visualTransformControls", null);
-			if (vpc != null) {
-				boolean a = PreferenceManager.roaming.getBoolean(
-						"show.transform.controls",
-						true);
-				vpc.setVisible(a);
+			if (transformControls != null) {
+				transformControls.setVisible(PreferenceManager.roaming.getBoolean(
+						Pixie.SHOW_HANDLES_KEY,
+						true));
 			}
 		}
 
@@ -2468,8 +2466,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		rulersItem.setEnabled(showDocumentViewItems && isOneDocOpen());
 		rulersItem.setSelected(areRulersVisible());
 
-		int units = (vc == null) ? 0 : vc.getUnits();
-		pixelsMenuItem.setSelected(units == 0);
+		int units = (vc == null) ? VisualCanvas.PIXELS : vc.getUnits();
+		pixelsMenuItem.setSelected(units == VisualCanvas.PIXELS);
 		percentsMenuItem.setSelected(units == 6);
 		inchesMenuItem.setSelected(units == 1);
 		centimetersMenuItem
@@ -3076,7 +3074,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 			public void update(Observable observable, Object obj) {
 				Paint c = ((ColorObservable) observable).getColor();
-				PreferenceManager.roaming.setColor("color.key", (Color) c);
+				PreferenceManager.roaming.setColor(Pixie.COLOR_KEY, (Color) c);
 			}
 		});
 
@@ -3233,16 +3231,16 @@ public class PixieFrame extends MDIApplicationFrame implements
 		a.put(k, new ShiftFocusAction(actions.share, themePanel));
 		i.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD8, controlShiftMask), k); // numpad alternative
 
-		String string = Strings.getDefaultStrings().get(
+		String shortcut = Strings.getDefaultStrings().get(
 				"PixieFrame.addTextShortcut");
 		// The letter comes from the first character of the localized string, with 'T' when the
 		// string is missing.
-		char c2 = string == null ? 'T' : string.charAt(0);
+		char letter = shortcut == null ? 'T' : shortcut.charAt(0);
 
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
-		// the inline twin of PixieAddTextAction stays here; the fuller one is bound
+		// unused: PixieAddTextAction below is the action bound
 		AbstractAction inlineAddText = new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				actions.textTool.actionPerformed(e);
@@ -3386,24 +3384,24 @@ public class PixieFrame extends MDIApplicationFrame implements
 		i.put(KeyStroke.getKeyStroke(KeyEvent.VK_NUMPAD0, Toolkit
 				.getDefaultToolkit().getMenuShortcutKeyMask()), k); // numpad alternative
 
-		string = Strings
+		shortcut = Strings
 				.getDefaultStrings().get("PixieFrame.toggleBoldShortcut");
-		c2 = string == null ? 'B' : string.charAt(0);
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		letter = shortcut == null ? 'B' : shortcut.charAt(0);
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		a.put(k, new ReflectionAction(fontEditor, "toggleBold"));		
-		string = Strings
+		shortcut = Strings
 				.getDefaultStrings().get("PixieFrame.toggleItalicShortcut");
-		c2 = string == null ? 'I' : string.charAt(0);
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		letter = shortcut == null ? 'I' : shortcut.charAt(0);
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		a.put(k, new ReflectionAction(fontEditor, "toggleItalic"));
-		string = Strings
+		shortcut = Strings
 				.getDefaultStrings().get("PixieFrame.toggleUnderlineShortcut");
-		c2 = string == null ? 'U' : string.charAt(0);
-		k = KeyStroke.getKeyStroke(c2, Toolkit.getDefaultToolkit()
+		letter = shortcut == null ? 'U' : shortcut.charAt(0);
+		k = KeyStroke.getKeyStroke(letter, Toolkit.getDefaultToolkit()
 				.getMenuShortcutKeyMask());
 		i.put(k, k);
 		a.put(k, new ReflectionAction(fontEditor, "toggleUnderline"));		
@@ -3472,21 +3470,21 @@ public class PixieFrame extends MDIApplicationFrame implements
 	private Editor getEditor(String name) {
 		Editor[] editors = getEditingPanel().getObjectEditors();
 		for (int z = 0; z < editors.length; z++) {
-			Editor v = getEditor(editors[z], name);
-			if (v != null)
-				return v;
+			Editor found = getEditor(editors[z], name);
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
 
 	private Editor getEditor(Editor e, String name) {
 		if (e instanceof CompoundObjectEditor) {
-			CompoundObjectEditor e2 = (CompoundObjectEditor) e;
-			Editor[] e3 = e2.getEditors();
-			for (int a = 0; a < e3.length; a++) {
-				Editor e4 = getEditor(e3[a], name);
-				if (e4 != null)
-					return e4;
+			CompoundObjectEditor compound = (CompoundObjectEditor) e;
+			Editor[] editors = compound.getEditors();
+			for (int a = 0; a < editors.length; a++) {
+				Editor found = getEditor(editors[a], name);
+				if (found != null)
+					return found;
 			}
 			return null;
 		} else {
@@ -3701,7 +3699,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			}
 		}
 		vi.setName("Painting Canvas");
-		vi.setValue("main image", Boolean.TRUE);
+		vi.setValue(Pixie.MAIN_IMAGE_KEY, Boolean.TRUE);
 		vi.resampleCachedPreview(true);
 		return vi;
 	}
@@ -3802,12 +3800,11 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 		getSimpleDocumentManager().getRootFrame().requestFocus();
 
-		VisualTransformControls vpc = (VisualTransformControls) fileDocumentEditor
+		VisualTransformControls transformControls = (VisualTransformControls) fileDocumentEditor
 				.get("visualTransformControls", null);
-		if (vpc != null) {
-			boolean a = PreferenceManager.roaming.getBoolean(
-					"show.transform.controls", true);
-			vpc.setVisible(a);
+		if (transformControls != null) {
+			transformControls.setVisible(PreferenceManager.roaming.getBoolean(
+					Pixie.SHOW_HANDLES_KEY, true));
 		}
 		preview.addPropertyChangeListener(vcpPropertyListener);
 		preview.setCanvas(canvas);
@@ -3843,14 +3840,13 @@ public class PixieFrame extends MDIApplicationFrame implements
 			if (vcp != null) {
 				if (lastMode != -1)
 					vcp.setMode(lastMode); // restore to the last mode
-				VisualTransformControls vpc = (VisualTransformControls) getDocumentManager()
+				VisualTransformControls transformControls = (VisualTransformControls) getDocumentManager()
 						.getSelectedDocumentEditor().get(
 								"visualTransformControls", null);
-				if (vpc != null) {
-					boolean a = PreferenceManager.roaming.getBoolean(
-							"show.transform.controls",
-							true);
-					vpc.setVisible(a);
+				if (transformControls != null) {
+					transformControls.setVisible(PreferenceManager.roaming.getBoolean(
+							Pixie.SHOW_HANDLES_KEY,
+							true));
 				}
 			}
 			if ((vcp == null) != menuLastState) {
@@ -3908,9 +3904,8 @@ public class PixieFrame extends MDIApplicationFrame implements
 		DocumentEditor docEditor = getDocumentManager()
 				.getSelectedDocumentEditor();
 		if (docEditor != null) {
-			VisualShapeControls vsc = (VisualShapeControls) docEditor.get(
+			return (VisualShapeControls) docEditor.get(
 					"visual shape controls", null);
-			return vsc;
 		}
 		return null;
 	}
@@ -3971,7 +3966,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 					pixieFrame.actions.paint, false, false, true);
 			add(pixieFrame.paintButton);
 			setFontSize(12f);
-			// the inline twin of PixieTalkingPrefListener stays here; the fuller one listens
+			// unused: PixieTalkingPrefListener below is the listener added
 			PropertyChangeListener inlineTalkingPref = new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent evt) {
 							pixieFrame.updateTalkToolbarButton();
@@ -4011,36 +4006,36 @@ public class PixieFrame extends MDIApplicationFrame implements
 		}
 
 		public void init() {
-			int i = 3;
+			int inset = 3;
 			pixieFrame.arrowButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.arrowTool, true, i, true);
+					pixieFrame.actions.arrowTool, true, inset, true);
 			pixieFrame.selectionButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.selectionTool, true, i, true);
+					pixieFrame.actions.selectionTool, true, inset, true);
 			pixieFrame.textButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.textTool, false, i, true);
+					pixieFrame.actions.textTool, false, inset, true);
 			pixieFrame.lineButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.lineTool, true, i, true);
+					pixieFrame.actions.lineTool, true, inset, true);
 			pixieFrame.brushButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.brushTool, true, i, true);
+					pixieFrame.actions.brushTool, true, inset, true);
 			pixieFrame.shapeButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.shapesTool, true, i, true);
+					pixieFrame.actions.shapesTool, true, inset, true);
 			pixieFrame.floodButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.floodTool, true, i, true);
+					pixieFrame.actions.floodTool, true, inset, true);
 			pixieFrame.gooButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.gooTool, true, i, true);
+					pixieFrame.actions.gooTool, true, inset, true);
 			pixieFrame.splatterBlenderButton = pixieFrame.actions
 					.makeToolbarButton(pixieFrame.actions.splatterBlenderTool,
-							true, i, true);
+							true, inset, true);
 			pixieFrame.rollerBlenderButton = pixieFrame.actions
 					.makeToolbarButton(pixieFrame.actions.rollerBlenderTool,
-							true, i, true);
+							true, inset, true);
 			pixieFrame.stampBlenderButton = pixieFrame.actions
 					.makeToolbarButton(pixieFrame.actions.stampBlenderTool,
-							true, i, true);
+							true, inset, true);
 			pixieFrame.eraserButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.eraserTool, true, i, true);
+					pixieFrame.actions.eraserTool, true, inset, true);
 			pixieFrame.eyeDropperButton = pixieFrame.actions.makeToolbarButton(
-					pixieFrame.actions.eyedropperTool, true, i, true);
+					pixieFrame.actions.eyedropperTool, true, inset, true);
 			add(pixieFrame.arrowButton);
 			add(pixieFrame.selectionButton);
 			if (!Application.LOW_RESOLUTION_MODE) {
@@ -4077,7 +4072,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 			// Double-click events must reach the eraser button, because a double click clears the
 			// image.
 			pixieFrame.eraserButton.setSuppressDoubleClickEvents(false);
-			// the inline twin of PixieEraserDoubleClick stays here; the fuller one listens
+			// unused: PixieEraserDoubleClick below is the listener added
 			MouseAdapter inlineEraserDoubleClick = new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
 					if (e.getClickCount() == 2) {
@@ -4403,7 +4398,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 	public boolean addDuplicateCanvas(VisualCanvas canvas, int index) {
 		VisualCanvas duplicate = (VisualCanvas) canvas.cloneNode();
 		int ctr = 0;
-		int d = getDocumentManager().getDocumentEditorCount();
+		int documentCount = getDocumentManager().getDocumentEditorCount();
 		String cname = canvas.getName();
 		// A canvas carrying the original-name key passes its stored name on, so copying a copy
 		// does not add the duplicate text twice.
@@ -4426,7 +4421,7 @@ public class PixieFrame extends MDIApplicationFrame implements
 				testName = testName + " " + ctr;
 			}
 			boolean hit = false;
-			for (int i = 0; i < d; i++) {
+			for (int i = 0; i < documentCount; i++) {
 				if (getDocumentManager().getDocumentEditor(i).getName()
 						.equals(testName)) {
 					hit = true;

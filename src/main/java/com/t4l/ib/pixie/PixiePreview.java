@@ -158,8 +158,7 @@ public class PixiePreview extends ImageBlenderPreview
 			// The pass runs before mouseLoc is updated, so it still sees the previous location.
 			// While mouseLoc is null nothing happens. Later timed passes use the new location.
 			updateEverything(clearAllFadedness);
-			Point2D p = transformToAbstract(e.getPoint());
-			mouseLoc = p;
+			mouseLoc = transformToAbstract(e.getPoint());
 		}
 		public void mouseMoved(MouseEvent e)
 		{
@@ -284,7 +283,7 @@ public class PixiePreview extends ImageBlenderPreview
 		// below.
 		if(c == null) c = frame.getCanvas();
 		boolean mainImage = false;
-		if(c instanceof VisualImage && c.getValue("main image") != null && c.getValue("main image").equals(Boolean.TRUE))
+		if(c instanceof VisualImage && c.getValue(Pixie.MAIN_IMAGE_KEY) != null && c.getValue(Pixie.MAIN_IMAGE_KEY).equals(Boolean.TRUE))
 		{
 			mainImage = true;
 		}
@@ -685,8 +684,7 @@ public class PixiePreview extends ImageBlenderPreview
             return false;
         }
         
-        boolean b = Pixie.isMainImage(c) || Pixie.isBackgroundImage(c) || (c instanceof VisualCanvas);
-        return !b;
+        return !(Pixie.isMainImage(c) || Pixie.isBackgroundImage(c) || (c instanceof VisualCanvas));
     }
 
     public VisualMember[] drop(Object[] obj, FeedbackMonitor fm) throws Exception
