@@ -152,7 +152,7 @@ public class PxFillEditor extends Editor {
 			Vector<ResourceLabel> tempLabelList = new Vector<ResourceLabel>();
 			Vector<File> tempFileList = new Vector<File>();
 			add_preset_gradients(tempLabelList, 0);
-			gradients = (ResourceLabel[]) tempLabelList
+			gradients = tempLabelList
 					.toArray(new ResourceLabel[tempFileList.size()]);
 		}
 		return null;
@@ -164,7 +164,7 @@ public class PxFillEditor extends Editor {
 	 */
 	private String populateList(File dir, Color c, boolean tint) {
 		synchronized (synchronizationLock) {
-			File[] dlist = (File[])null;
+			File[] dlist = null;
 			if(dir != null && dir.exists() ) {
 				dlist = dir.listFiles();
 
@@ -191,10 +191,10 @@ public class PxFillEditor extends Editor {
 				}
 			}
 			if (tint) {
-				solids = (ResourceLabel[]) tempLabelList
+				solids = tempLabelList
 						.toArray(new ResourceLabel[tempLabelList.size()]);
 			} else {
-				patterns = (ResourceLabel[]) tempLabelList
+				patterns = tempLabelList
 						.toArray(new ResourceLabel[tempLabelList.size()]);
 			}
 
@@ -403,8 +403,7 @@ public class PxFillEditor extends Editor {
 											.setBoolean(
 													FloodFill.flood_tint,
 													editor.currentListIndex == editor.COLOR_LABEL_INDEX);
-									Object refObj = ((ResourceLabel) resobj)
-											.getObject();
+									Object refObj = resobj.getObject();
 									if (refObj instanceof File) {
 										PreferenceManager.roaming.setString(
 												FloodFill.flood_file,
@@ -626,7 +625,7 @@ public class PxFillEditor extends Editor {
 			}
 			
 			ResourceLabel resobj = (ResourceLabel) owner.list.getSelectedValue();
-			((ResourceLabel) resobj).setSelected(true);
+			resobj.setSelected(true);
 
 			PreferenceManager.roaming.setInt(owner.LAST_INDEX_KEY, i);
 
@@ -643,7 +642,7 @@ public class PxFillEditor extends Editor {
 				} else {
 					PreferenceManager.roaming.setBoolean(FloodFill.flood_tint,
 							owner.currentListIndex == owner.COLOR_LABEL_INDEX);
-					Object refObj = ((ResourceLabel) resobj).getObject();
+					Object refObj = resobj.getObject();
 					if (refObj instanceof File) {
 						PreferenceManager.roaming.setString(
 								FloodFill.flood_file,

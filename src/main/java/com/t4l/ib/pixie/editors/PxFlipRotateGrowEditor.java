@@ -126,7 +126,7 @@ public class PxFlipRotateGrowEditor
                     b.addKeyListener(new DelegateKeyListener(orig));
                     t.add(b, c);
                     componentList.add(b);
-                    ((JComponent) b).setBorder(new EmptyBorder(0, 0, 0, 0));
+                    b.setBorder(new EmptyBorder(0, 0, 0, 0));
 
                     if (orig instanceof LocalizedButton == true) {
                         LocalizedString s = ((LocalizedButton) orig).getToolTipLocalizedText();
@@ -175,7 +175,7 @@ public class PxFlipRotateGrowEditor
             button = b;
             // The listener list is copied once. Listeners added to the original later are never
             // called.
-            listeners = (MouseListener[]) b.getMouseListeners();
+            listeners = b.getMouseListeners();
         }
 
         public void mouseClicked(MouseEvent e)
@@ -241,7 +241,7 @@ public class PxFlipRotateGrowEditor
         public DelegateKeyListener(JButton b)
         {
             button = b;
-            listeners = (KeyListener[]) b.getKeyListeners();
+            listeners = b.getKeyListeners();
         }
 
         public void keyPressed(KeyEvent e)

@@ -96,7 +96,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 					Object item = obj[i];
 					if(item instanceof VisualScrollPane)
 					{
-						item = (Object)(((VisualScrollPane)item).getChildAt(0));
+						item = ((VisualScrollPane)item).getChildAt(0);
 					}
 					if( item instanceof VisualTextBox && !found.contains( item ) ) {
 						found.add( item );
@@ -111,8 +111,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 								Object child = group.getChildAt(j);
 								if(child instanceof VisualScrollPane)
 								{
-									child = (Object)
-										((VisualScrollPane)child).getChildAt(0);
+									child = ((VisualScrollPane)child).getChildAt(0);
 								}
 								if(child instanceof VisualTextBox 
 									&& !found.contains(group.getChildAt(j)))
@@ -132,7 +131,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 					
 					if(lead instanceof VisualScrollPane)
 					{
-						lead = (Object)(((VisualScrollPane)lead).getChildAt(0));
+						lead = ((VisualScrollPane)lead).getChildAt(0);
 					}
 					
 					if(lead instanceof VisualTextBox)
@@ -149,8 +148,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 								Object child = group.getChildAt(j);
 								if(child instanceof VisualScrollPane)
 								{
-									child = (Object)
-										((VisualScrollPane)child).getChildAt(0);
+									child = ((VisualScrollPane)child).getChildAt(0);
 								}
 							
 								

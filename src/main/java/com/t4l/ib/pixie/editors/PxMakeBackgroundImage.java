@@ -246,11 +246,11 @@ public class PxMakeBackgroundImage extends Editor
                  // child, flagged or not, goes into the group.
                  if (Pixie.isMainImage(obj)) {
                      SetValueAction sva = new SetValueAction(
-                         editor, new Object[]{obj}, "main image", (String) null, eventKey);
+                         editor, new Object[]{obj}, "main image", null, eventKey);
                      actionList.add(sva);
                  } else if (Pixie.isBackgroundImage(obj)) {
                      SetValueAction sva = new SetValueAction(
-                         editor, new Object[]{obj}, "background image", (String) null, eventKey);
+                         editor, new Object[]{obj}, "background image", null, eventKey);
                      actionList.add(sva);
                  }
                  
