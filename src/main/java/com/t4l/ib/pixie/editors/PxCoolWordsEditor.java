@@ -40,6 +40,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 
 /**
  * Turns the selected text boxes into "cool words": each box is filled with a texture of the main
@@ -134,7 +135,7 @@ public class PxCoolWordsEditor extends CoolWordsEditor {
   }
 
   public int getEditingPanelAlignment() {
-    return 3;
+    return SwingConstants.BOTTOM;
   }
 
   /**

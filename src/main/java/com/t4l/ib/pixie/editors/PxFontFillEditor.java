@@ -22,6 +22,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Edits the colour of selected text boxes. A panel-less FillableEditor does the writing, and
@@ -166,7 +167,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 	
 	public int getEditingPanelAlignment()
 	{
-		return 3;
+		return SwingConstants.BOTTOM;
 	}
 	
 	ColorObservable fontColorObservable = new ColorObservable()

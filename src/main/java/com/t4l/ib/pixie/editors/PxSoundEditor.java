@@ -50,6 +50,7 @@ import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 public class PxSoundEditor extends Editor {
@@ -142,7 +143,7 @@ public class PxSoundEditor extends Editor {
     
     /** Return editing window preferred alignment */
     public int getEditingPanelAlignment() {
-        return 3;
+        return SwingConstants.BOTTOM;
     }
     
     
