@@ -239,14 +239,14 @@ public class PxFlipEditor
 
   public void flipHorizontal() {
     // Falls back to flipping the selected objects only when transform returns false.
-    boolean b = PxMainImageEditor.transform(0, frame);
+    boolean b = PxMainImageEditor.transform(PxMainImageEditor.TRANSFORM_FLIP_HORIZONTAL, frame);
     if (!b) {
       super.flipHorizontal();
     }
   }
 
   public void flipVertical() {
-    boolean b = PxMainImageEditor.transform(1, frame);
+    boolean b = PxMainImageEditor.transform(PxMainImageEditor.TRANSFORM_FLIP_VERTICAL, frame);
     if (!b) {
       super.flipVertical();
     }

@@ -97,10 +97,10 @@ public class PxRotatableEditor extends BasicRotatableEditor {
 		boolean e;
 		// a main image transform takes precedence over a regular rotation
 		if(angle >= 0) {
-			e = PxMainImageEditor.transform(3, frame);
+			e = PxMainImageEditor.transform(PxMainImageEditor.TRANSFORM_ROTATE_CLOCKWISE, frame);
 		}
 		else {
-			e = PxMainImageEditor.transform(2, frame);
+			e = PxMainImageEditor.transform(PxMainImageEditor.TRANSFORM_ROTATE_COUNTER_CLOCKWISE, frame);
 		}
 		// When the main image transform handled the call, the rotate run state is cleared and no
 		// ordinary rotation follows.
