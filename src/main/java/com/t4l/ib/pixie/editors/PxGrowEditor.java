@@ -170,7 +170,7 @@ public class PxGrowEditor extends Editor {
 		// originals and transforms line up index by index.
 		VisualMember[] originals = getOriginals(appFrame.getSelectionModel().getSelection(), true);
 		
-		AffineTransform[] tranforms = new AffineTransform[selection.length];
+		AffineTransform[] transforms = new AffineTransform[selection.length];
 		for (int i = 0; i < selection.length; i++) {
 			VisualMember m =  selection[i];
 			
@@ -192,12 +192,12 @@ public class PxGrowEditor extends Editor {
 			double cy = oldBounds.getCenterY();
 			Rectangle2D newBounds = new Rectangle2D.Double(cx - nw * 0.5, cy - nh * 0.5, nw, nh);
 		
-			tranforms[i] = AffineTransformUtils.createTransform(oldBounds, newBounds);
+			transforms[i] = AffineTransformUtils.createTransform(oldBounds, newBounds);
 		}
 		
 		try {
 			DocumentEditor docEditor = appFrame.getDocumentEditor();
-			SetTransformAction action = new SetTransformAction(docEditor, selection, originals, tranforms, false, new Long(System.currentTimeMillis()));
+			SetTransformAction action = new SetTransformAction(docEditor, selection, originals, transforms, false, new Long(System.currentTimeMillis()));
 			action.addActionHook(updateHook);
 			docEditor.getActionManager().perform(action);
 		} catch (LockedException e) {
