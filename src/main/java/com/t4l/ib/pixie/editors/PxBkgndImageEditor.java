@@ -87,9 +87,9 @@ public class PxBkgndImageEditor extends Editor {
 
 		ActionListener actionListener;
 
-		public SimplePanel(PxBkgndImageEditor value) {
+		public SimplePanel(PxBkgndImageEditor editor) {
 			super(new GridBagLayout());
-			editor = value;
+			this.editor = editor;
 			actionListener = new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					Object source = e.getSource();
@@ -274,9 +274,9 @@ public class PxBkgndImageEditor extends Editor {
 			super.show();
 		}
 
-		public BackgroundDialog(PxBkgndImageEditor pixiePanel) {
-			super(pixiePanel.frame, Strings.getDefaultStrings().getString("PxBkgndImageEditor.ChooseBackground"), true);
-			editor = pixiePanel;
+		public BackgroundDialog(PxBkgndImageEditor editor) {
+			super(editor.frame, Strings.getDefaultStrings().getString("PxBkgndImageEditor.ChooseBackground"), true);
+			this.editor = editor;
 			ok = new LocalizedButton(Strings.getDefaultStrings(), "PxBkgndImageEditor.Open");
 			cancel = new LocalizedButton(Strings.getDefaultStrings(), "PxBkgndImageEditor.Cancel");
 			browse = new LocalizedButton(Strings.getDefaultStrings(), "PxBkgndImageEditor.Browse");

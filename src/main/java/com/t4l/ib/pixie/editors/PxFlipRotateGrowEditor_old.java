@@ -329,8 +329,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		if(OSTricks.usingMac)
 		{
 			c.weightx = 0.0;
-			JPanel mbb = growEditor == null ? null : growEditor.getPanel();
-			addButtons(panel, mbb, c, growComponents);
+			JPanel editorPanel = growEditor == null ? null : growEditor.getPanel();
+			addButtons(panel, editorPanel, c, growComponents);
 			c.weightx = 1.0;
 			// This filler sits just right of the last control with weightx 1 and takes the spare
 			// width, keeping the controls packed to the left.
@@ -342,8 +342,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		{
 			JToolBar jtb = new JToolBar();
 			jtb.setFloatable(false);
-			JPanel mbb = growEditor == null ? null : growEditor.getPanel();
-			addButtons(jtb, mbb, growComponents);
+			JPanel editorPanel = growEditor == null ? null : growEditor.getPanel();
+			addButtons(jtb, editorPanel, growComponents);
 			panel.add(jtb, c);
 			c.weightx = 1.0;
 			JPanel jp = new JPanel();
@@ -356,8 +356,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		if(OSTricks.usingMac)
 		{
 			c.weightx = 0.0;
-			JPanel mbb = rotateEditor == null ? null : rotateEditor.getPanel();
-			addButtons(panel, mbb, c, rotateComponents);
+			JPanel editorPanel = rotateEditor == null ? null : rotateEditor.getPanel();
+			addButtons(panel, editorPanel, c, rotateComponents);
 			c.weightx = 1.0;
 			JPanel jp = new JPanel();
 			jp.setOpaque(false);
@@ -367,8 +367,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		{
 			JToolBar jtb = new JToolBar();
 			jtb.setFloatable(false);
-			JPanel mbb = rotateEditor == null ? null : rotateEditor.getPanel();
-			addButtons(jtb, mbb, rotateComponents);
+			JPanel editorPanel = rotateEditor == null ? null : rotateEditor.getPanel();
+			addButtons(jtb, editorPanel, rotateComponents);
 			panel.add(jtb, c);
 			c.weightx = 1.0;
 			JPanel jp = new JPanel();
@@ -381,8 +381,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		if(OSTricks.usingMac)
 		{
 			c.weightx = 0.0;
-			JPanel mbb = flipEditor == null ? null : flipEditor.getPanel();
-			addButtons(panel, mbb, c, flipComponents);
+			JPanel editorPanel = flipEditor == null ? null : flipEditor.getPanel();
+			addButtons(panel, editorPanel, c, flipComponents);
 			c.weightx = 1.0;
 			JPanel jp = new JPanel();
 			jp.setOpaque(false);
@@ -392,8 +392,8 @@ public class PxFlipRotateGrowEditor_old extends CompoundObjectEditor
 		{
 			JToolBar jtb = new JToolBar();
 			jtb.setFloatable(false);
-			JPanel mbb = flipEditor == null ? null : flipEditor.getPanel();
-			addButtons(jtb, mbb, flipComponents);
+			JPanel editorPanel = flipEditor == null ? null : flipEditor.getPanel();
+			addButtons(jtb, editorPanel, flipComponents);
 			panel.add(jtb, c);
 		}
 		

@@ -19,11 +19,11 @@ public class PxGlueAndCoolWordsEditor extends CompoundObjectEditor
 	PxGlueEditor glueEditor;
 	PxCoolWordsEditor coolWordsEditor;
 	
-	public PxGlueAndCoolWordsEditor(PxGlueEditor glueE, PxCoolWordsEditor iwE)
+	public PxGlueAndCoolWordsEditor(PxGlueEditor glueE, PxCoolWordsEditor coolWordsE)
 	{
-		super(glueE, iwE);
+		super(glueE, coolWordsE);
 		glueEditor = glueE;
-		coolWordsEditor = iwE;
+		coolWordsEditor = coolWordsE;
 	}
 	
 	/**

@@ -158,12 +158,12 @@ public class PxMakeBackgroundImage extends Editor
             // The rendering is drawn at the top-left of the children bounds, truncated to whole
             // pixels (12.7 becomes 12), or at 0,0 when the canvas reports no children bounds.
             Rectangle2D bounds = canvas.getChildrenBounds();
-            Graphics2D grZ = background.createGraphics();
+            Graphics2D g = background.createGraphics();
             if (bounds != null)
-                grZ.drawImage(image, (int)bounds.getX(), (int)bounds.getY(), null);
+                g.drawImage(image, (int)bounds.getX(), (int)bounds.getY(), null);
             else 
-                grZ.drawImage(image, 0, 0, null);
-            grZ.dispose();
+                g.drawImage(image, 0, 0, null);
+            g.dispose();
     
             VisualImage visualImage = new VisualImage(background);
             // The new image is fitted from its own bounds onto the canvas bounds.

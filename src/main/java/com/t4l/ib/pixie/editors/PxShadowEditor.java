@@ -257,8 +257,8 @@ public class PxShadowEditor extends ShadowEditor {
 					// The gray slider is inverted. A value of 25 gives 0.75, a light gray, and 100
 					// gives black. The 0..100 slider range keeps the level within the 0..1 that
 					// Color(float, float, float) accepts.
-					float tmp = (100 - color) / 100;
-					shadowEditor.setShadowColor(object, new Color(tmp, tmp, tmp));
+					float gray = (100 - color) / 100;
+					shadowEditor.setShadowColor(object, new Color(gray, gray, gray));
 					// Opacity slider 0..100 maps to alpha 0..1, so 60 gives 0.6.
 					shadowEditor.setShadowAlpha(object, alpha / 100);
 					shadowEditor.setShadowTheta(object, theta);
