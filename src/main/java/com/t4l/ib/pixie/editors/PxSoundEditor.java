@@ -338,12 +338,12 @@ public class PxSoundEditor extends Editor {
                         // Record sound
                         if (editor.simpleAudioRecorder.isRecording()) {
                             // Stop Recording
-                            Thread play = new Thread(stopRecordRunnable);
-                            play.start();
+                            Thread record = new Thread(stopRecordRunnable);
+                            record.start();
                         } else {
                             // Start recording
-                            Thread play = new Thread(startRecordRunnable);
-                            play.start();
+                            Thread record = new Thread(startRecordRunnable);
+                            record.start();
                         }
                     } else if (
                     (source == soundClear) || (source == editor.clearSoundItem)) {
@@ -754,8 +754,8 @@ public class PxSoundEditor extends Editor {
         
         // stop recording
         if (simpleAudioRecorder.isRecording()) {
-            Thread play = new Thread(simplePanel.stopRecordRunnable);
-            play.start();
+            Thread record = new Thread(simplePanel.stopRecordRunnable);
+            record.start();
         }
     }
     
@@ -772,8 +772,8 @@ public class PxSoundEditor extends Editor {
         
         if ((simpleAudioRecorder != null)
         && simpleAudioRecorder.isRecording()) {
-            Thread play = new Thread(simplePanel.stopRecordRunnable);
-            play.start();
+            Thread record = new Thread(simplePanel.stopRecordRunnable);
+            record.start();
         }
         
         if (frame.getVisualCanvasPanel() != null
@@ -804,8 +804,8 @@ public class PxSoundEditor extends Editor {
         // If recording. . .stop it
         if ((simpleAudioRecorder != null)
         && simpleAudioRecorder.isRecording()) {
-            Thread play = new Thread(simplePanel.stopRecordRunnable);
-            play.start();
+            Thread record = new Thread(simplePanel.stopRecordRunnable);
+            record.start();
         }
         
         return Pixie.isMainImage(obj);
