@@ -27,9 +27,9 @@ import javax.swing.JPopupMenu;
  * locking.
  */
 public class PxLockEditor extends LockEditor {
-	public PxLockEditor(SelectionModel selectionModel, DocumentManager docManager, PixieEditingPanel tep) {
+	public PxLockEditor(SelectionModel selectionModel, DocumentManager docManager, PixieEditingPanel editingPanel) {
 		super(selectionModel, docManager);
-		this.tep = tep;
+		this.editingPanel = editingPanel;
 		
 		// Any action whose class name contains "setlockaction", ignoring case, refreshes the
 		// editing panel's main contents. The match is by name, so renaming that class stops these
@@ -39,7 +39,7 @@ public class PxLockEditor extends LockEditor {
 				Object src = e.getSource();
 				if (src != null) {
 					if (src.getClass().getName().toLowerCase().indexOf("setlockaction") != -1) {
-						PxLockEditor.this.tep.updateMainContents();
+						PxLockEditor.this.editingPanel.updateMainContents();
 					}
 				}
 			}
@@ -129,8 +129,8 @@ public class PxLockEditor extends LockEditor {
 	}
 
 	/**
-	 * Built during field initialization, before the constructor body sets tep.
+	 * Built during field initialization, before the constructor body sets editingPanel.
 	 */
 	UnlockPanel unlockPanel = new UnlockPanel(this);
-	PixieEditingPanel tep;
+	PixieEditingPanel editingPanel;
 }
