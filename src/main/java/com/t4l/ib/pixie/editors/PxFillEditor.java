@@ -150,10 +150,9 @@ public class PxFillEditor extends Editor {
 	private String populateGradientsList() {
 		synchronized (synchronizationLock) {
 			Vector<ResourceLabel> tempLabelList = new Vector<ResourceLabel>();
-			Vector<File> tempFileList = new Vector<File>();
 			add_preset_gradients(tempLabelList, 0);
 			gradients = tempLabelList
-					.toArray(new ResourceLabel[tempFileList.size()]);
+					.toArray(new ResourceLabel[tempLabelList.size()]);
 		}
 		return null;
 	}
