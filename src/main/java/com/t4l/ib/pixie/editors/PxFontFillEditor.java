@@ -22,6 +22,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Edits the colour of selected text boxes. A panel-less FillableEditor does the writing, and
@@ -96,7 +97,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 					Object item = obj[i];
 					if(item instanceof VisualScrollPane)
 					{
-						item = (Object)(((VisualScrollPane)item).getChildAt(0));
+						item = ((VisualScrollPane)item).getChildAt(0);
 					}
 					if( item instanceof VisualTextBox && !found.contains( item ) ) {
 						found.add( item );
@@ -111,8 +112,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 								Object child = group.getChildAt(j);
 								if(child instanceof VisualScrollPane)
 								{
-									child = (Object)
-										((VisualScrollPane)child).getChildAt(0);
+									child = ((VisualScrollPane)child).getChildAt(0);
 								}
 								if(child instanceof VisualTextBox 
 									&& !found.contains(group.getChildAt(j)))
@@ -132,7 +132,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 					
 					if(lead instanceof VisualScrollPane)
 					{
-						lead = (Object)(((VisualScrollPane)lead).getChildAt(0));
+						lead = ((VisualScrollPane)lead).getChildAt(0);
 					}
 					
 					if(lead instanceof VisualTextBox)
@@ -149,8 +149,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 								Object child = group.getChildAt(j);
 								if(child instanceof VisualScrollPane)
 								{
-									child = (Object)
-										((VisualScrollPane)child).getChildAt(0);
+									child = ((VisualScrollPane)child).getChildAt(0);
 								}
 							
 								
@@ -168,7 +167,7 @@ public class PxFontFillEditor extends AbstractColorObservableEditor
 	
 	public int getEditingPanelAlignment()
 	{
-		return 3;
+		return SwingConstants.BOTTOM;
 	}
 	
 	ColorObservable fontColorObservable = new ColorObservable()

@@ -158,12 +158,12 @@ public class PxMakeBackgroundImage extends Editor
             // The rendering is drawn at the top-left of the children bounds, truncated to whole
             // pixels (12.7 becomes 12), or at 0,0 when the canvas reports no children bounds.
             Rectangle2D bounds = canvas.getChildrenBounds();
-            Graphics2D grZ = background.createGraphics();
+            Graphics2D g = background.createGraphics();
             if (bounds != null)
-                grZ.drawImage(image, (int)bounds.getX(), (int)bounds.getY(), null);
+                g.drawImage(image, (int)bounds.getX(), (int)bounds.getY(), null);
             else 
-                grZ.drawImage(image, 0, 0, null);
-            grZ.dispose();
+                g.drawImage(image, 0, 0, null);
+            g.dispose();
     
             VisualImage visualImage = new VisualImage(background);
             // The new image is fitted from its own bounds onto the canvas bounds.
@@ -246,11 +246,11 @@ public class PxMakeBackgroundImage extends Editor
                  // child, flagged or not, goes into the group.
                  if (Pixie.isMainImage(obj)) {
                      SetValueAction sva = new SetValueAction(
-                         editor, new Object[]{obj}, "main image", (String) null, eventKey);
+                         editor, new Object[]{obj}, "main image", null, eventKey);
                      actionList.add(sva);
                  } else if (Pixie.isBackgroundImage(obj)) {
                      SetValueAction sva = new SetValueAction(
-                         editor, new Object[]{obj}, "background image", (String) null, eventKey);
+                         editor, new Object[]{obj}, "background image", null, eventKey);
                      actionList.add(sva);
                  }
                  

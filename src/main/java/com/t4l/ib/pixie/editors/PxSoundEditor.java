@@ -50,6 +50,7 @@ import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 public class PxSoundEditor extends Editor {
@@ -142,7 +143,7 @@ public class PxSoundEditor extends Editor {
     
     /** Return editing window preferred alignment */
     public int getEditingPanelAlignment() {
-        return 3;
+        return SwingConstants.BOTTOM;
     }
     
     
@@ -337,12 +338,12 @@ public class PxSoundEditor extends Editor {
                         // Record sound
                         if (editor.simpleAudioRecorder.isRecording()) {
                             // Stop Recording
-                            Thread play = new Thread(stopRecordRunnable);
-                            play.start();
+                            Thread record = new Thread(stopRecordRunnable);
+                            record.start();
                         } else {
                             // Start recording
-                            Thread play = new Thread(startRecordRunnable);
-                            play.start();
+                            Thread record = new Thread(startRecordRunnable);
+                            record.start();
                         }
                     } else if (
                     (source == soundClear) || (source == editor.clearSoundItem)) {
@@ -753,8 +754,8 @@ public class PxSoundEditor extends Editor {
         
         // stop recording
         if (simpleAudioRecorder.isRecording()) {
-            Thread play = new Thread(simplePanel.stopRecordRunnable);
-            play.start();
+            Thread record = new Thread(simplePanel.stopRecordRunnable);
+            record.start();
         }
     }
     
@@ -771,8 +772,8 @@ public class PxSoundEditor extends Editor {
         
         if ((simpleAudioRecorder != null)
         && simpleAudioRecorder.isRecording()) {
-            Thread play = new Thread(simplePanel.stopRecordRunnable);
-            play.start();
+            Thread record = new Thread(simplePanel.stopRecordRunnable);
+            record.start();
         }
         
         if (frame.getVisualCanvasPanel() != null
@@ -803,8 +804,8 @@ public class PxSoundEditor extends Editor {
         // If recording. . .stop it
         if ((simpleAudioRecorder != null)
         && simpleAudioRecorder.isRecording()) {
-            Thread play = new Thread(simplePanel.stopRecordRunnable);
-            play.start();
+            Thread record = new Thread(simplePanel.stopRecordRunnable);
+            record.start();
         }
         
         return Pixie.isMainImage(obj);
