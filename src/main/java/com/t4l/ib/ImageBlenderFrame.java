@@ -40,6 +40,7 @@ import com.t4l.io.MiscFileDialog;
 import com.t4l.io.MiscIO;
 import com.t4l.io.ResourceMenuItem;
 import com.t4l.job.JobManager;
+import com.t4l.job.RenderJob;
 import com.t4l.plaf.OptionsTabbedPaneUI;
 import com.t4l.prefs.PreferenceHandler;
 import com.t4l.prefs.PreferenceManager;
@@ -1915,16 +1916,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 
 		Object array[] = canvas.getChildArray();
 		JobManager background = JobManager.background;
-		Class c = renderJobClass;
-		if (c == null) {
-			try {
-				c = Class.forName("com.t4l.job.RenderJob");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			renderJobClass = c;
-		}
-		background.finishJobs(c);
+		background.finishJobs(RenderJob.class);
 
 		VisualImage vi;
 		// A background fill that is not a plain Color, such as a gradient, is painted into the
@@ -2548,18 +2540,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 				ImageBlender.getApplicationVersion() + "." + BuildInfo.buildNumber).append(Strings.getDefaultStrings(),
 				"ImageBlenderFrame.Copyright");
 
-		// The class is resolved by name once and cached. A missing class becomes
-		// NoClassDefFoundError.
-		Class c = tech4LearningClass;
-		if (c == null) {
-			try {
-				c = Class.forName("com.t4l.Tech4Learning");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			tech4LearningClass = c;
-		}
-		JMenuItem aboutItem = AboutDialogManager.createAboutMenuItem(this, c
+		JMenuItem aboutItem = AboutDialogManager.createAboutMenuItem(this, Tech4Learning.class
 				.getResource("ib/resources/ibAbout.png"), ImageBlenderRegistrar.global, Strings.getDefaultStrings(),
 				"ImageBlenderFrame.AboutImageBlenderDots", "ImageBlenderFrame.AboutImageBlender", aboutText);
 		if (aboutItem != null) {
@@ -2770,8 +2751,6 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 	};
 
 	SimpleColorChooserPanel canvasFillChooser;
-	static Class renderJobClass;
-	static Class tech4LearningClass;
 
 	/**
 	 * The tool palette: two columns of tool buttons, six colour wells and the swatch menu. The
