@@ -1,5 +1,6 @@
 package com.t4l.ib.painttools;
 
+import com.t4l.Tech4Learning;
 import com.t4l.action.LockedException;
 import com.t4l.action.NoChangeException;
 import com.t4l.awt.AffineTransformUtils;
@@ -78,7 +79,7 @@ public class Shapes extends Painter {
 	boolean angledShape = false;
 
 	/**
-	 * Loads each listed resource as ib/resources/shapes/<name>.shp, relative to resourceClass.
+	 * Loads each listed resource as ib/resources/shapes/<name>.shp, relative to Tech4Learning.
 	 * Missing or unreadable entries are skipped, so the array may hold fewer than seven shapes.
 	 * Each kept shape is moved so its bounds start at (0,0).
 	 */
@@ -101,17 +102,7 @@ public class Shapes extends Painter {
 
 			URL url=null;
 
-			if (resourceClass==null) {
-				Class c;
-				try {
-					c=Class.forName("com.t4l.Tech4Learning");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				resourceClass=c;
-			}
-
-			url=resourceClass.getResource(new StringBuffer().append("ib/").append(basePath).append(cur).append(".shp").toString());
+			url=Tech4Learning.class.getResource(new StringBuffer().append("ib/").append(basePath).append(cur).append(".shp").toString());
 			if (url!=null) s=loadShape(url);
 			if (s!=null) {
 				Rectangle2D rect=s.getBounds();
@@ -123,12 +114,6 @@ public class Shapes extends Painter {
 		return (VisualShape[])shapes.toArray(new VisualShape[shapes.size()]);
 	}
 	public static VisualShape[] SHAPE_LIST=getShapes();
-
-	/**
-	 * Static fields initialize in textual order, and SHAPE_LIST above runs getShapes first, which
-	 * sets this field. Giving it an initializer here would reset it to null afterwards.
-	 */
-	static Class resourceClass;
 
 	/**
 	 * Returns null when the document is not a VisualShape or on any read error. An unsupported
