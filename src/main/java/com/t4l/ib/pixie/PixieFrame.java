@@ -2047,8 +2047,6 @@ public class PixieFrame extends MDIApplicationFrame implements
 
 	SlideSorter slideSorter;
 
-	static Class tech4LearningClass;
-
 	/**
 	 * Rulers form the first group of the ruler context menu and the guide items the second.
 	 */
@@ -2269,22 +2267,10 @@ public class PixieFrame extends MDIApplicationFrame implements
 				new String[] { Float.toString(Pixie.getApplicationVersion()),
 						BuildInfo.buildNumber });
 
-		// The class is looked up once and cached in a static field. Its absence is turned into
-		// NoClassDefFoundError.
-		Class c1 = tech4LearningClass;
-		if (c1 == null) {
-			try {
-				c1 = Class.forName("com.t4l.Tech4Learning");
-			} catch (ClassNotFoundException e1) {
-				throw new NoClassDefFoundError(e1.getMessage());
-			}
-			tech4LearningClass = c1;
-		}
-		 
 		LocalizedMenuItem aboutItem = AboutDialogManager
 				.createAboutMenuItem(
 						this,
-						c1.getResource("ib/pixie/resources/pixieAbout.png"), PixieRegistrar.global,
+						Tech4Learning.class.getResource("ib/pixie/resources/pixieAbout.png"), PixieRegistrar.global,
 						Strings.getDefaultStrings(),
 						"PixieFrame.AboutPixieEllipsis",
 						"PixieFrame.AboutPixie",

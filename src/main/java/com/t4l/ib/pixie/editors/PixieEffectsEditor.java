@@ -8,12 +8,14 @@ import com.t4l.i18n.LocalizedButton;
 import com.t4l.i18n.LocalizedLabel;
 import com.t4l.i18n.LocalizedPanel;
 import com.t4l.i18n.LocalizedString;
+import com.t4l.ib.ImageBlender;
 import com.t4l.ib.pixie.PixieEffectsPanel;
 import com.t4l.ib.pixie.PixieFrame;
 import com.t4l.image.ImageUtilities;
 import com.t4l.tree.DocumentNode;
 import com.t4l.util.Strings;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.VisualTextBox;
 import com.t4l.visual.controls.MarqueeListener;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
@@ -42,32 +44,13 @@ public class PixieEffectsEditor extends Editor {
 		LocalizedLabel label;
 		LocalizedButton editButton;
 		
-		// Cached result of the class lookup below
-		static Class imageBlenderClass;
-
 		public SimplePanel(PixieEffectsEditor editor) {
 			super(new GridBagLayout());
 			owner = editor;
 													
 			this.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 			
-			// The lookup result is cached in a static field. A missing class is rethrown as
-			// NoClassDefFoundError, an unchecked linkage error, so the constructor declares no
-			// checked exception.
-			Class cls = imageBlenderClass;
-			if (cls == null) {
-				try {
-					cls = Class.forName("com.t4l.ib.ImageBlender");
-					
-				}
-				catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());					
-				}
-				
-				imageBlenderClass = cls;				
-			}			
-			
-			ImageUtilities.getIcon(cls.getResource("resources/icons32x32/paintEffects.png"));
+			ImageUtilities.getIcon(ImageBlender.class.getResource("resources/icons32x32/paintEffects.png"));
 			label = new LocalizedLabel(new LocalizedString.Basic(Strings.getDefaultStrings(), "PixieEffectsEditor.Effects"));			
 			label.setFont(preferedFont);
 			
@@ -117,8 +100,6 @@ public class PixieEffectsEditor extends Editor {
 		}		
 	}
 	
-	static Class visualTextBoxClass;
-	
 	public PixieEffectsEditor(ApplicationFrame hostFrame, EditingPanel hostPanel) {        
     	pf = (PixieFrame) hostFrame;
         host = hostPanel;
@@ -148,19 +129,7 @@ public class PixieEffectsEditor extends Editor {
 		
 		DocumentNode node = (DocumentNode) obj;
 		
-		Class cls = visualTextBoxClass;
-		if (cls == null) {
-			try {
-				cls = Class.forName("com.t4l.visual.VisualTextBox");
-			}
-			catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());					
-			}
-			
-			visualTextBoxClass = cls;				
-		}
-
-		DocumentNode text = VisualMember.findInstance(node, cls, false);
+		DocumentNode text = VisualMember.findInstance(node, VisualTextBox.class, false);
 		
 		if (text == null)
 			return true;

@@ -101,19 +101,8 @@ public class PxBkgndImageEditor extends Editor {
 				}
 			};
 			{
-				// Resolves the ImageBlender class once and caches it in the static field. The icon
-				// paths resolve relative to that class. A missing class surfaces as
-				// NoClassDefFoundError.
-				Class c = imageBlenderClass;
-				if (c == null) {
-					try {
-						c = Class.forName("com.t4l.ib.ImageBlender");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					imageBlenderClass = c;
-				}
-				ImageIcon icon = ImageUtilities.getIcon(c.getResource("resources/panelBackground.png"));
+				// The icon paths resolve relative to the ImageBlender class.
+				ImageIcon icon = ImageUtilities.getIcon(ImageBlender.class.getResource("resources/panelBackground.png"));
 				choose = new LocalizedButton(new LocalizedString.Basic(Strings.getDefaultStrings(),
 						"PxBkgndImageEditor.Choose"), icon);
 				choose.setHorizontalAlignment(SwingConstants.LEADING);
@@ -122,16 +111,7 @@ public class PxBkgndImageEditor extends Editor {
 				choose.setBorder(new EmptyBorder(0, 0, 0, 0));
 			}
 			{
-				Class c = imageBlenderClass;
-				if (c == null) {
-					try {
-						c = Class.forName("com.t4l.ib.ImageBlender");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					imageBlenderClass = c;
-				}
-				ImageIcon icon = ImageUtilities.getIcon(c.getResource("resources/panelRemove.png"));
+				ImageIcon icon = ImageUtilities.getIcon(ImageBlender.class.getResource("resources/panelRemove.png"));
 				clear = new LocalizedButton(new LocalizedString.Basic(Strings.getDefaultStrings(),
 						"PxBkgndImageEditor.Remove"), icon);
 				clear.setHorizontalAlignment(SwingConstants.LEADING);
@@ -654,10 +634,5 @@ public class PxBkgndImageEditor extends Editor {
 			return false;
 		}
 	}
-
-	/**
-	 * Lazily filled cache of the ImageBlender class, used for icon lookup.
-	 */
-	static Class imageBlenderClass;
 
 }

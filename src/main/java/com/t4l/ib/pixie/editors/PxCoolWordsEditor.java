@@ -65,19 +65,9 @@ public class PxCoolWordsEditor extends CoolWordsEditor {
       if (com.t4l.OSTricks.usingMac) {
         inset = 4;
       }
-      // The class is looked up once and cached in a static field. The icon path is resolved
-      // relative to that class, and a missing class is rethrown as an Error.
-      Class c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException cnfe) {
-          throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-        imageBlenderClass = c;
-      }
+      // The icon path is resolved relative to the ImageBlender class.
       ImageIcon coolwordIcon = com.t4l.image.ImageUtilities.getIcon(
-            c.getResource("resources/panelCoolWords.png"));
+            ImageBlender.class.getResource("resources/panelCoolWords.png"));
       label =
           new LocalizedLabel(
               new com.t4l.i18n.LocalizedString.Basic(
@@ -272,7 +262,5 @@ public class PxCoolWordsEditor extends CoolWordsEditor {
       return false;
     }
   }
-
-  static Class imageBlenderClass;
 
 }

@@ -59,28 +59,10 @@ public class PxFlipEditor
           new com.t4l.i18n.LocalizedLabel(Strings.getDefaultStrings(),
                                           "PxFlipRotateEditor.Flip");
       flipLabel.setFont(preferedFont);
-      // The class is looked up once and cached in a static field. Icon paths are resolved relative
-      // to it.
-      Class c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException cnfe) {
-          throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-        imageBlenderClass = c;
-      }
+      // Icon paths are resolved relative to the ImageBlender class.
+      Class c = ImageBlender.class;
       ImageIcon flipHIcon = ImageUtilities.getIcon(c.getResource(
           "resources/flip_horizontal.png"));
-      c = imageBlenderClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.t4l.ib.ImageBlender");
-        } catch (ClassNotFoundException cnfe) {
-          throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-        imageBlenderClass = c;
-      }
       ImageIcon flipVIcon = ImageUtilities.getIcon(c.getResource(
           "resources/flip_vertical.png"));
       horizontalButton = new LocalizedButton(flipHIcon);
@@ -187,16 +169,7 @@ public class PxFlipEditor
             return false;
           }
         }
-        Class c = visualTextBoxClass;
-        if (c == null) {
-          try {
-            c = Class.forName("com.t4l.visual.VisualTextBox");
-          } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-          }
-          visualTextBoxClass = c;
-        }
-        DocumentNode descendantText = VisualMember.findInstance(selection, c,
+        DocumentNode descendantText = VisualMember.findInstance(selection, VisualTextBox.class,
             false);
         if (descendantText == null) {
           return true;
@@ -218,16 +191,7 @@ public class PxFlipEditor
       return false;
     }
     DocumentNode node = (DocumentNode) obj;
-    Class c = visualTextBoxClass;
-    if (c == null) {
-      try {
-        c = Class.forName("com.t4l.visual.VisualTextBox");
-      } catch (ClassNotFoundException cnfe) {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-      }
-      visualTextBoxClass = c;
-    }
-    if (VisualMember.findInstance(node, c, false) != null) {
+    if (VisualMember.findInstance(node, VisualTextBox.class, false) != null) {
       return false;
     }
     return (obj instanceof Flippable);
@@ -262,8 +226,5 @@ public class PxFlipEditor
   public boolean isIncludingContextualMenuSeparator() {
     return true;
   }
-
-  static Class imageBlenderClass;
-  static Class visualTextBoxClass;
 
 }

@@ -178,19 +178,8 @@ public class PxGlueEditor extends Editor {
 				inset = 4;
 			}
 		
-			// The class is looked up once and cached in a static field; it serves only as the
-			// anchor for loading the button icon. A failed lookup is raised as
-			// NoClassDefFoundError.
-			Class c = PxGlueEditor.imageBlenderClass;
-			if (c == null) {
-				try {
-					c = Class.forName("com.t4l.ib.ImageBlender");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				PxGlueEditor.imageBlenderClass = c;
-			}
-			ImageIcon glueIcon = ImageUtilities.getIcon(c.getResource("resources/buttonGlue.png"));
+			// The ImageBlender class serves only as the anchor for loading the button icon.
+			ImageIcon glueIcon = ImageUtilities.getIcon(ImageBlender.class.getResource("resources/buttonGlue.png"));
 			
 			label = new LocalizedLabel(new LocalizedString.Basic(Strings.getDefaultStrings(), "PxGlueEditor.GlueLabel"));
 			label.setFont(preferedFont);
@@ -262,6 +251,4 @@ public class PxGlueEditor extends Editor {
 			menu.add(menuItem);
 		}
 	}
-
-	static Class imageBlenderClass;	
 }

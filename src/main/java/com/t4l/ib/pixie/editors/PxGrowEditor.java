@@ -23,6 +23,7 @@ import com.t4l.util.Strings;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualMember;
 import com.t4l.visual.VisualScrollPane;
+import com.t4l.visual.VisualTextBox;
 import com.t4l.visual.action.SetTransformAction;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
@@ -69,16 +70,7 @@ public class PxGrowEditor extends Editor {
 		// Any object reaching this point must be a DocumentNode, or the cast throws.
 		DocumentNode n = (DocumentNode)obj;
 		
-		Class c = PxGrowEditor.visualTextBoxClass; 
-		if (c == null) {
-			try {
-				c = Class.forName("com.t4l.visual.VisualTextBox");
-			} catch (ClassNotFoundException e) {
-    	    	throw new NoClassDefFoundError(e.getMessage());
-			}
-			PxGrowEditor.visualTextBoxClass = c;
-		}
-		if (VisualMember.findInstance(n, c, false) != null) return false;
+		if (VisualMember.findInstance(n, VisualTextBox.class, false) != null) return false;
 
 		return (obj instanceof HasBounds);
 	}
@@ -249,27 +241,9 @@ public class PxGrowEditor extends Editor {
 
 			sizeLabel.setFont(preferedFont);
 
-			Class c = PxGrowEditor.pixieClass;
-			if (c == null) {
-				try {
-					c = Class.forName("com.t4l.ib.pixie.Pixie");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				PxGrowEditor.pixieClass = c;
-			}
+			Class c = Pixie.class;
 			ImageIcon shrinkIcon = ImageUtilities.getIcon(c.getResource("resources/panelObjectSmaller.png"));
 
-			// The class cached just above is reused here, so the second lookup never runs.
-			c = PxGrowEditor.pixieClass;
-			if (c == null) {
-				try {
-					c = Class.forName("com.t4l.ib.pixie.Pixie");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				PxGrowEditor.pixieClass = c;
-			}
 			ImageIcon growIcon = ImageUtilities.getIcon(c.getResource("resources/panelObjectLarger.png"));
 			
 			growButton = new LocalizedButton(growIcon);
@@ -348,7 +322,4 @@ public class PxGrowEditor extends Editor {
 
 	ApplicationFrame appFrame;
 	SimplePanel simplePanel;
-
-	static Class pixieClass;
-	static Class visualTextBoxClass;
 }

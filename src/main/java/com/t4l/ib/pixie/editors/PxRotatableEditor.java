@@ -8,6 +8,7 @@ import com.t4l.swing.ScrollablePreview;
 import com.t4l.tree.DocumentNode;
 import com.t4l.visual.VisualCanvas;
 import com.t4l.visual.VisualMember;
+import com.t4l.visual.VisualTextBox;
 import com.t4l.visual.controls.MarqueeListener;
 import com.t4l.visual.swing.VisualCanvasPanel;
 
@@ -65,19 +66,7 @@ public class PxRotatableEditor extends BasicRotatableEditor {
 				return false;
 			}
 		}
-		// Looked up by name once and cached in a static field; if the class is absent, the lookup
-		// fails with NoClassDefFoundError.
-		Class c = visualTextBoxClass;
-		if(c == null) {
-			try {
-				c = Class.forName("com.t4l.visual.VisualTextBox");
-			}
-			catch(ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError(cnfe.getMessage());
-			}
-			visualTextBoxClass = c;
-		}
-		if(VisualMember.findInstance(objects, c, false) != null) {
+		if(VisualMember.findInstance(objects, VisualTextBox.class, false) != null) {
 			return false;
 		}
 		return true;
@@ -113,5 +102,4 @@ public class PxRotatableEditor extends BasicRotatableEditor {
 		}
 	}
 	ApplicationFrame frame;
-	static Class visualTextBoxClass;
 }
