@@ -1590,7 +1590,7 @@ public class ImageBlenderFrame extends MDIApplicationFrame implements HasDocumen
 		Dimension d = new Dimension(250, 300);
 		optionsTabs.setPreferredSize(d);
 		optionsTabs.setMinimumSize(d);
-		d = new Dimension(250, 900);
+		d.height = 900;
 		optionsTabs.setMaximumSize(d);
 
 		JPanel editorandlayers = new JPanel();

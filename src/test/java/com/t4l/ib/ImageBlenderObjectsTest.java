@@ -84,6 +84,7 @@ public class ImageBlenderObjectsTest {
 				assertTrue(((JRadioButton) ImageBlenderDocumentsTest.find(frame.editingPanel, JRadioButton.class, "On"))
 						.isSelected());
 				AnglePanel dial = (AnglePanel) ImageBlenderDocumentsTest.find(frame.editingPanel, AnglePanel.class, null);
+				assertTrue(dial.getHeight() + " px high", dial.getHeight() >= dial.getPreferredSize().height);
 				dial.dispatchEvent(new MouseEvent(dial, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK,
 						dial.getWidth() - 1, dial.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 				assertTrue(layer.isShadowActive());
